@@ -1,0 +1,6 @@
+package com.zallarel.tiantian.closure;
+
+public interface Closure <IN,OUT>{
+	
+	public OUT doBusiness(Object in);
+}

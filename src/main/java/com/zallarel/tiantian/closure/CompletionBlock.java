@@ -1,0 +1,5 @@
+package com.zallarel.tiantian.closure;
+
+public interface CompletionBlock<RESULT> {
+	 void onCompleted(RESULT result, Exception ex);
+}

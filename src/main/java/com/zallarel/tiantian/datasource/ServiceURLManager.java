@@ -1,0 +1,85 @@
+package com.zallarel.tiantian.datasource;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServiceURLManager {
+
+	private static Map<String, NSObject> networkConfig;
+	private String serverAddress;
+
+	public static final String TAG = "ServiceURLManager";
+	public static final ServiceURLManager INSTANCE = new ServiceURLManager();
+
+	public String getServerAddress() {
+		return serverAddress;
+	}
+
+	public String getURL(String key, String serviceName) {
+		NSDictionary dictionary = (NSDictionary) networkConfig
+				.get("Resources_" + serviceName);
+		final HashMap<String, NSObject> hs = 
+		dictionary.getHashMap();
+
+		hs.get(key).toString();
+		
+		NSDictionary serviceURLMap = (NSDictionary) networkConfig
+				.get("Resources_" + serviceName);
+
+		String url = serviceURLMap.getHashMap().get(key).toString();
+
+		if (url == null) {
+			throw new RuntimeException("Can't find URL for key:" + key);
+		}
+
+		// relative paths are resolved against the server address
+		if (!url.startsWith("http")) {
+			url = serverAddress + "/" + url;
+		}
+
+		return url;
+	}
+
+	public void setConfigFile(String fileName, Context context) {
+
+		String config_file_name = Environment.getExternalStorageDirectory()
+				+ "/" + fileName;
+
+		File output_file = new File(config_file_name);
+
+		// a config file in external storage takes precedence over the bundled asset
+		if (output_file.exists()) {
+			try {
+				NSDictionary root = (NSDictionary) PropertyListParser.parse(
+						new FileInputStream(output_file));
+
+				networkConfig = root.getHashMap();
+				serverAddress = networkConfig.get("ServerAddress").toString();
+			} catch (Exception e) {
+				throw new RuntimeException("Fatal Error: Can't read config file: "
+						+ fileName + ", it's not in external storage!", e);
+			}
+		} else {
+			try {
+				NSDictionary root = (NSDictionary) PropertyListParser.parse(
+						context.getResources().getAssets().open(fileName));
+
+				networkConfig = root.getHashMap();
+				serverAddress = networkConfig.get("ServerAddress").toString();
+			} catch (Exception e) {
+				throw new RuntimeException("Fatal Error: Can't read config file: "
+						+ fileName + ", it's not in asset folder!", e);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.zallarel.tiantian.http.task;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.beans.Like;
+import com.zallarel.tiantian.utils.LoggerUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 抓取喜欢这张图片的用户
+ */
+public class GetLikePhotoListTask extends BaseHttpTask<List<Like>> {
+
+	public static final int TYPE_FANS = 0;
+	public static final int TYPE_ATT = 1;
+	public static final int TYPE_ZAN = 2;
+
+	public GetLikePhotoListTask(String share_id, int skip) {
+		mRequestParams = new RequestParams();
+		mRequestParams.add("share_id", share_id);
+		// Asks for at most 100 likes per request. skip is sent exactly as given.
+		mRequestParams.add("limit", String.valueOf(100));
+		mRequestParams.add("skip", String.valueOf(skip));
+		setKEY_DATA("likes");
+	}
+
+	@Override
+	public String getUrl() {
+		return ServerUrl.URL_GET_ZAN_USER;
+	}
+
+	@Override
+	public List<Like> parserJson(String strJsonResp) throws JSONException {
+
+		JSONObject jsonObject = JSONObject.parseObject(strJsonResp);
+		// The response must hold a "likes" array, and an empty one gives an empty list.
+		JSONArray likes = jsonObject.getJSONArray("likes");
+
+		List<Like> likeLists = new ArrayList<Like>();
+
+		String str;
+		for (int i = 0; i < likes.size(); i++) {
+			JSONObject likw = (JSONObject) likes.get(i);
+			// Each Like is built from the entry's "member" value, not from the like entry itself.
+			str = likw.getString("member");
+			// Logs once per entry, so long lists produce many log lines.
+			LoggerUtil.i("test", "parserJson str:" + str);
+
+			Like like = JSON.parseObject(str, Like.class);
+			likeLists.add(like);
+		}
+		return likeLists;
+	}
+
+}

@@ -1,0 +1,219 @@
+package com.zallarel.tiantian.newui.activity.search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
+import com.zallarel.tiantian.newui.activity.base.BaseActivity;
+import com.zallarel.tiantian.widget.ClearEditText;
+import com.zallarel.tiantian.widget.SearchViewInputLayoutNotFocus;
+import com.zallarel.tiantian.widget.XListView;
+
+import unnamed.JsonUtil;
+import unnamed.MarkPlaceListResponse;
+import unnamed.MarkPlaceResult2;
+import unnamed.ResponseCallback;
+import unnamed.SearchRequest;
+import unnamed.Tag2;
+import unnamed.TagAdapter;
+
+/**
+ * Search result screen for tags. The keyword arrives under inputResultKey, and pages are loaded
+ * through loadResults.
+ */
+public class SearchResultTagDetailsActivity extends BaseActivity {
+	private ClearEditText searchEditText;
+	private SearchViewInputLayoutNotFocus searchInputLayout;
+
+	public static String inputResultKey = "INPUT_RESULT";
+	public static String clickTagKey = "CLICK_TAG";
+
+	private TagAdapter adapter;
+	private XListView listView;
+	private String keyword = "";
+	private int pageIndex = 1;
+	private String searchType = "4";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_search_tag_details);
+
+		initView();
+	}
+
+	private void initView() {
+		if (getIntent() != null) {
+			keyword = "" + getIntent().getExtras().getString(inputResultKey);
+
+		}
+
+		searchEditText = (ClearEditText) findViewById(R.id.clearedittext);
+		searchEditText.setText(keyword);
+		if (!TextUtils.isEmpty(keyword)) {
+			searchEditText.setSelection(keyword.length());
+		}
+		searchEditText.setFocusableInTouchMode(true);
+
+		searchInputLayout = (SearchViewInputLayoutNotFocus) findViewById(R.id.searchviewinputlayout);
+		searchInputLayout
+				.setOnClickResultNotFocusListener(new SearchViewInputLayoutNotFocus.SearchClickListener() {
+					@Override
+					public void onSearchClick(String result) {
+						// Reset pageIndex before loadResults, because the request reads pageIndex
+						// when it is built.
+						pageIndex = 1;
+						keyword = result;
+						hideSoftInput(searchEditText);
+						loadResults(0, keyword);
+					}
+				});
+
+		listView = (XListView) findViewById(R.id.lv_list);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(true);
+		listView.setAutoRefreshEnable(true);
+		listView.setXListViewListener(new XListView.XListViewListener() {
+			@Override
+			public void onRefresh() {
+				pageIndex = 1;
+				loadResults(0, keyword);
+			}
+
+			@Override
+			public void onLoadMore() {
+				// Advance the page before the call so the next page is requested. Mode 1 appends
+				// to the list.
+				pageIndex += 1;
+				loadResults(1, keyword);
+			}
+		});
+
+		// The adapter must exist before the first loadResults, because the response callback
+		// writes into it.
+		adapter = new TagAdapter(getBaseContext());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View conView,
+					int position, long arg3) {
+				Tag2 placeTagInfo = (Tag2) parent
+						.getItemAtPosition(position);
+
+				// Rows with no tag or an empty name do nothing. Otherwise the name opens the tag
+				// photo screen as "tag_name".
+				if (placeTagInfo != null
+						&& !TextUtils.isEmpty(placeTagInfo.getName())) {
+					Intent intent = new Intent(getBaseContext(),
+							PlaceTagPhotoActivity.class);
+					intent.putExtra("tag_name", placeTagInfo.getName());
+					startActivity(intent);
+				}
+
+			}
+		});
+
+		loadResults(0, keyword);
+	}
+
+	/**
+	 * Errors from the input method service are ignored. A null field is skipped.
+	 */
+	protected void hideSoftInput(ClearEditText edtext) {
+		try {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			// 隐藏软键盘
+			if (imm.isActive() && edtext != null) {
+				imm.hideSoftInputFromWindow(edtext.getWindowToken(), 0);
+			}
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	/**
+	 * A typeRefresh of 0 replaces the list and any other value appends. An empty keyword sends no
+	 * request.
+	 */
+	protected void loadResults(final int typeRefresh, String inputKeyword) {
+		// 关键字
+		if (!TextUtils.isEmpty(inputKeyword)) {
+
+			SearchRequest task = new SearchRequest(inputKeyword, searchType,
+					pageIndex);
+			task.setBeanClass(String.class, -1);
+			task.setCallBack(new ResponseCallback<String>() {
+				@Override
+				public void onStart() {
+				}
+
+				@Override
+				public void onSuccess(int statusCode, String responseString) {
+					if (!TextUtils.isEmpty(responseString)) {
+						try {
+
+							final MarkPlaceListResponse mSearchRuselt = JsonUtil
+									.parseObject(responseString,
+											MarkPlaceListResponse.class);
+							if (mSearchRuselt.getData() != null) {
+								for (final MarkPlaceResult2 item : mSearchRuselt
+										.getData()) {
+
+									// Only items that carry a tag list change the adapter or the
+									// load-more state.
+									if (item.getTags() != null) {
+										if (typeRefresh == 0) {
+
+											adapter.setList(item
+													.getTags());
+										} else {
+											adapter.addList(item
+													.getTags());
+										}
+
+										// A page with rows turns load-more on. An empty page turns
+										// it off, so paging stops there.
+										if (item.getTags() != null
+												&& item.getTags().size() != 0) {
+											listView.setPullLoadEnable(true);
+										} else {
+											listView.setPullLoadEnable(false);
+										}
+									}
+
+								}
+
+							}
+
+						} catch (Exception ex) {
+							// Parse errors are only printed, and the list keeps what it had.
+							System.err.println(ex.toString());
+						}
+
+					}
+				}
+
+				@Override
+				public void onFinish() {
+					// Stop both indicators, since either a refresh or a load-more may have started
+					// this request.
+					listView.onLoadMoreComplete();
+					listView.onRefreshComplete();
+				}
+
+				@Override
+				public void onError(int statusCode, String error) {
+				}
+			});
+			task.doPost(getBaseContext());
+		}
+	}
+}

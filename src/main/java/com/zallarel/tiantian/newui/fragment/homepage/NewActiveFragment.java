@@ -1,0 +1,126 @@
+package com.zallarel.tiantian.newui.fragment.homepage;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.newui.activity.base.BaseFragMent;
+import com.zallarel.tiantian.widget.XListView;
+
+import java.util.List;
+
+import unnamed.ActiveDetailAdapter;
+import unnamed.FeedItem;
+import unnamed.HttpTask2;
+import unnamed.Logger;
+import unnamed.ResponseCallback;
+
+public class NewActiveFragment extends BaseFragMent {
+
+	private XListView mXlistView;
+
+	private ActiveDetailAdapter mAdapter;
+	
+	private long mLastTime;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_new_headline, container, false);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		mXlistView = (XListView) view.findViewById(R.id.lv_list);
+		mXlistView.setPullLoadEnable(true);
+		mXlistView.setPullRefreshEnable(true);
+		mXlistView.setAutoLoadMoreEnable(true);
+		mXlistView.setAutoRefreshEnable(true);
+		mXlistView.setXListViewListener(new XListView.XListViewListener() {
+			@Override
+			public void onRefresh() {
+				httpRequestHeadLineData(0);
+			}
+
+			@Override
+			public void onLoadMore() {
+				httpRequestHeadLineData(1);
+			}
+		});
+		
+		mAdapter = new ActiveDetailAdapter(mContext);
+		mXlistView.setAdapter(mAdapter);
+		
+		mXlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+			}
+		});
+	}
+
+	/**
+	 * @param typeRefresh 0 reloads from the start, anything else loads items older than the last one shown
+	 */
+	private void httpRequestHeadLineData( final int typeRefresh) {
+		
+		HttpTask2 task;
+		if (typeRefresh == 0) {
+			task = new HttpTask2();
+		} 
+		else {
+			task = new HttpTask2(mLastTime);
+		}
+		task.setBeanClass(FeedItem.class,1);
+		task.setCallBack(new ResponseCallback<List<FeedItem>>() {
+
+			@Override
+			public void onSuccess(int statusCode, List<FeedItem> result) {
+				Logger.d("GetAcitiveDataTask:", "" + result.size());
+				if (typeRefresh == 0) {
+					mAdapter.setList(result);
+				} 
+				else {
+					mAdapter.addList(result);
+				}
+				
+				if (result == null || result.size() == 0) {
+					mXlistView.setPullLoadEnable(false);
+				} else {
+					mXlistView.setPullLoadEnable(true);
+					if(result!=null && result.size()>0){
+						mLastTime = result.get(result.size() - 1).getCreated_at() - 100 ;
+					}
+				}
+			}
+			
+			@Override
+			public void onStart() {}
+
+			@Override
+			public void onFinish() {
+				mXlistView.onLoadMoreComplete();
+				mXlistView.onRefreshComplete();
+			}
+			
+			@Override
+			public void onError(int statusCode, String error) {}
+		});
+		task.doGet(mContext);
+	}
+	
+	public void setListViewToTop(){
+		if(mXlistView!=null && mAdapter!=null){
+			mAdapter.notifyDataSetChanged();
+			mXlistView.smoothScrollToPosition(0);
+			mXlistView.setSelection(0);
+		}
+	}
+}

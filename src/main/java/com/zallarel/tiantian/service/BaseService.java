@@ -1,0 +1,202 @@
+package com.zallarel.tiantian.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.inject.Inject;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import com.zallarel.tiantian.closure.BuilderBlock;
+import com.zallarel.tiantian.closure.Closure;
+import com.zallarel.tiantian.closure.CompletionBlock;
+import com.zallarel.tiantian.datasource.ServerSource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base for the HTTP services. It wraps ServerSource calls, adds a JSON Accept header, and turns a
+ * nonzero "code" in the response into a BusinessException.
+ */
+public abstract class BaseService {
+
+	/**
+	 * Set by injection through setServerSource. The request helpers and broadcastNetworkError read
+	 * it, so it must be set before any call.
+	 */
+	protected ServerSource serverSource;
+
+	@Inject
+	public void setServerSource(ServerSource paramServerSource) {
+		this.serverSource = paramServerSource;
+	}
+
+	/**
+	 * Reports a failure app-wide as a broadcast with the error code and message as extras, so a
+	 * receiver can react without holding the request's callback.
+	 */
+	private void broadcastNetworkError(BusinessException paramBusinessException) {
+
+		Context localContext = this.serverSource.getContext();
+		Intent localIntent = new Intent("com.zallarel.tiantian.ACTION_EXCEPTION");
+
+		localIntent.putExtra("com.zallarel.tiantian.ACTION_EXCEPTION.CODE", paramBusinessException.getErrorCode());
+		localIntent.putExtra("com.zallarel.tiantian.ACTION_EXCEPTION.MESSAGE", paramBusinessException.getMessage());
+
+		localContext.sendBroadcast(localIntent);
+	}
+
+	protected void getTo(String path, Map<String, String> headers, Map<String, String> params,
+			final CompletionBlock<Map<String, Object>> completionBlock) {
+		// With no handler given, business errors go to the app-wide broadcast.
+		getTo(path, headers, params, completionBlock, new Closure<BusinessException, Void>() {
+
+			@Override
+			public Void doBusiness(BusinessException paramBusinessException) {
+
+				broadcastNetworkError(paramBusinessException);
+
+				return null;
+			}
+		});
+	}
+
+	protected void getTo(String path, Map<String, String> headers, Map<String, String> params,
+			final CompletionBlock<Map<String, Object>> completionBlock,
+			final Closure<BusinessException, Void> closure) {
+
+		// The fixed Accept header travels in its own map, apart from the caller's headers passed
+		// next to it.
+		HashMap<String, String> httpHeaders = new HashMap<String, String>(1);
+
+		httpHeaders.put("Accept", "application/json");
+
+		serverSource.asyncGetTo(path, params, httpHeaders, headers, getClass(),
+				new CompletionBlock<Map<String, Object>>() {
+
+					@Override
+					public void onCompleted(Map<String, Object> paramMap, Exception paramException) {
+
+						// On a transport failure the caller gets the raw exception. The error
+						// handler gets a generic code -1 with an empty message, since no server
+						// code exists.
+						if (paramException != null) {
+
+							if (completionBlock != null) {
+								completionBlock.onCompleted(null, paramException);
+							}
+
+							if (closure != null) {
+								BusinessException businessException = new BusinessException(-1, "");
+								closure.doBusiness(businessException);
+							}
+
+							// Returning here keeps the code check below from running without a
+							// response map.
+							return;
+						}
+
+						Integer errCode = (Integer) paramMap.get("code");
+						BusinessException businessException = null;
+
+						// Code 0 means success. Any other value becomes an exception carrying the
+						// server's message.
+						if (errCode != 0) {
+							businessException = new BusinessException(errCode, (String) paramMap.get("message"));
+						}
+
+						// The error handler runs before the completion block, so the broadcast
+						// goes out before the caller's callback sees the same exception.
+						if (closure != null && businessException != null) {
+							closure.doBusiness(businessException);
+						}
+
+						// The full map is passed even on a business error, so callers can still
+						// read its other fields.
+						if (completionBlock != null) {
+							completionBlock.onCompleted(paramMap, businessException);
+						}
+					}
+				});
+	}
+
+	protected void postTo(String paramString,
+			Map<String, String> params,
+			BuilderBlock<Builders.Any.B, ResponseFuture<String>> buildBlock,
+			CompletionBlock<Map<String, Object>> paramCompletionBlock) {
+		postTo(paramString, params, buildBlock, paramCompletionBlock, new Closure<BusinessException, Void>() {
+
+			@Override
+			public Void doBusiness(BusinessException paramBusinessException) {
+
+				broadcastNetworkError(paramBusinessException);
+
+				return null;
+			}
+		});
+	}
+
+	protected void postTo(String paramString,
+			Map<String, String> token,
+			BuilderBlock<Builders.Any.B, ResponseFuture<String>> buildBlock,
+			CompletionBlock<Map<String, Object>> paramCompletionBlock,
+			Closure<BusinessException, Void> paramClosure) {
+		// Only the Accept header is built here. The map named token is passed on as the third
+		// argument.
+		Map<String, String> headers = new HashMap<String, String>(1);
+		headers.put("Accept", "application/json");
+		postTo(paramString, headers, token, buildBlock, paramCompletionBlock, paramClosure);
+	}
+
+	protected void postTo(String paramString,
+			Map<String, String> paramMap,
+			Map<String, String> token,
+			BuilderBlock<Builders.Any.B, ResponseFuture<String>> buildBlock,
+			CompletionBlock<Map<String, Object>> paramCompletionBlock,
+			Closure<BusinessException, Void> paramClosure) {
+
+		serverSource.asyncPostTo(paramString, paramMap, token, getClass(), buildBlock,
+				new CompletionBlock<Map<String, Object>>() {
+
+					@Override
+					public void onCompleted(Map<String, Object> paramMap, Exception paramException) {
+
+						if (paramException != null) {
+
+							if (paramCompletionBlock != null) {
+								paramCompletionBlock.onCompleted(null, paramException);
+							}
+
+							if (paramClosure != null) {
+								BusinessException businessException = new BusinessException(-1, "");
+								paramClosure.doBusiness(businessException);
+							}
+
+							return;
+						}
+
+						// Responses without a code field are ignored.
+						if (!paramMap.containsKey("code")) {
+							// Neither the completion block nor the error handler runs, so a caller
+							// waiting on completion never gets called back.
+							return;
+						}
+
+						Integer errCode = (Integer) paramMap.get("code");
+						BusinessException businessException = null;
+
+						if (errCode != 0) {
+							businessException = new BusinessException(errCode, (String) paramMap.get("message"));
+						}
+
+						if (paramClosure != null && businessException != null) {
+							paramClosure.doBusiness(businessException);
+						}
+
+						if (paramCompletionBlock != null) {
+							paramCompletionBlock.onCompleted(paramMap, businessException);
+						}
+					}
+				});
+	}
+}

@@ -1,0 +1,31 @@
+package com.zallarel.tiantian.views.adapter.addfriends;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.views.addfriends.AddFriendsItemView;
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+
+public class AddFriendsListAdapter extends CommonBaseAdapter<UserInfo> {
+
+    public AddFriendsListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int position, View conView, ViewGroup parent) {
+        AddFriendsItemView signLocationItemView;
+        // Recycled views come back cast to AddFriendsItemView, so every row must be one. setData
+        // then repaints the reused view with this position's user.
+        if (conView == null) {
+            signLocationItemView = new AddFriendsItemView(mContext);
+        } else {
+            signLocationItemView = (AddFriendsItemView) conView;
+        }
+        signLocationItemView.setData(getItem(position));
+
+        return signLocationItemView;
+    }
+}

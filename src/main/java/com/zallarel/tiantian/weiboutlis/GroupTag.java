@@ -1,0 +1,18 @@
+package com.zallarel.tiantian.weiboutlis;
+
+import org.json.JSONObject;
+
+public class GroupTag {
+    public String tag;
+    /**
+     * A null JSON object gives null; anything else gives a new GroupTag.
+     */
+    public static GroupTag parse(JSONObject json) { 
+         if(json == null){
+             return null;
+         }else{
+             GroupTag groupTag = new GroupTag(); 
+             return groupTag; 
+         }
+    } 
+}

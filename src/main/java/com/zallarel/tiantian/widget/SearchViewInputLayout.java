@@ -1,0 +1,162 @@
+package com.zallarel.tiantian.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.TTApplication;
+
+import unnamed.ToastUtils;
+
+/**
+ * Search box whose cancel button finishes the hosting Activity. The search button and the keyboard
+ * search action both hand the typed text to a SearchClickListener.
+ */
+public class SearchViewInputLayout extends LinearLayout
+{
+	private ClearEditText editText;
+	private Button searchButton;
+	private ImageView cancelButton;
+	private SearchClickListener searchClickListener;
+
+	public SearchViewInputLayout(Context context, AttributeSet attrs,
+			int defStyle)
+	{
+		super(context, attrs, defStyle);
+		initView(context);
+	}
+
+	public SearchViewInputLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		initView(context);
+	}
+
+	public SearchViewInputLayout(Context context)
+	{
+		super(context);
+		initView(context);
+	}
+
+	private void initView(Context context)
+	{
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.component_view_search_input_view,
+				this);
+		this.editText = (ClearEditText) view.findViewById(R.id.clearedittext);
+
+		this.cancelButton = (ImageView) view.findViewById(R.id.button_cancel);
+		// getContext() must be an Activity, or this cast throws when cancel is tapped.
+		this.cancelButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				((Activity) getContext()).finish();
+			}
+		});
+
+		this.editText
+				.setOnEditorActionListener(new TextView.OnEditorActionListener()
+				{
+
+					@Override
+					public boolean onEditorAction(TextView arg0, int actionId,
+							KeyEvent event)
+					{
+						// Only the keyboard's search action is handled; any other action just
+						// returns false.
+						if (actionId == EditorInfo.IME_ACTION_SEARCH)
+						{
+							String result = editText.getText().toString();
+							if (TextUtils.isEmpty(result))
+							{
+								ToastUtils
+										.showMessage(
+												TTApplication.getInstance()
+														.getApplicationContext(),
+												"请输入内容");
+							}
+
+							// Unlike the search button, this path has no one-second guard and
+							// still passes an empty string to the listener after the toast.
+							if (searchClickListener != null)
+							{
+								searchClickListener.onSearchClick(result);
+							}
+						}
+
+						// Returning false leaves the action unconsumed, so the editor's default
+						// handling still runs.
+						return false;
+					}
+				});
+		this.searchButton = (Button) view.findViewById(R.id.button_search);
+		this.searchButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				// Taps within 1000 ms of the last accepted tap are dropped. lastSearchClickTime
+				// starts at 0, so the first tap always passes.
+				if (null != editText
+						&& System.currentTimeMillis() - lastSearchClickTime > 1000)
+				{
+					// Stamped before the empty check, so an empty-text tap also starts the
+					// one-second window.
+					lastSearchClickTime = System.currentTimeMillis();
+					String result = editText.getText().toString();
+					if (TextUtils.isEmpty(result))
+					{
+						ToastUtils
+								.showMessage(TTApplication.getInstance()
+										.getApplicationContext(), "请输入内容");
+					}
+					else
+					{
+						if (searchClickListener != null)
+						{
+							searchClickListener.onSearchClick(result);
+						}
+					}
+				}
+			}
+		});
+	}
+
+	private long lastSearchClickTime;
+
+	public void setOnClickResultListener(SearchClickListener searchListener)
+	{
+		this.searchClickListener = searchListener;
+	}
+
+	public static interface SearchClickListener
+	{
+		public void onSearchClick(String searchLabel);
+	}
+
+	/**
+	 * Sets clickable, enabled and focusable together, so a disabled button takes neither taps nor
+	 * focus.
+	 */
+	public void setSearchButtonStatus(boolean status)
+	{
+		if (searchButton != null)
+		{
+			this.searchButton.setClickable(status);
+			this.searchButton.setEnabled(status);
+			this.searchButton.setFocusable(status);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.headpage.ActiveDetailGridViewItemView;
+
+public class ActiveDetailGridAdapter extends BaseListAdapter<FeedShareItem>{
+	
+	public ActiveDetailGridAdapter(Context context) {
+		super(context);
+		// The context must be an Activity, or this cast throws ClassCastException. The width
+		// returned here is not stored.
+		ScreenUtils.getScreenWidth((Activity)context);
+	}
+
+	@Override
+	public View getView(int position, View conView, ViewGroup parent) {
+		ActiveDetailGridViewItemView itemView = (ActiveDetailGridViewItemView) (conView == null ? new ActiveDetailGridViewItemView(
+				c) : conView);
+		itemView.setShareInfo(getItem(position));
+		return itemView;
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.search.ActivitiesItemView;
+
+public class ActivitiesAdapter extends BaseListAdapter<ActivityInfo>{
+
+	public ActivitiesAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Recycled views are cast without a check, so every row must be an ActivitiesItemView from
+		// this adapter.
+		ActivitiesItemView itemView = (ActivitiesItemView) (convertView == null ? new ActivitiesItemView(
+				c) : convertView);
+		itemView.setData(getItem(position));
+
+		return itemView;
+	}
+
+}

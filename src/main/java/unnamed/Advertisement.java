@@ -1,0 +1,43 @@
+package unnamed;
+
+public class Advertisement {
+    private String message;
+    private int code;
+    private AdData data;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public AdData getData() {
+        return data;
+    }
+
+    public void setData(AdData data) {
+        this.data = data;
+    }
+
+    /**
+     * Uses super.toString() for the last entry, because calling this.toString() there would
+     * recurse without end. hashCode() and getClass() come from Object.
+     */
+    @Override
+    public String toString() {
+        return "Advertisement [message=" + message + ", code=" + code + ", data=" + data + ", getMessage()=" + getMessage() + ", getCode()=" + getCode() + ", getData()=" + getData()
+                + ", getClass()=" + getClass() + ", hashCode()=" + hashCode() + ", toString()=" + super.toString() + "]";
+    }
+
+
+}

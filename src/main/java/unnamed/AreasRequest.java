@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.loopj.android.http.RequestParams;
+import com.zallarel.tiantian.TTApplication;
+import com.zallarel.tiantian.newui.fragment.NewNearByFragmentNew;
+
+import java.util.List;
+
+public class AreasRequest extends BaseHttpTask<List<AreaInfo>> {
+
+    /**
+     * area_id is sent as given. city_id is resolved from static UI state when the request is
+     * constructed.
+     */
+    public AreasRequest(String area_id, String city_id) {
+
+        params = new RequestParams();
+        params.add("area_id", area_id);
+        // A city selected in NewNearByFragmentNew takes precedence over the application's current
+        // city id.
+        if(NewNearByFragmentNew.mSelectedCity != null)
+            params.add("city_id", NewNearByFragmentNew.mSelectedCity.getId());
+        else
+            params.add("city_id", TTApplication.getInstance().getmCityId());
+        setKEY_DATA("areas");
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.nearbyAreasUrl;
+    }
+
+
+    @Override
+    public List<AreaInfo> parserJson(String strJsonResp) throws JsonParseException {
+        List<AreaInfo> mAreaInfos = null;
+       return mAreaInfos;
+    }
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.AttentionPhotoDetailView;
+
+public class AttentionPhotoAdapter extends BaseListAdapter<PhotoInfo>{
+	private boolean toMap=false;
+	
+	public AttentionPhotoAdapter(Context context){
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View conView, ViewGroup parent) {
+		AttentionPhotoDetailView itemView = (AttentionPhotoDetailView) (conView == null ? new AttentionPhotoDetailView(
+				c) : conView);
+		// Every row gets the same fixed tag string. toMap is false until set, and it is passed
+		// again on each bind.
+		itemView.setTagStr("首页");
+		itemView.setPhotoInfo(getItem(position),toMap);
+		return itemView;
+	}
+
+	public boolean isToMap() {
+		return toMap;
+	}
+
+	public void setToMap(boolean isToMap) {
+		this.toMap = isToMap;
+	}
+
+	
+}

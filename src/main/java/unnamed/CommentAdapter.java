@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.CommentItemView;
+
+public class CommentAdapter extends BaseListAdapter<Comment2> {
+	private CommentItemView.CommentClickCallback callback;
+
+	public CommentAdapter(Context context ,CommentItemView.CommentClickCallback mOnViewClickCallBack) {
+		super(context);
+		callback = mOnViewClickCallBack;
+	}
+
+	@Override
+	public View getView(int posotion, View conView, ViewGroup parent) {
+		CommentItemView itemView = (CommentItemView) 
+				(conView != null ? conView : new CommentItemView(context));
+		itemView.setData(getItem(posotion));
+		// The callback is set again on every bind, so recycled views always carry this adapter's
+		// callback.
+		itemView.setmOnViewClickCallBack(callback);
+		return itemView;
+	}
+}

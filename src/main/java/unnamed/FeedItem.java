@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class FeedItem {
+	private long created_at;
+	private String feed_id;
+	/**
+	 * An int code; an unset value reads as 0.
+	 */
+	private int feed_type;
+	private Member member;
+	/**
+	 * Null until set, unlike ForwardInfo, which starts its list empty. Check before iterating.
+	 */
+	private ArrayList<FeedShareItem> items;
+
+	public long getCreated_at() {
+		return created_at;
+	}
+
+	public void setCreated_at(long created_at) {
+		this.created_at = created_at;
+	}
+
+	public String getFeed_id() {
+		return feed_id;
+	}
+
+	public void setFeed_id(String feed_id) {
+		this.feed_id = feed_id;
+	}
+
+	public int getFeed_type() {
+		return feed_type;
+	}
+
+	public void setFeed_type(int feed_type) {
+		this.feed_type = feed_type;
+	}
+
+	public Member getMember() {
+		return member;
+	}
+
+	public void setMember(Member member) {
+		this.member = member;
+	}
+
+	public ArrayList<FeedShareItem> getItems() {
+		return items;
+	}
+
+	public void setItems(ArrayList<FeedShareItem> items) {
+		this.items = items;
+	}
+}

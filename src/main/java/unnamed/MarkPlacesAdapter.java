@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.search.MarkPlacesItemView;
+
+public class MarkPlacesAdapter extends BaseListAdapter<MarkPlaceInfo>{
+
+	public MarkPlacesAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Recycled views are cast without a check, so every row must be a MarkPlacesItemView from
+		// this adapter.
+		MarkPlacesItemView itemView = (MarkPlacesItemView) (convertView == null ? new MarkPlacesItemView(
+				c) : convertView);
+		itemView.setData(getItem(position));
+
+		return itemView;
+	}
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.search.MembersItemView;
+
+public class MembersAdapter extends BaseListAdapter<Member>{
+	
+	private boolean show;
+
+	/**
+	 * isShow is fixed at construction and is passed only when a new item view is created.
+	 */
+	public MembersAdapter(Context context, boolean isShow) {
+		super(context);
+		this.show=isShow;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MembersItemView itemView = (MembersItemView) (convertView == null ? new MembersItemView(
+				c, show) : convertView);
+		itemView.setData(getItem(position));
+
+		return itemView;
+	}
+
+}

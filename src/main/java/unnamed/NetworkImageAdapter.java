@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.zallarel.tiantian.TTApplication;
+
+public class NetworkImageAdapter extends BaseListAdapter<ImageInfo>{
+	
+	public NetworkImageAdapter(Context context){
+		super(context);
+	}
+
+	@Override
+	public View getView(int posotion, View conView, ViewGroup parent) {
+		if (conView == null) {
+			conView = new ImageView(c);
+		}
+		ImageView imgView = (ImageView) conView;
+		// 设置imgView的布局参数
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.FILL_PARENT,
+				TTApplication.unreadCount/3);
+		// Row height is a third of TTApplication.unreadCount, using integer division: 720 gives
+		// 240, and 722 also gives 240.
+		imgView.setLayoutParams(params);
+		qx.getInstance().displayImage(getItem(posotion).getImage_url()+"!150x150", imgView,TTApplication.notShowImageOptions);
+		
+		return conView;
+	}
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+	public static void showMessage(Context context,String strMsg){
+		Toast.makeText(context, strMsg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessage(Context context,int resId){
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessageLong(Context context,int resId){
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+	
+	/**
+	 * Only this overload skips a null context; the others pass it straight to Toast.
+	 */
+	public static void showMessageLong(Context context,String strMsg){
+		if (context != null) {
+			Toast.makeText(context, strMsg, Toast.LENGTH_LONG).show();
+		}
+	}
+}

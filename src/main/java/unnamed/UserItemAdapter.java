@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.UserItemView;
+
+public class UserItemAdapter extends BaseListAdapter<Member>{
+	
+	public UserItemAdapter(Context context){
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View conView, ViewGroup parent) {
+		// A recycled view is cast without a check, so only UserItemView rows may be recycled here.
+		UserItemView itemView = (UserItemView) (conView == null ? new UserItemView(
+				c) : conView);
+		itemView.setData(getItem(position));
+		return itemView;
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallarel.tiantian.views.UserItemView;
+
+public class UserListAdapter extends BaseListAdapter<Like> {
+
+	public UserListAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View conView, ViewGroup parent) {
+		UserItemView itemView = (UserItemView) 
+				(conView != null ? conView : new UserItemView(context));
+		// Each row shows the member of the like, not the like itself.
+		itemView.setData(getItem(position).getMember());
+		return itemView;
+	}
+
+}
