@@ -22,3 +22,7 @@ aapt package -f -m --auto-add-overlay \
   -J generated-sources/r -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" -S aar/library/res -S aar/recyclerview-v7/res -S apklib/pulltorefresh/res \
   -A "$base/src/main/assets" -I "$framework" -F tiantian.ap_
+# The R classes are compiled here, on their own: the first commit's R.java pieces share their path
+# and stay out of the main compile.
+find generated-sources/r -name R.java > r-sources.txt
+javac -nowarn -encoding UTF-8 --release 17 -d classes @r-sources.txt

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.headpage.ActiveDetailGridViewItemView;
 
-public class ActiveDetailGridAdapter extends BaseListAdapter<FeedShareItem>{
+public class ActiveDetailGridAdapter extends CommonBaseAdapter<FeedShareItem>{
 	
 	public ActiveDetailGridAdapter(Context context) {
 		super(context);
@@ -19,7 +20,7 @@ public class ActiveDetailGridAdapter extends BaseListAdapter<FeedShareItem>{
 	@Override
 	public View getView(int position, View conView, ViewGroup parent) {
 		ActiveDetailGridViewItemView itemView = (ActiveDetailGridViewItemView) (conView == null ? new ActiveDetailGridViewItemView(
-				c) : conView);
+				mContext) : conView);
 		itemView.setShareInfo(getItem(position));
 		return itemView;
 	}

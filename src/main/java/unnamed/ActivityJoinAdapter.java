@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.publishphoto.ActivityItemView;
 
-public class ActivityJoinAdapter extends BaseListAdapter<ActivityInfo>{
+public class ActivityJoinAdapter extends CommonBaseAdapter<ActivityInfo>{
 	private ActivityItemView lastClickView=null;
 	private ActivityInfo lastClickData=null;
 	
@@ -21,7 +24,7 @@ public class ActivityJoinAdapter extends BaseListAdapter<ActivityInfo>{
 		// matches this item's id; otherwise a fresh view is built and bound.
 		ActivityItemView itemView=null;
 		if (conView == null) {
-			conView = new ActivityItemView(c);
+			conView = new ActivityItemView(mContext);
 			itemView = (ActivityItemView) conView;
 			itemView.setData(getItem(posotion));
 			itemView.setChecked(false);
@@ -30,7 +33,7 @@ public class ActivityJoinAdapter extends BaseListAdapter<ActivityInfo>{
 			if (lastClickData != null) {
 				if (getItem(posotion).getActivity_title()
 						.equals(lastClickData.getActivity_title())) {
-					Logger.i("JoinActivityAdapter", "equals:"+getItem(posotion)+" -----------:"+lastClickData);
+					LoggerUtil.i("JoinActivityAdapter", "equals:"+getItem(posotion)+" -----------:"+lastClickData);
 					itemView.setChecked(true);
 				}
 			}
@@ -44,14 +47,14 @@ public class ActivityJoinAdapter extends BaseListAdapter<ActivityInfo>{
 				if (itemView.getActivityId().equals(getItem(posotion).getId())) {
 
 				} else {
-					conView = new ActivityItemView(c);
+					conView = new ActivityItemView(mContext);
 					itemView = (ActivityItemView) conView;
 					((ActivityItemView) conView).setData(getItem(posotion));
 					itemView.setChecked(false);
 					if (lastClickData != null) {
 						if (getItem(posotion).getActivity_title().equals(
 								lastClickData.getActivity_title())) {
-							Logger.i("JoinActivityAdapter", "equals:"
+							LoggerUtil.i("JoinActivityAdapter", "equals:"
 									+ getItem(posotion) + " -----------:"
 									+ lastClickData);
 							itemView.setChecked(true);
@@ -81,7 +84,7 @@ public class ActivityJoinAdapter extends BaseListAdapter<ActivityInfo>{
 	}
 
 	public void setLastClickData(ActivityInfo lastClickData) {
-		Logger.i("test","setLastClickData lastClickData: "+this.lastClickData);
+		LoggerUtil.i("test","setLastClickData lastClickData: "+this.lastClickData);
 		this.lastClickData = lastClickData;
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementLink;
 import java.io.Serializable;
 
 /**
@@ -16,10 +17,10 @@ public class AdBanner implements Serializable {
 	private long start_time;
 	private long updated_at;
 	/**
-	 * Serializing a banner also writes link, so AdLink must be Serializable or writeObject throws
+	 * Serializing a banner also writes link, so AdvertisementLink must be Serializable or writeObject throws
 	 * NotSerializableException.
 	 */
-	private AdLink link;
+	private AdvertisementLink link;
 	private long end_time;
 	private String img_bg;
 	/**
@@ -84,11 +85,11 @@ public class AdBanner implements Serializable {
 		this.updated_at = updated_at;
 	}
 
-	public AdLink getLink() {
+	public AdvertisementLink getLink() {
 		return link;
 	}
 
-	public void setLink(AdLink link) {
+	public void setLink(AdvertisementLink link) {
 		this.link = link;
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementBanner;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementFull;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -7,16 +9,16 @@ public class AdData implements Serializable {
 	private int count;
 	private long full_time_rate;
 	private long banner_time_rate;
-	private ArrayList<AdFull> ad_full;
-	private ArrayList<AdBanner> ad_banner;
+	private ArrayList<AdvertisementFull> ad_full;
+	private ArrayList<AdvertisementBanner> ad_banner;
 
 	/**
 	 * Both lists start empty rather than null, so callers can iterate before any setter runs. A
 	 * setter can still store null.
 	 */
 	public AdData() {
-		ad_full = new ArrayList<AdFull>();
-		ad_banner = new ArrayList<AdBanner>();
+		ad_full = new ArrayList<AdvertisementFull>();
+		ad_banner = new ArrayList<AdvertisementBanner>();
 	}
 
 	public int getCount() {
@@ -46,19 +48,19 @@ public class AdData implements Serializable {
 	/**
 	 * Returns the stored list itself, not a copy, so a caller's changes show up here.
 	 */
-	public ArrayList<AdFull> getAd_full() {
+	public ArrayList<AdvertisementFull> getAd_full() {
 		return ad_full;
 	}
 
-	public void setAd_full(ArrayList<AdFull> ad_full) {
+	public void setAd_full(ArrayList<AdvertisementFull> ad_full) {
 		this.ad_full = ad_full;
 	}
 
-	public ArrayList<AdBanner> getAd_banner() {
+	public ArrayList<AdvertisementBanner> getAd_banner() {
 		return ad_banner;
 	}
 
-	public void setAd_banner(ArrayList<AdBanner> ad_banner) {
+	public void setAd_banner(ArrayList<AdvertisementBanner> ad_banner) {
 		this.ad_banner = ad_banner;
 	}
 }

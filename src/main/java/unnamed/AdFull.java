@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementLink;
 import java.io.Serializable;
 import java.util.List;
 
@@ -21,10 +22,10 @@ public class AdFull implements Serializable {
 	 */
 	private List<Double> btn_position;
 	/**
-	 * Serializing writes link too, so AdLink must be Serializable or writeObject throws
+	 * Serializing writes link too, so AdvertisementLink must be Serializable or writeObject throws
 	 * NotSerializableException.
 	 */
-	private AdLink link;
+	private AdvertisementLink link;
 	private long end_time;
 	private String img_bg;
 	private int duration;
@@ -96,11 +97,11 @@ public class AdFull implements Serializable {
 		this.btn_position = btn_position;
 	}
 
-	public AdLink getLink() {
+	public AdvertisementLink getLink() {
 		return link;
 	}
 
-	public void setLink(AdLink link) {
+	public void setLink(AdvertisementLink link) {
 		this.link = link;
 	}
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementContent;
+
 public class Advertisement {
     private String message;
     private int code;
-    private AdData data;
+    private AdvertisementContent data;
 
     public String getMessage() {
         return message;
@@ -21,11 +23,11 @@ public class Advertisement {
         this.code = code;
     }
 
-    public AdData getData() {
+    public AdvertisementContent getData() {
         return data;
     }
 
-    public void setData(AdData data) {
+    public void setData(AdvertisementContent data) {
         this.data = data;
     }
 

@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.hottag.HotTag;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.TTApplication;
 
-public class AreaCoordinateRequest extends BaseHttpTask<CategoryListResponse> {
+public class AreaCoordinateRequest extends BaseHttpTask<HotTag> {
 
 	/**
 	 * @param area_id
@@ -15,12 +20,12 @@ public class AreaCoordinateRequest extends BaseHttpTask<CategoryListResponse> {
 
 	public AreaCoordinateRequest(String area_id, String city_id,
 			String coordinate, String member_id) {
-		params = new RequestParams();
+		mRequestParams = new RequestParams();
 		// This constructor adds all four values exactly as the caller passes them.
-		params.add("area_id", area_id);
-		params.add("city_id", city_id);
-		params.add("coordinate", coordinate);
-		params.add("member_id", member_id);
+		mRequestParams.add("area_id", area_id);
+		mRequestParams.add("city_id", city_id);
+		mRequestParams.add("coordinate", coordinate);
+		mRequestParams.add("member_id", member_id);
 	}
 
 	
@@ -37,23 +42,23 @@ public class AreaCoordinateRequest extends BaseHttpTask<CategoryListResponse> {
 		// User info must already be loaded; a null getUserInfo() throws here.
 		String member_id = TTApplication.getInstance().getUserInfo().getId();
 		
-		params = new RequestParams();
-		params.add("area_id", area_id);
-		params.add("city_id", city_id);
-		params.add("coordinate", coordinate);
-		params.add("member_id", member_id);
+		mRequestParams = new RequestParams();
+		mRequestParams.add("area_id", area_id);
+		mRequestParams.add("city_id", city_id);
+		mRequestParams.add("coordinate", coordinate);
+		mRequestParams.add("member_id", member_id);
 	}
 	
 	@Override
 	public String getUrl() {
-		return ApiUrls.hotTagSharesUrl;
+		return ServerUrl.URL_GET_SHARES_HOT_TAG;
 	}
 
 	@Override
-	public CategoryListResponse parserJson(String strJsonResp)
-			throws JsonParseException {
-		CategoryListResponse response = JsonUtil.parseObject(strJsonResp,
-				CategoryListResponse.class);
+	public HotTag parserJson(String strJsonResp)
+			throws JSONException {
+		HotTag response = JSON.parseObject(strJsonResp,
+				HotTag.class);
 		return response;
 	}
 

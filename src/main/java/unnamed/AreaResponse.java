@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
 import java.util.ArrayList;
 
 public class AreaResponse {
@@ -10,14 +11,14 @@ public class AreaResponse {
 	private int fetch_friends_code;
 	private int channel_id;
 	private String message;
-	private ArrayList<Member> area;
+	private ArrayList<UserInfo> area;
 
 	/**
 	 * area starts empty, so iterating an unset response does nothing; setArea can still store
 	 * null.
 	 */
 	public AreaResponse() {
-		area = new ArrayList<Member>();
+		area = new ArrayList<UserInfo>();
 	}
 
 	public int getCode() {
@@ -52,11 +53,11 @@ public class AreaResponse {
 		this.message = message;
 	}
 
-	public ArrayList<Member> getArea() {
+	public ArrayList<UserInfo> getArea() {
 		return area;
 	}
 
-	public void setArea(ArrayList<Member> area) {
+	public void setArea(ArrayList<UserInfo> area) {
 		this.area = area;
 	}
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.AreaInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.fragment.NewNearByFragmentNew;
@@ -14,25 +18,25 @@ public class AreasRequest extends BaseHttpTask<List<AreaInfo>> {
      */
     public AreasRequest(String area_id, String city_id) {
 
-        params = new RequestParams();
-        params.add("area_id", area_id);
+        mRequestParams = new RequestParams();
+        mRequestParams.add("area_id", area_id);
         // A city selected in NewNearByFragmentNew takes precedence over the application's current
         // city id.
         if(NewNearByFragmentNew.mSelectedCity != null)
-            params.add("city_id", NewNearByFragmentNew.mSelectedCity.getId());
+            mRequestParams.add("city_id", NewNearByFragmentNew.mSelectedCity.getId());
         else
-            params.add("city_id", TTApplication.getInstance().getmCityId());
+            mRequestParams.add("city_id", TTApplication.getInstance().getmCityId());
         setKEY_DATA("areas");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.nearbyAreasUrl;
+        return ServerUrl.URL_GET_NEARBY_AREAS;
     }
 
 
     @Override
-    public List<AreaInfo> parserJson(String strJsonResp) throws JsonParseException {
+    public List<AreaInfo> parserJson(String strJsonResp) throws JSONException {
         List<AreaInfo> mAreaInfos = null;
        return mAreaInfos;
     }

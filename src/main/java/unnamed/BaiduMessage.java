@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
+
 /**
- * Unlike MessageCount, every count here is a String. Counts must be parsed before arithmetic, and
+ * Unlike TTMessage, every count here is a String. Counts must be parsed before arithmetic, and
  * a missing count is null rather than 0. Not Serializable, so it cannot pass through Java
  * serialization as is.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -32,7 +33,7 @@ public class CityDataHelper {
 			// becomes "/data/data/pkg/databases".
 			String databasesPath = filesPath.substring(0, filesPath.lastIndexOf("/")) + "/databases";
 			File f1 = new File(databasesPath + "/TianTian.sqlite");
-			Logger.i(tag, "readDb localFile1:" + f1);
+			LoggerUtil.i(tag, "readDb localFile1:" + f1);
 
 			// Opens the file read-write and creates it if absent. The queries below expect the
 			// cities, zones and provinces tables to exist in it already.
@@ -50,7 +51,7 @@ public class CityDataHelper {
 		String cols[] = new String[] { "entity_id" };
 
 		if (database.isOpen()) {
-			Logger.i(tag,
+			LoggerUtil.i(tag,
 					"---" + database.getVersion() + "  " + database.getPath()
 							+ "  " + database.getAttachedDbs());
 
@@ -65,12 +66,12 @@ public class CityDataHelper {
 			while (cur.moveToNext()) {
 				// 把Cursor当前指针移动到下一项
 				cityId = cur.getString(0);
-				Logger.i(tag, " cityId:" + cityId);
+				LoggerUtil.i(tag, " cityId:" + cityId);
 			}
 			// 把查到的城市id保存到配置
 			SharedPrefsHelper.getInstance().putString("cityId", cityId);
 		} else {
-			Logger.i(tag, "数据库打开失败");
+			LoggerUtil.i(tag, "数据库打开失败");
 		}
 		return cityId;
 	}
@@ -81,7 +82,7 @@ public class CityDataHelper {
 		String areaid = null;
 		String cols[] = new String[] { "entity_id" };
 		if(database.isOpen()){
-			Logger.i(tag, 
+			LoggerUtil.i(tag, 
 					"---" + database.getVersion() + "  " + database.getPath()+ "  " + database.getAttachedDbs());
 			
 			Cursor cur;
@@ -95,10 +96,10 @@ public class CityDataHelper {
 			while (cur.moveToNext()) {
 				// 把Cursor当前指针移动到下一项
 				areaid = cur.getString(0);
-				Logger.i(tag, " Id:" + areaid);
+				LoggerUtil.i(tag, " Id:" + areaid);
 			}
 		} else {
-			Logger.i(tag, "数据库打开失败");
+			LoggerUtil.i(tag, "数据库打开失败");
 		}
 		return areaid;
 	}
@@ -110,7 +111,7 @@ public class CityDataHelper {
 		String cols[] = new String[] { "entity_id", "name" };
 
 		if (database.isOpen()) {
-			Logger.i(tag,
+			LoggerUtil.i(tag,
 					"---" + database.getVersion() + "  " + database.getPath()
 							+ "  " + database.getAttachedDbs());
 
@@ -128,7 +129,7 @@ public class CityDataHelper {
 				cityList.add(city);
 			}
 		} else {
-			Logger.i(tag, "数据库打开失败");
+			LoggerUtil.i(tag, "数据库打开失败");
 		}
 		return cityList;
 	}
@@ -139,7 +140,7 @@ public class CityDataHelper {
 		
 		String cols[] = new String[] { "entity_id", "name", "center_location" };
 		if (database.isOpen()) {
-			Logger.i(tag,
+			LoggerUtil.i(tag,
 					"---" + database.getVersion() + "  " + database.getPath()
 							+ "  " + database.getAttachedDbs());
 
@@ -158,7 +159,7 @@ public class CityDataHelper {
 				cityList.add(city);
 			}
 		} else {
-			Logger.i(tag, "数据库打开失败");
+			LoggerUtil.i(tag, "数据库打开失败");
 		}
 		return cityList;
 	}

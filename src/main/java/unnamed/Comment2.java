@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
 import java.io.Serializable;
 import java.util.List;
 
@@ -23,8 +24,8 @@ public class Comment2 implements Serializable {
 	 * Serializing a comment also writes ats_pair and member. Their element types must be
 	 * Serializable, or writing fails with NotSerializableException.
 	 */
-	private List<Member> ats_pair;
-	private Member member;
+	private List<UserInfo> ats_pair;
+	private UserInfo member;
 
 	public String getPublisher() {
 		return publisher;
@@ -105,19 +106,19 @@ public class Comment2 implements Serializable {
 				+ ", is_big_share=" + is_big_share + ", channel_id=" + channel_id + ", avatar=" + avatar + ", id=" + id + "]";
 	}
 
-	public List<Member> getAts_pair() {
+	public List<UserInfo> getAts_pair() {
 		return ats_pair;
 	}
 
-	public void setAts_pair(List<Member> ats_pair) {
+	public void setAts_pair(List<UserInfo> ats_pair) {
 		this.ats_pair = ats_pair;
 	}
 
-	public Member getMember() {
+	public UserInfo getMember() {
 		return member;
 	}
 
-	public void setMember(Member member) {
+	public void setMember(UserInfo member) {
 		this.member = member;
 	}
 

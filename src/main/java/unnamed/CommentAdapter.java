@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.Comment;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.CommentItemView;
 
-public class CommentAdapter extends BaseListAdapter<Comment2> {
-	private CommentItemView.CommentClickCallback callback;
+public class CommentAdapter extends CommonBaseAdapter<Comment> {
+	private CommentItemView.CommentViewClickCallback callback;
 
-	public CommentAdapter(Context context ,CommentItemView.CommentClickCallback mOnViewClickCallBack) {
+	public CommentAdapter(Context context ,CommentItemView.CommentViewClickCallback mOnViewClickCallBack) {
 		super(context);
 		callback = mOnViewClickCallBack;
 	}
@@ -17,7 +19,7 @@ public class CommentAdapter extends BaseListAdapter<Comment2> {
 	@Override
 	public View getView(int posotion, View conView, ViewGroup parent) {
 		CommentItemView itemView = (CommentItemView) 
-				(conView != null ? conView : new CommentItemView(context));
+				(conView != null ? conView : new CommentItemView(mContext));
 		itemView.setData(getItem(posotion));
 		// The callback is set again on every bind, so recycled views always carry this adapter's
 		// callback.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.Comment;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +25,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     /**
      * Null until setList. getItemCount treats null as empty.
      */
-    private List<Comment2> comments;
+    private List<Comment> comments;
     private Context context;
 
     public CommentListAdapter(Context context){
@@ -38,16 +41,16 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CommentViewHolder h = (CommentViewHolder) viewHolder;
-        Comment2 comment = comments.get(i);
+        Comment comment = comments.get(i);
         h.nameView.setText(comment.getMember().getLogin_name());
-        // The text goes through TextUtil.replaceAllStr twice: with "@" followed by non-spaces,
+        // The text goes through TextViewSpanHelper.replaceAllStr twice: with "@" followed by non-spaces,
         // then with "#" followed by word characters or hyphens. The result is shown and then
         // styled with clickable spans.
-        String content = TextUtil.replaceAllStr(comment.getContent(), "[@]\\S+");
-        content = TextUtil.replaceAllStr(content, "#[\\w-]+");
+        String content = TextViewSpanHelper.replaceAllStr(comment.getContent(), "[@]\\S+");
+        content = TextViewSpanHelper.replaceAllStr(content, "#[\\w-]+");
         h.contentView.setText(content);
 
-        TextUtil.setTextViewStyle(content, h.contentView, context,buildSpanClickListener(comment));
+        TextViewSpanHelper.setTextViewStyle(content, h.contentView, context,buildSpanClickListener(comment));
     }
 
     @Override
@@ -55,12 +58,12 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         return comments == null ? 0:comments.size();
     }
 
-    public void setList(List<Comment2> list) {
+    public void setList(List<Comment> list) {
         this.comments = list;
         notifyDataSetChanged();
     }
 
-    public void addList(List<Comment2> list){
+    public void addList(List<Comment> list){
         // Null or empty input changes nothing and sends no notification. Otherwise setList must
         // already have given a non-null list, since addAll runs on it.
         if(list == null || list.size() == 0 )
@@ -69,20 +72,20 @@ public class CommentListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public List<Comment2> getList() {
+    public List<Comment> getList() {
         return comments;
     }
 
 
 
-    private ClickSpan.SpanClickListener buildSpanClickListener(final Comment2 comment) {
-        return new ClickSpan.SpanClickListener() {
+    private UrlSpan.SpanClickListener buildSpanClickListener(final Comment comment) {
+        return new UrlSpan.SpanClickListener() {
             @Override
             public void onSpanClick(String clickString) {
                 // A mention must equal "@" plus a login name after trimming. The first match opens
                 // that user's page; with no match a toast is shown.
                 if (!TextUtils.isEmpty(clickString) && clickString.trim().startsWith("@")) {
-                    for (UserInfo3 userInfo : comment.getAts_pair()) {
+                    for (UserInfo userInfo : comment.getAts_pair()) {
                         if (clickString
                                 .trim()
                                 .equals("@"
@@ -125,15 +128,15 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     public void getAllCommentData(String shareId){
 
         ShareCommentsRequest task = new ShareCommentsRequest(shareId,0);
-        task.setBeanClass(Comment2.class , 1);
-        task.setCallBack(new ResponseCallback<List<Comment2>>() {
+        task.setBeanClass(Comment.class , 1);
+        task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, List<Comment2> result) {
+            public void onSuccess(int statusCode, List<Comment> result) {
                 // Success replaces the whole list. Errors are ignored, so the previous list stays.
                 setList(result);
             }

@@ -51,8 +51,6 @@ public class Constants {
     public static final String HASHTAG_REGEX = "#[\\w-]+";
     public static final String MENTION_REGEX = "[@]\\S+";
 
-    public static String cachedKey;
-
     public static class PreferenceKeys {
         public static final String KEY_IS_FIRST_LOGIN = "is_first_login";
         public static final String KEY_EFFECT_DATA = "effect_data";

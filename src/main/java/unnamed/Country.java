@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.MarkPlaceWapper;
+import com.zallarel.tiantian.http.beans.MarkPlace;
 import java.io.Serializable;
 import java.util.List;
 
@@ -148,7 +150,7 @@ public class Country  implements Serializable{
 		
 		/**
 		 * Inside Country, the bare name MarkPlace refers to this nested class. It shadows the
-		 * package-level MarkPlace that MarkPlaceWrapper uses, and the two types cannot be swapped.
+		 * package-level MarkPlace that MarkPlaceWapper uses, and the two types cannot be swapped.
 		 */
 		public class MarkPlace implements Serializable{
 		    private String mark_place_id;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.time.DateUtils;
 import android.util.SparseArray;
 
 import java.text.SimpleDateFormat;

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * Serializable sticker description. Everything it references is written with it: text_input_desc,
- * activity and the string lists. Activity2 must therefore be Serializable, or writing a sticker
+ * activity and the string lists. ActivityInfo must therefore be Serializable, or writing a sticker
  * with an activity set fails with NotSerializableException. No serialVersionUID is declared, so
  * changing the field set breaks reading of earlier serialized copies.
  */
@@ -36,7 +37,7 @@ public class EffectSticker   implements Serializable{
 	 * changes the other.
 	 */
 	private int text_alignment;
-	private Activity2 activity;
+	private ActivityInfo activity;
 	
 	
 	
@@ -178,10 +179,10 @@ public class EffectSticker   implements Serializable{
 		this.text_alignment = text_alignment;
 	}
 	
-	public Activity2 getActivity() {
+	public ActivityInfo getActivity() {
 		return activity;
 	}
-	public void setActivity(Activity2 activity) {
+	public void setActivity(ActivityInfo activity) {
 		this.activity = activity;
 	}
 	/**

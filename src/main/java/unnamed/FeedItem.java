@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.homepage.ForwardInfo;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import java.util.ArrayList;
 
 public class FeedItem {
@@ -9,7 +11,7 @@ public class FeedItem {
 	 * An int code; an unset value reads as 0.
 	 */
 	private int feed_type;
-	private Member member;
+	private UserInfo member;
 	/**
 	 * Null until set, unlike ForwardInfo, which starts its list empty. Check before iterating.
 	 */
@@ -39,11 +41,11 @@ public class FeedItem {
 		this.feed_type = feed_type;
 	}
 
-	public Member getMember() {
+	public UserInfo getMember() {
 		return member;
 	}
 
-	public void setMember(Member member) {
+	public void setMember(UserInfo member) {
 		this.member = member;
 	}
 

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+
 /**
- * Wraps one ShareInfo; share stays null until setShare runs.
+ * Wraps one PhotoInfo; share stays null until setShare runs.
  */
 public class FeedShareItem {
-	private ShareInfo share;
+	private PhotoInfo share;
 
-	public ShareInfo getShare() {
+	public PhotoInfo getShare() {
 		return share;
 	}
 
-	public void setShare(ShareInfo share) {
+	public void setShare(PhotoInfo share) {
 		this.share = share;
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.FootPrint;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class FootPrintAdapter extends BaseListAdapter<FootPrint> {
+public class FootPrintAdapter extends CommonBaseAdapter<FootPrint> {
 	private static final String TAG = "MyFootPrintAdapter";
 	private boolean self;
 	Set<Integer> headerPositions = new HashSet<Integer>();
@@ -37,7 +40,7 @@ public class FootPrintAdapter extends BaseListAdapter<FootPrint> {
 			lastPrint=getItem(position-1);
 		}
 		MyFootPrintItemView itemView = (MyFootPrintItemView) (conView != null ? conView
-				: new MyFootPrintItemView(context));
+				: new MyFootPrintItemView(mContext));
 		itemView.setData(getItem(position), self);
 		// A new month shows the month background. Otherwise the flag tells whether the day
 		// changed.
@@ -74,7 +77,7 @@ public class FootPrintAdapter extends BaseListAdapter<FootPrint> {
 				    lastPrint = list.get(i+1);
 				}
 				if (print.getYear() != lastPrint.getYear()) {
-					DebugLog.i(TAG , "addYearHeader:i:"+i +"  lastPrint:" +lastPrint
+					LoggerUtil.i(TAG , "addYearHeader:i:"+i +"  lastPrint:" +lastPrint
 							+  "  print:" + print);
 					FootPrint newPrint = new FootPrint();
 					newPrint.setType(-1);

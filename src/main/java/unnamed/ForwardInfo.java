@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.homepage.ForwardInfoUser;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -9,13 +10,13 @@ public class ForwardInfo implements Serializable {
 	 * Stored separately from users, so it may differ from users.size().
 	 */
 	private int total_user_count;
-	private ArrayList<ForwardUser> users;
+	private ArrayList<ForwardInfoUser> users;
 
 	/**
 	 * users starts empty and stays non-null unless a setter stores null.
 	 */
 	public ForwardInfo() {
-		users = new ArrayList<ForwardUser>();
+		users = new ArrayList<ForwardInfoUser>();
 	}
 
 	public long getForward_at() {
@@ -34,11 +35,11 @@ public class ForwardInfo implements Serializable {
 		this.total_user_count = total_user_count;
 	}
 
-	public ArrayList<ForwardUser> getUsers() {
+	public ArrayList<ForwardInfoUser> getUsers() {
 		return users;
 	}
 
-	public void setUsers(ArrayList<ForwardUser> users) {
+	public void setUsers(ArrayList<ForwardInfoUser> users) {
 		this.users = users;
 	}
 }

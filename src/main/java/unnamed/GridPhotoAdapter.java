@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import android.widget.AbsListView;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.views.GridPhotoItemView;
 
-public class GridPhotoAdapter extends BaseListAdapter<PhotoInfo> {
+public class GridPhotoAdapter extends CommonBaseAdapter<PhotoInfo> {
 
 	public GridPhotoAdapter(Context context) {
 		super(context);
@@ -18,7 +20,7 @@ public class GridPhotoAdapter extends BaseListAdapter<PhotoInfo> {
 	public View getView(int posotion, View conView, ViewGroup parent) {
 		GridPhotoItemView imgView;
 		if (conView == null) {
-			imgView = new GridPhotoItemView(context);
+			imgView = new GridPhotoItemView(mContext);
 			conView = imgView;
 		} else {
 			imgView = (GridPhotoItemView) conView;

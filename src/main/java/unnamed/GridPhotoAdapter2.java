@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.AbsListView;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.views.GridPhotoItemView;
 
-public class GridPhotoAdapter2 extends BaseListAdapter<PhotoInfo>{
+public class GridPhotoAdapter2 extends CommonBaseAdapter<PhotoInfo>{
 	
 	public GridPhotoAdapter2(Context context){
 		super(context);
@@ -18,7 +20,7 @@ public class GridPhotoAdapter2 extends BaseListAdapter<PhotoInfo>{
 	@Override
 	public View getView(int posotion, View conView, ViewGroup parent) {
 		if (conView == null) {
-			conView = new GridPhotoItemView(c);
+			conView = new GridPhotoItemView(mContext);
 			
 			GridPhotoItemView imgView = (GridPhotoItemView) conView;
 			// 设置imgView的布局参数
@@ -39,7 +41,7 @@ public class GridPhotoAdapter2 extends BaseListAdapter<PhotoInfo>{
 				if(imgView.getImage_url().equals(getItem(posotion).getImage_url())) {
 					
 				}else{
-					conView = new GridPhotoItemView(c);
+					conView = new GridPhotoItemView(mContext);
 					imgView = (GridPhotoItemView) conView;
 					// 设置imgView的布局参数
 					AbsListView.LayoutParams params = new AbsListView.LayoutParams(

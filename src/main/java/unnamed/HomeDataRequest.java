@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.NewEffect;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.TTApplication;
 
@@ -8,21 +12,21 @@ public class HomeDataRequest extends BaseHttpTask<NewEffect> {
     public HomeDataRequest() {
 
         // Uses getCityCode(), not getmCityId(), for city_id.
-        params = new RequestParams();
-        params.add("city_id", TTApplication.getInstance().getCityCode());
+        mRequestParams = new RequestParams();
+        mRequestParams.add("city_id", TTApplication.getInstance().getCityCode());
         // getUserInfo() must be non-null here, otherwise construction throws NullPointerException.
-        params.add("member_id",TTApplication.getInstance().getUserInfo().getId());
-        params.add("version", "1");
+        mRequestParams.add("member_id",TTApplication.getInstance().getUserInfo().getId());
+        mRequestParams.add("version", "1");
         setKEY_DATA("data");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.updateNewEffectUrl;
+        return ServerUrl.URL_GET_NEW_EFFECT;
     }
 
     @Override
-    public NewEffect parserJson(String strJsonResp) throws JsonParseException {
+    public NewEffect parserJson(String strJsonResp) throws JSONException {
         NewEffect mEffect = null;
        return mEffect;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.HotItem;
 import java.util.List;
 
 /**
@@ -10,9 +11,9 @@ public class HotData {
 
 	private String city_id;
 	private String id;
-	private List<UserInfo2> most_clicks;
-	private List<UserInfo2> most_likes;
-	private List<UserInfo2> most_comments;
+	private List<HotItem> most_clicks;
+	private List<HotItem> most_likes;
+	private List<HotItem> most_comments;
 	
 	@Override
 	public String toString() {
@@ -36,27 +37,27 @@ public class HotData {
 		this.id = id;
 	}
 
-	public List<UserInfo2> getMost_clicks() {
+	public List<HotItem> getMost_clicks() {
 		return most_clicks;
 	}
 
-	public void setMost_clicks(List<UserInfo2> most_clicks) {
+	public void setMost_clicks(List<HotItem> most_clicks) {
 		this.most_clicks = most_clicks;
 	}
 
-	public List<UserInfo2> getMost_likes() {
+	public List<HotItem> getMost_likes() {
 		return most_likes;
 	}
 
-	public void setMost_likes(List<UserInfo2> most_likes) {
+	public void setMost_likes(List<HotItem> most_likes) {
 		this.most_likes = most_likes;
 	}
 
-	public List<UserInfo2> getMost_comments() {
+	public List<HotItem> getMost_comments() {
 		return most_comments;
 	}
 
-	public void setMost_comments(List<UserInfo2> most_comments) {
+	public void setMost_comments(List<HotItem> most_comments) {
 		this.most_comments = most_comments;
 	}
 

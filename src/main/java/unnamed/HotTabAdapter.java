@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.HotData;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotTag;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.newdiscovery.HotTagView;
 
-public class HotTagAdapter extends BaseListAdapter<TagInfo> {
+public class HotTagAdapter extends CommonBaseAdapter<HotTag> {
 
     public HotTagAdapter(Context context) {
         super(context);
@@ -17,7 +19,7 @@ public class HotTagAdapter extends BaseListAdapter<TagInfo> {
         HotTagView view = null;
         // The cast assumes recycled views are always HotTagView instances created by this adapter.
         if (conView == null) {
-            view = new HotTagView(context);
+            view = new HotTagView(mContext);
         } else {
             view = (HotTagView) conView;
         }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotUser;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.newdiscovery.HotUserView;
 
-public class HotUserAdapter extends BaseListAdapter<UserProfile> {
+public class HotUserAdapter extends CommonBaseAdapter<HotUser> {
 
 	public HotUserAdapter(Context context) {
 		super(context);
@@ -16,7 +18,7 @@ public class HotUserAdapter extends BaseListAdapter<UserProfile> {
 	public View getView(int position, View conView, ViewGroup parent) {
 		HotUserView view = null;
 		if (conView == null) {
-			view = new HotUserView(context);
+			view = new HotUserView(mContext);
 		} else {
 			// The cast assumes recycled rows are HotUserView instances; data is rebound every
 			// time.

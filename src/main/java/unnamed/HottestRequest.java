@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.HotData;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.fragment.NewNearByFragmentNew;
@@ -12,23 +16,23 @@ public class HottestRequest extends BaseHttpTask<HotData> {
      */
     public HottestRequest(String city_id) {
 
-        params = new RequestParams();
+        mRequestParams = new RequestParams();
         // A city selected in NewNearByFragmentNew takes precedence over the application's current
         // city id.
         if(NewNearByFragmentNew.mSelectedCity != null)
-            params.add("city_id", NewNearByFragmentNew.mSelectedCity.getId());
+            mRequestParams.add("city_id", NewNearByFragmentNew.mSelectedCity.getId());
         else
-            params.add("city_id", TTApplication.getInstance().getmCityId());
+            mRequestParams.add("city_id", TTApplication.getInstance().getmCityId());
         setKEY_DATA("hottests");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.nearbyHottestsUrl;
+        return ServerUrl.URL_GET_NEARBY_HOTTEST;
     }
 
     @Override
-    public HotData parserJson(String strJsonResp) throws JsonParseException {
+    public HotData parserJson(String strJsonResp) throws JSONException {
         HotData mHotData = null;
        return mHotData;
     }

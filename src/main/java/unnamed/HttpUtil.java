@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.WSError;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -67,11 +68,11 @@ public class HttpUtil {
 
 	/**
 	 * Returns null when the response has no body or on a protocol or other I/O error. Only
-	 * unknown-host, socket and timeout failures become a RequestException carrying a user-facing
+	 * unknown-host, socket and timeout failures become a WSError carrying a user-facing
 	 * message.
 	 */
 	public static String doPost(String url, Map<String, String> hashParams,
-			String codeType) throws RequestException {
+			String codeType) throws WSError {
 		String data = null;
 
 		HttpClient httpClient = createHttpClient();
@@ -97,16 +98,16 @@ public class HttpUtil {
 				Log.d("Time_log", new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss:sss").format(System
 						.currentTimeMillis()) + "Https发送请求");
-				// Host and socket errors are caught right here and turned into RequestException.
+				// Host and socket errors are caught right here and turned into WSError.
 				// Otherwise they would fall into the general IOException handler below and the
 				// method would return null.
 				response = httpClient.execute(httpPost, localContext);
 			} catch (UnknownHostException e) {
 				Log.e(logTag, "UnknownHostException " + e.getLocalizedMessage());
-				throw new RequestException("服务器无法找到，请重新尝试连接");
+				throw new WSError("服务器无法找到，请重新尝试连接");
 			} catch (SocketException e) {
 				Log.e(logTag, "SocketException " + e.getLocalizedMessage());
-				throw new RequestException("网络连接失败，请检查您的网络!");
+				throw new WSError("网络连接失败，请检查您的网络!");
 			}
 			HttpEntity httpEntity = response.getEntity();
 			if (httpEntity != null) {
@@ -121,10 +122,10 @@ public class HttpUtil {
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
-			throw new RequestException("网络连接超时，请检查您的网络!");
+			throw new WSError("网络连接超时，请检查您的网络!");
 		} catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new RequestException("网络连接超时，请检查您的网络!");
+			throw new WSError("网络连接超时，请检查您的网络!");
 		} catch (IOException e) {
 			Log.e(logTag, "IOException " + e.getLocalizedMessage());
 			e.printStackTrace();
@@ -136,7 +137,7 @@ public class HttpUtil {
 	 * Builds the same form-encoded request as doPost and reports errors the same way.
 	 */
 	public static String doPostFile(String url,
-			Map<String, String> hashParams, Map<String, File> files ,String codeType) throws RequestException {
+			Map<String, String> hashParams, Map<String, File> files ,String codeType) throws WSError {
 		String data = null;
 
 		HttpClient httpClient = createHttpClient();
@@ -164,10 +165,10 @@ public class HttpUtil {
 				response = httpClient.execute(httpPost, localContext);
 			} catch (UnknownHostException e) {
 				Log.e(logTag, "UnknownHostException " + e.getLocalizedMessage());
-				throw new RequestException("服务器无法找到，请重新尝试连接");
+				throw new WSError("服务器无法找到，请重新尝试连接");
 			} catch (SocketException e) {
 				Log.e(logTag, "SocketException " + e.getLocalizedMessage());
-				throw new RequestException("网络连接失败，请检查您的网络!");
+				throw new WSError("网络连接失败，请检查您的网络!");
 			}
 			HttpEntity httpEntity = response.getEntity();
 			if (httpEntity != null) {
@@ -182,10 +183,10 @@ public class HttpUtil {
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
-			throw new RequestException("网络连接超时，请检查您的网络!");
+			throw new WSError("网络连接超时，请检查您的网络!");
 		} catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new RequestException("网络连接超时，请检查您的网络!");
+			throw new WSError("网络连接超时，请检查您的网络!");
 		} catch (IOException e) {
 			Log.e(logTag, "IOException " + e.getLocalizedMessage());
 			e.printStackTrace();
@@ -272,7 +273,7 @@ public class HttpUtil {
 	 * UTF-8, and the method returns null on protocol or I/O errors or when the response has no
 	 * body.
 	 */
-	public static String doGet(String url) throws RequestException {
+	public static String doGet(String url) throws WSError {
 		String data = null;
 		 HttpGet httpGet;
 		 URI encodedUri;
@@ -293,10 +294,10 @@ public class HttpUtil {
 			try {
 				httpResponse = httpClient.execute(httpGet);
 			} catch (UnknownHostException e) {
-				throw new RequestException("Unable to access "
+				throw new WSError("Unable to access "
 						+ e.getLocalizedMessage());
 			} catch (SocketException e) {
-				throw new RequestException(e.getLocalizedMessage());
+				throw new WSError(e.getLocalizedMessage());
 			}
 			HttpEntity httpEntity = httpResponse.getEntity();
 			if (httpEntity != null) {

@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,7 +53,7 @@ public class ImageLoaderUtils {
         // last in, first out.
         config = new ImageLoaderConfiguration.Builder(context)
         
-                .memoryCache(new qr(memClass))
+                .memoryCache(new LruMemoryCache(memClass))
                 // 设定缓存的图片大小
                 .memoryCacheExtraOptions(maxImageWidth,maxImageHeight)
                 // 设定线程优先级
@@ -52,9 +61,9 @@ public class ImageLoaderUtils {
                 .diskCacheSize(diskCacheSize) // 最大的缓存文件大小
                 .diskCacheFileCount(diskCacheFileCount)  // 最多的缓存文件数量
                 //缓存文件命名方式
-                .diskCacheFileNameGenerator(new qi())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 // 任务处理顺序（后进先出）
-                .tasksProcessingOrder(QueueProcessingOrder.LIFO);
+                .tasksProcessingOrder(QueueProcessingType.LIFO);
         // This must run before any other ImageLoader call in this class, since they all use the
         // same singleton.
         ImageLoader.getInstance().init(config.build());
@@ -243,7 +252,7 @@ public class ImageLoaderUtils {
 		
 		// No rounding is applied here, because the default displayer shows the bitmap as decoded.
 		// resetViewBeforeLoading is left unset.
-		displayOptions.displayer(new DefaultBitmapDisplayer());
+		displayOptions.displayer(new SimpleBitmapDisplayer());
 
 		return displayOptions.build();
 	}

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.publishphoto.ActivityItemView;
 
-public class JoinActivityAdapter extends BaseListAdapter<ActivityInfo> {
+public class JoinActivityAdapter extends CommonBaseAdapter<ActivityInfo> {
 
 	private ActivityItemView lastClickView = null;
 	private ActivityInfo lastClickData = null; 
@@ -18,7 +21,7 @@ public class JoinActivityAdapter extends BaseListAdapter<ActivityInfo> {
 	@Override
 	public View getView(int posotion, View conView, ViewGroup parent) {
 		ActivityItemView itemView = (ActivityItemView) 
-				(conView != null ? conView : new ActivityItemView(context));
+				(conView != null ? conView : new ActivityItemView(mContext));
 		itemView.setData(getItem(posotion));
 		// The check state is cleared on every bind, because a recycled view may still show an
 		// earlier selection.
@@ -28,7 +31,7 @@ public class JoinActivityAdapter extends BaseListAdapter<ActivityInfo> {
 			// title shows as checked.
 			if (getItem(posotion).getActivity_title()
 					.equals(lastClickData.getActivity_title())) {
-				DebugLog.i("JoinActivityAdapter", "equals:" + getItem(posotion) + " -----------:" + lastClickData);
+				LoggerUtil.i("JoinActivityAdapter", "equals:" + getItem(posotion) + " -----------:" + lastClickData);
 				itemView.setChecked(true);
 			}
 		}
@@ -50,7 +53,7 @@ public class JoinActivityAdapter extends BaseListAdapter<ActivityInfo> {
 
 	public void setLastClickData(ActivityInfo lastClickData) {
 		// This logs the previous selection, before it is replaced.
-		DebugLog.i("test", "setLastClickData lastClickData: " + this.lastClickData);
+		LoggerUtil.i("test", "setLastClickData lastClickData: " + this.lastClickData);
 		this.lastClickData = lastClickData;
 	}
 

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.zallarel.tiantian.weiboutlis.IParseable;
 import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonParser implements Parser{
+public class JsonParser implements IParseable{
 
 	@Override
 	public Object parse(String parseString) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
 public class KeepSettingRequest extends BaseHttpTask<MessageCountResponse> {
@@ -8,20 +12,20 @@ public class KeepSettingRequest extends BaseHttpTask<MessageCountResponse> {
      * Always sends keep=0, with no data key.
      */
     public KeepSettingRequest() {
-        params = new RequestParams();
-        params.add("keep", "0");
+        mRequestParams = new RequestParams();
+        mRequestParams.add("keep", "0");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.notificationsLookupUrl;
+        return ServerUrl.URL_INFORMANT_NOTIFICATIONS_LOOKUP;
     }
 
 
     @Override
-    public MessageCountResponse parserJson(String strJsonResp) throws JsonParseException {
+    public MessageCountResponse parserJson(String strJsonResp) throws JSONException {
         // The whole response body is parsed as MessageCountResponse.
-        MessageCountResponse result = JsonUtil.parseObject(strJsonResp,
+        MessageCountResponse result = JSON.parseObject(strJsonResp,
                 MessageCountResponse.class);
         return result;
     }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
+
 /**
  * Not Serializable. The member reference is stored as given, and toString embeds the member's own
  * toString output.
  */
 public class Like {
-	private Member member;
+	private UserInfo member;
 	private long created_at;
 	private String share_id;
 	private String id;
@@ -13,10 +15,10 @@ public class Like {
 	
 
 	
-	public Member getMember() {
+	public UserInfo getMember() {
 		return member;
 	}
-	public void setMember(Member member) {
+	public void setMember(UserInfo member) {
 		this.member = member;
 	}
 	public long getCreated_at() {

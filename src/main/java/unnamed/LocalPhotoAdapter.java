@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +12,7 @@ import android.widget.ImageView;
 
 import com.zallarel.tiantian.TTApplication;
 
-public class LocalPhotoAdapter extends BaseListAdapter<PublishPhotoInfo>{
+public class LocalPhotoAdapter extends CommonBaseAdapter<PublishPhotoInfo>{
 	
 	public LocalPhotoAdapter(Context context){
 		super(context);
@@ -19,7 +21,7 @@ public class LocalPhotoAdapter extends BaseListAdapter<PublishPhotoInfo>{
 	@Override
 	public View getView(int posotion, View conView, ViewGroup parent) {
 		if (conView == null) {
-			conView = new ImageView(c);
+			conView = new ImageView(mContext);
 		}
 		ImageView imgView = (ImageView) conView;
 		// 设置imgView的布局参数

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import java.util.List;
 
 public class LocationsRequest extends BaseHttpTask<List<Country>> {
@@ -14,11 +17,11 @@ public class LocationsRequest extends BaseHttpTask<List<Country>> {
 
     @Override
     public String getUrl() {
-        return ApiUrls.wholeAreaUrl;
+        return ServerUrl.URL_GET_ALL_AREAS;
     }
 
     @Override
-    public List<Country> parserJson(String strJsonResp) throws JsonParseException {
+    public List<Country> parserJson(String strJsonResp) throws JSONException {
         List<Country> mCountry = null;
       return mCountry;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
+
 public class LoginResponse {
 	private String message;
 	private int code;
@@ -7,7 +9,7 @@ public class LoginResponse {
 	 * Null until set; this class never checks it against code.
 	 */
 	private String token;
-	private Member member;
+	private UserInfo member;
 
 	public String getMessage() {
 		return message;
@@ -33,11 +35,11 @@ public class LoginResponse {
 		this.token = token;
 	}
 
-	public Member getMember() {
+	public UserInfo getMember() {
 		return member;
 	}
 
-	public void setMember(Member member) {
+	public void setMember(UserInfo member) {
 		this.member = member;
 	}
 

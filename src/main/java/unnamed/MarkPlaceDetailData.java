@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.mine.MarkPlaceDetailMember;
+import com.zallarel.tiantian.http.beans.UserInfo;
+
 /**
  * Not Serializable. All String fields stay null until set.
  */
@@ -15,7 +18,7 @@ public class MarkPlaceDetailData {
 	private String open_time_str;
 	private String name_alias;
 	/**
-	 * Typed as MarkPlaceDetailMember, not the Member used in LoginResponse.
+	 * Typed as MarkPlaceDetailMember, not the UserInfo used in LoginResponse.
 	 */
 	private MarkPlaceDetailMember member;
 	private String image_url;

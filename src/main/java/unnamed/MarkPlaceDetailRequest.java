@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 
 public class MarkPlaceDetailRequest extends BaseHttpTask<MarkPlaceDetailData> {
@@ -10,18 +13,18 @@ public class MarkPlaceDetailRequest extends BaseHttpTask<MarkPlaceDetailData> {
      */
     public MarkPlaceDetailRequest(String mark_place_id) {
 
-        params = new RequestParams();
-        params.add("mark_place_id", mark_place_id);
+        mRequestParams = new RequestParams();
+        mRequestParams.add("mark_place_id", mark_place_id);
         setKEY_DATA("data");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.markPlaceDetailUrl;
+        return ServerUrl.URL_AREA_MINE_MARK_PLACE_DETAIL;
     }
 
     @Override
-    public MarkPlaceDetailData parserJson(String strJsonResp) throws JsonParseException {
+    public MarkPlaceDetailData parserJson(String strJsonResp) throws JSONException {
         MarkPlaceDetailData mDetailData = null;
        return mDetailData;
     }

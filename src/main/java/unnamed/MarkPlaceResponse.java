@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.MarkPlace;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.SignLocation;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 public class MarkPlaceResult {
 	private int count;
-	private List<MarkPlace2> mark_place;
+	private List<SignLocation> mark_place;
 	public int getCount() {
 		return count;
 	}
@@ -16,11 +17,11 @@ public class MarkPlaceResult {
 		this.count = count;
 	}
 
-	public List<MarkPlace2> getMark_place() {
+	public List<SignLocation> getMark_place() {
 		return mark_place;
 	}
 
-	public void setMark_place(List<MarkPlace2> mark_place) {
+	public void setMark_place(List<SignLocation> mark_place) {
 		this.mark_place = mark_place;
 	}
 

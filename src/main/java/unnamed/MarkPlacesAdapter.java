@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.MarkPlaceForSearch;
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.search.MarkPlacesItemView;
 
-public class MarkPlacesAdapter extends BaseListAdapter<MarkPlaceInfo>{
+public class MarkPlacesAdapter extends CommonBaseAdapter<MarkPlaceForSearch>{
 
 	public MarkPlacesAdapter(Context context) {
 		super(context);
@@ -17,7 +19,7 @@ public class MarkPlacesAdapter extends BaseListAdapter<MarkPlaceInfo>{
 		// Recycled views are cast without a check, so every row must be a MarkPlacesItemView from
 		// this adapter.
 		MarkPlacesItemView itemView = (MarkPlacesItemView) (convertView == null ? new MarkPlacesItemView(
-				c) : convertView);
+				mContext) : convertView);
 		itemView.setData(getItem(position));
 
 		return itemView;

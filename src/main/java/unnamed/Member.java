@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.wallet.WalletInfo;
 import java.io.Serializable;
 
 /**

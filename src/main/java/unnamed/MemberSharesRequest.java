@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.MyFootPrint;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 
 public class MemberSharesRequest extends BaseHttpTask<MyFootPrint> {
@@ -9,19 +13,19 @@ public class MemberSharesRequest extends BaseHttpTask<MyFootPrint> {
      */
     public MemberSharesRequest(String member_id) {
 
-        params = new RequestParams();
-        params.add("member_id", member_id);
+        mRequestParams = new RequestParams();
+        mRequestParams.add("member_id", member_id);
         setKEY_DATA("shares");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.timelineSharesUrl;
+        return ServerUrl.URL_AREA_MY_TIME_LINE;
     }
 
 
     @Override
-    public MyFootPrint parserJson(String strJsonResp) throws JsonParseException {
+    public MyFootPrint parserJson(String strJsonResp) throws JSONException {
 
         MyFootPrint mFootPrint = null;
 

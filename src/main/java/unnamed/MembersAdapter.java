@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.search.MembersItemView;
 
-public class MembersAdapter extends BaseListAdapter<Member>{
+public class MembersAdapter extends CommonBaseAdapter<UserInfo>{
 	
 	private boolean show;
 
@@ -21,7 +23,7 @@ public class MembersAdapter extends BaseListAdapter<Member>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MembersItemView itemView = (MembersItemView) (convertView == null ? new MembersItemView(
-				c, show) : convertView);
+				mContext, show) : convertView);
 		itemView.setData(getItem(position));
 
 		return itemView;

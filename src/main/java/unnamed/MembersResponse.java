@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class MembersResponse {
      * Defaults to false, which reads as no further page when the field is absent.
      */
     private boolean has_next_page;
-    private List<Member> members = new ArrayList<Member>();
+    private List<UserInfo> members = new ArrayList<UserInfo>();
 
     public String getMessage() {
         return message;
@@ -31,11 +32,11 @@ public class MembersResponse {
         this.code = code;
     }
 
-    public List<Member> getMembers() {
+    public List<UserInfo> getMembers() {
         return members;
     }
 
-    public void setMembers(List<Member> members) {
+    public void setMembers(List<UserInfo> members) {
         this.members = members;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.baidupush.BaiduMessage;
 import java.io.Serializable;
 
 /**

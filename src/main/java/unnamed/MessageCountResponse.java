@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
+
 public class MessageCountResponse {
 	private String message;
 	private int code;
 	/**
 	 * Null until set, so callers must handle a response that carries no info.
 	 */
-	private MessageCount info;
+	private TTMessage info;
 
 	public String getMessage() {
 		return message;
@@ -24,11 +26,11 @@ public class MessageCountResponse {
 		this.code = code;
 	}
 
-	public MessageCount getInfo() {
+	public TTMessage getInfo() {
 		return info;
 	}
 
-	public void setInfo(MessageCount info) {
+	public void setInfo(TTMessage info) {
 		this.info = info;
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,10 @@ import com.zallarel.tiantian.views.mine.MyNewsItemView;
  * Binds News rows to MyNewsItemView. Type, member info and selected member id are shared by every
  * row rather than stored per item.
  */
-public class MyNewsAdapter extends BaseListAdapter<News> {
+public class MyNewsAdapter extends CommonBaseAdapter<News> {
 
 	private int type;
-	private Member memberInfo;
+	private UserInfo memberInfo;
 	private String selectedMemberId;
 	
 	public MyNewsAdapter(Context context) {
@@ -24,7 +26,7 @@ public class MyNewsAdapter extends BaseListAdapter<News> {
 		this.type = type;
 	}
 
-	public void setMemberInfo(Member memberInfo) {
+	public void setMemberInfo(UserInfo memberInfo) {
 		this.memberInfo = memberInfo;
 	}
 
@@ -34,7 +36,7 @@ public class MyNewsAdapter extends BaseListAdapter<News> {
 		// Recycled views get all three shared settings again on every bind, so a change to any of
 		// them shows up as rows refresh.
 		if (conView == null) {
-			conView = new MyNewsItemView(c);
+			conView = new MyNewsItemView(mContext);
 		}
 		
 		((MyNewsItemView)conView).setType(type);

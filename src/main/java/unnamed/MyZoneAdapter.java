@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.MarkPlace;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.mine.MyZoneItemView;
 
-public class MyZoneAdapter extends BaseListAdapter<MarkPlace>{
+public class MyZoneAdapter extends CommonBaseAdapter<MarkPlace>{
 
 	public MyZoneAdapter(Context context) {
 		super(context);
@@ -17,7 +19,7 @@ public class MyZoneAdapter extends BaseListAdapter<MarkPlace>{
 		// A non-null convertView is cast without a check, so the list must only hold views this
 		// adapter created.
 		MyZoneItemView itemView = (MyZoneItemView) (conView == null ? new MyZoneItemView(
-				c) : conView);
+				mContext) : conView);
 		itemView.setData(getItem(position));
 		return itemView;
 	}

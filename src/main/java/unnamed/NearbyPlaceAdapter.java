@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.MarkPlaceWapper;
+import com.zallarel.tiantian.http.beans.MarkPlace;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -18,7 +20,7 @@ import com.zallarel.tiantian.views.nearby.MarkPlaceItemView;
 public class NearbyPlaceAdapter extends BaseAdapter {
 	
 	private Context context;
-	private MarkPlaceWrapper placeData;
+	private MarkPlaceWapper placeData;
 
 	public NearbyPlaceAdapter(Context context) {
 		this.context = context;
@@ -153,11 +155,11 @@ public class NearbyPlaceAdapter extends BaseAdapter {
 		return itemView;
 	}
 
-	public MarkPlaceWrapper getData() {
+	public MarkPlaceWapper getData() {
 		return placeData;
 	}
 
-	public void setData(MarkPlaceWrapper data) {
+	public void setData(MarkPlaceWapper data) {
 		this.placeData = data;
 		notifyDataSetChanged();
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.PlaceTagPhoto;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +11,7 @@ import android.widget.ImageView;
 
 import com.zallarel.tiantian.TTApplication;
 
-public class NetworkImageAdapter extends BaseListAdapter<ImageInfo>{
+public class NetworkImageAdapter extends CommonBaseAdapter<PlaceTagPhoto>{
 	
 	public NetworkImageAdapter(Context context){
 		super(context);
@@ -17,7 +20,7 @@ public class NetworkImageAdapter extends BaseListAdapter<ImageInfo>{
 	@Override
 	public View getView(int posotion, View conView, ViewGroup parent) {
 		if (conView == null) {
-			conView = new ImageView(c);
+			conView = new ImageView(mContext);
 		}
 		ImageView imgView = (ImageView) conView;
 		// 设置imgView的布局参数
@@ -27,7 +30,7 @@ public class NetworkImageAdapter extends BaseListAdapter<ImageInfo>{
 		// Row height is a third of TTApplication.unreadCount, using integer division: 720 gives
 		// 240, and 722 also gives 240.
 		imgView.setLayoutParams(params);
-		qx.getInstance().displayImage(getItem(posotion).getImage_url()+"!150x150", imgView,TTApplication.notShowImageOptions);
+		ImageLoader.getInstance().displayImage(getItem(posotion).getImage_url()+"!150x150", imgView,TTApplication.notShowImageOptions);
 		
 		return conView;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.EffectItemData;
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class NewEffect implements Serializable {
 	 * A long, so values above the int range are kept as they are.
 	 */
 	private long new_version;
-	private List<StickerGroup> effect_data;
+	private List<EffectItemData> effect_data;
 	public long getNew_version() {
 		return new_version;
 	}
@@ -24,10 +25,10 @@ public class NewEffect implements Serializable {
 	public String toString() {
 		return "NewEffect [new_version=" + new_version + ", effect_data=" + effect_data + "]";
 	}
-	public List<StickerGroup> getEffect_data() {
+	public List<EffectItemData> getEffect_data() {
 		return effect_data;
 	}
-	public void setEffect_data(List<StickerGroup> effect_data) {
+	public void setEffect_data(List<EffectItemData> effect_data) {
 		this.effect_data = effect_data;
 	}
 	

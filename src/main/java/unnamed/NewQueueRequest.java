@@ -1,10 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
-public class NewQueueRequest extends BaseHttpTask<List<Share>> {
+public class NewQueueRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     public static final int QUEUE_OLD = 0;
 
@@ -16,21 +20,21 @@ public class NewQueueRequest extends BaseHttpTask<List<Share>> {
      */
     public NewQueueRequest(int new_queue, int page) {
 
-        params = new RequestParams();
-        params.add("new_queue", String.valueOf(new_queue));
-        params.add("page", String.valueOf(page));
+        mRequestParams = new RequestParams();
+        mRequestParams.add("new_queue", String.valueOf(new_queue));
+        mRequestParams.add("page", String.valueOf(page));
         // The result list is read from the generic "data" key.
         setKEY_DATA("data");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.hangOutUrl;
+        return ServerUrl.URL_GET_GUANGGUANG_DATA;
     }
 
     @Override
-    public List<Share> parserJson(String strJsonResp) throws JsonParseException {
-        List<Share> mComments = null;
+    public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
+        List<PhotoInfo> mComments = null;
         
        return mComments;
     }

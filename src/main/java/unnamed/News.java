@@ -1,9 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.Picture;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import java.util.List;
 
 /**
- * Not Serializable, although it can reach Serializable types such as Comment2. Properties is a
+ * Not Serializable, although it can reach Serializable types such as Comment. Properties is a
  * non-static inner class, so each instance is tied to one News.
  */
 public class News {
@@ -13,7 +18,7 @@ public class News {
 
 	private String notice_id;
 
-	private Member member;
+	private UserInfo member;
 
 	private Properties properties;
 
@@ -49,11 +54,11 @@ public class News {
 		this.notice_id = notice_id;
 	}
 
-	public Member getMember() {
+	public UserInfo getMember() {
 		return member;
 	}
 
-	public void setMember(Member member) {
+	public void setMember(UserInfo member) {
 		this.member = member;
 	}
 
@@ -71,13 +76,13 @@ public class News {
 	 */
 	public class Properties {
 		private List<UrlInfo> url;
-		private List<PictureShareInfo> picture;
-		private Comment2 comment;
-		private ShareInfo share;
+		private List<Picture> picture;
+		private Comment comment;
+		private PhotoInfo share;
 		private String id;
 		private int is_guess;
 		private int type;
-		private List<Activity2> activity;
+		private List<ActivityInfo> activity;
 
 		public List<UrlInfo> getUrl() {
 			return url;
@@ -87,27 +92,27 @@ public class News {
 			this.url = url;
 		}
 
-		public List<PictureShareInfo> getPicture() {
+		public List<Picture> getPicture() {
 			return picture;
 		}
 
-		public void setPicture(List<PictureShareInfo> picture) {
+		public void setPicture(List<Picture> picture) {
 			this.picture = picture;
 		}
 
-		public Comment2 getComment() {
+		public Comment getComment() {
 			return comment;
 		}
 
-		public void setComment(Comment2 comment) {
+		public void setComment(Comment comment) {
 			this.comment = comment;
 		}
 
-		public ShareInfo getShare() {
+		public PhotoInfo getShare() {
 			return share;
 		}
 
-		public void setShare(ShareInfo share) {
+		public void setShare(PhotoInfo share) {
 			this.share = share;
 		}
 
@@ -142,11 +147,11 @@ public class News {
 			this.type = type;
 		}
 
-		public List<Activity2> getActivity() {
+		public List<ActivityInfo> getActivity() {
 			return activity;
 		}
 
-		public void setActivity(List<Activity2> activity) {
+		public void setActivity(List<ActivityInfo> activity) {
 			this.activity = activity;
 		}
 

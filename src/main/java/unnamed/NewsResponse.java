@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
 import java.util.List;
 
 /**
@@ -7,15 +8,15 @@ import java.util.List;
  */
 public class NewsResponse {
 	
-	private Member memberinfo;
+	private UserInfo memberinfo;
 	
 	private List<News> data;
 
-	public Member getMemberinfo() {
+	public UserInfo getMemberinfo() {
 		return memberinfo;
 	}
 
-	public void setMemberinfo(Member memberinfo) {
+	public void setMemberinfo(UserInfo memberinfo) {
 		this.memberinfo = memberinfo;
 	}
 

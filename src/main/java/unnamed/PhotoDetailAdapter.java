@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.PhotoDetailView;
 
-public class PhotoDetailAdapter extends BaseListAdapter<PhotoInfo>{
+public class PhotoDetailAdapter extends CommonBaseAdapter<PhotoInfo>{
 	private boolean toMap=false;
 	private String tagStr;
 	
@@ -26,7 +28,7 @@ public class PhotoDetailAdapter extends BaseListAdapter<PhotoInfo>{
 	@Override
 	public View getView(int position, View conView, ViewGroup parent) {
 		PhotoDetailView itemView = (PhotoDetailView) (conView == null ? new PhotoDetailView(
-				c) : conView);
+				mContext) : conView);
 		// A null or empty tagStr falls back to the same fixed tag that AttentionPhotoAdapter uses,
 		// so every row receives a non-empty tag.
 		if (!TextUtils.isEmpty(tagStr)) {

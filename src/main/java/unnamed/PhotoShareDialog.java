@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -138,7 +140,7 @@ public class PhotoShareDialog extends Dialog {
 							// "<millis>save.jpg".
 							String imageName = System.currentTimeMillis() + saveFileName;
 							File screenshotFile = FileUtil.createSDFile(saveDirectory, imageName);
-							Logger.i("screenshotFile", screenshotFile.toString());
+							LoggerUtil.i("screenshotFile", screenshotFile.toString());
 							BitmapUtil.saveBitmapAndAddToMediaStore(screenshotFile.toString(),imageName,savebitmap);
 							
 							ToastUtils.showMessage(context, "保存成功");
@@ -330,7 +332,7 @@ public class PhotoShareDialog extends Dialog {
 				
 				String imageName = System.currentTimeMillis() + saveFileName;
 				File screenshotFile = FileUtil.createSDFile( saveDirectory,imageName);
-				Logger.i("screenshotFile", screenshotFile.toString());
+				LoggerUtil.i("screenshotFile", screenshotFile.toString());
 
 				BitmapUtil.saveBitmapAndAddToMediaStore(screenshotFile.toString(),imageName,bitmap);
 				shareBitmap = BitmapUtil.getImage(screenshotFile.toString());

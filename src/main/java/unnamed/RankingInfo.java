@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+
 /**
- * Unlike Share, this type is not Serializable and carries a like_text and a status but no
+ * Unlike PhotoInfo, this type is not Serializable and carries a like_text and a status but no
  * location, media lists or comments.
  */
 public class RankingInfo {
@@ -15,7 +18,7 @@ public class RankingInfo {
      */
     private int area_kicked, shield, like_count, mark_place_kicked, comment_count, status;
     private boolean is_liked, is_favored;
-    private Member member;
+    private UserInfo member;
     /**
      * Timestamps default to 0 until set, and no unit is fixed here.
      */
@@ -114,11 +117,11 @@ public class RankingInfo {
     }
 
 
-    public Member getMember() {
+    public UserInfo getMember() {
         return member;
     }
 
-    public void setMember(Member member) {
+    public void setMember(UserInfo member) {
         this.member = member;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import com.zallarel.tiantian.views.login.RecommentFriendsView;
 
 import java.util.ArrayList;
 
-public class RecommendFriendsAdapter extends BaseListAdapter<Member>{
+public class RecommendFriendsAdapter extends CommonBaseAdapter<UserInfo>{
 
 	private ArrayList<String> selectedIds = new ArrayList<String>();
 	
@@ -19,8 +21,8 @@ public class RecommendFriendsAdapter extends BaseListAdapter<Member>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RecommentFriendsView itemView = (RecommentFriendsView) (convertView == null ? new RecommentFriendsView(
-				c) : convertView);
-		final Member userInfo = getItem(position);
+				mContext) : convertView);
+		final UserInfo userInfo = getItem(position);
 		itemView.setData(userInfo);
 		// The click listener is replaced on every bind, so a recycled view toggles the id of the
 		// row it currently shows.
@@ -29,7 +31,7 @@ public class RecommendFriendsAdapter extends BaseListAdapter<Member>{
 		return itemView;
 	}
 
-	private void setClickListener(final RecommentFriendsView view, final Member userInfo){
+	private void setClickListener(final RecommentFriendsView view, final UserInfo userInfo){
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
@@ -15,10 +18,10 @@ public class SearchRequest extends BaseHttpTask<String> {
      */
     public SearchRequest(String keywords) {
         memberId = TTApplication.getInstance().getUserInfo().getId()+"";
-        params = new RequestParams();
-        params.add("keywords", keywords);
+        mRequestParams = new RequestParams();
+        mRequestParams.add("keywords", keywords);
         if(!TextUtils.isEmpty(memberId))
-            params.add("member_id", memberId);
+            mRequestParams.add("member_id", memberId);
     }
 
     /**
@@ -26,21 +29,21 @@ public class SearchRequest extends BaseHttpTask<String> {
      */
     public SearchRequest(String keywords,String q,int page_index) {
         memberId = TTApplication.getInstance().getUserInfo().getId()+"";
-        params = new RequestParams();
-        params.add("keywords", keywords);
-        params.add("q", q);
-        params.add("page_index", String.valueOf(page_index));
-        params.add("page_num", String.valueOf(20));
+        mRequestParams = new RequestParams();
+        mRequestParams.add("keywords", keywords);
+        mRequestParams.add("q", q);
+        mRequestParams.add("page_index", String.valueOf(page_index));
+        mRequestParams.add("page_num", String.valueOf(20));
         if(!TextUtils.isEmpty(memberId))
-            params.add("member_id", memberId);
+            mRequestParams.add("member_id", memberId);
     }
     
     @Override
     public String getUrl(){
-        return ApiUrls.querySmaUrl;
+        return ServerUrl.URL_GET_SEARCH_RESULT_SORT;
     }
     @Override
-    public String parserJson(String strJsonResp) throws JsonParseException {
+    public String parserJson(String strJsonResp) throws JSONException {
        return null;
     }
 

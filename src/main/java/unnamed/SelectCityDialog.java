@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
 import com.zallarel.tiantian.R;
-import com.zallarel.tiantian.views.NumberPicker;
+import com.zallarel.tiantian.ui.widget.NumberPicker;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class SelectCityDialog {
 		
 		provinceList = CityDataHelper.getInstance().getAllProvince();
 		List<String> pNameList = CityInfo.getNameList(provinceList);
-		Logger.i(TAG, "SelectCityDialog provinceList:"+provinceList);
+		LoggerUtil.i(TAG, "SelectCityDialog provinceList:"+provinceList);
 		provincePicker.setMinValue(0);
 		// The range is 0 to size minus 1, so the picker value indexes provinceList directly. An
 		// empty list would give a max of -1.
@@ -91,7 +92,7 @@ public class SelectCityDialog {
 		// The range is reset to the new list's size so the city index stays inside cityList.
 		cityPicker.setMaxValue(cityList.size()-1);
 		cityPicker.setDisplayedValues(cityNameList.toArray(new String[cityNameList.size()]));
-		Logger.i(TAG, "onScrollStateChange cityList:"+cityList);
+		LoggerUtil.i(TAG, "onScrollStateChange cityList:"+cityList);
 	}
 	
 	public void show(){

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.homepage.ForwardInfo;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,7 +15,7 @@ import java.util.List;
  */
 public class Share implements Serializable {
     private int type;
-    private List<Member> ats_pair;
+    private List<UserInfo> ats_pair;
     /**
      * Location and owner ids are plain strings and are never checked against each other or against
      * mark_place here.
@@ -22,7 +28,7 @@ public class Share implements Serializable {
     private int area_kicked, shield, like_count, mark_place_kicked, comment_count;
     private boolean is_liked, is_favored;
     private MarkPlace mark_place;
-    private Member member;
+    private UserInfo member;
     /**
      * No length or order check is made, so readers must cope with a null, empty or short list.
      */
@@ -33,12 +39,12 @@ public class Share implements Serializable {
     private long time, created_at, updated_at;
     private String content, id, original_content, share_title;
     private ForwardInfo forward_info;
-    private List<Comment2> nearest_comments;
-    private List<Member> nearest_like_members;
+    private List<Comment> nearest_comments;
+    private List<UserInfo> nearest_like_members;
     private String video_url;
     private List<String> image_urls;
     private List<LinkTag> link_tags;
-    private Activity2 activity;
+    private ActivityInfo activity;
 
 
     public String getVideo_url() {
@@ -59,11 +65,11 @@ public class Share implements Serializable {
     }
 
 
-    public List<Member> getNearest_like_members() {
+    public List<UserInfo> getNearest_like_members() {
         return nearest_like_members;
     }
 
-    public void setNearest_like_members(List<Member> nearest_like_members) {
+    public void setNearest_like_members(List<UserInfo> nearest_like_members) {
         this.nearest_like_members = nearest_like_members;
     }
 
@@ -84,11 +90,11 @@ public class Share implements Serializable {
         this.is_favored = is_favored;
     }
 
-    public List<Member> getAts_pair() {
+    public List<UserInfo> getAts_pair() {
         return ats_pair;
     }
 
-    public void setAts_pair(List<Member> ats_pair) {
+    public void setAts_pair(List<UserInfo> ats_pair) {
         this.ats_pair = ats_pair;
     }
 
@@ -223,19 +229,19 @@ public class Share implements Serializable {
         this.coordinate = coordinate;
     }
 
-    public List<Comment2> getNearest_comments() {
+    public List<Comment> getNearest_comments() {
         return nearest_comments;
     }
 
-    public void setNearest_comments(List<Comment2> nearest_comments) {
+    public void setNearest_comments(List<Comment> nearest_comments) {
         this.nearest_comments = nearest_comments;
     }
 
-    public Member getMember() {
+    public UserInfo getMember() {
         return member;
     }
 
-    public void setMember(Member member) {
+    public void setMember(UserInfo member) {
         this.member = member;
     }
 
@@ -288,11 +294,11 @@ public class Share implements Serializable {
         this.comment_count = comment_count;
     }
 
-    public Activity2 getActivity() {
+    public ActivityInfo getActivity() {
         return activity;
     }
 
-    public void setActivity(Activity2 activity) {
+    public void setActivity(ActivityInfo activity) {
         this.activity = activity;
     }
 

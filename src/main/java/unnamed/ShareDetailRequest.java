@@ -1,27 +1,32 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
-public class ShareDetailRequest extends BaseHttpTask<Share> {
+public class ShareDetailRequest extends BaseHttpTask<PhotoInfo> {
 
     /**
-     * Always sends show_nearby_shares=0. No data key is set, so the full body is parsed as Share.
+     * Always sends show_nearby_shares=0. No data key is set, so the full body is parsed as PhotoInfo.
      */
     public ShareDetailRequest(String id) {
 
-        params = new RequestParams();
-        params.add("id", id);
-        params.add("show_nearby_shares", "0");
+        mRequestParams = new RequestParams();
+        mRequestParams.add("id", id);
+        mRequestParams.add("show_nearby_shares", "0");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.singleShareUrl;
+        return ServerUrl.URL_GET_SHARE_SINGLE_PHOTO;
     }
 
     @Override
-    public Share parserJson(String strJsonResp) throws JsonParseException {
-        Share mCard = JsonUtil.parseObject(strJsonResp,Share.class);
+    public PhotoInfo parserJson(String strJsonResp) throws JSONException {
+        PhotoInfo mCard = JSON.parseObject(strJsonResp,PhotoInfo.class);
         return mCard;
     }
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.h5.bridge.ShareInfo;
+
 /**
- * Pairs a type String with ShareContent; the two are set independently.
+ * Pairs a type String with ShareInfo; the two are set independently.
  */
 public class ShareEnvelope {
 	private String type;
-	private ShareContent datas;
+	private ShareInfo datas;
 
 	public String getType() {
 		return type;
@@ -15,11 +17,11 @@ public class ShareEnvelope {
 		this.type = type;
 	}
 
-	public ShareContent getDatas() {
+	public ShareInfo getDatas() {
 		return datas;
 	}
 
-	public void setDatas(ShareContent datas) {
+	public void setDatas(ShareInfo datas) {
 		this.datas = datas;
 	}
 

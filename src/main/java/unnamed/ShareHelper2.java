@@ -85,4 +85,24 @@ public class ShareHelper2 {
 
 	}
 	
+	/**
+	 * Shares targetUrl as given, with no parameters added; type as above.
+	 */
+	public static void share(Context mContext,String image_url,String content,String targetUrl,Bitmap bitmap,int type,boolean isSave) {
+		BitmapShareHelper task = new BitmapShareHelper(bitmap, content, targetUrl, image_url, "", isSave);
+		switch (type) {
+			case 1:
+				task.shareToWeibo((Activity)mContext);
+				break;
+			case 2:
+				task.shareToQQ((Activity)mContext);
+				break;
+			case 3:
+				task.shareToWeiXin((Activity)mContext);
+				break;
+			case 4:
+				task.shareToWXFriend((Activity)mContext);
+				break;
+		}
+	}
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 
 public class ShareIdRequest extends BaseHttpTask<String> {
@@ -12,19 +15,19 @@ public class ShareIdRequest extends BaseHttpTask<String> {
 	 * */
 
 	public ShareIdRequest(String share_id) {
-		params = new RequestParams();
+		mRequestParams = new RequestParams();
 		// The share id is sent under the key "id", not "share_id".
-		params.add("id", share_id);
+		mRequestParams.add("id", share_id);
 	}
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.deleteShareUrl;
+		return ServerUrl.URL_SHARE_DELETE;
 	}
 
 	@Override
 	public String parserJson(String strJsonResp)
-			throws JsonParseException {
+			throws JSONException {
 		return null;
 	}
 

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -17,32 +24,31 @@ public class ShareLikesRequest extends BaseHttpTask<List<Like>> {
      */
     public ShareLikesRequest(String share_id, int skip) {
 
-        params = new RequestParams();
-        params.add("share_id", share_id);
-        params.add("limit", String.valueOf(100));
-        params.add("skip", String.valueOf(skip));
-        setKEY_DATA("likes");
+        mRequestParams = new RequestParams();
+        mRequestParams.add("share_id", share_id);
+        mRequestParams.add("limit", String.valueOf(100));
+        mRequestParams.add("skip", String.valueOf(skip));
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.recentShareLikesUrl;
+        return ServerUrl.URL_GET_ZAN_USER;
     }
 
     @Override
-    public List<Like> parserJson(String strJsonResp) throws JsonParseException {
+    public List<Like> parserJson(String strJsonResp) throws JSONException {
         
         // Each element of "likes" holds a "member" value. That value is read as a string and
         // deserialized into a Like, and list order is kept.
-        JsonArray array = JsonObject.parseObject(strJsonResp)
+        JSONArray array = JSONObject.parseObject(strJsonResp)
                 .getJSONArray("likes");
         // An empty "likes" array yields an empty list.
         List<Like> result = new ArrayList<Like>();
         
         for (int i =0;i < array.size();i++){
-            String str = ((JsonObject)array.get(i)).getString("member");
-            Logger.i("test", "parserJson str:" + str);
-            Like like = JsonUtil.parseObject(str,Like.class);
+            String str = ((JSONObject)array.get(i)).getString("member");
+            LoggerUtil.i("test", "parserJson str:" + str);
+            Like like = JSON.parseObject(str,Like.class);
             result.add(like);
         }
         

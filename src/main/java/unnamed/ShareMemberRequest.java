@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.TTApplication;
 
@@ -13,21 +16,21 @@ public class ShareMemberRequest extends BaseHttpTask<String> {
 	 * */
 
 	public ShareMemberRequest(String share_id) {
-		params = new RequestParams();
+		mRequestParams = new RequestParams();
 		// The member id comes from the current user, so user info must exist before construction.
-		params.add("member_id", TTApplication.getInstance().getUserInfo()
+		mRequestParams.add("member_id", TTApplication.getInstance().getUserInfo()
 				.getId());
-		params.add("share_id", share_id);
+		mRequestParams.add("share_id", share_id);
 	}
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.favorShareUrl;
+		return ServerUrl.URL_SET_FAVOR_SHARE;
 	}
 
 	@Override
 	public String parserJson(String strJsonResp)
-			throws JsonParseException {
+			throws JSONException {
 		// The response body is ignored; callers always receive null.
 		return null;
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 
 public class ShareRequest extends BaseHttpTask<String> {
@@ -12,18 +15,18 @@ public class ShareRequest extends BaseHttpTask<String> {
 	 * */
 
 	public ShareRequest(String share_id) {
-		params = new RequestParams();
-		params.add("share_id", share_id);
+		mRequestParams = new RequestParams();
+		mRequestParams.add("share_id", share_id);
 	}
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.forwardShareUrl;
+		return ServerUrl.URL_SET_FORWARD_SHARE;
 	}
 
 	@Override
 	public String parserJson(String strJsonResp)
-			throws JsonParseException {
+			throws JSONException {
 		// The response body is never parsed, so the result is always null.
 		return null;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -69,12 +70,12 @@ public class SharedPrefsHelper {
 			objectOutputStream.writeObject(object);
 
 			String strObjectBase64 = new String(Base64Utils.encodeBase64(byteArrayOutputStream.toByteArray()));
-			Logger.d(TAG, "saveObject strObjectBase64.length() = " + strObjectBase64.length());
+			LoggerUtil.d(TAG, "saveObject strObjectBase64.length() = " + strObjectBase64.length());
 
 			editor.putString(strKey, strObjectBase64);
 			editor.commit();
 		} catch (IOException e) {
-			Logger.d(TAG, "saveObject IOException");
+			LoggerUtil.d(TAG, "saveObject IOException");
 			e.printStackTrace();
 		}
 	}
@@ -89,10 +90,10 @@ public class SharedPrefsHelper {
 		String strObjectBase64 = prefs.getString(strKey, "");
 
 		if (strObjectBase64.length() == 0) {
-			Logger.d(TAG, "getObject strObjectBase64.length() == 0");
+			LoggerUtil.d(TAG, "getObject strObjectBase64.length() == 0");
 			return null;
 		}
-		Logger.d(TAG, "getObject strObjectBase64.length() = " + strObjectBase64.length());
+		LoggerUtil.d(TAG, "getObject strObjectBase64.length() = " + strObjectBase64.length());
 
 		try {
 			byte[] base64Bytes = Base64Utils.decodeBase64(strObjectBase64);
@@ -103,13 +104,13 @@ public class SharedPrefsHelper {
 			// IOException, so the method returns null.
 			result = objectInputStream.readObject();
 		} catch (StreamCorruptedException e) {
-			Logger.d(TAG, "getObject StreamCorruptedException");
+			LoggerUtil.d(TAG, "getObject StreamCorruptedException");
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
-			Logger.d(TAG, "getObject ClassNotFoundException");
+			LoggerUtil.d(TAG, "getObject ClassNotFoundException");
 			e.printStackTrace();
 		} catch (IOException e) {
-			Logger.d(TAG, "getObject IOException");
+			LoggerUtil.d(TAG, "getObject IOException");
 			e.printStackTrace();
 		}
 

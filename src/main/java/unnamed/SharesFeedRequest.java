@@ -1,10 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
-public class SharesFeedRequest extends BaseHttpTask<List<Share>> {
+public class SharesFeedRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     /**
      * Feed variant of the last_time share requests, sent to careUrl. Results are read from
@@ -12,19 +16,19 @@ public class SharesFeedRequest extends BaseHttpTask<List<Share>> {
      */
     public SharesFeedRequest(long last_time) {
 
-        params = new RequestParams();
-        params.add("last_time", String.valueOf(last_time));
+        mRequestParams = new RequestParams();
+        mRequestParams.add("last_time", String.valueOf(last_time));
         setKEY_DATA("shares");
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.careUrl;
+        return ServerUrl.URL_GET_NEW_ATTENTION_DATA;
     }
 
     @Override
-    public List<Share> parserJson(String strJsonResp) throws JsonParseException {
-        List<Share> mCards = null;
+    public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
+        List<PhotoInfo> mCards = null;
         
        return mCards;
     }

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.SignLocation;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.publishphoto.SignLocationItemView;
 
-public class SignLocationAdapter extends BaseListAdapter<MarkPlace2>{
+public class SignLocationAdapter extends CommonBaseAdapter<SignLocation>{
 
 	private SignLocationItemView lastSelectionItem;
-	private MarkPlace2 lastClickData;
+	private SignLocation lastClickData;
 	
 	public SignLocationAdapter(Context context) {
 		super(context);
@@ -18,7 +20,7 @@ public class SignLocationAdapter extends BaseListAdapter<MarkPlace2>{
 	@Override
 	public View getView(int positon, View conView, ViewGroup parent) {
 		SignLocationItemView itemView = (SignLocationItemView) (conView == null ? new SignLocationItemView(
-				c) : conView);
+				mContext) : conView);
 		itemView.setData(getItem(positon));
 		// Reset first, because a recycled view may still be checked from the row it showed before.
 		itemView.setChecked(false);
@@ -41,11 +43,11 @@ public class SignLocationAdapter extends BaseListAdapter<MarkPlace2>{
 		this.lastSelectionItem = lastSelectionItem;
 	}
 
-	public MarkPlace2 getLastClickData() {
+	public SignLocation getLastClickData() {
 		return lastClickData;
 	}
 
-	public void setLastClickData(MarkPlace2 lastClickData) {
+	public void setLastClickData(SignLocation lastClickData) {
 		this.lastClickData = lastClickData;
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.EffectSticker;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spannable;
@@ -67,7 +68,7 @@ public class TextViewSpanHelper {
 		// For example ("hi","u") gives "<a style=\"text-decoration:none;\" href='u'>hi </a>", with
 		// a space before </a>.
 		String str = "<a style=\"text-decoration:none;\" href='" + href + "'>"+ text + " </a>";
-		DebugLog.i(TAG, "setTextHref:  "+str);
+		LoggerUtil.i(TAG, "setTextHref:  "+str);
 		return str;
 	}
 	
@@ -92,7 +93,7 @@ public class TextViewSpanHelper {
 	public static String replaceAllStr(String content, String str) {
 		String tag = "";
 		boolean appendTail = false;
-		DebugLog.i(TAG, "replaceAllStr  content:" + content + "   str:"+str);
+		LoggerUtil.i(TAG, "replaceAllStr  content:" + content + "   str:"+str);
 		// A space goes before every # and @ whatever str is, so content changes even with no
 		// match.
 		if (content.contains("#")) {
@@ -116,7 +117,7 @@ public class TextViewSpanHelper {
                 appendTail = true;
                 // 字符串就是：str1
                 String str1 = m.group(0);
-                DebugLog.i(TAG, "replaceAllStr  str1:" + str1);
+                LoggerUtil.i(TAG, "replaceAllStr  str1:" + str1);
                 // href uses the trimmed match. appendReplacement reads '$' and '\' in str2 as
                 // group syntax.
                 String str2 = "<a style=\"text-decoration:none;\" href='" + str1.trim() + "'>"+ str1 + " </a>";
@@ -137,19 +138,19 @@ public class TextViewSpanHelper {
 	 * replaceAllStr adds.
 	 */
 	public static String replaceAllStr1(String content, String str) {
-		DebugLog.i(TAG, "replaceAllStr  content:" + content + "   str:"+str);
+		LoggerUtil.i(TAG, "replaceAllStr  content:" + content + "   str:"+str);
 		Pattern p = Pattern.compile(str);
-		DebugLog.i(TAG, "replaceAllStr  Pattern:" + p + "   str:"+str);
+		LoggerUtil.i(TAG, "replaceAllStr  Pattern:" + p + "   str:"+str);
 		Matcher m = p.matcher(content);
 		while (m.find()) {
 			// 字符串就是：str1
 			String str1 = m.group(0);
-			DebugLog.i(TAG, "replaceAllStr  str1:" + str1);
+			LoggerUtil.i(TAG, "replaceAllStr  str1:" + str1);
 			String str2 = "<a style=\"text-decoration:none;\" href='" + str1 + "'>"+ str1 + " </a>";
-			DebugLog.i(TAG, "replaceAllStr  content:str2" + str2);
+			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + str2);
 			content = content.replace(str1,"<a style=\"text-decoration:none;\" href='" + str1 + "'>"+ str1 + " </a>");
 		}
-		DebugLog.i(TAG, "replaceAllStr  content:" + content);
+		LoggerUtil.i(TAG, "replaceAllStr  content:" + content);
 		return content;
 
 	}

@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.userinfor.WeiboStatus;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
-public class ThirdPartyLoginRequest extends BaseHttpTask<SyncResponse> {
+public class ThirdPartyLoginRequest extends BaseHttpTask<WeiboStatus> {
 
 	/**
 	 * 第三方登入授权更新
@@ -16,29 +21,29 @@ public class ThirdPartyLoginRequest extends BaseHttpTask<SyncResponse> {
 	public ThirdPartyLoginRequest(String token_expire_at, String open_id,
 			String open_token, int channel_id) {
 
-		params = new RequestParams();
+		mRequestParams = new RequestParams();
 
-		params.add("token_expire_at", token_expire_at);
+		mRequestParams.add("token_expire_at", token_expire_at);
 
-		params.add("open_id", open_id);
+		mRequestParams.add("open_id", open_id);
 
-		params.add("open_token", open_token);
+		mRequestParams.add("open_token", open_token);
 
 		// channel_id is the only numeric field, sent as decimal text, e.g. 2 becomes "2". The
 		// other values go as given.
-		params.add("channel_id", String.valueOf(channel_id));
+		mRequestParams.add("channel_id", String.valueOf(channel_id));
 	}
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.weiboUpdateTokenUrl;
+		return ServerUrl.URL_GET_UPDATE_TOKEN;
 	}
 
 	@Override
-	public SyncResponse parserJson(String strJsonResp)
-			throws JsonParseException {
-		SyncResponse response = JsonUtil.parseObject(strJsonResp,
-				SyncResponse.class);
+	public WeiboStatus parserJson(String strJsonResp)
+			throws JSONException {
+		WeiboStatus response = JSON.parseObject(strJsonResp,
+				WeiboStatus.class);
 		return response;
 	}
 

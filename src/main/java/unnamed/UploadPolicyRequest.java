@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
 public class UploadPolicyRequest extends BaseHttpTask<UploadPolicy> {
@@ -12,25 +16,25 @@ public class UploadPolicyRequest extends BaseHttpTask<UploadPolicy> {
     public UploadPolicyRequest(String ext) {
 
         // ext is passed through as given.
-        params = new RequestParams();
-        params.add("bucket", BUCKET);
-        params.add("ext", ext);
+        mRequestParams = new RequestParams();
+        mRequestParams.add("bucket", BUCKET);
+        mRequestParams.add("ext", ext);
     }
 
     @Override
     public String getUrl() {
-        return ApiUrls.upyunFormSignUrl;
+        return ServerUrl.URL_UPYUN_FORM_SIGN;
     }
 
     @Override
-    public UploadPolicy parserJson(String strJsonResp) throws JsonParseException {
-        UploadPolicy policy = JsonUtil.parseObject(strJsonResp, UploadPolicy.class);
+    public UploadPolicy parserJson(String strJsonResp) throws JSONException {
+        UploadPolicy policy = JSON.parseObject(strJsonResp, UploadPolicy.class);
 
        return policy;
     }
 
     /**
-     * path is kept on the request object for the caller and is never added to params.
+     * path is kept on the request object for the caller and is never added to mRequestParams.
      */
     private String path;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.utils.LoggerUtil;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -31,7 +32,7 @@ public class UrlSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		DebugLog.i("TextViewURLSpan", "onClick");
+		LoggerUtil.i("TextViewURLSpan", "onClick");
 		// 已声明clickListener
 		if (clickListener != null) {
 			clickListener.onSpanClick(url);

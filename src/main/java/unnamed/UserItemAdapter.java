@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.views.UserItemView;
 
-public class UserItemAdapter extends BaseListAdapter<Member>{
+public class UserItemAdapter extends CommonBaseAdapter<UserInfo>{
 	
 	public UserItemAdapter(Context context){
 		super(context);
@@ -16,7 +18,7 @@ public class UserItemAdapter extends BaseListAdapter<Member>{
 	public View getView(int position, View conView, ViewGroup parent) {
 		// A recycled view is cast without a check, so only UserItemView rows may be recycled here.
 		UserItemView itemView = (UserItemView) (conView == null ? new UserItemView(
-				c) : conView);
+				mContext) : conView);
 		itemView.setData(getItem(position));
 		return itemView;
 	}

@@ -1,24 +1,29 @@
 package unnamed;
 
+import com.zallarel.tiantian.http.beans.userinfor.WeibosInfor;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
+import com.zallarel.tiantian.http.ServerUrl;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
-public class UserSummaryRequest extends BaseHttpTask<InfoResponse> {
+public class UserSummaryRequest extends BaseHttpTask<WeibosInfor> {
 
 	public UserSummaryRequest() {
 		// No parameters are needed; an empty RequestParams is still assigned.
-		params = new RequestParams();
+		mRequestParams = new RequestParams();
 	}
 
 	@Override
 	public String getUrl() {
-		return ApiUrls.weiboInfoUrl;
+		return ServerUrl.URL_GET_WEIBO_INFO;
 	}
 
 	@Override
-	public InfoResponse parserJson(String strJsonResp)
-			throws JsonParseException {
-		InfoResponse response = JsonUtil.parseObject(strJsonResp,
-				InfoResponse.class);
+	public WeibosInfor parserJson(String strJsonResp)
+			throws JSONException {
+		WeibosInfor response = JSON.parseObject(strJsonResp,
+				WeibosInfor.class);
 		return response;
 	}
 

@@ -44,17 +44,16 @@ import unnamed.ScreenUtils;
 import unnamed.FileUtil;
 import unnamed.FileHelper;
 import unnamed.ImageLoaderUtils;
-import unnamed.DebugLog;
-import unnamed.PrefsStore;
-import unnamed.BubbleWindow;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import unnamed.SharedPrefsHelper;
+import unnamed.BubbleView;
 import unnamed.GlobalConfig;
-import unnamed.JsonUtil;
-import unnamed.DisplayImageOptions;
-import unnamed.AppInitializer;
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.Constants;
 import unnamed.CityDataHelper;
-import unnamed.Member;
-import unnamed.MessageCount;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
 
 /**
  * Process-wide state for the app: the logged-in member, the last location fix, push setup and the
@@ -74,12 +73,19 @@ public class TTApplication extends Application {
     public static DisplayImageOptions circleImageOptions;
 
     public static DisplayImageOptions defaultImageOptions;
+
+    public static DisplayImageOptions options;
+
+    public static DisplayImageOptions optionsHead;
     
     public static int unreadCount;
     
     public static int pendingCount;
 
-    private BubbleWindow bubble;
+    public static int screenWidth;
+    public static int screenHeight;
+
+    private BubbleView bubble;
 
 	private double lat = -1;
 	
@@ -103,7 +109,7 @@ public class TTApplication extends Application {
 
 	private PushAgent pushAgent;
 	
-	private Member userInfo;
+	private UserInfo userInfo;
     public ArrayList<Activity> getActivities() {
 		return activities;
 	}
@@ -132,12 +138,12 @@ public class TTApplication extends Application {
         return instance;
     }
 
-    public BubbleWindow getmBubble() {
+    public BubbleView getmBubble() {
         return bubble;
     }
 
 
-    public void setmBubble(BubbleWindow mBubble) {
+    public void setmBubble(BubbleView mBubble) {
         this.bubble = mBubble;
     }
     public void addActivity(){
@@ -150,7 +156,7 @@ public class TTApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        DebugLog.i("tiantian", "TTApplication onCreate()");
+        LoggerUtil.i("tiantian", "TTApplication onCreate()");
 
 		FeedbackPush.getInstance(this).init(false);
 
@@ -161,14 +167,16 @@ public class TTApplication extends Application {
         // Set before anything below calls getInstance(), such as the readFile call.
         instance = this;
         // The token is cached before push starts, because the message handler checks
-        // Constants.cachedKey. The saved member is restored from the "user_info" file written by
+        // AppConfig.token. The saved member is restored from the "user_info" file written by
         // setUserInfo.
-        Constants.cachedKey = PrefsStore.getInstance().getString("token");
-        userInfo = (Member) FileUtil.readFile(getInstance(), "user_info");
-        Log.i("tiantian", "TTApplication onCreate():" + Constants.cachedKey
+        com.zallarel.tiantian.config.AppConfig.token = SharedPrefsHelper.getInstance().getString("token");
+        userInfo = (UserInfo) FileUtil.readFile(getInstance(), "user_info");
+        Log.i("tiantian", "TTApplication onCreate():" + com.zallarel.tiantian.config.AppConfig.token
                 + "  userInfo:" + userInfo);
         initImageLoaders();
         new AppInitializer().initialize();
+        new com.zallarel.tiantian.ui.base.NetworkTypeService(this).start();
+        ActiveAndroid.initialize(this);
 
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     	initPushService();
@@ -187,6 +195,8 @@ public class TTApplication extends Application {
                 R.drawable.load_failed, R.drawable.load_before);
         circleImageOptions = ImageLoaderUtils
                 .getCircleDisplayImageOptions(R.drawable.default_head_image);
+        options = ImageLoaderUtils.getDisplayImageOptions(R.drawable.load_before);
+        optionsHead = ImageLoaderUtils.getDisplayImageOptions(R.drawable.default_head_image);
     }
 
 				
@@ -303,7 +313,7 @@ public class TTApplication extends Application {
 					+ "\" customContent=" + msg.custom;
 			Log.d(TAG, notifyString);
 			
-			Member user = TTApplication.getInstance().getUserInfo();
+			UserInfo user = TTApplication.getInstance().getUserInfo();
 			
 			Intent intent = new Intent();
 			intent.setClass(context, MyNewsActivityNew.class);
@@ -349,7 +359,7 @@ public class TTApplication extends Application {
 							+ "\" customContentString=" + msg.custom;
 					Log.d(TAG, notifyString);
 					TTApplication tTApplication = TTApplication.getInstance();
-					PrefsStore mySp = PrefsStore.getInstance();
+					SharedPrefsHelper mySp = SharedPrefsHelper.getInstance();
 					// Dismiss the bubble when any check says the app is not in front. The checks
 					// are: no task has this package as both top and base activity, the process is
 					// neither foreground nor visible, or the top task belongs to another package.
@@ -361,12 +371,12 @@ public class TTApplication extends Application {
 					// Only handle the message when the token cached at startup is non-empty and
 					// the stored token is still non-empty. If the store is null, the cached key
 					// alone decides.
-					if (!TextUtils.isEmpty(Constants.cachedKey) && (mySp == null || !TextUtils.isEmpty(mySp.getString("token")))) {
+					if (!TextUtils.isEmpty(com.zallarel.tiantian.config.AppConfig.token) && (mySp == null || !TextUtils.isEmpty(mySp.getString("token")))) {
 						
 						if (!TextUtils.isEmpty(msg.custom)) {
-							MessageCount message;
+							TTMessage message;
 							try {
-								message = JsonUtil.parseObject(msg.custom, MessageCount.class);
+								message = JSON.parseObject(msg.custom, TTMessage.class);
 								if (message != null) {
 									// Each flag is set true when its count is nonzero and is never
 									// cleared here. The last branch writes false only when the
@@ -408,7 +418,7 @@ public class TTApplication extends Application {
 									}
 									
 									if (message.getNew_system_count() != 0) {
-										PrefsStore.getInstance().putBoolean("m1", true);
+										SharedPrefsHelper.getInstance().putBoolean("m1", true);
 									} else if (mySp.getBoolean("m1", false)) {
 									} else {
 										mySp.putBoolean("m1", false);
@@ -453,7 +463,7 @@ public class TTApplication extends Application {
 	
 	
 	@SuppressLint({ "InflateParams", "RtlHardcoded" })
-	public void showBubble(final MessageCount message) {
+	public void showBubble(final TTMessage message) {
 		// Only one bubble exists at a time, so the previous one is removed before a new view is
 		// built.
 		dismissBubble();
@@ -560,7 +570,7 @@ public class TTApplication extends Application {
 				bubbleView.findViewById(R.id.message_sys).setVisibility(View.GONE);
 			}
 			
-			bubble = new BubbleWindow();
+			bubble = new BubbleView();
 			
 			message_comment.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -686,7 +696,7 @@ public class TTApplication extends Application {
 		}
 	}
 	
-	public Member getUserInfo() {
+	public UserInfo getUserInfo() {
 		return userInfo;
 	}
 
@@ -694,11 +704,11 @@ public class TTApplication extends Application {
 	 * The member is written to the "user_info" file before the field changes, so the next onCreate
 	 * restores it.
 	 */
-	public void setUserInfo(Member userInfo) {
+	public void setUserInfo(UserInfo userInfo) {
 		FileUtil.saveFile(getInstance(), "user_info", userInfo);
 		
 		this.userInfo = userInfo;
-		DebugLog.i("app", "setUserInfo :"+userInfo);
+		LoggerUtil.i("app", "setUserInfo :"+userInfo);
 
 	}
 	public double getLat() {

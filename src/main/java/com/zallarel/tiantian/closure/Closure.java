@@ -2,5 +2,5 @@ package com.zallarel.tiantian.closure;
 
 public interface Closure <IN,OUT>{
 	
-	public OUT doBusiness(Object in);
+	public OUT doBusiness(IN in);
 }

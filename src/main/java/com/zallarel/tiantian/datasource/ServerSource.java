@@ -24,8 +24,7 @@ import com.zallarel.tiantian.model.location.Point;
 import com.zallarel.tiantian.service.BaseService;
 import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.utils.LoggerUtil;
-import com.zallarel.tiantian.utils.SharedPreferencesUtil;
-
+import unnamed.SharedPrefsHelper;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -125,8 +124,14 @@ public class ServerSource {
 			network_type = getNetworkClass(phoneMgr.getNetworkType());
 		}
 
-		String imei = phoneMgr.getDeviceId();
-		String imsi = phoneMgr.getSubscriberId();
+		String imei = null;
+		String imsi = null;
+		try {
+			imei = phoneMgr.getDeviceId();
+			imsi = phoneMgr.getSubscriberId();
+		} catch (SecurityException ex) {
+			// 无 READ_PHONE_STATE 权限或 Android 10 以上: 取不到
+		}
 		String operator = phoneMgr.getNetworkOperatorName().replaceAll(" ", "_");
 
 		if (StringUtils.isBlank(imei)) {
@@ -241,7 +246,7 @@ public class ServerSource {
 		//添加token keys
 		//----------------------没有的话先初始化-----------------------------------//
 		if (TextUtils.isEmpty(AppConfig.token)){
-			AppConfig.token = SharedPreferencesUtil.getInstance().getString("token");
+			AppConfig.token = SharedPrefsHelper.getInstance().getString("token");
 		}
 		 params.put("token", AppConfig.token);
 		//----------------------没有的话先初始化-----------------------------------//

@@ -4,10 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zallarel.tiantian.TTApplication;
-import com.zallarel.tiantian.http.beans.locate.CityInfo;
+import unnamed.CityInfo;
 import com.zallarel.tiantian.utils.LoggerUtil;
-import com.zallarel.tiantian.utils.SharedPreferencesUtil;
-
+import unnamed.SharedPrefsHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public class DataHelper {
             	cid=cursor.getString(0);
             	LoggerUtil.i(TAG," cityId:" + cid);  
             }   
-            SharedPreferencesUtil.getInstance().putString("cityId", cid);
+            SharedPrefsHelper.getInstance().putString("cityId", cid);
         }else{   
             LoggerUtil.i(TAG, "数据库打开失败");   
         }   

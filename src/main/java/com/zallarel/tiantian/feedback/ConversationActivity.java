@@ -39,8 +39,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.Logger;
-import unnamed.qx;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ConversationActivity extends BaseActivity {
 	private static final String SERVICE_PHONE = "400-0000-000";
@@ -204,7 +204,7 @@ public class ConversationActivity extends BaseActivity {
 	}
 
 	protected void onDialButtonClick() {
-		Logger.d(TAG, "btnDialOnClick");
+		LoggerUtil.d(TAG, "btnDialOnClick");
 	}
 
 	private void syncConversation() {
@@ -212,7 +212,7 @@ public class ConversationActivity extends BaseActivity {
 
 			@Override
 			public void onSendUserReply(List<Reply> replyList) {
-				Logger.i(TAG, "onSendUserReply replyList:" + replyList);
+				LoggerUtil.i(TAG, "onSendUserReply replyList:" + replyList);
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class ConversationActivity extends BaseActivity {
 				holder.avatarView.setImageResource(R.drawable.icon);
 			} else {
 				if (TTApplication.getInstance().getUserInfo() != null) {
-					qx.getInstance()
+					ImageLoader.getInstance()
 							.displayImage(
 									TTApplication.getInstance().getUserInfo()
 											.getAvatar() + "!150x150",

@@ -6,7 +6,7 @@ public class ServerUrl {
 	private static String URL_BASE = null;
 
 	private static String getServerBaseURL() {
-		URL_BASE = SERVER_URL;
+		URL_BASE = System.getProperty("tiantian.server", SERVER_URL);
 		return URL_BASE;
 	}
 
@@ -129,6 +129,8 @@ public class ServerUrl {
 	// 分享
 	public static String URL_SET_FORWARD_SHARE = getServerBaseURL()
 			+ "forward/forward_share";
+	public static String URL_SET_UNFORWARD_SHARE = getServerBaseURL()
+			+ "forward/unforward_share";
 	// 收藏、取消收藏
 	public static String URL_SET_FAVOR_SHARE = getServerBaseURL()
 			+ "favors/favor_share";

@@ -16,6 +16,7 @@ import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.utils.Utils;
 
+import unnamed.AppConfig;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -28,7 +29,7 @@ import roboguice.RoboGuice;
 
 /**
  * Handles push callbacks for binding, messages, notification clicks and tag results. Every
- * callback that runs to the end appends its summary to PushUtils.logStringCache through
+ * callback that runs to the end appends its summary to AppConfig.logContent through
  * updateContent.
  */
 public class PushMessageReceiver extends FrontiaPushMessageReceiver {
@@ -56,7 +57,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
         // 绑定成功，设置已绑定flag
         if (errorCode == 0) {
-            PushUtils.setBind(context, true);
+            AppConfig.setBind(context, true);
         }
 
         // The ids are stored even when errorCode is nonzero, as long as all three values are
@@ -245,7 +246,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
         // 解绑定成功，设置未绑定flag
         if (errorCode == 0) {
-            PushUtils.setBind(context, false);
+            AppConfig.setBind(context, false);
         }
         updateContent(context, responseString);
     }
@@ -257,7 +258,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
      */
     private void updateContent(Context context, String content) {
         Log.d(TAG, "updateContent:" + content);
-        String logText = "" + PushUtils.logStringCache;
+        String logText = "" + AppConfig.logContent;
 
         if (!logText.equals("")) {
             logText += "\n";
@@ -267,7 +268,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         logText += sDateFormat.format(new Date()) + ": ";
         logText += content;
 
-        PushUtils.logStringCache = logText;
+        AppConfig.logContent = logText;
 
     }
 }

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.Constants;
-import unnamed.DeviceInfoTask;
-import unnamed.JsonUtil;
-import unnamed.MessageCount;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.task.UpdateDeviceInfoTask;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SharedPrefsHelper;
 
 /**
@@ -82,12 +82,12 @@ public class TTPushMessageReceiver extends PushMessageReceiver {
 
             	// The report reads the ids back from preferences obtained through the application
             	// instance, not from the local userId and channelId.
-            	DeviceInfoTask task = new DeviceInfoTask(
+            	UpdateDeviceInfoTask task = new UpdateDeviceInfoTask(
             			AppPreferences.getInstance(TTApplication.getInstance()).getBDUserId(),
             			AppPreferences.getInstance(TTApplication.getInstance()).getBDChannelId());
             	// Every outcome of the report is ignored here, so a failed request is neither
             	// retried nor logged.
-            	task.setCallBack(new ResponseCallback<String>() {
+            	task.setCallBack(new IHttpResponseHandler<String>() {
                     @Override
                     public void onFinish() {
                     }
@@ -142,13 +142,13 @@ public class TTPushMessageReceiver extends PushMessageReceiver {
         			&& TTApplication.getInstance().getmBubble() != null){
         		TTApplication.getInstance().getmBubble().dismissBubble();
         	}
-        }else if(!TextUtils.isEmpty(Constants.cachedKey)
+        }else if(!TextUtils.isEmpty(com.zallarel.tiantian.config.AppConfig.token)
         		&& (SharedPrefsHelper.getInstance() == null || !TextUtils.isEmpty(SharedPrefsHelper.getInstance().getString("token")))){
         	if (!TextUtils.isEmpty(message)) {
         		try{
         			// Any parse or preference failure is swallowed by the catch below, and the
         			// broadcasts still go out.
-        			MessageCount messages = JsonUtil.parseObject(message, MessageCount.class);
+        			TTMessage messages = JSON.parseObject(message, TTMessage.class);
         			if(messages != null){
 						// Flags only ever switch on here. A non-zero count sets its flag true, and
 						// a zero count never clears a flag that is already true. Ranking, fans,

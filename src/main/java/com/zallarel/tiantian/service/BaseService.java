@@ -66,12 +66,12 @@ public abstract class BaseService {
 			final Closure<BusinessException, Void> closure) {
 
 		// The fixed Accept header travels in its own map, apart from the caller's headers passed
-		// next to it.
+		// before it.
 		HashMap<String, String> httpHeaders = new HashMap<String, String>(1);
 
 		httpHeaders.put("Accept", "application/json");
 
-		serverSource.asyncGetTo(path, params, httpHeaders, headers, getClass(),
+		serverSource.asyncGetTo(path, headers, httpHeaders, params, getClass(),
 				new CompletionBlock<Map<String, Object>>() {
 
 					@Override

@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 public class TTLocationService extends Service {
 
@@ -32,7 +32,7 @@ public class TTLocationService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.d(TAG, "onCreate");
+        LoggerUtil.d(TAG, "onCreate");
         handler = new Handler();
         // The first run comes 5000 ms after creation; every later run is 15 minutes after the
         // previous one.
@@ -58,7 +58,7 @@ public class TTLocationService extends Service {
      */
     @Override
     public void onStart(Intent intent, int startId) {
-        Logger.d(TAG, "onStart");
+        LoggerUtil.d(TAG, "onStart");
         updateTime();
     }
 
@@ -67,7 +67,7 @@ public class TTLocationService extends Service {
      */
     @Override
     public void onDestroy() {
-        Logger.d(TAG, "onDestroy");
+        LoggerUtil.d(TAG, "onDestroy");
         super.onDestroy();
     }
 

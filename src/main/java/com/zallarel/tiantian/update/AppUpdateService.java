@@ -55,6 +55,7 @@ public class AppUpdateService extends RoboService {
 
     private void doUpdate(final String downloadURL) {
         final String saveFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tiantian" + downloadURL.substring(downloadURL.lastIndexOf("/"));
+        new File(saveFileName).getParentFile().mkdirs();
 
         mDownloadFileService.downloadFile(downloadURL, saveFileName, 10000 * 3, new ProgressBlock() {
             @Override

@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.utils;
 
+import unnamed.SharedPrefsHelper;
 import android.content.Context;
 import android.util.Log;
 
@@ -15,7 +16,7 @@ public class DisturbSchduler {
 	public static void applyDoNotDisturb(Context context){
 		int timeSpan;
 		// 0: disabled, 1: whole day, 2: working time, 3: night time
-		timeSpan = SharedPreferencesUtil.getInstance().getInt("push_type", 3);
+		timeSpan = SharedPrefsHelper.getInstance().getInt("push_type", 3);
 		
 		switch(timeSpan){
 		case 1:

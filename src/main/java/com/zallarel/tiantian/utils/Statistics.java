@@ -85,7 +85,12 @@ public class Statistics {
 		long t = now.getTime();
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyManager.getDeviceId();
+		String imei = null;
+		try {
+			imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// Not readable without READ_PHONE_STATE, and never from API 29 on.
+		}
 		String file_name = imei + "_" + String.valueOf(t) + "."
 				+ String.valueOf(type);
 

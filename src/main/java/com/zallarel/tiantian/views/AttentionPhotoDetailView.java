@@ -38,25 +38,25 @@ import com.zallarel.tiantian.newui.activity.mine.MyZoneDetailActivity;
 import com.zallarel.tiantian.newui.webviewactivity.X5WebViewActivity;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
-import unnamed.ForwardUser;
-import unnamed.ImageLoader;
-import unnamed.LikeTask;
-import unnamed.Logger;
-import unnamed.Comment2;
+import com.zallarel.tiantian.http.beans.homepage.ForwardInfoUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.task.UnLikeTask;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.Comment;
 import unnamed.DistanceFormatter;
-import unnamed.FollowTask;
-import unnamed.MarkPlace;
-import unnamed.Member;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.PhotoShareDialog;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ScreenUtils;
 import unnamed.BitmapUtil;
 import unnamed.ShareDetailRequest;
-import unnamed.Share;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.StringUtils;
-import unnamed.TextStyleUtils;
-import unnamed.TimeUtils;
+import unnamed.TextViewSpanHelper;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UrlItem;
 import unnamed.UrlSpan;
@@ -126,7 +126,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 	private ViewGroup mediaGroup;
 	private ImageView photoImage;
 
-	private Share photoInfo;
+	private PhotoInfo photoInfo;
 	private boolean toMyZone = false;
 	public AttentionPhotoDetailView(Context context) {
 		super(context);
@@ -227,7 +227,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), UserInfoActivity.class);
 				intent.putExtra("member_id", photoInfo.getMember().getId());
-				Logger.i(LOG_TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): "+photoInfo.getMember().getId());
+				LoggerUtil.i(LOG_TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): "+photoInfo.getMember().getId());
 				getContext().startActivity(intent);
 			}
 		};
@@ -248,16 +248,16 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 					playLikeAnimation(likeToggleImage);
 					photoInfo.setLike_count(photoInfo.getLike_count() -1);
 
-					LikeTask task = new LikeTask(photoInfo.getId(), false);
+					UnLikeTask task = new UnLikeTask(photoInfo.getId(), false);
 					task.doPost(getContext());
-					task.setCallBack(new ResponseCallback<StatusResult>() {
+					task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 						@Override
 						public void onStart() {
 						}
 
 						@Override
-						public void onSuccess(int statusCode, StatusResult data) {
+						public void onSuccess(int statusCode, BaseInfor data) {
 						}
 
 						@Override
@@ -280,16 +280,16 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 					playLikeAnimation(likeToggleImage);
 					photoInfo.setLike_count(photoInfo.getLike_count() + 1);
 
-					LikeTask task = new LikeTask(photoInfo.getId(), true);
+					UnLikeTask task = new UnLikeTask(photoInfo.getId(), true);
 					task.doPost(getContext());
-					task.setCallBack(new ResponseCallback<StatusResult>() {
+					task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 						@Override
 						public void onStart() {
 						}
 
 						@Override
-						public void onSuccess(int statusCode, StatusResult data) {
+						public void onSuccess(int statusCode, BaseInfor data) {
 						}
 
 						@Override
@@ -325,7 +325,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 										&& photoInfo.getLike_count() <= 3) {
 									StringBuilder sBuilder = new StringBuilder();
 									// 遍历
-									for ( Member item : photoInfo.getNearest_like_members()) {
+									for ( UserInfo item : photoInfo.getNearest_like_members()) {
 										if (item!=null) {
 											String name = item.getLogin_name();
 											if (!TextUtils.isEmpty(name)) {
@@ -350,11 +350,11 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 									}else{
 										zanText.setVisibility(View.GONE);
 									}
-									TextStyleUtils.setTextViewStyle(resultName, zanText, getContext(),
+									TextViewSpanHelper.setTextViewStyle(resultName, zanText, getContext(),
 											new UrlSpan.SpanClickListener() {
 										@Override
 										public void onSpanClick(String clickString) {
-											for (Member item : photoInfo
+											for (UserInfo item : photoInfo
 													.getNearest_like_members()) {
 												// The anchor text carries a trailing space, so the
 												// clicked string is trimmed before it is compared
@@ -487,7 +487,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 				String shareId = intent.getStringExtra("share_id");
-				Logger.i(LOG_TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"+shareId+"mPhotoInfo.getId()"+photoInfo.getId());
+				LoggerUtil.i(LOG_TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"+shareId+"mPhotoInfo.getId()"+photoInfo.getId());
 				// photoInfo must already be bound when a broadcast arrives, because its id is read
 				// before the comparison. Only a broadcast for this share triggers a reload.
 				if(photoInfo.getId().equals(shareId)){
@@ -506,8 +506,8 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 	 * isToMap is stored only on the direct path, so the fetch path keeps the value from the
 	 * previous call.
 	 */
-	public void setPhotoInfo(final Share info, boolean isToMap) {
-		Logger.i(LOG_TAG, "setPhotoInfo  info:"+info);
+	public void setPhotoInfo(final PhotoInfo info, boolean isToMap) {
+		LoggerUtil.i(LOG_TAG, "setPhotoInfo  info:"+info);
 		if (info.getMember() == null) {
 			loadPhotoInfo(info.getId());
 		} else {
@@ -516,7 +516,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 		}
 	}
 
-	private void bindPhotoInfo(final Share info) {
+	private void bindPhotoInfo(final PhotoInfo info) {
 		// Set first, because every listener created below reads photoInfo when it is clicked.
 		this.photoInfo = info;
 
@@ -595,7 +595,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			public void onClick(View v) {
 				// The follow request is sent without a callback. The label changes at once and the
 				// button stops taking clicks, whatever the server answers.
-				FollowTask setAttentiontask = new FollowTask(photoInfo.getMember_id()+"");
+				SetAttention setAttentiontask = new SetAttention(photoInfo.getMember_id()+"");
 				setAttentiontask.doPost(getContext());
 				attentionText.setText("已关注");
 				attentionText.setClickable(false);
@@ -617,7 +617,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 								&& photoInfo.getLike_count() <= 3) {
 							StringBuilder sBuilder = new StringBuilder();
 							// 遍历
-							for ( Member item : photoInfo.getNearest_like_members()) {
+							for ( UserInfo item : photoInfo.getNearest_like_members()) {
 								if (item!=null) {
 									String name = item.getLogin_name();
 									if (!TextUtils.isEmpty(name)) {
@@ -637,11 +637,11 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 							}else{
 								zanText.setVisibility(View.GONE);
 							}
-							TextStyleUtils.setTextViewStyle(resultName, zanText, getContext(),
+							TextViewSpanHelper.setTextViewStyle(resultName, zanText, getContext(),
 									new UrlSpan.SpanClickListener() {
 								@Override
 								public void onSpanClick(String clickString) {
-									for (Member item : photoInfo
+									for (UserInfo item : photoInfo
 											.getNearest_like_members()) {
 										if (clickString.trim().equals(item.getLogin_name())) {
 											if (!TextUtils.isEmpty(item.getId())) {
@@ -895,10 +895,10 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				// Each nearest comment must carry a member, since its login name is read without a
 				// check.
 				String aname = info.getNearest_comments().get(i).getMember().getLogin_name();
-				aname = TextStyleUtils.setTextHref(aname, aname);
+				aname = TextViewSpanHelper.setTextHref(aname, aname);
 				String resultStr = info.getNearest_comments().get(i).getContent();
-				resultStr = TextStyleUtils.replaceAllStr(resultStr, "[@]\\S+");
-				resultStr = TextStyleUtils.replaceAllStr(resultStr,"#[\\w-]+");
+				resultStr = TextViewSpanHelper.replaceAllStr(resultStr, "[@]\\S+");
+				resultStr = TextViewSpanHelper.replaceAllStr(resultStr,"#[\\w-]+");
 				// Comments are joined with "<br>" between entries and none after the last. Two
 				// comments give "A:x<br>B:y", with each author name turned into a link.
 				if (i==(count-1)) {
@@ -913,15 +913,15 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 
 				@Override
 				public void onSpanClick(String clickString) {
-					Logger.i("View", "onSpanClick clickString:"+clickString);
+					LoggerUtil.i("View", "onSpanClick clickString:"+clickString);
 					// A click on @name is resolved through each comment's ats_pair list and
 					// returns on the first match. With no match, a toast says the user is unknown.
 					// Text starting with # opens the tag page, and any other text is matched
 					// against comment authors.
 					if (!TextUtils.isEmpty(clickString)&&clickString.trim().startsWith("@")) {
 						boolean hasIt = false;
-						for (Comment2 comment : info.getNearest_comments()) {
-							for (Member userInfo : comment.getAts_pair()) {
+						for (Comment comment : info.getNearest_comments()) {
+							for (UserInfo userInfo : comment.getAts_pair()) {
 								if (clickString.trim().equals("@"+userInfo.getLogin_name())) {
 									Intent intent = new Intent(getContext(), UserInfoActivity.class);
 									intent.putExtra("member_id", userInfo.getId());
@@ -938,7 +938,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 						intent.putExtra("tag_name", clickString);
 						getContext().startActivity(intent);
 					} else{
-						for (Comment2 comment : info.getNearest_comments()) {
+						for (Comment comment : info.getNearest_comments()) {
 							if (clickString.trim().equals(comment.getMember().getLogin_name())) {
 								Intent intent = new Intent(getContext(), UserInfoActivity.class);
 								intent.putExtra("member_id", comment.getMember().getId());
@@ -949,7 +949,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 					}
 				}
 			};
-			TextStyleUtils.setTextViewStyle(resultName, commentsText, getContext(), spanClickListener);
+			TextViewSpanHelper.setTextViewStyle(resultName, commentsText, getContext(), spanClickListener);
 		}  
 
 
@@ -961,8 +961,8 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 		}
 
 		if (!TextUtils.isEmpty(contentInfo)) {
-			contentInfo = TextStyleUtils.replaceAllStr(contentInfo, "[@]\\S+");
-			contentInfo = TextStyleUtils.replaceAllStr(contentInfo, "#[\\w-]+");
+			contentInfo = TextViewSpanHelper.replaceAllStr(contentInfo, "[@]\\S+");
+			contentInfo = TextViewSpanHelper.replaceAllStr(contentInfo, "#[\\w-]+");
 		}
 		infoText.setText(contentInfo);
 		UrlSpan.SpanClickListener spanClickListener = new UrlSpan.SpanClickListener() {
@@ -974,7 +974,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				if (photoInfo.getLink_tags() != null) {
 					for (int i = 0; i<photoInfo.getLink_tags().size();i++) {
 						String str = "#"+photoInfo.getLink_tags().get(i).getName();
-						Logger.i("View", "onSpanClick1 clickString:"+clickString+"    "+photoInfo.getLink_tags().get(i).getName());
+						LoggerUtil.i("View", "onSpanClick1 clickString:"+clickString+"    "+photoInfo.getLink_tags().get(i).getName());
 						if (clickString.equals(str)) {
 							switch (photoInfo.getLink_tags().get(i).getLink_type()) {
 							case 7:// web
@@ -1023,7 +1023,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				}
 				// "@All" is never resolved to a member.
 				if (clickString.trim().startsWith("@")&&!("@All".equals(clickString.toString().trim()))&& info.getAts_pair()!=null) {
-					for (Member userInfo : info.getAts_pair()) {
+					for (UserInfo userInfo : info.getAts_pair()) {
 						if (clickString.trim().equals("@"+userInfo.getLogin_name())) {
 							Intent intent = new Intent(getContext(), UserInfoActivity.class);
 							intent.putExtra("member_id", userInfo.getId());
@@ -1035,14 +1035,14 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			}
 		};
 		if (!TextUtils.isEmpty(contentInfo)) {
-			TextStyleUtils.setTextViewStyle(contentInfo, infoText, getContext(), spanClickListener);
+			TextViewSpanHelper.setTextViewStyle(contentInfo, infoText, getContext(), spanClickListener);
 		}
 		if (photoInfo.getCoordinate() != null) {
 			// The app position is passed latitude first, then longitude, with -1 replaced by 0.
 			// The photo coordinate is passed as index 1, then index 0, so that list holds the same
 			// pair in the opposite order.
 			String dis = DistanceFormatter.getDistance(TTApplication.getInstance().getLat()==-1?0:TTApplication.getInstance().getLat(), TTApplication.getInstance().getLont()==-1?0:TTApplication.getInstance().getLont(), photoInfo.getCoordinate().get(1), photoInfo.getCoordinate().get(0));
-			Logger.i("View", "TTApplication.getInstance().getLat() :"+TTApplication.getInstance().getLat()+"  mPhotoInfo.getCoordinate():"+photoInfo.getCoordinate()+"   dis:"+dis);
+			LoggerUtil.i("View", "TTApplication.getInstance().getLat() :"+TTApplication.getInstance().getLat()+"  mPhotoInfo.getCoordinate():"+photoInfo.getCoordinate()+"   dis:"+dis);
 			if (!TextUtils.isEmpty(dis)) {
 				// A formatted distance starting with ".00" is shown as "0m".
 				if (dis.startsWith(".00")) {
@@ -1073,7 +1073,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 	 * plus the two links plus "推荐", with "等" inserted before "推荐" when the total user count is 3
 	 * or more. If no user has a name, the text is empty and the layout is hidden.
 	 */
-	private void bindForwardInfo(final Share usedInfo) {
+	private void bindForwardInfo(final PhotoInfo usedInfo) {
 		if (usedInfo.getForward_info()==null) {
 			recommendLayout.setVisibility(View.GONE);
 		}else{
@@ -1082,7 +1082,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			}else{
 				StringBuilder sBuilder = new StringBuilder();
 				// 遍历
-				for (ForwardUser item : usedInfo.getForward_info().getUsers()) {
+				for (ForwardInfoUser item : usedInfo.getForward_info().getUsers()) {
 					if (item!=null) {
 						String name = item.getName();
 						if (!TextUtils.isEmpty(name)) {
@@ -1107,11 +1107,11 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				}else{
 					recommendLayout.setVisibility(View.GONE);
 				}
-				TextStyleUtils.setTextViewStyle(resultName, recommendText, getContext(),
+				TextViewSpanHelper.setTextViewStyle(resultName, recommendText, getContext(),
 						new UrlSpan.SpanClickListener() {
 					@Override
 					public void onSpanClick(String clickString) {
-						for (ForwardUser userInfo : usedInfo.getForward_info().getUsers()) {
+						for (ForwardInfoUser userInfo : usedInfo.getForward_info().getUsers()) {
 							if (clickString.trim().equals(userInfo.getName())) {
 								if (!TextUtils.isEmpty(userInfo.getMember_id())) {
 									Intent intent = new Intent(getContext(), UserInfoActivity.class);
@@ -1134,13 +1134,13 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 	 */
 	private void loadPhotoInfo(String id) {
 		ShareDetailRequest task = new ShareDetailRequest(id);
-		task.setCallBack(new ResponseCallback<Share>() {
+		task.setCallBack(new IHttpResponseHandler<PhotoInfo>() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Share data) {
+			public void onSuccess(int statusCode, PhotoInfo data) {
 				photoInfo = data;
 				bindPhotoInfo(data);
 			}
@@ -1160,7 +1160,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		Logger.i(LOG_TAG, "onVisibilityChanged visibility:"+visibility);
+		LoggerUtil.i(LOG_TAG, "onVisibilityChanged visibility:"+visibility);
 		super.onVisibilityChanged(changedView, visibility);
 	}
 
@@ -1229,7 +1229,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 					likeToggleImage.setImageResource(R.drawable.like_red);
 					playLikeAnimation(likeToggleImage);
 					photoInfo.setLike_count(photoInfo.getLike_count() + 1);
-					LikeTask task = new LikeTask(photoInfo.getId(), true);
+					UnLikeTask task = new UnLikeTask(photoInfo.getId(), true);
 					task.doPost(getContext());
 					// This always sets the flag to true, since the block only runs when it was
 					// false. No callback is attached, so nothing reloads the share afterwards.

@@ -16,16 +16,16 @@ import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
-import unnamed.Comment2;
-import unnamed.ImageLoader;
-import unnamed.TextStyleUtils;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import unnamed.TextViewSpanHelper;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UrlSpan;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 /**
- * Row view for one Comment2. The header image and user name open the publisher's profile. A tap on
+ * Row view for one Comment. The header image and user name open the publisher's profile. A tap on
  * the whole row is forwarded to the callback with the member's login name.
  */
 public class CommentItemView extends RelativeLayout {
@@ -36,7 +36,7 @@ public class CommentItemView extends RelativeLayout {
 
 	private CommentViewClickCallback viewClickCallBack;
 
-	private Comment2 commentData;
+	private Comment commentData;
 	private RelativeLayout allLayout = null;
 	private ImageView headerImage;
 	private TextView userNameText;
@@ -87,7 +87,7 @@ public class CommentItemView extends RelativeLayout {
 			CommentViewClickCallback mOnViewClickCallBack) {
 		this.viewClickCallBack = mOnViewClickCallBack;
 	}
-	public void setData(final Comment2 data) {
+	public void setData(final Comment data) {
 		commentData = data;
 
 		// The avatar URL gets "!150x150" appended. This method assumes data.getMember() is
@@ -95,12 +95,12 @@ public class CommentItemView extends RelativeLayout {
 		ImageLoader.getInstance().displayImage(
                 data.getMember().getAvatar() + "!150x150",
                 headerImage,
-                TTApplication.displayOptions
+                TTApplication.circleImageOptions
                 );
 		userNameText.setText(data.getMember().getLogin_name());
 		// The content is passed through the mention pattern and then the tag pattern. The same
 		// result is both displayed and handed to setTextViewStyle.
-		String commentContent = TextStyleUtils.replaceAllStr(TextStyleUtils.replaceAllStr(data.getContent(), "[@]\\S+"), "#[\\w-]+");
+		String commentContent = TextViewSpanHelper.replaceAllStr(TextViewSpanHelper.replaceAllStr(data.getContent(), "[@]\\S+"), "#[\\w-]+");
 		commentText.setText(commentContent);
 		UrlSpan.SpanClickListener clickListener=new UrlSpan.SpanClickListener(){
 
@@ -110,7 +110,7 @@ public class CommentItemView extends RelativeLayout {
                     boolean hasIt = false;
                     // Only the first ats_pair entry whose "@" + login name equals the trimmed
                     // click text opens a profile. With no match, a toast is shown instead.
-                    for (UserInfo3 user : data.getAts_pair()) {
+                    for (UserInfo user : data.getAts_pair()) {
                         if (clickString.trim().equals("@" + user.getLogin_name())) {
                             Intent intent = new Intent(getContext(), UserInfoActivity.class);
                             intent.putExtra("member_id", user.getId());
@@ -130,7 +130,7 @@ public class CommentItemView extends RelativeLayout {
                 }
 			}
 		};
-		TextStyleUtils.setTextViewStyle(commentContent, commentText, getContext(),clickListener);
+		TextViewSpanHelper.setTextViewStyle(commentContent, commentText, getContext(),clickListener);
 		timeText.setText(TimeUtils.friendlyTime(data.getCreated_at()));
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.EffectItemData;
 import com.zallarel.tiantian.http.beans.EffectSticker;
-import com.zallarel.tiantian.utils.DensityUtil;
+import unnamed.ScreenUtils;
 import com.zallarel.tiantian.utils.LoggerUtil;
 
 import java.util.List;
@@ -60,8 +60,8 @@ public class EffectGroupView extends LinearLayout {
 			final String groupName = data.getGroup_name();
 			TextView txtTitle = new TextView(getContext()); // 创建标题视图
 			LinearLayout.LayoutParams textParms = new LinearLayout.LayoutParams(
-					DensityUtil.dip2px(getContext(), 60),
-					DensityUtil.dip2px(getContext(), 30));
+					ScreenUtils.dip2px(getContext(), 60),
+					ScreenUtils.dip2px(getContext(), 30));
 			txtTitle.setLayoutParams(textParms);
 			txtTitle.setGravity(Gravity.CENTER);
 			txtTitle.setTextColor(Color.WHITE);
@@ -117,10 +117,10 @@ public class EffectGroupView extends LinearLayout {
 			}
 			ImageTextButton view = new ImageTextButton(getContext());
 			LinearLayout.LayoutParams imgParms = new LinearLayout.LayoutParams(
-					DensityUtil.dip2px(getContext(), 80),
-					DensityUtil.dip2px(getContext(), 80));
-			imgParms.setMargins(DensityUtil.dip2px(getContext(), 1), 0,
-					DensityUtil.dip2px(getContext(), 1), 0);
+					ScreenUtils.dip2px(getContext(), 80),
+					ScreenUtils.dip2px(getContext(), 80));
+			imgParms.setMargins(ScreenUtils.dip2px(getContext(), 1), 0,
+					ScreenUtils.dip2px(getContext(), 1), 0);
 			view.setLayoutParams(imgParms);
 			// The image comes from the template URL, not from the effect URL checked above.
 			view.setData(sticker.getEffects_template_url(), sticker.getTitle());

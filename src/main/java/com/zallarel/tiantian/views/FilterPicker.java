@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.FilterFactory;
 import unnamed.FilterItem;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 /**
  * 滤镜选择控件
@@ -190,7 +190,7 @@ public class FilterPicker extends HorizontalScrollView implements IgRadioGroup.O
 
                 @Override
                 public void onClick(View v) {
-                    Logger.i(TAG, "onClick");
+                    LoggerUtil.i(TAG, "onClick");
                     // The highlight moves only once selectedTile is non-null, which happens when a
                     // first tile exists.
                     if (selectedTile != null) {

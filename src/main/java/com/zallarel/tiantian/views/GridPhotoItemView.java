@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.ImageLoader;
-import unnamed.PhotoInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 
 public class GridPhotoItemView extends RelativeLayout {
 

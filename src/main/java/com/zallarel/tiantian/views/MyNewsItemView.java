@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
-import com.zallarel.tiantian.http.beans.MyNews;
+import unnamed.News;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.OnePhotoDetailActivity;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.ui.utils.TTUtils;
-import com.zallarel.tiantian.utils.DateUtil;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.utils.textspan.TextViewSpanHelper;
 import com.zallarel.tiantian.utils.textspan.TextViewURLSpan;
@@ -38,7 +38,7 @@ public class MyNewsItemView extends RelativeLayout {
 	private TextView mTxtContent;
 	private TextView mTxtTimeView;
 	
-	private MyNews mMyNews;
+	private News mMyNews;
 	
 	private int mType;//是消息、评论还是赞
 	
@@ -101,7 +101,7 @@ public class MyNewsItemView extends RelativeLayout {
 	 * The span listener reads mMyNews when clicked, not at bind time, so it follows whichever item
 	 * is bound last.
 	 */
-	public void setMyNews(final MyNews myNews) {
+	public void setMyNews(final News myNews) {
 		mMyNews = myNews;
 		String content;
         TextViewURLSpan.OnSpanClickListener listener = new TextViewURLSpan.OnSpanClickListener() {
@@ -158,7 +158,7 @@ public class MyNewsItemView extends RelativeLayout {
 			}
 		};
         	
-		mTxtTimeView.setText(DateUtil.friendlyTime(myNews.getCreated_at()));
+		mTxtTimeView.setText(TimeUtils.friendlyTime(myNews.getCreated_at()));
 		
 		// Comment notices show the comment text, or the share text when there is no comment.
 		if(mType==MyNewsView.TYPE_COMMNET){//评论

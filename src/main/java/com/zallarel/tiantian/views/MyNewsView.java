@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
-import com.zallarel.tiantian.http.beans.MyNews;
+import unnamed.News;
 import com.zallarel.tiantian.http.beans.MyNewsWapper;
 import com.zallarel.tiantian.http.task.GetMyNewsTask;
 import com.zallarel.tiantian.utils.LoggerUtil;
@@ -99,7 +99,7 @@ public class MyNewsView extends LinearLayout {
 		mMemberId = member_id;
 		
 		GetMyNewsTask myNewsTask = new GetMyNewsTask(member_id, skip_date,mStartType);
-		myNewsTask.setBeanClass(MyNews.class,1);
+		myNewsTask.setBeanClass(News.class,1);
 		myNewsTask.setCallBack(new IHttpResponseHandler<MyNewsWapper>(){
 
 			@Override
@@ -132,7 +132,7 @@ public class MyNewsView extends LinearLayout {
 					}else{
 						// The cursor becomes the last item's creation time. If that is 1000, the
 						// next load-more sends skip_date 1000.
-						MyNews myNews = (MyNews) result.getData().get(result.getData().size() - 1);
+						News myNews = (News) result.getData().get(result.getData().size() - 1);
 						skip_date = myNews.getCreated_at();
 					}
 				}

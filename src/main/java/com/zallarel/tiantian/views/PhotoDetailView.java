@@ -40,27 +40,27 @@ import com.zallarel.tiantian.newui.webviewactivity.X5WebViewActivity;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import unnamed.PhotoShareDialog;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ScreenUtils;
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.DistanceFormatter;
 import unnamed.ToastUtils;
 import unnamed.StringUtils;
-import unnamed.TextLinkUtils;
+import unnamed.TextViewSpanHelper;
 import unnamed.UrlSpan;
-import unnamed.ImageLoader;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
-import unnamed.Comment2;
-import unnamed.MarkPlace;
-import unnamed.PhotoInfo;
-import unnamed.UserInfo3;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.UrlItem;
-import unnamed.MemberInfoTask;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
 import unnamed.ShareDetailRequest;
-import unnamed.FollowTask;
-import unnamed.LikeTask;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.task.UnLikeTask;
 
 /**
  * A compound view for one photo share. It shows the author header, a square media area with
@@ -253,7 +253,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 					Intent intent = new Intent(getContext(),
 							UserInfoActivity.class);
 					intent.putExtra("member_id", photoInfo.getMember().getId());
-					Logger.i(TAG,
+					LoggerUtil.i(TAG,
 							"toUserInfoClickListener mPhotoInfo.getMember().getId(): "
 									+ photoInfo.getMember().getId());
 					getContext().startActivity(intent);
@@ -282,13 +282,13 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						playLikeAnimation(likeToggleButton);
 						photoInfo.setLike_count(photoInfo.getLike_count() - 1);
 
-						LikeTask task = new LikeTask(photoInfo.getId(), false);
+						UnLikeTask task = new UnLikeTask(photoInfo.getId(), false);
 						task.doPost(getContext());
-						task.setCallBack(new ResponseCallback<StatusResult>() {
+						task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 							@Override
 							public void onSuccess(int statusCode,
-									StatusResult data) {
+									BaseInfor data) {
 
 							}
 
@@ -314,13 +314,13 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						playLikeAnimation(likeToggleButton);
 						photoInfo.setLike_count(photoInfo.getLike_count() + 1);
 
-						LikeTask task = new LikeTask(photoInfo.getId(), true);
+						UnLikeTask task = new UnLikeTask(photoInfo.getId(), true);
 						task.doPost(getContext());
-						task.setCallBack(new ResponseCallback<StatusResult>() {
+						task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 							@Override
 							public void onSuccess(int statusCode,
-									StatusResult data) {
+									BaseInfor data) {
 
 							}
 
@@ -360,7 +360,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 											&& photoInfo.getLike_count() <= 3) {
 										StringBuilder builder = new StringBuilder();
 
-										for (UserInfo3 item : photoInfo
+										for (UserInfo item : photoInfo
 												.getNearest_like_members()) {
 											if (item != null) {
 												String name = item
@@ -396,7 +396,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 										} else {
 											zanView.setVisibility(View.GONE);
 										}
-										TextLinkUtils
+										TextViewSpanHelper
 												.setTextViewStyle(
 														value,
 														zanView,
@@ -405,7 +405,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 															@Override
 															public void onSpanClick(
 																	String clickSpannableText) {
-																for (UserInfo3 item : photoInfo
+																for (UserInfo item : photoInfo
 																		.getNearest_like_members()) {
 																	if (clickSpannableText
 																			.trim()
@@ -558,7 +558,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 	 * when it arrives. In that path toMap keeps its previous value.
 	 */
 	public void setPhotoInfo(PhotoInfo info, boolean toMap) {
-		Logger.i(TAG, "setPhotoInfo  info:" + info);
+		LoggerUtil.i(TAG, "setPhotoInfo  info:" + info);
 		if (info != null) {
 			if (info.getMember() == null) {
 				loadPhotoInfo(info.getId());
@@ -619,8 +619,8 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				// Each thumbnail side is the screen width divided by 6.75, truncated; a 1080 px
 				// screen gives 160 px.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int) (TTApplication.screenWidth / 6.75),
-						(int) (TTApplication.screenWidth / 6.75));
+						(int) (TTApplication.unreadCount / 6.75),
+						(int) (TTApplication.unreadCount / 6.75));
 				params.setMargins(2, 0, 2, 0);
 				imagePhoto.setLayoutParams(params);
 				imagePhoto.setData(url);
@@ -661,11 +661,11 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				if (!TextUtils.isEmpty(attentionView.getText().toString())
 						&& attentionView.getText().toString()
 								.contains("+ 关注")) {
-					// Follow posts a FollowTask and unfollow posts a MemberInfoTask, both for the
+					// Follow posts a SetAttention and unfollow posts a CancleSetAttention, both for the
 					// share's member id. The label flips at once without waiting for either
 					// result.
 					photoInfo.getMember().setRelationship(2);
-					FollowTask setAttentiontask = new FollowTask(photoInfo
+					SetAttention setAttentiontask = new SetAttention(photoInfo
 							.getMember_id()
 							+ "");
 					setAttentiontask.doPost(getContext());
@@ -674,7 +674,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						.isEmpty(attentionView.getText().toString())
 						&& attentionView.getText().toString().contains("已关注")) {
 					photoInfo.getMember().setRelationship(0);
-					MemberInfoTask task = new MemberInfoTask(photoInfo
+					CancleSetAttention task = new CancleSetAttention(photoInfo
 							.getMember_id()
 							+ "");
 					task.doPost(getContext());
@@ -696,7 +696,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						if (photoInfo.getLike_count() > 0 && photoInfo.getLike_count() <= 3) {
 							StringBuilder builder = new StringBuilder();
 
-							for (UserInfo3 item : photoInfo
+							for (UserInfo item : photoInfo
 									.getNearest_like_members()) {
 								if (item != null) {
 									String name = item.getLogin_name();
@@ -721,13 +721,13 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 							} else {
 								zanView.setVisibility(View.GONE);
 							}
-							TextLinkUtils.setTextViewStyle(value, zanView,
+							TextViewSpanHelper.setTextViewStyle(value, zanView,
 									getContext(),
 									new UrlSpan.SpanClickListener() {
 										@Override
 										public void onSpanClick(
 												String clickSpannableText) {
-											for (UserInfo3 item : photoInfo
+											for (UserInfo item : photoInfo
 													.getNearest_like_members()) {
 												if (clickSpannableText
 														.trim()
@@ -1033,10 +1033,10 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 			for (int i = 0; i < size; i++) {
 				String name = info.getNearest_comments().get(i).getMember()
 						.getLogin_name();
-				name = TextLinkUtils.setTextHref(name, name);
+				name = TextViewSpanHelper.setTextHref(name, name);
 
-				String commentContent = TextLinkUtils.replaceAllStr(
-						TextLinkUtils
+				String commentContent = TextViewSpanHelper.replaceAllStr(
+						TextViewSpanHelper
 								.replaceAllStr(info.getNearest_comments()
 										.get(i).getContent(), "[@]\\S+"),
 						"#[\\w-]+");
@@ -1055,7 +1055,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				@Override
 				public void onSpanClick(String clickSpannableText) {
 
-					Logger.i("View", "onSpanClick clickString:"
+					LoggerUtil.i("View", "onSpanClick clickString:"
 							+ clickSpannableText);
 
 					// Span routing works as follows. "@name" is searched in the ats_pair of every
@@ -1066,8 +1066,8 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 
 						boolean hasIt = false;
 
-						for (Comment2 comment : info.getNearest_comments()) {
-							for (UserInfo3 userInfo : comment.getAts_pair()) {
+						for (Comment comment : info.getNearest_comments()) {
+							for (UserInfo userInfo : comment.getAts_pair()) {
 								if (clickSpannableText.trim().equals(
 										"@" + userInfo.getLogin_name())) {
 									hasIt = true;
@@ -1093,7 +1093,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						intent.putExtra("tag_name", clickSpannableText);
 						getContext().startActivity(intent);
 					} else {
-						for (Comment2 comment : info.getNearest_comments()) {
+						for (Comment comment : info.getNearest_comments()) {
 							if (clickSpannableText.trim().equals(
 									comment.getMember().getLogin_name())) {
 								Intent intent = new Intent(getContext(),
@@ -1107,7 +1107,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 					}
 				}
 			};
-			TextLinkUtils.setTextViewStyle(content, commentsView, getContext(),
+			TextViewSpanHelper.setTextViewStyle(content, commentsView, getContext(),
 					Lcomment);
 		}
 
@@ -1119,8 +1119,8 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 		}
 
 		if (!TextUtils.isEmpty(contentInfo)) {
-			contentInfo = TextLinkUtils.replaceAllStr(contentInfo, "[@]\\S+");
-			contentInfo = TextLinkUtils.replaceAllStr(contentInfo, "#[\\w-]+");
+			contentInfo = TextViewSpanHelper.replaceAllStr(contentInfo, "[@]\\S+");
+			contentInfo = TextViewSpanHelper.replaceAllStr(contentInfo, "#[\\w-]+");
 		}
 		infoView.setText(contentInfo);
 
@@ -1137,7 +1137,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						String str = "#"
 								+ photoInfo.getLink_tags().get(i).getName();
 
-						Logger.i(
+						LoggerUtil.i(
 								"View",
 								"onSpanClick1 clickString:"
 										+ clickSpannableText
@@ -1208,7 +1208,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				if (clickSpannableText.trim().startsWith("@")
 						&& !"@All".equals(clickSpannableText.toString().trim())
 						&& info.getAts_pair() != null) {
-					for (UserInfo3 userInfo : info.getAts_pair()) {
+					for (UserInfo userInfo : info.getAts_pair()) {
 						if (clickSpannableText.trim().equals(
 								"@" + userInfo.getLogin_name())) {
 							Intent intent = new Intent(getContext(),
@@ -1222,7 +1222,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 			}
 		};
 		if (!TextUtils.isEmpty(contentInfo)) {
-			TextLinkUtils
+			TextViewSpanHelper
 					.setTextViewStyle(contentInfo, infoView, getContext(), l);
 		}
 
@@ -1236,7 +1236,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 					.getInstance().getLont() == -1 ? 0 : TTApplication
 					.getInstance().getLont(), photoInfo.getCoordinate().get(1),
 					photoInfo.getCoordinate().get(0));
-			Logger.i(
+			LoggerUtil.i(
 					"View",
 					"TTApplication.getInstance().getLat() :"
 							+ TTApplication.getInstance().getLat()
@@ -1324,7 +1324,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 	 */
 	private void loadPhotoInfo(String id) {
 		ShareDetailRequest task = new ShareDetailRequest(id);
-		task.setCallBack(new ResponseCallback<PhotoInfo>() {
+		task.setCallBack(new IHttpResponseHandler<PhotoInfo>() {
 
 			@Override
 			public void onSuccess(int statusCode, PhotoInfo data) {
@@ -1352,7 +1352,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		Logger.i(TAG, "onVisibilityChanged visibility:" + visibility);
+		LoggerUtil.i(TAG, "onVisibilityChanged visibility:" + visibility);
 
 		super.onVisibilityChanged(changedView, visibility);
 	}
@@ -1373,7 +1373,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 				String shareId = intent.getStringExtra("share_id");
-				Logger.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"
+				LoggerUtil.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"
 						+ shareId + "mPhotoInfo.getId()" + photoInfo.getId());
 				if (photoInfo.getId().equals(shareId)) {
 					loadPhotoInfo(shareId);
@@ -1432,7 +1432,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 							playLikeAnimation(likeToggleButton);
 							photoInfo.setLike_count(photoInfo.getLike_count() + 1);
 
-							LikeTask task = new LikeTask(photoInfo.getId() + "", true);
+							UnLikeTask task = new UnLikeTask(photoInfo.getId() + "", true);
 							task.doPost(getContext());
 							photoInfo.setIs_liked(photoInfo.isIs_liked() ? false : true);
 							zanView.setText(photoInfo.getLike_count() + "个赞");

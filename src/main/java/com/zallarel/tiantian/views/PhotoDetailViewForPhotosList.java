@@ -40,25 +40,25 @@ import com.zallarel.tiantian.widget.PhotoCommentView;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import unnamed.PhotoShareDialog;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ScreenUtils;
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.DistanceFormatter;
 import unnamed.ToastUtils;
-import unnamed.TextStyleUtils;
+import unnamed.TextViewSpanHelper;
 import unnamed.UrlSpan;
 import unnamed.CommentListAdapter;
-import unnamed.qx;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
-import unnamed.MarkPlace;
-import unnamed.PhotoInfo;
-import unnamed.UserInfo3;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.UrlItem;
 import unnamed.ShareDetailRequest;
-import unnamed.FollowTask;
-import unnamed.LikeTask;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.task.UnLikeTask;
 
 public class PhotoDetailViewForPhotosList extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "PhotoDetailView";
@@ -191,7 +191,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                 Intent intent = new Intent(getContext(), UserInfoActivity.class);
                 // Requires a bound photo with member data; this runs only on taps after a bind.
                 intent.putExtra("member_id", photoInfo.getMember().getId());
-                Logger.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + photoInfo.getMember().getId());
+                LoggerUtil.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + photoInfo.getMember().getId());
                 getContext().startActivity(intent);
             }
         };
@@ -209,12 +209,12 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         likeIcon.setImageResource(R.drawable.like_blue);
                         playLikeAnimation(likeIcon);
                         photoInfo.setLike_count(photoInfo.getLike_count() - 1);
-                        LikeTask likeTask = new LikeTask(photoInfo.getId(), false);
+                        UnLikeTask likeTask = new UnLikeTask(photoInfo.getId(), false);
                         likeTask.doPost(getContext());
-                        likeTask.setCallBack(new ResponseCallback<StatusResult>() {
+                        likeTask.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
                             @Override
-                            public void onSuccess(int statusCode, StatusResult likeResult) {
+                            public void onSuccess(int statusCode, BaseInfor likeResult) {
 
                             }
 
@@ -239,12 +239,12 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         likeIcon.setImageResource(R.drawable.like_red);
                         playLikeAnimation(likeIcon);
                         photoInfo.setLike_count(photoInfo.getLike_count() + 1);
-                        LikeTask likeTask = new LikeTask(photoInfo.getId(), true);
+                        UnLikeTask likeTask = new UnLikeTask(photoInfo.getId(), true);
                         likeTask.doPost(getContext());
-                        likeTask.setCallBack(new ResponseCallback<StatusResult>() {
+                        likeTask.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
                             @Override
-                            public void onSuccess(int statusCode, StatusResult likeResult) {
+                            public void onSuccess(int statusCode, BaseInfor likeResult) {
 
                             }
 
@@ -287,7 +287,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                                     // before matching names.
                                     if (photoInfo.getLike_count() > 0 && photoInfo.getLike_count() <= 3) {
                                         StringBuilder stringBuilder = new StringBuilder();
-                                        for (UserInfo3 userItem : photoInfo.getNearest_like_members()) {
+                                        for (UserInfo userItem : photoInfo.getNearest_like_members()) {
                                             if (userItem == null) {
                                                 continue;
                                             }
@@ -309,11 +309,11 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                                         } else {
                                             likeCountView.setVisibility(View.GONE);
                                         }
-                                        TextStyleUtils.setTextViewStyle(names, likeCountView, getContext(), new UrlSpan.SpanClickListener() {
+                                        TextViewSpanHelper.setTextViewStyle(names, likeCountView, getContext(), new UrlSpan.SpanClickListener() {
 
                                             @Override
                                             public void onSpanClick(String clickString) {
-                                                for (UserInfo3 userItem : photoInfo.getNearest_like_members()) {
+                                                for (UserInfo userItem : photoInfo.getNearest_like_members()) {
                                                     if (!clickString.trim().equals(userItem.getLogin_name())) {
                                                         continue;
                                                     } else {
@@ -427,7 +427,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
         if (photoInfo != null) {
             this.pendingPhotoInfo = photoInfo;
             commentView.setShareId(photoInfo.getId());
-            Logger.i(TAG, "setPhotoInfo  info:" + photoInfo);
+            LoggerUtil.i(TAG, "setPhotoInfo  info:" + photoInfo);
             if (photoInfo.getMember() == null) {
                 fetchPhotoInfo(photoInfo.getId());
             } else {
@@ -445,7 +445,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
         this.photoInfo = photoInfo;
         // Requires the photo's member to be non-null. setPhotoInfo only calls this directly when
         // that holds, and fetchPhotoInfo passes on whatever the server returned.
-        qx.getInstance().displayImage(photoInfo.getMember().getAvatar() + "!150x150", userHeaderView, TTApplication.f);
+        ImageLoader.getInstance().displayImage(photoInfo.getMember().getAvatar() + "!150x150", userHeaderView, TTApplication.circleImageOptions);
         userNameView.setText(photoInfo.getMember().getLogin_name());
         photoCountView.setText("" + photoInfo.getMember().getShares_count());
         fansCountView.setText("" + photoInfo.getMember().getFans_count());
@@ -468,9 +468,9 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
             for (int i = 0; i < photoInfo.getImage_urls().size(); i++) {
                 String url = (String) photoInfo.getImage_urls().get(i);
                 SmallPhotoView imagePhoto = new SmallPhotoView(getContext());
-                // Thumbnails are square, TTApplication.b / 6.75 pixels a side truncated to int,
+                // Thumbnails are square, TTApplication.unreadCount / 6.75 pixels a side truncated to int,
                 // with 2 px left and right margins.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (TTApplication.b / 6.75), (int) (TTApplication.b / 6.75));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (TTApplication.unreadCount / 6.75), (int) (TTApplication.unreadCount / 6.75));
                 layoutParams.setMargins(2, 0, 2, 0);
                 imagePhoto.setLayoutParams(layoutParams);
                 imagePhoto.setData(url);
@@ -481,7 +481,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     @Override
                     public void onClick(View v) {
                         String url = (String) v.getTag();
-                        qx.getInstance().displayImage(url, photoImageView, TTApplication.e);
+                        ImageLoader.getInstance().displayImage(url, photoImageView, TTApplication.notShowImageOptions);
                         // Every child of the strip is cast to SmallPhotoView, so the strip must
                         // hold nothing else. All highlights are cleared before the tapped one is
                         // set, which keeps exactly one selected.
@@ -510,14 +510,14 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
 
             @Override
             public void onClick(View v) {
-                FollowTask setAttentiontask = new FollowTask("" + PhotoDetailViewForPhotosList.this.photoInfo.getMember_id());
+                SetAttention setAttentiontask = new SetAttention("" + PhotoDetailViewForPhotosList.this.photoInfo.getMember_id());
                 setAttentiontask.doPost(getContext());
                 attentionView.setText("已关注");
                 attentionView.setClickable(false);
                 attentionView.setFocusable(false);
             }
         });
-        qx.getInstance().displayImage(photoInfo.getImage_url(), photoImageView, TTApplication.e);
+        ImageLoader.getInstance().displayImage(photoInfo.getImage_url(), photoImageView, TTApplication.notShowImageOptions);
         timeView.setText(TimeUtils.friendlyTime(photoInfo.getCreated_at()));
         if (!TextUtils.isEmpty(photoInfo.getMember_id()) && TTApplication.getInstance().getUserInfo() != null) {
             if (photoInfo.getMember_id().equals("" + TTApplication.getInstance().getUserInfo().getId())) {
@@ -530,7 +530,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         // linking to the full liker list.
                         if (photoInfo.getLike_count() > 0 && photoInfo.getLike_count() <= 3) {
                             StringBuilder stringBuilder = new StringBuilder();
-                            for (UserInfo3 userItem : photoInfo.getNearest_like_members()) {
+                            for (UserInfo userItem : photoInfo.getNearest_like_members()) {
                                 if (userItem == null) {
                                     continue;
                                 }
@@ -549,11 +549,11 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                             } else {
                                 likeCountView.setVisibility(View.GONE);
                             }
-                            TextStyleUtils.setTextViewStyle(names, likeCountView, getContext(), new UrlSpan.SpanClickListener() {
+                            TextViewSpanHelper.setTextViewStyle(names, likeCountView, getContext(), new UrlSpan.SpanClickListener() {
 
                                 @Override
                                 public void onSpanClick(String clickString) {
-                                    for (UserInfo3 userItem : PhotoDetailViewForPhotosList.this.photoInfo.getNearest_like_members()) {
+                                    for (UserInfo userItem : PhotoDetailViewForPhotosList.this.photoInfo.getNearest_like_members()) {
                                         if (!clickString.trim().equals(userItem.getLogin_name())) {
                                             continue;
                                         } else {
@@ -659,7 +659,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     if (photoInfo.getMark_place().getMerchant_infos().get(0).isShow()) {
                         goLayout.setVisibility(View.VISIBLE);
                         goIcon.setVisibility(View.VISIBLE);
-                        qx.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(0).getMerchant_image_url(), goIcon);
+                        ImageLoader.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(0).getMerchant_image_url(), goIcon);
                     } else {
                         goLayout.setVisibility(View.GONE);
                         goIcon.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     if (photoInfo.getMark_place().getMerchant_infos().get(0).isShow()) {
                         goLayout.setVisibility(View.VISIBLE);
                         goIcon.setVisibility(View.VISIBLE);
-                        qx.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(0).getMerchant_image_url(), goIcon);
+                        ImageLoader.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(0).getMerchant_image_url(), goIcon);
                     } else {
                         goLayout.setVisibility(View.GONE);
                         goIcon.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     if (photoInfo.getMark_place().getMerchant_infos().get(1).isShow()) {
                         quanLayout.setVisibility(View.VISIBLE);
                         quanIcon.setVisibility(View.VISIBLE);
-                        qx.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(1).getMerchant_image_url(), quanIcon);
+                        ImageLoader.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(1).getMerchant_image_url(), quanIcon);
                     } else {
                         quanLayout.setVisibility(View.GONE);
                         quanIcon.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     if (photoInfo.getMark_place().getMerchant_infos().get(0).isShow()) {
                         goLayout.setVisibility(View.VISIBLE);
                         goIcon.setVisibility(View.VISIBLE);
-                        qx.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(0).getMerchant_image_url(), goIcon);
+                        ImageLoader.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(0).getMerchant_image_url(), goIcon);
                     } else {
                         goLayout.setVisibility(View.GONE);
                         goIcon.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     if (photoInfo.getMark_place().getMerchant_infos().get(1).isShow()) {
                         quanLayout.setVisibility(View.VISIBLE);
                         quanIcon.setVisibility(View.VISIBLE);
-                        qx.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(1).getMerchant_image_url(), quanIcon);
+                        ImageLoader.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(1).getMerchant_image_url(), quanIcon);
                     } else {
                         quanLayout.setVisibility(View.GONE);
                         quanIcon.setVisibility(View.GONE);
@@ -709,7 +709,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     if (photoInfo.getMark_place().getMerchant_infos().get(2).isShow()) {
                         huiLayout.setVisibility(View.VISIBLE);
                         huiIcon.setVisibility(View.VISIBLE);
-                        qx.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(2).getMerchant_image_url(), huiIcon);
+                        ImageLoader.getInstance().displayImage(photoInfo.getMark_place().getMerchant_infos().get(2).getMerchant_image_url(), huiIcon);
                     } else {
                         huiLayout.setVisibility(View.GONE);
                         huiIcon.setVisibility(View.GONE);
@@ -790,8 +790,8 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
         // a # followed by word characters and hyphens. In "@tom hi #food-2" these are "@tom" and
         // "#food-2".
         if (!TextUtils.isEmpty(contentInfo)) {
-            contentInfo = TextStyleUtils.replaceAllStr(contentInfo, "[@]\\S+");
-            contentInfo = TextStyleUtils.replaceAllStr(contentInfo, "#[\\w-]+");
+            contentInfo = TextViewSpanHelper.replaceAllStr(contentInfo, "[@]\\S+");
+            contentInfo = TextViewSpanHelper.replaceAllStr(contentInfo, "#[\\w-]+");
         }
         contentView.setText(contentInfo);
         UrlSpan.SpanClickListener l = new UrlSpan.SpanClickListener() {
@@ -803,7 +803,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         // A link tag matches only when the clicked text equals "#" plus the tag
                         // name exactly, case included.
                         String str = "#" + PhotoDetailViewForPhotosList.this.photoInfo.getLink_tags().get(i).getName();
-                        Logger.i("View", "onSpanClick1 clickString:" + clickString + "    "
+                        LoggerUtil.i("View", "onSpanClick1 clickString:" + clickString + "    "
                                 + PhotoDetailViewForPhotosList.this.photoInfo.getLink_tags().get(i).getName());
                         if (clickString.equals(str)) {
                             switch (PhotoDetailViewForPhotosList.this.photoInfo.getLink_tags().get(i).getLink_type()) {
@@ -853,7 +853,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                 // whose login name, with "@" prepended, equals the trimmed text.
                 if (clickString.trim().startsWith("@") && !"@All".equals(clickString.toString().trim())
                         && photoInfo.getAts_pair() != null) {
-                    for (UserInfo3 userInfo3 : photoInfo.getAts_pair()) {
+                    for (UserInfo userInfo3 : photoInfo.getAts_pair()) {
                         if (clickString.trim().equals("@" + userInfo3.getLogin_name())) {// 艾特成员
                             Intent intent = new Intent(getContext(), UserInfoActivity.class);
                             intent.putExtra("member_id", userInfo3.getId());
@@ -867,7 +867,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
         };
         // Spans are applied only to non-empty text, so empty content keeps the plain, hidden view.
         if (!TextUtils.isEmpty(contentInfo)) {
-            TextStyleUtils.setTextViewStyle(contentInfo, contentView, getContext(), l);
+            TextViewSpanHelper.setTextViewStyle(contentInfo, contentView, getContext(), l);
         }
         if (photoInfo.getCoordinate() != null) {
             // A stored latitude or longitude of -1 means unknown and is passed as 0 here; the text
@@ -877,7 +877,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
             String dis = DistanceFormatter.getDistance(TTApplication.getInstance().getLat() == -1 ? 0 : TTApplication.getInstance().getLat(),
                     TTApplication.getInstance().getLont() == -1 ? 0 : TTApplication.getInstance().getLont(), photoInfo.getCoordinate().get(1),
                     photoInfo.getCoordinate().get(0));
-            Logger.i("View", "TTApplication.getInstance().getLat() :" + TTApplication.getInstance().getLat() + "  mPhotoInfo.getCoordinate():"
+            LoggerUtil.i("View", "TTApplication.getInstance().getLat() :" + TTApplication.getInstance().getLat() + "  mPhotoInfo.getCoordinate():"
                     + photoInfo.getCoordinate() + "   dis:" + dis);
             distanceView.setText(dis);
             // A coordinate of exactly (0, 0) counts as having no location, so the computed
@@ -899,7 +899,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
      */
     private void fetchPhotoInfo(final String shareId) {
         ShareDetailRequest task = new ShareDetailRequest(shareId);
-        task.setCallBack(new ResponseCallback<PhotoInfo>() {
+        task.setCallBack(new IHttpResponseHandler<PhotoInfo>() {
 
             @Override
             public void onSuccess(int statusCode, PhotoInfo result) {
@@ -927,7 +927,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        Logger.i(TAG, "onVisibilityChanged visibility:" + visibility);
+        LoggerUtil.i(TAG, "onVisibilityChanged visibility:" + visibility);
         super.onVisibilityChanged(changedView, visibility);
     }
 
@@ -944,7 +944,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                 // the bound photo's id. The bound photo must already be set when such a broadcast
                 // arrives.
                 String shareId = intent.getStringExtra("share_id");
-                Logger.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:" + shareId + "mPhotoInfo.getId()" + photoInfo.getId());
+                LoggerUtil.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:" + shareId + "mPhotoInfo.getId()" + photoInfo.getId());
                 if (photoInfo.getId().equals(shareId)) {
                     fetchPhotoInfo(shareId);
                 }
@@ -1087,7 +1087,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         likeIcon.setImageResource(R.drawable.like_red);
                         playLikeAnimation(likeIcon);
                         photoInfo.setLike_count(photoInfo.getLike_count() + 1);
-                        LikeTask likeTask = new LikeTask(photoInfo.getId(), true);
+                        UnLikeTask likeTask = new UnLikeTask(photoInfo.getId(), true);
                         likeTask.doPost(getContext());
                         photoInfo.setIs_liked(!photoInfo.isIs_liked());
                         likeCountView.setText(photoInfo.getLike_count() + "个赞");

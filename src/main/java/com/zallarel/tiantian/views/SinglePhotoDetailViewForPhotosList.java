@@ -46,27 +46,27 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import java.util.List;
 
 import unnamed.PhotoShareDialog;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ScreenUtils;
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.DistanceFormatter;
 import unnamed.ToastUtils;
 import unnamed.StringUtils;
-import unnamed.TextStyleUtils;
+import unnamed.TextViewSpanHelper;
 import unnamed.UrlSpan.SpanClickListener;
-import unnamed.ImageLoader;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
-import unnamed.Comment2;
-import unnamed.MarkPlace;
-import unnamed.PhotoInfo;
-import unnamed.Member;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.UrlItem;
-import unnamed.MemberInfoTask;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
 import unnamed.ShareDetailRequest;
-import unnamed.FollowTask;
-import unnamed.LikeTask;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.task.UnLikeTask;
 
 /**
  * One photo entry for a list: author header, photo or thumbnail strip, likes, place with up to
@@ -242,7 +242,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 								UserInfoActivity.class);
 						intent.putExtra("member_id", photoInfo.getMember()
 								.getId());
-						Logger.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): "+ photoInfo.getMember()
+						LoggerUtil.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): "+ photoInfo.getMember()
 								.getId());
 						getContext().startActivity(intent);
 					}
@@ -269,9 +269,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						likeToggleView.setImageResource(R.drawable.like_blue);
 						playLikeAnimation(likeToggleView);
 						photoInfo.setLike_count(photoInfo.getLike_count() - 1);
-						LikeTask task = new LikeTask(photoInfo.getId(), false);
+						UnLikeTask task = new UnLikeTask(photoInfo.getId(), false);
 						task.doPost(getContext());
-						task.setCallBack(new ResponseCallback<StatusResult>() {
+						task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 							@Override
 							public void onStart() {
@@ -280,7 +280,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 
 							@Override
 							public void onSuccess(int statusCode,
-									StatusResult result) {
+									BaseInfor result) {
 							}
 
 							@Override
@@ -299,9 +299,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						likeToggleView.setImageResource(R.drawable.like_red);
 						playLikeAnimation(likeToggleView);
 						photoInfo.setLike_count(photoInfo.getLike_count() + 1);
-						LikeTask task = new LikeTask(photoInfo.getId(), true);
+						UnLikeTask task = new UnLikeTask(photoInfo.getId(), true);
 						task.doPost(getContext());
-						task.setCallBack(new ResponseCallback<StatusResult>() {
+						task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 							@Override
 							public void onStart() {
@@ -310,7 +310,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 
 							@Override
 							public void onSuccess(int statusCode,
-									StatusResult result) {
+									BaseInfor result) {
 							}
 
 							@Override
@@ -347,7 +347,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 									if (photoInfo.getLike_count() > 0
 											&& photoInfo.getLike_count() <= 3) {
 										StringBuilder builder = new StringBuilder();
-										for (Member item : photoInfo
+										for (UserInfo item : photoInfo
 												.getNearest_like_members()) {
 											if (item != null) {
 												String linkeMember_id = item
@@ -380,7 +380,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 											zanView.setVisibility(View.GONE);
 										}
 
-										TextStyleUtils.setTextViewStyle(
+										TextViewSpanHelper.setTextViewStyle(
 												content, zanView, getContext(),
 												new SpanClickListener() {
 
@@ -390,9 +390,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 														// A clicked span carries the trailing space from the
 														// anchor text, so it is trimmed before comparison.
 														// Only the first matching liker is opened.
-														List<Member> list = photoInfo
+														List<UserInfo> list = photoInfo
 																.getNearest_like_members();
-														for (Member item : list) {
+														for (UserInfo item : list) {
 															if (clickString
 																	.trim()
 																	.equals(item
@@ -548,7 +548,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 	 * and on that path toMap keeps its previous value.
 	 */
 	public void setPhotoInfo(PhotoInfo info,boolean isToMap) {
-		Logger.i(TAG, "setPhotoInfo  info:" + info);
+		LoggerUtil.i(TAG, "setPhotoInfo  info:" + info);
 		if (info != null) {
 			if (info.getMember() == null) {
 				loadPhotoInfo(info.getId());
@@ -651,7 +651,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 					// The relationship is changed locally before the request completes: 2 after
 					// following, 0 after unfollowing.
 					photoInfo.getMember().setRelationship(2);
-					FollowTask setAttentiontask = new FollowTask(
+					SetAttention setAttentiontask = new SetAttention(
 							photoInfo.getMember_id() + "");
 					setAttentiontask.doPost(getContext());
 					attentionView.setText("        已关注 ");
@@ -659,7 +659,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						.isEmpty(attentionView.getText().toString())
 						&& attentionView.getText().toString().contains("已关注")) {
 					photoInfo.getMember().setRelationship(0);
-					MemberInfoTask task = new MemberInfoTask(
+					CancleSetAttention task = new CancleSetAttention(
 							photoInfo.getMember_id() + "");
 					task.doPost(getContext());
 					attentionView.setText("        + 关注 ");
@@ -683,7 +683,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 							// Same names-as-links rule as in the like click handler: names in the
 							// order of getNearest_like_members, with empty login names skipped.
 							StringBuilder builder = new StringBuilder();
-							for (Member item : photoInfo
+							for (UserInfo item : photoInfo
 									.getNearest_like_members()) {
 								if (item != null) {
 									String linkeMember_id = item
@@ -709,15 +709,15 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 								zanView.setVisibility(View.GONE);
 							}
 
-							TextStyleUtils.setTextViewStyle(content, zanView,
+							TextViewSpanHelper.setTextViewStyle(content, zanView,
 									getContext(), new SpanClickListener() {
 
 										@Override
 										public void onSpanClick(
 												String clickString) {
-											List<Member> list = photoInfo
+											List<UserInfo> list = photoInfo
 													.getNearest_like_members();
-											for (Member item : list) {
+											for (UserInfo item : list) {
 												if (clickString
 														.trim()
 														.equals(item
@@ -991,11 +991,11 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			for (int i = 0; i < count; i++) {
 				String login_name = info.getNearest_comments().get(i)
 						.getMember().getLogin_name();
-				login_name = TextStyleUtils.setTextHref(login_name, login_name);
+				login_name = TextViewSpanHelper.setTextHref(login_name, login_name);
 
-				String content = TextStyleUtils.replaceAllStr(info
+				String content = TextViewSpanHelper.replaceAllStr(info
 						.getNearest_comments().get(i).getContent(), "[@]\\S+");
-				content = TextStyleUtils
+				content = TextViewSpanHelper
 						.replaceAllStr(content, "#[\\w-]+");
 
 				if (i == count - 1) {
@@ -1013,13 +1013,13 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 				// login names.
 				@Override
 				public void onSpanClick(String clickString) {
-					Logger.i("View", "onSpanClick clickString:" + clickString);
+					LoggerUtil.i("View", "onSpanClick clickString:" + clickString);
 
 					if (!TextUtils.isEmpty(clickString)
 							&& clickString.trim().startsWith("@")) {
 						boolean hasIt = false;
-						for (Comment2 comment : info.getNearest_comments()) {
-							for (Member userInfo : comment.getAts_pair()) {
+						for (Comment comment : info.getNearest_comments()) {
+							for (UserInfo userInfo : comment.getAts_pair()) {
 								if (clickString.trim().equals(
 										"@" + userInfo.getLogin_name())) {
 									Intent intent = new Intent(getContext(),
@@ -1043,7 +1043,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						intent.putExtra("tag_name", clickString);
 						getContext().startActivity(intent);
 					} else {
-						for (Comment2 comment : info.getNearest_comments()) {
+						for (Comment comment : info.getNearest_comments()) {
 							if (clickString.trim().equals(
 									comment.getMember().getLogin_name())) {
 								Intent intent = new Intent(getContext(),
@@ -1057,7 +1057,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 					}
 				}
 			};
-			TextStyleUtils.setTextViewStyle(text, commentsView, this.getContext(),
+			TextViewSpanHelper.setTextViewStyle(text, commentsView, this.getContext(),
 					commentClickListener);
 		}
 
@@ -1070,8 +1070,8 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 		}
 
 		if (!TextUtils.isEmpty(content)) {
-			content = TextStyleUtils.replaceAllStr(content, "[@]\\S+");
-			content = TextStyleUtils.replaceAllStr(content, "#[\\w-]+");
+			content = TextViewSpanHelper.replaceAllStr(content, "[@]\\S+");
+			content = TextViewSpanHelper.replaceAllStr(content, "#[\\w-]+");
 		}
 		infoView.setText(content);
 		// Link tags are checked first and must match "#" + name exactly. Type 8 opens the in-app
@@ -1085,7 +1085,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 				if (photoInfo.getLink_tags() != null) {
 					for (int i = 0; i < photoInfo.getLink_tags().size(); i++) {
 						String name = "#" + photoInfo.getLink_tags().get(i).getName();
-						Logger.i("View", "onSpanClick1 clickString:" + clickString
+						LoggerUtil.i("View", "onSpanClick1 clickString:" + clickString
 								+ "    "
 								+ photoInfo.getLink_tags().get(i).getName());
 						if (clickString.equals(name)) {
@@ -1142,7 +1142,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 				if (clickString.trim().startsWith("@")
 						&& !"@All".equals(clickString.toString().trim())) {
 					if (info.getAts_pair() != null) {
-						for (Member userInfo : info.getAts_pair()) {
+						for (UserInfo userInfo : info.getAts_pair()) {
 							if (clickString.trim().equals(
 									"@" + userInfo.getLogin_name())) {
 								Intent intent = new Intent(getContext(),
@@ -1158,7 +1158,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			}
 		};
 		if (!TextUtils.isEmpty(content)) {
-			TextStyleUtils.setTextViewStyle(content, infoView,
+			TextViewSpanHelper.setTextViewStyle(content, infoView,
 					this.getContext(), linkClickListener);
 		}
 		// The coordinate list is passed as a (lat, lng) pair after the viewer's own, so index 1 is
@@ -1173,7 +1173,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 									: TTApplication.getInstance().getLont(),
 							photoInfo.getCoordinate().get(1),
 							photoInfo.getCoordinate().get(0));
-			Logger.i("View", "TTApplication.getInstance().getLat() :"
+			LoggerUtil.i("View", "TTApplication.getInstance().getLat() :"
 					+ TTApplication.getInstance().getLat()
 					+ "  mPhotoInfo.getCoordinate():"
 					+ photoInfo.getCoordinate() + "   dis:" + dis);
@@ -1260,7 +1260,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 	 */
 	private void loadPhotoInfo(String id) {
 		ShareDetailRequest task = new ShareDetailRequest(id);
-		task.setCallBack(new ResponseCallback<PhotoInfo>() {
+		task.setCallBack(new IHttpResponseHandler<PhotoInfo>() {
 
 			@Override
 			public void onStart() {
@@ -1295,7 +1295,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		Logger.i(TAG, "onVisibilityChanged visibility:" + visibility);
+		LoggerUtil.i(TAG, "onVisibilityChanged visibility:" + visibility);
 		super.onVisibilityChanged(changedView, visibility);
 	}
 
@@ -1314,7 +1314,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String shareId = intent.getStringExtra("share_id");
-				Logger.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"
+				LoggerUtil.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"
 						+ shareId + "mPhotoInfo.getId()" + photoInfo.getId());
 				if (photoInfo.getId().equals(shareId)) {
 					loadPhotoInfo(shareId);
@@ -1382,7 +1382,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 							likeToggleView.setImageResource(R.drawable.like_red);
 							playLikeAnimation(likeToggleView);
 							photoInfo.setLike_count(photoInfo.getLike_count() + 1);
-							LikeTask task = new LikeTask(photoInfo.getId()
+							UnLikeTask task = new UnLikeTask(photoInfo.getId()
 									+ "", true);
 							task.doPost(getContext());
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SmallPhotoView extends RelativeLayout {
 

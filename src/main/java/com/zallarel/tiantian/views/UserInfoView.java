@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.NewPhotoPagerActivity;
-import com.zallarel.tiantian.newui.activity.UserListActivity;
+import com.zallarel.tiantian.newui.activity.addfriends.AddWeiboListActivity;
 import com.zallarel.tiantian.newui.activity.addfriends.AddFriendsActivity;
 import com.zallarel.tiantian.newui.activity.mine.MyAttentionActivity;
 import com.zallarel.tiantian.newui.activity.mine.MyFootPrintActivity;
@@ -42,19 +42,19 @@ import com.selectableroundedimageview.SelectableRoundedImageView;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.AvatarDialog;
+import com.zallarel.tiantian.widget.dialog.ShowHeadViewDialog;
 import unnamed.Constants;
 import unnamed.GridPhotoAdapter2;
-import unnamed.ImageLoader;
-import unnamed.MemberDetailTask;
-import unnamed.MemberInfoTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.task.GetUserInfoTask;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
 import unnamed.MemberSharesSinceRequest;
-import unnamed.FollowTask;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefsHelper;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 public class UserInfoView extends LinearLayout implements OnClickListener {
 
@@ -84,11 +84,11 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 	private RelativeLayout footPrintLayout;
 	private RelativeLayout reputationLayout;
 
-	private UserInfo3 userInfo;
+	private UserInfo userInfo;
 	private TextView charmText;
 	private ImageView newsRedDot;
 	private ScrollView innerScrollView;
-	private AvatarDialog avatarDialog;
+	private ShowHeadViewDialog avatarDialog;
 	private boolean isBackMode;
 	private long pendingTime;
 	private long lastPullTime;
@@ -165,7 +165,7 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 						if (avatarDialog == null) {
 							// The dialog is built once with the first avatar URL seen. Later taps
 							// reuse it, even if userInfo now has a different avatar.
-							avatarDialog = new AvatarDialog(getContext(),
+							avatarDialog = new ShowHeadViewDialog(getContext(),
 									userInfo.getAvatar() + "!150x150", width);
 						}
 						if (!avatarDialog.isShowing()) {
@@ -368,13 +368,13 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 					(int) photoGrid.getY());
 			break;
 		case R.id.ll_fans:
-			Intent = new Intent(getContext(), UserListActivity.class);
+			Intent = new Intent(getContext(), AddWeiboListActivity.class);
 			Intent.putExtra("member_id", memberId);
 			Intent.putExtra("type", 0);
 			getContext().startActivity(Intent);
 			break;
 		case R.id.ll_att:
-			Intent = new Intent(getContext(), UserListActivity.class);
+			Intent = new Intent(getContext(), AddWeiboListActivity.class);
 			Intent.putExtra("member_id", memberId);
 			Intent.putExtra("type", 1);
 			getContext().startActivity(Intent);
@@ -485,12 +485,12 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 	}
 
 	private void unfollowUser() {
-		MemberInfoTask task = new MemberInfoTask(memberId);
+		CancleSetAttention task = new CancleSetAttention(memberId);
 		task.doPost(getContext());
 	}
 
 	private void followUser() {
-		FollowTask task = new FollowTask(memberId);
+		SetAttention task = new SetAttention(memberId);
 		task.doPost(getContext());
 	}
 
@@ -516,7 +516,7 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 			task = new MemberSharesSinceRequest(memberId, lastPullTime);
 		}
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 
 			@Override
@@ -573,9 +573,9 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 	}
 
 	private void loadUserInfo() {
-		MemberDetailTask task = new MemberDetailTask(memberId);
-		task.setBeanClass(UserInfo3.class);
-		task.setCallBack(new ResponseCallback<UserInfo3>() {
+		GetUserInfoTask task = new GetUserInfoTask(memberId);
+		task.setBeanClass(UserInfo.class);
+		task.setCallBack(new IHttpResponseHandler<UserInfo>() {
 
 			@Override
 			public void onStart() {
@@ -583,7 +583,7 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, UserInfo3 result) {
+			public void onSuccess(int statusCode, UserInfo result) {
 				userInfo = result;
 				if (result != null
 						&& TextUtils.isEmpty(result.getAvatar())) {

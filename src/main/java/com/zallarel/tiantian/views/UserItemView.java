@@ -14,10 +14,10 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.FollowTask;
-import unnamed.MemberInfoTask;
-import unnamed.UserInfo3;
-import unnamed.qx;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One user row with avatar, name, intro and a follow-state button. setData must run before any
@@ -30,7 +30,7 @@ public class UserItemView extends RelativeLayout {
     private TextView nameView;
     private TextView introView;
 
-    private UserInfo3 userData;
+    private UserInfo userData;
 
     public UserItemView(Context context) {
         super(context);
@@ -66,10 +66,10 @@ public class UserItemView extends RelativeLayout {
         }
     };
 
-    public void setData(UserInfo3 data) {
+    public void setData(UserInfo data) {
         this.userData = data;
         // A null avatar still builds an address, the text "null!150x150".
-        qx.getInstance().displayImage(userData.getAvatar() + "!150x150", headerImage,
+        ImageLoader.getInstance().displayImage(userData.getAvatar() + "!150x150", headerImage,
                 TTApplication.circleImageOptions);
 
         // The button is hidden only on the signed-in user's own row. With an empty id or nobody
@@ -143,12 +143,12 @@ public class UserItemView extends RelativeLayout {
     }
 
     private void unfollow() {
-        MemberInfoTask task = new MemberInfoTask(userData.getId());
+        CancleSetAttention task = new CancleSetAttention(userData.getId());
         task.doPost(getContext());
     }
 
     private void follow() {
-        FollowTask task = new FollowTask(userData.getId());
+        SetAttention task = new SetAttention(userData.getId());
         task.doPost(getContext());
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ScreenUtils;
 
 /**
@@ -148,7 +148,7 @@ public class PagerSwitchBarFourItem extends LinearLayout {
 	 * @param position
 	 */
 	private void moveScroller(int position) {
-		Logger.i("View", "startLineAnimation position:" + position);
+		LoggerUtil.i("View", "startLineAnimation position:" + position);
 
 		// Offsets are multiplied before dividing. For example, with tabWidth 801, moving from tab
 		// 1 to tab 3 runs from 200 to 600 px. The animation does not move the view's layout, so it

@@ -13,11 +13,11 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.Comment2;
-import unnamed.SpanTextUtils;
+import com.zallarel.tiantian.http.beans.Comment;
+import unnamed.TextViewSpanHelper;
 import unnamed.ToastUtils;
 import unnamed.UrlSpan;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 public class PhotoCommentItemView extends LinearLayout {
 
@@ -56,14 +56,14 @@ public class PhotoCommentItemView extends LinearLayout {
 		contentView.setOnClickListener(listener);
 	}
 
-	private UrlSpan.SpanClickListener createSpanClickListener(final Comment2 comment) {
+	private UrlSpan.SpanClickListener createSpanClickListener(final Comment comment) {
 		return new UrlSpan.SpanClickListener() {
 			@Override
 			public void onSpanClick(String data) {
 				// Mentions are looked up by login name in this comment's ats_pair. The first match
 				// opens that profile and returns; with no match a toast is shown instead.
 				if (!TextUtils.isEmpty(data) && data.trim().startsWith("@")) {
-					for (UserInfo3 ai : comment.getAts_pair()) {
+					for (UserInfo ai : comment.getAts_pair()) {
 						if (data.trim().equals("@" + ai.getLogin_name())) {
 							Intent intent = new Intent(context, UserInfoActivity.class);
 							intent.putExtra("member_id", ai.getId());
@@ -82,18 +82,18 @@ public class PhotoCommentItemView extends LinearLayout {
 		};
 	}
 
-	public void setData(final Comment2 comment) {
+	public void setData(final Comment comment) {
 		String name = comment.getMember().getLogin_name();
 		nameView.setText(name);
 
 		String content = comment.getContent();
 		// Mentions run from '@' up to the next whitespace. Tags stop at the first character that
 		// is not an ASCII letter, digit, underscore or hyphen.
-		content = SpanTextUtils.replaceAllStr(content, "[@]\\S+");
-		content = SpanTextUtils.replaceAllStr(content, "#[\\w-]+");
+		content = TextViewSpanHelper.replaceAllStr(content, "[@]\\S+");
+		content = TextViewSpanHelper.replaceAllStr(content, "#[\\w-]+");
 		contentView.setText(content);
 		// The span listener is built per comment, so mention lookups use this comment's ats_pair.
-		SpanTextUtils.setTextViewStyle(content, contentView, context, createSpanClickListener(comment));
+		TextViewSpanHelper.setTextViewStyle(content, contentView, context, createSpanClickListener(comment));
 		nameView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

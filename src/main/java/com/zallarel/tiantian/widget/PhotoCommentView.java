@@ -29,17 +29,17 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import java.util.List;
 
 import unnamed.BroadcastUtils;
-import unnamed.Comment2;
-import unnamed.EmojiconEntry;
-import unnamed.JsonUtil;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import com.alibaba.fastjson.JSON;
 import unnamed.LoadingDialog;
-import unnamed.ResponseCallback;
-import unnamed.SearchUserTask;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.task.QueryAtMemberTask;
 import unnamed.ShareCommentsRequest;
-import unnamed.StatusResult;
-import unnamed.SubmitCommentTask;
+import com.zallarel.tiantian.http.beans.BaseInfor;
+import com.zallarel.tiantian.http.task.PublishCommentTask;
 import unnamed.ToastUtils;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 /**
  * Comment block for one share: a collapsible comment list, plus an input bar with @-user
@@ -54,7 +54,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 	private ImageView showIcon;
 	private LinearLayout commentItemsLayout;
 	private int totalCount;
-	private List<Comment2> commentList;
+	private List<Comment> commentList;
 	private boolean expanded = false;
 
 	private RelativeLayout bottomLayout;
@@ -168,15 +168,15 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 					// suggestions as they are. Text with no '@' hides them.
 					final String resultStr = str.substring(str.lastIndexOf("@") + 1, str.length());
 					if (!resultStr.contains(" ") && resultStr.length() > 0) {
-						SearchUserTask task = new SearchUserTask(resultStr);
-						task.setCallBack(new ResponseCallback<List<UserInfo3>>() {
+						QueryAtMemberTask task = new QueryAtMemberTask(resultStr);
+						task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 							@Override
-							public void onSuccess(int statusCode, List<UserInfo3> result) {
+							public void onSuccess(int statusCode, List<UserInfo> result) {
 								// Each result set replaces the previous suggestion row.
 								atUsersLayout.removeAllViews();
 								atUsersLayout.setVisibility(View.VISIBLE);
 								for (int i = 0; i < result.size(); i++) {
-									final UserInfo3 info = result.get(i);
+									final UserInfo info = result.get(i);
 									final TextView txtName = new TextView(context);
 									txtName.setText(info.getLogin_name());
 									txtName.setTag(info.getId());
@@ -253,8 +253,8 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 					submitButton.setEnabled(false);
 
 					// 提交评论
-					SubmitCommentTask task = new SubmitCommentTask(shareId, comment);
-					task.setCallBack(new ResponseCallback<String>() {
+					PublishCommentTask task = new PublishCommentTask(shareId, comment);
+					task.setCallBack(new IHttpResponseHandler<String>() {
 						@Override
 						public void onSuccess(int statusCode, String result) {
 							// Reacts only while the editor is open. It reloads the list, clears
@@ -286,9 +286,9 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 						public void onError(int statusCode, String error) {
 							if (editorOpen) {
 								try {
-									// Error bodies that fail to parse as StatusResult are ignored,
+									// Error bodies that fail to parse as BaseInfor are ignored,
 									// so the button is still enabled again.
-									StatusResult result = JsonUtil.parseObject(error, StatusResult.class);
+									BaseInfor result = JSON.parseObject(error, BaseInfor.class);
 									if (!TextUtils.isEmpty(result.getMessage())) {
 										ToastUtils.showMessage(context, "" + result.getMessage());
 									}
@@ -326,7 +326,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 		}
 	}
 
-	public void setCommentList(List<Comment2> list) {
+	public void setCommentList(List<Comment> list) {
 		// Replaces the shown rows and keeps the list reference for collapsing later.
 		clearCommentItems();
 		commentList = list;
@@ -339,7 +339,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 		this.shareId = shareId;
 	}
 
-	private void addCommentItem(final Comment2 comment) {
+	private void addCommentItem(final Comment comment) {
 		PhotoCommentItemView pi = new PhotoCommentItemView(context);
 		pi.setData(comment);
 		final OnClickListener listener = new OnClickListener() {
@@ -371,10 +371,10 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 		// Without a share id nothing is requested.
 		if (shareId != null) {
 			ShareCommentsRequest task = new ShareCommentsRequest(shareId, 0);
-			task.setBeanClass(Comment2.class, 1);
-			task.setCallBack(new ResponseCallback<List<Comment2>>() {
+			task.setBeanClass(Comment.class, 1);
+			task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
 				@Override
-				public void onSuccess(int statusCode, List<Comment2> result) {
+				public void onSuccess(int statusCode, List<Comment> result) {
 					setCommentList(result);
 				}
 
@@ -504,7 +504,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 	}
 
 	@Override
-	public void onEmojiconClicked(EmojiconEntry emojicon) {
+	public void onEmojiconClicked(Emojicon emojicon) {
 		// Emoji picks and backspace are applied to the comment field.
 		com.rockerhieu.emojicon.EmojiconsFragment.input(commentEdit, emojicon);
 	}

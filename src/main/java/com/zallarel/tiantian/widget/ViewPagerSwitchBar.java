@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefsHelper;
 
@@ -298,7 +298,7 @@ public class ViewPagerSwitchBar extends LinearLayout implements View.OnClickList
 
 	private void moveScroller(int position)
 	{
-		Logger.i("View", "startLineAnimation position:" + position);
+		LoggerUtil.i("View", "startLineAnimation position:" + position);
 
 		// Slides from the previous tab's offset to the new one. Multiplying before dividing rounds
 		// once: a width of 800 moving to tab 2 gives 1600 / 3 = 533.

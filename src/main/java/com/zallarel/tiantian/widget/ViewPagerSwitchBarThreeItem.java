@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ScreenUtils;
 
 /**
@@ -170,7 +170,7 @@ public class ViewPagerSwitchBarThreeItem extends LinearLayout implements
 
 	private void moveScroller(int position)
 	{
-		Logger.i("View", "startLineAnimation position:" + position);
+		LoggerUtil.i("View", "startLineAnimation position:" + position);
 
 		// Slides from the previous tab's third to the new one. For example, a width of 792 moving
 		// from tab 0 to tab 2 gives 0 to 528 px.

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import com.zallarel.tiantian.R;
 
 import unnamed.ScreenUtils;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 @SuppressLint("ViewConstructor")
 public class ViewPagerSwitchBarTwoItem extends LinearLayout {
@@ -105,7 +105,7 @@ public class ViewPagerSwitchBarTwoItem extends LinearLayout {
 	 * @param position
 	 */
 	private void startLineAnimation(int position) {
-		Logger.i("View", "startLineAnimation position:" + position);
+		LoggerUtil.i("View", "startLineAnimation position:" + position);
 		Animation animation = new TranslateAnimation(currentPosition * tabWidth
 				/ 2, tabWidth * position / 2, 0, 0);
 		animation.setDuration(ANIMATION_DURATION);

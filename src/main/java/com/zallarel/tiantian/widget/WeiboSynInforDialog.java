@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
-import com.zallarel.tiantian.utils.DensityUtil;
-import com.zallarel.tiantian.utils.SharedPreferencesUtil;
+import unnamed.ScreenUtils;
+import unnamed.SharedPrefsHelper;
 
 /**
  * A centred, square info dialog. Its text comes from a stored preference, or from a default string
@@ -51,15 +51,15 @@ public class WeiboSynInforDialog extends Dialog {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 
-		lp.width = (int) (DensityUtil.getScreenWidth((Activity)context) * 0.8);
+		lp.width = (int) (ScreenUtils.getScreenWidth((Activity)context) * 0.8);
 		// The height also uses the screen width, so the window is square, for example 864 by 864
 		// on a 1080-pixel-wide screen.
-		lp.height = (int) (DensityUtil.getScreenWidth((Activity)context) * 0.8);
+		lp.height = (int) (ScreenUtils.getScreenWidth((Activity)context) * 0.8);
 		dialogWindow.setAttributes(lp);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 		
-		String infor = SharedPreferencesUtil.getInstance().getString("weiboinfor");
+		String infor = SharedPrefsHelper.getInstance().getString("weiboinfor");
 		// With no stored text the title shows with the default body; stored text hides the title
 		// and replaces the body.
 		if(TextUtils.isEmpty(infor)){

@@ -25,18 +25,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BroadcastUtils;
-import unnamed.HttpUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.Caller;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.AppPreferences;
 import unnamed.ToastUtils;
-import unnamed.RequestException;
+import com.zallarel.tiantian.utils.WSError;
 import unnamed.LoadingDialog;
-import unnamed.JsonUtil;
-import unnamed.ResponseCallback;
-import unnamed.UserInfo3;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.UserNameRepetition;
-import unnamed.LoginTask;
-import unnamed.DeviceInfoTask;
+import com.zallarel.tiantian.http.task.OpenLoginTask;
+import com.zallarel.tiantian.http.task.UpdateDeviceInfoTask;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -138,8 +138,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				+ "&grant_type=authorization_code";
 		String jsonString = "";
 		try {
-			jsonString = HttpUtil.doGet(URL);
-		} catch (RequestException e) {
+			jsonString = Caller.doGet(URL);
+		} catch (WSError e) {
 			e.printStackTrace();
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -211,10 +211,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private void loginToServer(int clannelId, String access_token,
 			String openid, String appid, String token_expire_at) {
-		Logger.i(TAG, "doQQLogin  openid:" + openid);
-		LoginTask task = new LoginTask(clannelId, access_token, openid,
+		LoggerUtil.i(TAG, "doQQLogin  openid:" + openid);
+		OpenLoginTask task = new OpenLoginTask(clannelId, access_token, openid,
 				token_expire_at, appid);
-		task.setCallBack(new ResponseCallback<UserInfo3>() {
+		task.setCallBack(new IHttpResponseHandler<UserInfo>() {
 
 			@Override
 			public void onStart() {
@@ -222,13 +222,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			}
 
 			@Override
-			public void onSuccess(int code, final UserInfo3 result) {
+			public void onSuccess(int code, final UserInfo result) {
 				// 当是新用户的时候，跳转到编辑用户完善信息界面，否则跳转到首页
 				TTApplication.getInstance().setUserInfo(result);
 				if (result != null) {
 
 					if (result.isFirst_created()) {
-						Logger.i(TAG, "onSuccess result:" + result);
+						LoggerUtil.i(TAG, "onSuccess result:" + result);
 						Intent completeInfoIntent = new Intent();
 						completeInfoIntent.setClass(mContext,
 								CompleteUserInfoActivity.class);
@@ -236,7 +236,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						completeInfoIntent.putExtra("member_name",
 								result.getLogin_name());
 						completeInfoIntent.putExtra("gender", result.getGender());
-						completeInfoIntent.putExtra("channel_id", 1);
+						completeInfoIntent.putExtra("channel_id", clannelId);
 						startActivity(completeInfoIntent);
 						BroadcastUtils.sendBroadCast(mContext,
 								"user_login_success");
@@ -268,7 +268,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				switch (code) {
 				case 10001:
 					try {
-						UserNameRepetition result = JsonUtil.parseObject(
+						UserNameRepetition result = JSON.parseObject(
 								errorMsg, UserNameRepetition.class);
 						if (result.isFirst_created()) {
 							Intent completeInfoIntent = new Intent();
@@ -280,7 +280,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 									result.getLogin_name());
 							completeInfoIntent
 									.putExtra("gender", result.getGender());
-							completeInfoIntent.putExtra("channel_id", 1);
+							completeInfoIntent.putExtra("channel_id", clannelId);
 							startActivity(completeInfoIntent);
 							BroadcastUtils.sendBroadCast(mContext,
 									"user_login_success");
@@ -310,13 +310,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	}
 
 	private void bindPush() {
-		DeviceInfoTask task = new DeviceInfoTask(
+		UpdateDeviceInfoTask task = new UpdateDeviceInfoTask(
 				AppPreferences.getInstance(TTApplication.getInstance())
 						.getBDUserId(),
 				AppPreferences.getInstance(TTApplication.getInstance())
 						.getBDChannelId(), TTApplication.getInstance()
 						.getDeviceToken());
-		task.setCallBack(new ResponseCallback<String>() {
+		task.setCallBack(new IHttpResponseHandler<String>() {
 
 			@Override
 			public void onStart() {

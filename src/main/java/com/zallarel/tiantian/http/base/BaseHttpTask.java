@@ -9,8 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.utils.LoggerUtil;
-import com.zallarel.tiantian.utils.SharedPreferencesUtil;
-
+import unnamed.SharedPrefsHelper;
 import org.apache.http.Header;
 
 /**
@@ -145,7 +144,7 @@ public abstract class BaseHttpTask<T> implements BaseParser<T> {
 
 						AppConfig.token = token;
 
-						SharedPreferencesUtil.getInstance().putString("token",
+						SharedPrefsHelper.getInstance().putString("token",
 								token);
 					}
 				}

@@ -329,13 +329,20 @@ public final class BaseRequest {
 		final TelephonyManager tm = (TelephonyManager) TTApplication
 				.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imei = tm.getDeviceId();
+		String imei = null;
+		String imsi = null;
+		try {
+			imei = tm.getDeviceId();
+			imsi = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			// Without READ_PHONE_STATE (or from API 29 on) the identifiers are not readable.
+			LoggerUtil.e(TAG, "device id: " + e);
+		}
 		// Empty identifiers are sent as the text "NULL" to keep the field count fixed.
 		if (TextUtils.isEmpty(imei)) {
 			imei = "NULL";
 		}
 
-		String imsi = tm.getSubscriberId();
 		if (TextUtils.isEmpty(imsi)) {
 			imsi = "NULL";
 		}

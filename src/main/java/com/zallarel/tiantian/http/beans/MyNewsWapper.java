@@ -1,14 +1,15 @@
 package com.zallarel.tiantian.http.beans;
 
+import unnamed.News;
 import java.util.List;
 
 /**
- * Pairs one UserInfo with a list of MyNews entries.
+ * Pairs one UserInfo with a list of News entries.
  */
 public class MyNewsWapper {
 	private UserInfo memberinfo;
 	
-	private List<MyNews> data;
+	private List<News> data;
 
 
 	public UserInfo getMemberinfo() {
@@ -19,11 +20,11 @@ public class MyNewsWapper {
 		this.memberinfo = memberinfo;
 	}
 
-	public List<MyNews> getData() {
+	public List<News> getData() {
 		return data;
 	}
 
-	public void setData(List<MyNews> data) {
+	public void setData(List<News> data) {
 		this.data = data;
 	}
 }

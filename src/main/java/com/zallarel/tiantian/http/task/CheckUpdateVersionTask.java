@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.VersionInfo;
+import unnamed.VersionInfo;
 
 public class CheckUpdateVersionTask extends BaseHttpTask<VersionInfo> {
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.Like;
+import unnamed.Like;
 import com.zallarel.tiantian.utils.LoggerUtil;
 
 import java.util.ArrayList;
@@ -28,7 +28,6 @@ public class GetLikePhotoListTask extends BaseHttpTask<List<Like>> {
 		// Asks for at most 100 likes per request. skip is sent exactly as given.
 		mRequestParams.add("limit", String.valueOf(100));
 		mRequestParams.add("skip", String.valueOf(skip));
-		setKEY_DATA("likes");
 	}
 
 	@Override

@@ -3,15 +3,14 @@ package com.zallarel.tiantian.http.task;
 import com.alibaba.fastjson.JSONException;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.LocationDict;
-
+import unnamed.Country;
 import java.util.List;
 
 /**
  * Fetches the area list from URL_GET_ALL_AREAS. It sets no request parameters of its own, and its
  * data key is "locations".
  */
-public class GetLocationDictTask extends BaseHttpTask<List<LocationDict>> {
+public class GetLocationDictTask extends BaseHttpTask<List<Country>> {
 
 	public GetLocationDictTask() {
 		super();
@@ -24,7 +23,7 @@ public class GetLocationDictTask extends BaseHttpTask<List<LocationDict>> {
 	}
 
 	@Override
-	public List<LocationDict> parserJson(String strJsonResp)
+	public List<Country> parserJson(String strJsonResp)
 			throws JSONException {
 		return null;
 	}

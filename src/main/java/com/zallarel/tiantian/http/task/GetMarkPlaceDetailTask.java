@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.mine.MarkPlaceDetailData;
+import unnamed.MarkPlaceDetailData;
 
 /**
  * Loads one mark place's detail. The id is sent unchanged as mark_place_id, and the data key is

@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.baidupush.SelfMessage;
+import unnamed.MessageCountResponse;
 
-public class GetPushMessage extends BaseHttpTask<SelfMessage>{
+public class GetPushMessage extends BaseHttpTask<MessageCountResponse>{
 
 	public GetPushMessage() {
 		mRequestParams = new RequestParams();
@@ -21,10 +21,10 @@ public class GetPushMessage extends BaseHttpTask<SelfMessage>{
 	}
 
 	@Override
-	public SelfMessage parserJson(String strJsonResp)
+	public MessageCountResponse parserJson(String strJsonResp)
 			throws JSONException {
-		// The whole response body maps onto SelfMessage, because no data key is set.
-		SelfMessage result = JSON.parseObject(strJsonResp,SelfMessage.class);
+		// The whole response body maps onto MessageCountResponse, because no data key is set.
+		MessageCountResponse result = JSON.parseObject(strJsonResp,MessageCountResponse.class);
 		return result;
 	}
 

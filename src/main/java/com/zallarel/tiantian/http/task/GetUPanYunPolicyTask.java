@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.Policy;
+import unnamed.UploadPolicy;
 
-public class GetUPanYunPolicyTask extends BaseHttpTask<Policy> {
+public class GetUPanYunPolicyTask extends BaseHttpTask<UploadPolicy> {
 
 	/**
 	 * Every policy request names this bucket. Only ext varies per call.
@@ -31,8 +31,8 @@ public class GetUPanYunPolicyTask extends BaseHttpTask<Policy> {
 	}
 
 	@Override
-	public Policy parserJson(String strJsonResp) throws JSONException {
-		Policy policy = JSON.parseObject(strJsonResp, Policy.class);
+	public UploadPolicy parserJson(String strJsonResp) throws JSONException {
+		UploadPolicy policy = JSON.parseObject(strJsonResp, UploadPolicy.class);
 		return policy;
 	}
 

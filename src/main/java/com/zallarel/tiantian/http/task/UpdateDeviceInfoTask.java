@@ -26,6 +26,11 @@ public class UpdateDeviceInfoTask extends BaseHttpTask<String> {
 
 	}
 
+	public UpdateDeviceInfoTask(String device_id, String channel_id, String device_token) {
+		this(device_id, channel_id);
+		mRequestParams.add("device_token",  device_token);
+	}
+
 	@Override
 	public String parserJson(String strJsonResp) throws JSONException {
 

@@ -136,7 +136,7 @@ public class DataCacheService {
 			category.removeItemByEntityId(entityId);
 		}
 		itemPool.removeItem(entityId, shouldRemoveFromDB);
-		if (!shouldRemoveFromDB) {
+		if (shouldRemoveFromDB) {
 			new Delete().from(CacheItemRef.class)
 					.where("entity_id = ?", entityId).execute();
 			new Delete().from(CacheItem.class)

@@ -31,7 +31,7 @@ public class Friend extends Model {
   
   // 根据成员ID删除朋友
   public static void deleteFriendById(String id) {
-    delete(Friend.class, "where member_id = ?", id);
+    delete(Friend.class, "member_id = ?", id);
   }
   
   // 根据昵称或拼音查朋友
@@ -68,7 +68,7 @@ public class Friend extends Model {
   // 保存全部朋友
   public static void saveAll(final List<Friend> friends) {
     // All saves run inside one DBUtils.doInTransaction call.
-    DBUtils.doInTransaction(new Closure<Void>() {
+    DBUtils.doInTransaction(new Closure<Void, Void>() {
       @Override
       public Void doBusiness(Void nothing) {
         for (Friend f : friends) {

@@ -27,17 +27,17 @@ import com.zallarel.tiantian.widget.MyGridView;
 import java.io.Serializable;
 import java.util.Random;
 
-import unnamed.ActivityDetailTask;
-import unnamed.ActivityInfo;
+import com.zallarel.tiantian.http.task.GetActivityDetailTask;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 import unnamed.BitmapUtil;
 import unnamed.GridPhotoAdapter2;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.PhotoShareDialog;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SharedPrefsHelper;
-import unnamed.qx;
-import unnamed.re;
-import unnamed.se;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ActivityDetailActivity extends BaseActivity {
 	/**
@@ -88,10 +88,10 @@ public class ActivityDetailActivity extends BaseActivity {
 	private void loadActivity(final boolean isAdd) {
 		// lastShareTime is the paging cursor: 0 on the first load and after pull-down, otherwise
 		// the time of the last share already shown.
-		ActivityDetailTask task = new ActivityDetailTask(activityId,
+		GetActivityDetailTask task = new GetActivityDetailTask(activityId,
 				lastShareTime);
 		task.setBeanClass(ActivityInfo.class);
-		task.setCallBack(new ResponseCallback<ActivityInfo>() {
+		task.setCallBack(new IHttpResponseHandler<ActivityInfo>() {
 
 			@Override
 			public void onSuccess(int statusCode, ActivityInfo bean) {
@@ -145,8 +145,8 @@ public class ActivityDetailActivity extends BaseActivity {
 						headerImage.setLayoutParams(sLayoutParams);
 						headerImage.setImageBitmap(bmp);
 					} else {
-						qx.getInstance().loadImage(bean.getBanner_url(),
-					    				  new se() {
+						ImageLoader.getInstance().loadImage(bean.getBanner_url(),
+					    				  new ImageLoadingListener() {
 						    				
 											@Override
 											public void onLoadingStarted(String imageUri, View view) {
@@ -154,7 +154,7 @@ public class ActivityDetailActivity extends BaseActivity {
 											
 											@Override
 											public void onLoadingFailed(String imageUri, View view,
-													re failReason) {
+													FailReason failReason) {
 											}
 											
 											@Override
@@ -229,7 +229,7 @@ public class ActivityDetailActivity extends BaseActivity {
 							+ "&member_id="
 							+ TTApplication.getInstance().getUserInfo().getId()
 							+ "&share_id=" + activityId;
-					Logger.d("ActivityDetailActivity", "targetUrl:"
+					LoggerUtil.d("ActivityDetailActivity", "targetUrl:"
 							+ targetUrl);
 					if (mContext != null && !mContext.isFinishing()) {
 						if (TextUtils.isEmpty(activityTitle)) {
@@ -298,7 +298,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		// Only pull-from-end is enabled in this mode.
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-		scrollView.smoothScrollTo(0);
+		scrollView.getRefreshableView().smoothScrollTo(0, 0);
 		rulesLayout = (LinearLayout) findViewById(R.id.ll_rules);
 
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
@@ -315,7 +315,7 @@ public class ActivityDetailActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				Logger.i(TAG, "onPullUpToRefresh");
+				LoggerUtil.i(TAG, "onPullUpToRefresh");
 				loadActivity(true);
 			}
 		});

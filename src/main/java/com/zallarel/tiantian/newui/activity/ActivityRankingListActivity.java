@@ -9,11 +9,11 @@ import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 
-import unnamed.ActivityRankTask;
-import unnamed.Logger;
+import com.zallarel.tiantian.http.task.GetActivityRankTask;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.PhotoDetailAdapter;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 // 活动赞排名列表
 public class ActivityRankingListActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class ActivityRankingListActivity extends BaseActivity {
 	}
 
 	private void initListView() {
-		Logger.i(TAG, "initViews");
+		LoggerUtil.i(TAG, "initViews");
 
 		listView = (XListView) findViewById(R.id.lv_list);
 		listView.setPullRefreshEnable(true);
@@ -72,9 +72,9 @@ public class ActivityRankingListActivity extends BaseActivity {
 
 	//获取活动排名
 	private void loadRankingData() {
-		ActivityRankTask activityShareTask = new ActivityRankTask(activityId);
+		GetActivityRankTask activityShareTask = new GetActivityRankTask(activityId);
 		activityShareTask.setBeanClass(PhotoInfo.class, 1);
-		activityShareTask.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		activityShareTask.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
 			public void onSuccess(int code, List<PhotoInfo> result) {
@@ -108,6 +108,6 @@ public class ActivityRankingListActivity extends BaseActivity {
 	 */
 	private void readIntentExtras() {
 		activityId = getIntent().getStringExtra(EXTRA_ACTIVITY_ID);
-		Logger.i(TAG, "getIntentExtras mActivityId:" + activityId);
+		LoggerUtil.i(TAG, "getIntentExtras mActivityId:" + activityId);
 	}
 }

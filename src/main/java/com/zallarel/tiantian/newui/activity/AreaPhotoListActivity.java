@@ -21,9 +21,9 @@ import java.util.List;
 import unnamed.AreaSharesRequest;
 import unnamed.CityDataHelper;
 import unnamed.GridPhotoAdapter;
-import unnamed.Logger;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 // 民景区活动相册
 public class AreaPhotoListActivity extends BaseActivity {
@@ -81,7 +81,7 @@ public class AreaPhotoListActivity extends BaseActivity {
 	private void loadPhotos(final int pullType) {
 		AreaSharesRequest areaShareTask = new AreaSharesRequest(areaId);
 		areaShareTask.setBeanClass(PhotoInfo.class, 1);
-		areaShareTask.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		areaShareTask.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
 			public void onSuccess(int code, List<PhotoInfo> result) {
@@ -128,7 +128,7 @@ public class AreaPhotoListActivity extends BaseActivity {
 			// 下拉刷新
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				Logger.i(TAG, "onPullDownToRefresh");
+				LoggerUtil.i(TAG, "onPullDownToRefresh");
 				pageIndex = 1;
 				loadPhotos(0);
 			}
@@ -136,7 +136,7 @@ public class AreaPhotoListActivity extends BaseActivity {
 			// 上拉加载
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				Logger.i(TAG, "onPullUpToRefresh");
+				LoggerUtil.i(TAG, "onPullUpToRefresh");
 				pageIndex++;
 				loadPhotos(1);
 			}
@@ -171,7 +171,7 @@ public class AreaPhotoListActivity extends BaseActivity {
 		// The lookup needs both the city and the place name, so the same name in two cities can
 		// give different area ids.
 		areaId = CityDataHelper.getInstance().getAreaIdByCityIdAndname(cityId, placeName);
-		Logger.i(TAG, "getIntentExtras mPlace:" + placeName + "  mAreaId:" + areaId);
+		LoggerUtil.i(TAG, "getIntentExtras mPlace:" + placeName + "  mAreaId:" + areaId);
 	}
 
 }

@@ -12,10 +12,10 @@ import com.zallarel.tiantian.widget.XListView;
 import java.util.List;
 
 import unnamed.AreaRankingAdapter;
-import unnamed.AreaRankingTask;
-import unnamed.Logger;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.task.GetAreaRankingListTask;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 // 民景区活动榜单
 public class AreaRankingListActivity extends BaseActivity {
@@ -31,7 +31,7 @@ public class AreaRankingListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_area_ranking_list);
-		// areaId must be read before initListView, because each refresh builds AreaRankingTask
+		// areaId must be read before initListView, because each refresh builds GetAreaRankingListTask
 		// from this field.
 		readIntentExtras();
 		initActionBar();
@@ -40,15 +40,15 @@ public class AreaRankingListActivity extends BaseActivity {
 
 	// 获取区域排名
 	private void requestRankingData() {
-		AreaRankingTask areaRankingTask = new AreaRankingTask(areaId);
-		areaRankingTask.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		GetAreaRankingListTask areaRankingTask = new GetAreaRankingListTask(areaId);
+		areaRankingTask.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
 			public void onSuccess(int code, List<PhotoInfo> result) {
 				// rankingList keeps only the latest response, and setList replaces the rows rather
 				// than adding to them.
 				rankingList = result;
-				Logger.i(TAG, "httpRequestRankingData result:" + result);
+				LoggerUtil.i(TAG, "httpRequestRankingData result:" + result);
 				rankingAdapter.setList(rankingList);
 			}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 // 合成相册
 public class CapturePhotoActivity extends BaseActivity {
@@ -33,6 +33,6 @@ public class CapturePhotoActivity extends BaseActivity {
 	private void readIntentExtras() {
 		// This is null when the intent carries no EXTRA_PHOTO_PATH extra.
 		photoPath = getIntent().getStringExtra(EXTRA_PHOTO_PATH);
-		Logger.i(TAG, "getIntentExtras  mPhotoMap:" + photoBitmap + "  mPhotoPath:" + photoPath);
+		LoggerUtil.i(TAG, "getIntentExtras  mPhotoMap:" + photoBitmap + "  mPhotoPath:" + photoPath);
 	}
 }

@@ -34,23 +34,23 @@ import java.util.List;
 
 import unnamed.BroadcastUtils;
 import unnamed.ScreenUtils;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ToastUtils;
 import unnamed.CommentAdapter;
-import unnamed.CommentInformDialog;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
-import unnamed.Emojicon;
-import unnamed.JsonUtil;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
-import unnamed.Comment2;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.widget.dialog.CommentInformDialog;
+import com.zallarel.tiantian.widget.swipmenulistview.SwipeMenu;
+import com.zallarel.tiantian.widget.swipmenulistview.SwipeMenuCreator;
+import com.zallarel.tiantian.widget.swipmenulistview.SwipeMenuItem;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
+import com.zallarel.tiantian.http.beans.Comment;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.ShareCommentsRequest;
-import unnamed.SendCommentRequest;
-import unnamed.SearchUserRequest;
-import unnamed.DeleteCommentRequest;
+import com.zallarel.tiantian.http.task.PublishCommentTask;
+import com.zallarel.tiantian.http.task.QueryAtMemberTask;
+import com.zallarel.tiantian.http.task.comment.DeleteShareCommentTask;
 
 /**
  * Comment screen for the share named by EXTRA_SHARE_ID. It implements the two emoji listener
@@ -65,7 +65,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
     public static final String EXTRA_SHARE_ID = "share_id";
     private int mCurrentPage = 0;
     private String mShareId;
-    private List<Comment2> commentList;
+    private List<Comment> commentList;
     private CommonActionBar mActionBar;
     private SwipeMenuListView mXListView;
     private CommentAdapter mAdapter;
@@ -131,7 +131,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                 applyItem.setTitleSize(15);
                 applyItem.setTitleColor(Color.WHITE);
 
-                final Comment2 comment = commentList.get(postion);
+                final Comment comment = commentList.get(postion);
                 SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
                 openItem.setBackground(R.color.red);
                 openItem.setWidth(ScreenUtils.dip2px(mContext, 90));
@@ -155,7 +155,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
 
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                Comment2 comment = commentList.get(position);
+                Comment comment = commentList.get(position);
 
                 SwipeMenuItem item = menu.getMenuItem(index);
 
@@ -174,7 +174,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                         }
                     } else if (getResources().getString(R.string.commentdelete).equals(title)) {
                         String commentId = comment.getId();
-                        DeleteCommentRequest deleteTask = new DeleteCommentRequest(commentId);
+                        DeleteShareCommentTask deleteTask = new DeleteShareCommentTask(commentId);
                         deleteTask.doPost(mContext);
                         // The row is removed locally straight away; the delete request's result is
                         // not checked.
@@ -199,7 +199,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.i(TAG, "onItemClick ----");
+                LoggerUtil.i(TAG, "onItemClick ----");
                 ToastUtils.showMessage(mContext, "setOnItemClickListener");
             }
 
@@ -269,7 +269,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     String comment = mEditComment.getText().toString();
-                    Logger.i(TAG, "comment:" + comment);
+                    LoggerUtil.i(TAG, "comment:" + comment);
                 }
                 // Returning false lets Enter still reach the EditText.
                 return false;
@@ -304,9 +304,9 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                     final String resultStr = str.substring(str.lastIndexOf("@") + 1, str.length());
 
                     if (!resultStr.contains(" ") && resultStr.length() > 0) {
-                        Logger.i(TAG, "afterTextChanged  result:" + resultStr);
-                        SearchUserRequest task = new SearchUserRequest(resultStr);
-                        task.setCallBack(new ResponseCallback<List<UserInfo3>>() {
+                        LoggerUtil.i(TAG, "afterTextChanged  result:" + resultStr);
+                        QueryAtMemberTask task = new QueryAtMemberTask(resultStr);
+                        task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
                             @Override
                             public void onStart() {
                             }
@@ -316,13 +316,13 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, final List<UserInfo3> result) {
+                            public void onSuccess(int statusCode, final List<UserInfo> result) {
                                 // Previous suggestions are cleared so that each response rebuilds
                                 // the strip from scratch.
                                 mLLUsers.removeAllViews();
                                 mLLUsers.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < result.size(); i++) {
-                                    UserInfo3 info = result.get(i);
+                                    UserInfo info = result.get(i);
                                     final TextView txtName = new TextView(mContext);
                                     txtName.setText(info.getLogin_name());
                                     txtName.setTag(info.getId());
@@ -349,7 +349,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                                             // afterTextChanged skip the search.
                                             String resString = mEditComment.getText().toString()
                                                     .replace(resultStr, name + " ");
-                                            Logger.i(TAG, "resString:" + resString);
+                                            LoggerUtil.i(TAG, "resString:" + resString);
                                             mEditComment.setText(resString);
                                             mEditComment.setSelection(mEditComment.getText().length());
                                             mLLUsers.removeAllViews();
@@ -391,8 +391,8 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                     // comment twice. Success and error both re-enable it, but only while the
                     // activity is not finishing.
                     submitTextView.setEnabled(false);
-                    SendCommentRequest task = new SendCommentRequest(mShareId, comment);
-                    task.setCallBack(new ResponseCallback<String>() {
+                    PublishCommentTask task = new PublishCommentTask(mShareId, comment);
+                    task.setCallBack(new IHttpResponseHandler<String>() {
                         @Override
                         public void onStart() {
                             showProgreessDialog("请稍后");
@@ -426,10 +426,10 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                         public void onError(int statusCode, String error) {
                             if (!isFinishing()) {
                                 try {
-                                    // The error body is expected to be a JSON StatusResult. Any
+                                    // The error body is expected to be a JSON BaseInfor. Any
                                     // parse failure is swallowed so the button below is still
                                     // re-enabled.
-                                    StatusResult result = JsonUtil.parseObject(error, StatusResult.class);
+                                    BaseInfor result = JSON.parseObject(error, BaseInfor.class);
                                     if (!TextUtils.isEmpty(result.getMessage())) {
                                         ToastUtils.showMessage(mContext, "" + result.getMessage());
                                     }
@@ -515,8 +515,8 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
      */
     private void httpGetCommentData(final int pullType) {
         ShareCommentsRequest task = new ShareCommentsRequest(mShareId, mCurrentPage);
-        task.setBeanClass(Comment2.class, 1);
-        task.setCallBack(new ResponseCallback<List<Comment2>>() {
+        task.setBeanClass(Comment.class, 1);
+        task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
             @Override
             public void onStart() {
             }
@@ -531,7 +531,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
             }
 
             @Override
-            public void onSuccess(int statusCode, List<Comment2> result) {
+            public void onSuccess(int statusCode, List<Comment> result) {
 
                 // commentList is what the swipe menu indexes by position, so it is overwritten
                 // with each response.

@@ -12,18 +12,18 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
-import com.zallarel.tiantian.newui.activity.login.LoginWithArcMenuActivity;
-import com.zallarel.tiantian.newui.activity.login.RecommendFriendsActivity;
+import com.zallarel.tiantian.ui.activity.WelcomeActivity;
+import com.zallarel.tiantian.ui.activity.RecommendFriendsActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 
-import unnamed.CompleteProfileRequest;
-import unnamed.JsonUtil;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.task.login.FinishBindUserInforTask;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SharedPrefsHelper;
-import unnamed.SkipProfileRequest;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.task.login.AbortLoginAsOpen;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.ToastUtils;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 /**
  * Lets a newly signed-in member set a nickname and, when asked by the launching intent, a gender,
@@ -76,7 +76,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 // the system back key, which posts a skip request instead.
                 SharedPrefsHelper.getInstance().clearAllValues();
                 Intent inten = new Intent();
-                inten.setClass(mContext, LoginWithArcMenuActivity.class);
+                inten.setClass(mContext, WelcomeActivity.class);
                 startActivity(inten);
                 finish();
             }
@@ -175,8 +175,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         // super finishes the activity first. The skip request is still posted afterwards with this
         // activity as context.
         super.onBackPressed();
-        SkipProfileRequest task = new SkipProfileRequest(memberId);
-        task.setBeanClass(StatusResult.class);
+        AbortLoginAsOpen task = new AbortLoginAsOpen(memberId);
+        task.setBeanClass(BaseInfor.class);
         task.doPost(this);
     }
 
@@ -198,10 +198,10 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void submitUserInfo(String userId, String nickName, int gender4) {
-        CompleteProfileRequest task = new CompleteProfileRequest(userId, nickName, gender4);
+        FinishBindUserInforTask task = new FinishBindUserInforTask(userId, nickName, gender4);
 
-        task.setBeanClass(UserInfo3.class);
-        task.setCallBack(new ResponseCallback<UserInfo3>() {
+        task.setBeanClass(UserInfo.class);
+        task.setCallBack(new IHttpResponseHandler<UserInfo>() {
             @Override
             public void onStart() {
             }
@@ -212,7 +212,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(int statusCode, UserInfo3 userInfo) {
+            public void onSuccess(int statusCode, UserInfo userInfo) {
 
                 // Stored before the code is checked, so it is kept even when the name is rejected.
                 TTApplication.getInstance().setUserInfo(userInfo);
@@ -246,12 +246,12 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int errorNo, String strMsg) {
                 // No toast once the activity is finishing. A body that fails to parse as
-                // StatusResult shows nothing either.
+                // BaseInfor shows nothing either.
                 if (!CompleteUserInfoActivity.this.isFinishing()) {
                     try {
 
                         if (!TextUtils.isEmpty(strMsg)) {
-                            StatusResult result = JsonUtil.parseObject(strMsg, StatusResult.class);
+                            BaseInfor result = JSON.parseObject(strMsg, BaseInfor.class);
                             ToastUtils.showMessage(mContext, "" + result.getMessage());
                         } else {
                             ToastUtils.showMessage(mContext, "输入数据有问题");

@@ -43,26 +43,26 @@ import unnamed.UserSummaryRequest;
 import unnamed.ShareHelper2;
 import unnamed.LocationHelper;
 import unnamed.BadgeHelper;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.DoNotDisturbSetter;
 import unnamed.FileUtil;
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SharedPrefsHelper;
-import unnamed.AlertDialogBuilder;
-import unnamed.ExitDialog;
-import unnamed.JsonUtil;
-import unnamed.ResponseCallback;
-import unnamed.AdBanner;
-import unnamed.AdData;
-import unnamed.AdFull;
+import com.zallarel.tiantian.ui.widget.AlertDialogBuilder;
+import com.zallarel.tiantian.widget.dialog.ExitDialog;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementBanner;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementContent;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementFull;
 import unnamed.MessageCountResponse;
-import unnamed.MessageCount;
-import unnamed.ShareInfo2;
-import unnamed.PushResponse;
-import unnamed.InfoResponse;
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
+import com.zallarel.tiantian.http.beans.share.ShareHolder;
+import com.zallarel.tiantian.http.beans.userinfor.PushPeriod;
+import com.zallarel.tiantian.http.beans.userinfor.WeibosInfor;
 import unnamed.KeepSettingRequest;
-import unnamed.AdvertisementTask;
+import com.zallarel.tiantian.http.task.advertisement.GetAdvertisementTask;
 
 /**
  * RadioButton切换的页面
@@ -95,13 +95,13 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	public static final String EXTRA_HOME_MODE = "start_mode";
 
 	// 全屏广告信息
-	private ArrayList<AdFull> usedAdvertisement = new ArrayList<AdFull>();
+	private ArrayList<AdvertisementFull> usedAdvertisement = new ArrayList<AdvertisementFull>();
 	private long startTime = 0L;
 	private long full_time_rate = 0L;
 
 	// banner 广告信息
-	private ArrayList<AdBanner> usedAdvertisementBanner = new ArrayList<AdBanner>();
-	private ArrayList<AdBanner> usedAdvertisementBannerPosition1 = new ArrayList<AdBanner>();
+	private ArrayList<AdvertisementBanner> usedAdvertisementBanner = new ArrayList<AdvertisementBanner>();
+	private ArrayList<AdvertisementBanner> usedAdvertisementBannerPosition1 = new ArrayList<AdvertisementBanner>();
 	private long bannerStartTime = 0L;
 	private long banner_time_rate = 0L;
 	private LocationHelper locationUtil = null;
@@ -114,7 +114,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			ShareInfo2 share = (ShareInfo2) bundle.getSerializable("shareholder");
+			ShareHolder share = (ShareHolder) bundle.getSerializable("shareholder");
 			if (share != null && (!TextUtils.isEmpty(share.bitmapLocalPath)) && share.type != 0) {
 				ShareHelper2.share(mContext, share.getShareId(), share.getMemberId(), share.getCurrentMemberId(), share.getOriginal_content(), "",
 						BitmapUtil.getImage(share.bitmapLocalPath), share.getType(), false, share.getTargetUrl());
@@ -129,7 +129,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.i(TAG, "onCreate");
+		LoggerUtil.i(TAG, "onCreate");
 		setContentView(R.layout.activity_home_page);
 		// 获取当前屏幕分辩率
 		getDisplaySize();
@@ -151,7 +151,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 
             @Override
             public void onLocationChanged(AMapLocation location) {
-                Logger.d(TAG, "onLocationChanged location = " + location);
+                LoggerUtil.d(TAG, "onLocationChanged location = " + location);
                 TTApplication.getInstance().setLocation(location);
             }
         };
@@ -162,20 +162,20 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 * 获取全屏广告
 	 */
 	private void getAdvertisementFull() {
-		AdvertisementTask task = new AdvertisementTask();
-		task.setBeanClass(AdData.class);
-		task.setCallBack(new ResponseCallback<AdData>() {
+		GetAdvertisementTask task = new GetAdvertisementTask();
+		task.setBeanClass(AdvertisementContent.class);
+		task.setCallBack(new IHttpResponseHandler<AdvertisementContent>() {
             @Override
-            public void onSuccess(int statusCode, AdData result) {
+            public void onSuccess(int statusCode, AdvertisementContent result) {
                 FileUtil.saveFile(mContext, "advertisement", result);
                 usedAdvertisement.clear();
                 full_time_rate = result.getFull_time_rate();
-                for(AdFull item:result.getAd_full())
+                for(AdvertisementFull item:result.getAd_full())
                 {
                     String startTime = TimeUtils.getDefaultFormatDate(item.getStart_time());
-                    Logger.d("Advertisement", "startTime:"+startTime);
+                    LoggerUtil.d("Advertisement", "startTime:"+startTime);
                     String endTime = TimeUtils.getDefaultFormatDate(item.getEnd_time());
-                    Logger.d("Advertisement", "endTime:"+endTime);
+                    LoggerUtil.d("Advertisement", "endTime:"+endTime);
                     boolean isIt = TimeUtils.isCurrentTimeBetweenTheTimeBucket(item.getStart_time(), item.getEnd_time());
                     if(isIt)
                     {
@@ -199,13 +199,13 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                             resultPosition = 0;
                         }
                     }
-                    Logger.d("Advertisement","resultPosition:usedAdvertisement.size():"+usedAdvertisement.size());
-                    Logger.d("Advertisement","resultPosition:"+resultPosition);
+                    LoggerUtil.d("Advertisement","resultPosition:usedAdvertisement.size():"+usedAdvertisement.size());
+                    LoggerUtil.d("Advertisement","resultPosition:"+resultPosition);
                     if(startTime==0)
                     {
                         startTime = System.currentTimeMillis();
                     }
-                    AdFull resultItem = usedAdvertisement.get(resultPosition);
+                    AdvertisementFull resultItem = usedAdvertisement.get(resultPosition);
                     Intent intent = new Intent(mContext,AdvertisementActivity.class);
                     intent.putExtra("full", resultItem);
 
@@ -240,20 +240,20 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 */
 	private void getAdvertisementBanner() {
 
-		AdvertisementTask task = new AdvertisementTask();
-		task.setBeanClass(AdData.class);
-		task.setCallBack(new ResponseCallback<AdData>() {
+		GetAdvertisementTask task = new GetAdvertisementTask();
+		task.setBeanClass(AdvertisementContent.class);
+		task.setCallBack(new IHttpResponseHandler<AdvertisementContent>() {
 			@Override
-			public void onSuccess(int statusCode, AdData result) {
+			public void onSuccess(int statusCode, AdvertisementContent result) {
 				FileUtil.saveFile(mContext, "advertisement", result);
 				usedAdvertisementBanner.clear();
 				banner_time_rate = result.getBanner_time_rate();
-                for(AdBanner item:result.getAd_banner())
+                for(AdvertisementBanner item:result.getAd_banner())
                 {
                     String startTime = TimeUtils.getDefaultFormatDate(item.getStart_time());
-                    Logger.d("Advertisementbanner", "startTime:"+startTime);
+                    LoggerUtil.d("Advertisementbanner", "startTime:"+startTime);
                     String endTime = TimeUtils.getDefaultFormatDate(item.getEnd_time());
-                    Logger.d("Advertisementbanner", "endTime:"+endTime);
+                    LoggerUtil.d("Advertisementbanner", "endTime:"+endTime);
                     boolean isIt = TimeUtils.isCurrentTimeBetweenTheTimeBucket(item.getStart_time(), item.getEnd_time());
                     if(isIt)
                     {
@@ -261,7 +261,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                     }
                 }
                 usedAdvertisementBannerPosition1.clear();
-                for(AdBanner item:usedAdvertisementBanner) {
+                for(AdvertisementBanner item:usedAdvertisementBanner) {
                     if(item!=null) {
                         switch(item.getPosition()) {
                             case 1:
@@ -286,7 +286,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                         long currentTimeBanner = System.currentTimeMillis()+15*1000;
                         bannerStartTime = currentTimeBanner;
                     }
-                    AdBanner resultItem = usedAdvertisementBannerPosition1.get(resultPosition1);
+                    AdvertisementBanner resultItem = usedAdvertisementBannerPosition1.get(resultPosition1);
                     if(homeTab1!=null){
                         homeTab1.setBanner(resultItem);
                     }
@@ -328,7 +328,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	private void getPushMessage() {
 		KeepSettingRequest task = new KeepSettingRequest();
 		task.setBeanClass(MessageCountResponse.class);
-		task.setCallBack(new ResponseCallback<MessageCountResponse>() {
+		task.setCallBack(new IHttpResponseHandler<MessageCountResponse>() {
 
 			@Override
 			public void onSuccess(int statusCode, MessageCountResponse result) {
@@ -416,11 +416,11 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 */
 	private void getWeibosInfor() {
 		UserSummaryRequest task = new UserSummaryRequest();
-		task.setBeanClass(InfoResponse.class);
-		task.setCallBack(new ResponseCallback<InfoResponse>() {
+		task.setBeanClass(WeibosInfor.class);
+		task.setCallBack(new IHttpResponseHandler<WeibosInfor>() {
 
 			@Override
-			public void onSuccess(int statusCode, InfoResponse result) {
+			public void onSuccess(int statusCode, WeibosInfor result) {
 				if (result != null) {
 					SharedPrefsHelper.getInstance().putString("weiboinfor", result.getInfo());
 				}
@@ -446,11 +446,11 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 */
 	private void getPushPeriod() {
 		UserInfoRequest task = new UserInfoRequest();
-		task.setBeanClass(PushResponse.class);
-		task.setCallBack(new ResponseCallback<PushResponse>() {
+		task.setBeanClass(PushPeriod.class);
+		task.setCallBack(new IHttpResponseHandler<PushPeriod>() {
 
 			@Override
-			public void onSuccess(int statusCode, PushResponse result) {
+			public void onSuccess(int statusCode, PushPeriod result) {
 				if (result != null && result.getData() != null) {
 					SharedPrefsHelper.getInstance().putInt("push_type", result.getData().getPush_type());
 					DoNotDisturbSetter.applyDoNotDisturb(mContext);
@@ -615,10 +615,10 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
 			String bubble = (String) extras.get("bubble");
-			Logger.d("tiantian", "bubble onReceive(): " + bubble);
+			LoggerUtil.d("tiantian", "bubble onReceive(): " + bubble);
 			if(!TextUtils.isEmpty(bubble)) {
 				try {
-					MessageCount message = JsonUtil.parseObject(bubble, MessageCount.class);
+					TTMessage message = JSON.parseObject(bubble, TTMessage.class);
 					TTApplication application = (TTApplication)getApplication();
 					
 					application.showBubble(message);

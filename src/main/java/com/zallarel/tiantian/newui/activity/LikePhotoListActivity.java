@@ -9,9 +9,9 @@ import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.UserListAdapter;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.Like;
 import unnamed.ShareLikesRequest;
 
@@ -75,7 +75,7 @@ public class LikePhotoListActivity extends BaseActivity {
 	private void loadData(final int pullType) {
 		ShareLikesRequest task = new ShareLikesRequest(shareId, offset);
 		task.setBeanClass(Like.class, 1);
-		task.setCallBack(new ResponseCallback<List<Like>>() {
+		task.setCallBack(new IHttpResponseHandler<List<Like>>() {
 			@Override
 			public void onStart() {}
 			
@@ -89,7 +89,7 @@ public class LikePhotoListActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, List<Like> result) {
-				Logger.i(TAG, "onSuccess  result:" + result);
+				LoggerUtil.i(TAG, "onSuccess  result:" + result);
 				
 				if (pullType == 0) {
 					adapter.setList(result);

@@ -17,22 +17,22 @@ import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 
 import unnamed.BroadcastUtils;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.AppPreferences;
 import unnamed.SharedPrefsHelper;
 import unnamed.ToastUtils;
-import unnamed.AlertDialogBuilder;
-import unnamed.CustomDialog;
-import unnamed.ResponseCallback;
-import unnamed.Member;
-import unnamed.LoginRequest;
-import unnamed.RegisterPushRequest;
+import com.zallarel.tiantian.ui.widget.AlertDialogBuilder;
+import unnamed.LoadingDialog;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.task.LoginTask;
+import com.zallarel.tiantian.http.task.UpdateDeviceInfoTask;
 
 /**
  * Login screen. It also closes itself when the LOGIN_SUCCESSED broadcast arrives.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-	CustomDialog dialog;
+	LoadingDialog dialog;
 	private CommonActionBar actionBar;
 	private EditText usernameInput;
 	private EditText passwordInput;
@@ -156,9 +156,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// The number is captured at submit time, so the value saved on success is the one sent
 		// even if the field is edited while waiting.
 		loginNum = usernameInput.getText().toString();
-		LoginRequest task = new LoginRequest(usernameInput.getText().toString(), passwordInput.getText().toString());
-		task.setBeanClass(Member.class);
-		task.setCallBack(new ResponseCallback<Member>() {
+		LoginTask task = new LoginTask(usernameInput.getText().toString(), passwordInput.getText().toString());
+		task.setBeanClass(UserInfo.class);
+		task.setCallBack(new IHttpResponseHandler<UserInfo>() {
 			@Override
 			public void onStart() {
 				showProgreessDialog("请稍后");
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Member result) {
+			public void onSuccess(int statusCode, UserInfo result) {
 				
 				// The number and user info are stored, and push registration is started, before
 				// leaving for the home page.
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				
 				registerPush();
 				
-				Logger.i(TAG, "onSuccess  result:" + result);
+				LoggerUtil.i(TAG, "onSuccess  result:" + result);
 				enterHomePage();
 			}
 
@@ -206,13 +206,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * result is ignored.
 	 */
 	private void registerPush() {
-		RegisterPushRequest task = new RegisterPushRequest(
+		UpdateDeviceInfoTask task = new UpdateDeviceInfoTask(
 				AppPreferences.getInstance(TTApplication.getInstance())
 				.getBDUserId(),
 				AppPreferences.getInstance(TTApplication.getInstance())
 						.getBDChannelId(),
 						TTApplication.getInstance().getDeviceToken());
-		task.setCallBack(new ResponseCallback<String>() {
+		task.setCallBack(new IHttpResponseHandler<String>() {
 
 			@Override
 			public void onStart() {

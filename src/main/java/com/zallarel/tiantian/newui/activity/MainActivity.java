@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
-import com.zallarel.tiantian.newui.activity.login.LoginWithArcMenuActivity;
+import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 import com.zallarel.tiantian.ui.welcome.GuideActivity;
 import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
@@ -17,13 +17,13 @@ import com.umeng.update.UpdateResponse;
 import java.util.List;
 
 import unnamed.FileUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.AppPreferences;
 import unnamed.SharedPrefsHelper;
+import com.zallarel.tiantian.config.AppConfig;
 import unnamed.Constants;
-import unnamed.ResponseCallback;
-import unnamed.FriendInfo;
-import unnamed.Member;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.MemberFriendsRequest;
 
 // 首页  闪屏Activity
@@ -62,29 +62,29 @@ public class MainActivity extends BaseActivity {
 		// Without an in-memory session, a stored token is enough to go on to the cached-user
 		// check; with no token, the login screen opens.
 		if (TTApplication.getInstance().getUserInfo() == null
-				|| Constants.cachedKey == null) {
+				|| AppConfig.token == null) {
 			String token = SharedPrefsHelper.getInstance().getString("token");
 			if (TextUtils.isEmpty(token)) {
 				startActivity(new Intent(mContext,
-						LoginWithArcMenuActivity.class));
+						WelcomeActivity.class));
 				finish();
 				return;
 			}
 		}
 		// A missing "user_info" file sends the user to login even when a token exists.
-		Member localUserInfo = (Member) FileUtil.readFile(mContext,
+		UserInfo localUserInfo = (UserInfo) FileUtil.readFile(mContext,
 				"user_info");
 		if (localUserInfo == null) {
 			startActivity(new Intent(mContext,
-					LoginWithArcMenuActivity.class));
+					WelcomeActivity.class));
 			finish();
 			return;
 		}
 		// Used as a session check: any success goes home and any error goes to login. The friend
 		// list itself is never read.
 		MemberFriendsRequest task = new MemberFriendsRequest(""+localUserInfo.getId(),1,1);
-		task.setBeanClass(FriendInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<Member>>() {
+		task.setBeanClass(UserInfo.class, 1);
+		task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 
 			@Override
 			public void onStart() {
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode,
-					List<Member> result) {
+					List<UserInfo> result) {
 				startActivity(new Intent(mContext, HomePageActivity.class));
 				finish();
 			}
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onError(int statusCode, String error) {
 				startActivity(new Intent(mContext,
-						LoginWithArcMenuActivity.class));
+						WelcomeActivity.class));
 				finish();
 			}
 
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
 			finish();
 		} else {
 			Log.d("main","to welcome");
-			Intent localIntent = new Intent(this, LoginWithArcMenuActivity.class);
+			Intent localIntent = new Intent(this, WelcomeActivity.class);
 			localIntent.putExtra("isok", true);
 			startActivity(localIntent);
 			finish();
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
 
 	// 检查更新
 	private void checkUmengUpdate() {
-		Logger.d(TAG, "initUmengUpdateAgent");
+		LoggerUtil.d(TAG, "initUmengUpdateAgent");
 		UmengUpdateAgent.setUpdateOnlyWifi(true);
 
 		UmengUpdateAgent
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
 				} else {
 					String version = updateInfo.version;
 
-					Logger.i("version",
+					LoggerUtil.i("version",
 							"checkVersion updateInfo:" + updateInfo
 									+ "  updateStatus:" + updateStatus
 									+ "  version:" + version);

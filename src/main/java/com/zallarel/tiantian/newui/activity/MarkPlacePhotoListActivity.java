@@ -14,12 +14,12 @@ import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ToastUtils;
 import unnamed.PhotoDetailAdapter;
-import unnamed.ResponseCallback;
-import unnamed.MarkPlace;
-import unnamed.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import unnamed.MarkPlaceSharesRequest;
 
 /**
@@ -121,7 +121,7 @@ public class MarkPlacePhotoListActivity extends BaseActivity {
 		// place comes from the intent extra and must be non-null here.
 		MarkPlaceSharesRequest task = new MarkPlaceSharesRequest(place.getId(),lastCreatedAt);
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 			@Override
 			public void onStart() {}
 			
@@ -160,7 +160,7 @@ public class MarkPlacePhotoListActivity extends BaseActivity {
 	
 	private void getIntentExtras() {
 		place = (MarkPlace)getIntent().getSerializableExtra(EXTRA_PLACE);
-		Logger.i(TAG, "getIntentExtras mPlace:" + place);
+		LoggerUtil.i(TAG, "getIntentExtras mPlace:" + place);
 	}
 	
 }

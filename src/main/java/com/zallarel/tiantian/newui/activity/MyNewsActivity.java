@@ -58,7 +58,7 @@ public class MyNewsActivity extends BaseActivity {
 
         // Tab index equals pager position here: 0 comments, 1 system messages, 2 likes. Any other
         // index is ignored. onPageSelected below syncs the bar back from the pager.
-        mViewPagerSwitchBar.setOnSwitchBarTabChanged(new ViewPagerSwitchBar.OnSwitchBarTabChanged() {
+        mViewPagerSwitchBar.setOnSwitchBarTabChanged(new ViewPagerSwitchBar.TabChangedListener() {
             @Override
             public void onTabChanged(int selectTab) {
                 switch (selectTab){

@@ -15,13 +15,13 @@ import com.zallarel.tiantian.widget.adapter.CommonPagerAdapter;
 
 import java.util.List;
 
-import unnamed.Logger;
-import unnamed.PhotoInfo;
-import unnamed.ImageInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.beans.PlaceTagPhoto;
 
 /**
  * Pages through photos full screen. EXTRA_IS_ALL picks whether EXTRA_PHOTO_LIST holds PhotoInfo or
- * ImageInfo items, and which adapter is used.
+ * PlaceTagPhoto items, and which adapter is used.
  */
 public class NewPhotoPagerActivity extends BaseFragmentActivity {
 
@@ -32,7 +32,7 @@ public class NewPhotoPagerActivity extends BaseFragmentActivity {
 	private SinglePhotoPagerAdapter mSingleAdapter;
 	private ViewPager mViewPager;
 	private List<PhotoInfo> mPhotoList;
-	private List<ImageInfo> mPlaceTagPhotoList;
+	private List<PlaceTagPhoto> mPlaceTagPhotoList;
 	private CommonPagerAdapter mCommonPagerAdapter;
 	private CommonActionBar mActionBar;
 	public static final String EXTRA_IS_ALL = "is_all";
@@ -49,15 +49,15 @@ public class NewPhotoPagerActivity extends BaseFragmentActivity {
 
 	private void getIntentExtras() {
 		mStartPosition = getIntent().getIntExtra(EXTRA_START_POSITION, 0);
-		// Defaults to true, so callers passing ImageInfo items must set EXTRA_IS_ALL to false.
+		// Defaults to true, so callers passing PlaceTagPhoto items must set EXTRA_IS_ALL to false.
 		isAll = getIntent().getBooleanExtra(EXTRA_IS_ALL,true);
 		if(isAll)
 			mPhotoList = (List<PhotoInfo>) getIntent().getSerializableExtra(
 					EXTRA_PHOTO_LIST);
 		else
-			mPlaceTagPhotoList = (List<ImageInfo>) getIntent().getSerializableExtra(
+			mPlaceTagPhotoList = (List<PlaceTagPhoto>) getIntent().getSerializableExtra(
 					EXTRA_PHOTO_LIST);
-		Logger.i(TAG, "getIntentExtras mPhotoList:" + mPhotoList);
+		LoggerUtil.i(TAG, "getIntentExtras mPhotoList:" + mPhotoList);
 	}
 
 	private void initViews() {

@@ -12,9 +12,9 @@ import com.zallarel.tiantian.views.CommonActionBar;
 import com.zallarel.tiantian.views.PhotoDetailView;
 import com.zallarel.tiantian.widget.DataLoadingLayout;
 
-import unnamed.MarkPlace;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ShareDetailRequest;
 
 public class OnePhotoDetailActivity extends BaseActivity {
@@ -48,7 +48,7 @@ public class OnePhotoDetailActivity extends BaseActivity {
 
 	private void loadPhotoInfo() {
 		ShareDetailRequest task = new ShareDetailRequest(shareId);
-		task.setCallBack(new ResponseCallback<PhotoInfo>() {
+		task.setCallBack(new IHttpResponseHandler<PhotoInfo>() {
 			@Override
 			public void onStart() {
 			}

@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
-import com.zallarel.tiantian.newui.activity.login.LoginWithArcMenuActivity;
+import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 
 import unnamed.LoadingDialog;
-import unnamed.ResetPasswordRequest;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.task.login.ResetPassword;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.ToastUtils;
 
 public class PasswordResetActivity extends BaseActivity {
@@ -108,17 +108,17 @@ public class PasswordResetActivity extends BaseActivity {
 		}
 		progressDialog.show();
 
-		ResetPasswordRequest resetTask = new ResetPasswordRequest(phone,
+		ResetPassword resetTask = new ResetPassword(phone,
 				newPasswordEdit.getText().toString());
 
-		resetTask.setBeanClass(StatusResult.class);
-		resetTask.setCallBack(new ResponseCallback<StatusResult>() {
+		resetTask.setBeanClass(BaseInfor.class);
+		resetTask.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, StatusResult result) {
+			public void onSuccess(int statusCode, BaseInfor result) {
 				// A response can arrive after the screen has started finishing. In that case no UI
 				// work is done.
 				if (!isFinishing()) {
@@ -131,13 +131,13 @@ public class PasswordResetActivity extends BaseActivity {
 					// closes the dialog and shows nothing.
 					if (result.getCode() == 0) {
 						Intent localIntent = new Intent();
-						localIntent.setClass(PasswordResetActivity.this, LoginWithArcMenuActivity.class);
+						localIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
 						PasswordResetActivity.this.setResult(1314);
 						startActivity(localIntent);
 						finish();
 					} else if(200 == statusCode) {
 						Intent localIntent = new Intent();
-						localIntent.setClass(PasswordResetActivity.this, LoginWithArcMenuActivity.class);
+						localIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
 						PasswordResetActivity.this.setResult(1314);
 						startActivity(localIntent);
 						finish();

@@ -15,12 +15,12 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.CheckValidateCodeRequest;
-import unnamed.GetValidateCodeRequest;
+import com.zallarel.tiantian.ui.widget.AlertDialogBuilder;
+import com.zallarel.tiantian.http.task.login.CheckMobileTask;
+import com.zallarel.tiantian.http.task.login.GetVerifyCodeTask;
 import unnamed.LoadingDialog;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.ToastUtils;
 
 public class PhoneValidateActivity extends BaseActivity {
@@ -121,17 +121,17 @@ public class PhoneValidateActivity extends BaseActivity {
 		});
 		progressDialog.show();
 
-		GetValidateCodeRequest getCode = new GetValidateCodeRequest(
+		GetVerifyCodeTask getCode = new GetVerifyCodeTask(
 				phoneEdit.getText().toString() , fromSource);
 
-		getCode.setBeanClass(StatusResult.class);
-		getCode.setCallBack(new ResponseCallback<StatusResult>() {
+		getCode.setBeanClass(BaseInfor.class);
+		getCode.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, StatusResult result) {
+			public void onSuccess(int statusCode, BaseInfor result) {
 				if (!isFinishing()) {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
@@ -197,18 +197,18 @@ public class PhoneValidateActivity extends BaseActivity {
 		progressDialog.show();
 
 		// The phone is re-read from the field, which is locked after a code was sent.
-		CheckValidateCodeRequest checkCode = new CheckValidateCodeRequest(
+		CheckMobileTask checkCode = new CheckMobileTask(
 				phoneEdit.getText().toString(), validateCodeEdit.getText()
 						.toString());
 
-		checkCode.setBeanClass(StatusResult.class);
-		checkCode.setCallBack(new ResponseCallback<StatusResult>() {
+		checkCode.setBeanClass(BaseInfor.class);
+		checkCode.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, StatusResult result) {
+			public void onSuccess(int statusCode, BaseInfor result) {
 				if (!isFinishing()) {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();

@@ -23,11 +23,11 @@ import java.util.List;
 
 import unnamed.FileUtil;
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ToastUtils;
 import unnamed.NetworkImageAdapter;
-import unnamed.ResponseCallback;
-import unnamed.ImageInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.PlaceTagPhoto;
 import unnamed.TagSearchRequest;
 import unnamed.PhotoShareDialog;
 
@@ -89,7 +89,7 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 					// image URL.
 					if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
 
-						ImageInfo item = (ImageInfo) adapter.getList().get(0);
+						PlaceTagPhoto item = (PlaceTagPhoto) adapter.getList().get(0);
 						if (item != null && !TextUtils.isEmpty(item.getImage_url())) {
 							// The screenshot is taken only when external storage is mounted.
 							// Otherwise resultBitmap stays null and the dialog still opens without
@@ -100,7 +100,7 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 									// share writes a new file, e.g. "12345tagscreenshot.png".
 									File screenshotFile = FileUtil.createSDFile(screenshotDir,
 											System.currentTimeMillis() + SCREENSHOT_FILE_NAME);
-									Logger.i("screenshotFile", screenshotFile.toString());
+									LoggerUtil.i("screenshotFile", screenshotFile.toString());
 									resultBitmap = BitmapUtil.getViewImage(screenshotLayout);
 									BitmapUtil.saveBitmap(screenshotFile.toString(), resultBitmap);
 
@@ -147,11 +147,11 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 		// Requires a non-null tag extra. Every "#" is removed before searching, and pages hold 20
 		// items.
 		TagSearchRequest task = new TagSearchRequest(tagName.replace("#", "").toString(), pageIndex, 20);
-		task.setBeanClass(ImageInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<ImageInfo>>() {
+		task.setBeanClass(PlaceTagPhoto.class, 1);
+		task.setCallBack(new IHttpResponseHandler<List<PlaceTagPhoto>>() {
 
 			@Override
-			public void onSuccess(int statusCode, List<ImageInfo> result) {
+			public void onSuccess(int statusCode, List<PlaceTagPhoto> result) {
 				loadingLayout.showDataLoadSuccess();
 				// pullType 0 replaces the list, and 1 appends the page to it.
 				if (pullType == 0) { // 下拉即刷新时
@@ -216,14 +216,14 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				Logger.i(TAG, "onPullDownToRefresh");
+				LoggerUtil.i(TAG, "onPullDownToRefresh");
 				pageIndex = 1; // 刷新时将页码重置为1
 				loadPhotos(0);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-				Logger.i(TAG, "onPullUpToRefresh");
+				LoggerUtil.i(TAG, "onPullUpToRefresh");
 				pageIndex++;
 				loadPhotos(1);
 			}
@@ -233,7 +233,7 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ImageInfo photos = (ImageInfo) parent.getAdapter().getItem(position);
+				PlaceTagPhoto photos = (PlaceTagPhoto) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(mContext, OnePhotoDetailActivity.class);
 				intent.putExtra("share_id", photos.getId());
 				startActivity(intent);

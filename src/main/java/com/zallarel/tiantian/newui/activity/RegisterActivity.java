@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
-import com.zallarel.tiantian.newui.activity.login.RecommendFriendsActivity;
+import com.zallarel.tiantian.ui.activity.RecommendFriendsActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 
 import java.util.regex.Matcher;
@@ -27,10 +27,10 @@ import java.util.regex.Pattern;
 
 import unnamed.SharedPrefsHelper;
 import unnamed.ToastUtils;
-import unnamed.AlertDialogBuilder;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.ui.widget.AlertDialogBuilder;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.LoginResponse;
-import unnamed.RegisterTask;
+import com.zallarel.tiantian.http.task.login.CreateUserByMoble;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		// Without this extra, phone stays null and is sent as null to RegisterTask.
+		// Without this extra, phone stays null and is sent as null to CreateUserByMoble.
 		if (getIntent().getStringExtra("phone") != null) {
 			phone = getIntent().getStringExtra("phone");
 		}
@@ -166,10 +166,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.signUpButton:
 			// An empty string means valid. On failure validateInput runs again to get the message.
 			if (TextUtils.isEmpty(validateInput())) {
-				RegisterTask task = new RegisterTask(usernameEditText.getText().toString(), passwordEditText.getText()
+				CreateUserByMoble task = new CreateUserByMoble(usernameEditText.getText().toString(), passwordEditText.getText()
 						.toString(), phone, gender);
 				task.setBeanClass(LoginResponse.class);
-				task.setCallBack(new ResponseCallback<LoginResponse>() {
+				task.setCallBack(new IHttpResponseHandler<LoginResponse>() {
 
 					@Override
 					public void onSuccess(int statusCode, LoginResponse response) {

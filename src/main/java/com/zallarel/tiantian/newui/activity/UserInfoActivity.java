@@ -9,10 +9,10 @@ import com.zallarel.tiantian.views.UserInfoView;
 import com.upyun.api.Uploader;
 import com.upyun.api.utils.UpYunException;
 
-import unnamed.Logger;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.UploadPolicy;
-import unnamed.SetAvatarTask;
+import com.zallarel.tiantian.http.task.ChangeAvatarTask;
 import unnamed.UploadPolicyRequest;
 
 public class UserInfoActivity extends BaseActivity {
@@ -41,13 +41,13 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.i(TAG, "onActivityResult requestCode:" + requestCode);
+		LoggerUtil.i(TAG, "onActivityResult requestCode:" + requestCode);
 		// Only request 100 with RESULT_OK is handled, and the image path arrives in
 		// "flag_image_path".
 		if (resultCode == RESULT_OK && requestCode == 100) {
 			// 照相/选图回传地址
 			String path = data.getStringExtra("flag_image_path");
-			Logger.i(TAG, "onActivityResult path:" + path);
+			LoggerUtil.i(TAG, "onActivityResult path:" + path);
 
 			uploadAvatar(path);
 		}
@@ -58,11 +58,11 @@ public class UserInfoActivity extends BaseActivity {
 		// 先获取上传策略，成功后再上传
 		UploadPolicyRequest request = new UploadPolicyRequest(
 				"png");
-		request.setCallBack(new ResponseCallback<UploadPolicy>() {
+		request.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
 
 			@Override
 			public void onSuccess(int paramInt, final UploadPolicy result) {
-				Logger.i(TAG, "onSuccess result:" + result);
+				LoggerUtil.i(TAG, "onSuccess result:" + result);
 
 				// Uploader.upload blocks on the network, so it runs off the UI thread. The
 				// follow-up request is posted back to the UI thread.
@@ -70,12 +70,12 @@ public class UserInfoActivity extends BaseActivity {
 					public void run() {
 						try {
 							final String str = Uploader.upload(result.getPolicy(), result.getSignature(), "YOUR_BUCKET_NAME", path);
-							Logger.i(TAG, "onSuccess result:" + result + "  str:" + str);
+							LoggerUtil.i(TAG, "onSuccess result:" + result + "  str:" + str);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									SetAvatarTask avatarTask = new SetAvatarTask(str);
-									avatarTask.setCallBack(new ResponseCallback<String>() {
+									ChangeAvatarTask avatarTask = new ChangeAvatarTask(str);
+									avatarTask.setCallBack(new IHttpResponseHandler<String>() {
 
 										@Override
 										public void onStart() {
@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseActivity {
 											// The stored avatar URL is the image host followed by
 											// the path returned from the upload.
 											String path = "http://img-test.photoapp.example" + str;
-											Logger.d("avatar", path);
+											LoggerUtil.d("avatar", path);
 											// update local userInfo
 											TTApplication.getInstance().getUserInfo()
 													.setAvatar(path);

@@ -14,8 +14,8 @@ import java.util.List;
 
 import unnamed.NewQueueRequest;
 import unnamed.PhotoDetailAdapter;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 /**
  * 描述：    广广界面
@@ -77,7 +77,7 @@ public class GuangGuangFragment extends BaseFragMent {
 		}
 		NewQueueRequest task = new NewQueueRequest(is_new_queue, mCurrentPage);
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
 			public void onStart() {

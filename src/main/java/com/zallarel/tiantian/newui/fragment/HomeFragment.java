@@ -24,7 +24,7 @@ import com.zallarel.tiantian.views.advertisement.BannerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdBanner;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementBanner;
 
 public class HomeFragment extends Fragment implements View.OnClickListener,BannerView.ClickCallBack {
 
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Banne
 	 * result must be non-null. Any earlier timer is cancelled first so a stale countdown cannot
 	 * remove the new banner.
 	 */
-	public void setBanner(final AdBanner result) {
+	public void setBanner(final AdvertisementBanner result) {
 		if(bannerLinearLayout != null){
 			if(timer != null){
 				timer.cancel();

@@ -18,7 +18,7 @@ import com.zallarel.tiantian.newui.activity.base.BaseFragMent;
 
 import java.util.List;
 
-import unnamed.FootPrint;
+import com.zallarel.tiantian.http.beans.FootPrint;
 import unnamed.FootPrintAdapter;
 
 public class MyFootPrintListFragment extends BaseFragMent{

@@ -19,11 +19,11 @@ import com.zallarel.tiantian.views.UserInfoView;
 import com.upyun.api.Uploader;
 import com.upyun.api.utils.UpYunException;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SharedPrefsHelper;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.UploadPolicy;
-import unnamed.SetAvatarTask;
+import com.zallarel.tiantian.http.task.ChangeAvatarTask;
 import unnamed.UploadPolicyRequest;
 
 /**
@@ -117,13 +117,13 @@ public class MyInfoFragment extends BaseFragMent {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.i(TAG, "onActivityResult requestCode:" + requestCode );
+		LoggerUtil.i(TAG, "onActivityResult requestCode:" + requestCode );
 		// Only a successful result from the picker started with code 100 is handled. The image
 		// path comes from the "flag_image_path" extra.
 		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 			 
 			String path = data.getStringExtra("flag_image_path");
-			Logger.i(TAG, "onActivityResult path:" + path );
+			LoggerUtil.i(TAG, "onActivityResult path:" + path );
 			 
 			 upLoadImage(path);
 		}
@@ -131,17 +131,17 @@ public class MyInfoFragment extends BaseFragMent {
 
 	/**
 	 * Avatar flow: request an upload policy, upload the file on a background thread, call
-	 * SetAvatarTask with the returned path on the UI thread, then update the cached user and the
+	 * ChangeAvatarTask with the returned path on the UI thread, then update the cached user and the
 	 * header.
 	 */
 	private void upLoadImage(final String path) {
    	    UploadPolicyRequest task = new UploadPolicyRequest("png");
-        task.setCallBack(new ResponseCallback<UploadPolicy>() {
+        task.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
         
             @Override
             public void onSuccess(int statusCode, final UploadPolicy result) {
             
-            	Logger.i(TAG, "onSuccess result:" + result );
+            	LoggerUtil.i(TAG, "onSuccess result:" + result );
             	 // Uploader.upload is a blocking network call, so it cannot run on the main
             	 // thread.
             	 new Thread() { 
@@ -151,14 +151,14 @@ public class MyInfoFragment extends BaseFragMent {
 					        
 					         final String str = Uploader.upload(result.getPolicy(), result.getSignature(), "YOUR_UPYUN_BUCKET", path);
 						
-							Logger.i(TAG, "onSuccess result:" + result + "  str:" +str);
+							LoggerUtil.i(TAG, "onSuccess result:" + result + "  str:" +str);
 					         // The avatar request and the view updates must run on the UI thread.
 					         getActivity().runOnUiThread(new Runnable() {
 				
 								@Override
 								public void run() {
-									SetAvatarTask task = new SetAvatarTask(str);
-									task.setCallBack(new ResponseCallback<String>() {
+									ChangeAvatarTask task = new ChangeAvatarTask(str);
+									task.setCallBack(new IHttpResponseHandler<String>() {
 
 										public void onSuccess(int statusCode, final String result) {
 											// The avatar URL is the fixed host prefix plus the
@@ -166,7 +166,7 @@ public class MyInfoFragment extends BaseFragMent {
 											// result.
 											String avatar = "http://img-test.example" + str ; 
 											 
-											Logger.d("avatar",avatar);
+											LoggerUtil.d("avatar",avatar);
 										 
 											TTApplication.getInstance().getUserInfo().setAvatar(avatar); 
 											
@@ -235,7 +235,7 @@ public class MyInfoFragment extends BaseFragMent {
 			// A non-empty "bubble" extra shows the indicator, and an empty or missing one hides
 			// it. The stored-flag check at the end makes the final call.
 			String strMainMsgCount = (String) intent.getExtras().get("bubble");
-			Logger.d("tiantian", "bubble onReceive(): " + strMainMsgCount);
+			LoggerUtil.d("tiantian", "bubble onReceive(): " + strMainMsgCount);
 			if (!TextUtils.isEmpty(strMainMsgCount)) {
 				if (mUserInfoView != null) {
 					mUserInfoView.setShowMessge(true);

@@ -14,8 +14,8 @@ import com.zallarel.tiantian.widget.XListView;
 import java.util.List;
 
 import unnamed.AttentionPhotoAdapter;
-import unnamed.ResponseCallback;
-import unnamed.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import unnamed.SharesFeedRequest;
 
 /**
@@ -103,7 +103,7 @@ public class NewAttentionFragment extends BaseFragMent {
 		SharesFeedRequest task = new SharesFeedRequest(mLastTime);
 		
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
 			public void onSuccess(int statusCode, List<PhotoInfo> result) {

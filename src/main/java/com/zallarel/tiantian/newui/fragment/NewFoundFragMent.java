@@ -16,10 +16,10 @@ import com.zallarel.tiantian.widget.XListView;
 
 import unnamed.ToastUtils;
 import unnamed.JoinActivityAdapter;
-import unnamed.ResponseCallback;
-import unnamed.ActivityInfo;
-import unnamed.CountedList;
-import unnamed.ActivityListTask;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.http.beans.ActivityWapper;
+import com.zallarel.tiantian.http.task.GetAllActivityTask;
 
 /**
  * Lists all activities, paged by number starting at 1. The action bar's right text opens the
@@ -118,12 +118,12 @@ public class NewFoundFragMent extends BaseFragMent {
 	 * 
 	 */
 	private void httpRequestAllActivityInfo(final int pullType) {
-		ActivityListTask task = new ActivityListTask(mCurrentPage);
-		task.setBeanClass(CountedList.class);
-        task.setCallBack(new ResponseCallback<CountedList>() {
+		GetAllActivityTask task = new GetAllActivityTask(mCurrentPage);
+		task.setBeanClass(ActivityWapper.class);
+        task.setCallBack(new IHttpResponseHandler<ActivityWapper>() {
      
             @Override
-            public void onSuccess(int statusCode, CountedList result) {
+            public void onSuccess(int statusCode, ActivityWapper result) {
 				// pullType 0 replaces the list, and any other value appends the page.
 				if (pullType == 0) {
 					mAdapter.setList(result.getList());

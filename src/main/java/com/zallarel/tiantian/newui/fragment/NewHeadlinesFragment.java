@@ -14,8 +14,8 @@ import com.zallarel.tiantian.widget.XListView;
 import java.util.List;
 
 import unnamed.PhotoDetailAdapter;
-import unnamed.ResponseCallback;
-import unnamed.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import unnamed.SharesSinceRequest;
 
 /**
@@ -93,7 +93,7 @@ public class NewHeadlinesFragment extends BaseFragMent {
 		
 		SharesSinceRequest task = new SharesSinceRequest(mLastTime);
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<List<PhotoInfo>>() {
+		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
 			public void onSuccess(int statusCode, List<PhotoInfo> result) {

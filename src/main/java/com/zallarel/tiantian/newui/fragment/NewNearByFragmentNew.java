@@ -14,12 +14,13 @@ import com.zallarel.tiantian.newui.activity.base.BaseFragMent;
 import com.zallarel.tiantian.newui.webviewactivity.X5WebViewActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 import com.zallarel.tiantian.views.nearby.FourItemsView;
+import com.zallarel.tiantian.views.nearby.NearByView;
 import com.zallarel.tiantian.views.nearby.ThreeItemsView;
 
 import unnamed.CityInfo;
-import unnamed.ExtraInfo;
+import com.zallarel.tiantian.http.beans.nearby.NearbyExtra;
 import unnamed.LocationHelper;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SelectCityDialog;
 import unnamed.ToastUtils;
 import unnamed.UrlItem;
@@ -77,6 +78,21 @@ public class NewNearByFragmentNew extends BaseFragMent {
 		mActionBar.setLeftText("切换城市", leftTextClickListener);
 		mActionBar.setRigthBtnFirstInvisible(R.drawable.mine_position, rightLocationListener);
 		mActionBar.setRigthTextIsVisible(false);
+		// The nearby page reports whether the server shows the web link; it shows on that page only.
+		mFourItemsView.getmNearByView().setOnRefreshResult(new NearByView.RefreshResultListener() {
+			@Override
+			public void refreshResult(boolean statusFlag, NearbyExtra info) {
+				mNearbyExtra = info;
+				mActionBar.setRightText("附近", rightTextClickListener);
+				mActionBar.setRigthTextIsVisible(statusFlag);
+			}
+		});
+		mFourItemsView.setOnPageChangedResult(new FourItemsView.PageChangedListener() {
+			@Override
+			public void onPageChangedResult(int position) {
+				mActionBar.setRigthTextIsVisible(position == 0 && mNearbyExtra != null);
+			}
+		});
 
 		// A manually chosen city takes priority over the app's location result.
 		if (mSelectedCity == null) {
@@ -110,7 +126,7 @@ public class NewNearByFragmentNew extends BaseFragMent {
 		mActionBar.hideBackButton();
 	}
 
-	private ExtraInfo mNearbyExtra;
+	private NearbyExtra mNearbyExtra;
 
 	/**
 	 *
@@ -127,7 +143,7 @@ public class NewNearByFragmentNew extends BaseFragMent {
 				mSelectCityDialog.setOnSelectedCityListener(new SelectCityDialog.OnSelectedCityListener() {
 					@Override
 					public void onSelectedCity(CityInfo info) {
-					    Logger.i(TAG, "onSelectedCity info:" + info);
+					    LoggerUtil.i(TAG, "onSelectedCity info:" + info);
 						mSelectedCity = info;
 						mActionBar.setTitle(info.getName());
 						// Appending "" lets this run when no city was located. A null name becomes
@@ -164,7 +180,7 @@ public class NewNearByFragmentNew extends BaseFragMent {
 		@Override
 		public void onClick(View v) {
 			if (mFourItemsView != null) {
-				ExtraInfo mNearbyExtra = mFourItemsView.getNearbyExtraFour();
+				NearbyExtra mNearbyExtra = mFourItemsView.getNearbyExtraFour();
 				UrlItem urlItem = new UrlItem();
 				if (mNearbyExtra != null) {
 					urlItem.setUrl(mNearbyExtra.getUrl() + "");

@@ -16,7 +16,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.BaseFragMent;
 import com.zallarel.tiantian.views.PhotoDetailViewForPhotosList;
 
-import unnamed.PhotoInfo;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 
 /** 图片发现详情 */
 public class PhotoDetailFragment extends BaseFragMent {

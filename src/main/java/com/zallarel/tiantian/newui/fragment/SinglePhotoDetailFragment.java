@@ -13,9 +13,9 @@ import com.zallarel.tiantian.newui.activity.base.BaseFragMent;
 import com.zallarel.tiantian.views.SinglePhotoDetailViewForPhotosList;
 import com.zallarel.tiantian.widget.DataLoadingLayout;
 
-import unnamed.ImageInfo;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.PlaceTagPhoto;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ShareDetailRequest;
 
 /** 单个图片详情 */
@@ -51,7 +51,7 @@ public class SinglePhotoDetailFragment extends BaseFragMent {
 	private void httpRequestShareInfo() {
 		// mShareId comes from setData, which must have run before this request is made.
 		ShareDetailRequest task = new ShareDetailRequest(mShareId);
-		task.setCallBack(new ResponseCallback<PhotoInfo>() {
+		task.setCallBack(new IHttpResponseHandler<PhotoInfo>() {
 			@Override
 			public void onSuccess(int statusCode, PhotoInfo result) {
 				// Keeps the latest successful result. A failed request leaves it unchanged.
@@ -95,7 +95,7 @@ public class SinglePhotoDetailFragment extends BaseFragMent {
 		layout.startAnimation(alphaAnimation);
 	}
 
-	public void setData(ImageInfo info) {
+	public void setData(PlaceTagPhoto info) {
 		// This starts the request at once. Its callbacks use mDetailView and mLoadingView, so
 		// initView must have run before the response arrives.
 		mShareId = info.getId();

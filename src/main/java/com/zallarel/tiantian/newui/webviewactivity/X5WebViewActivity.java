@@ -33,13 +33,14 @@ import java.util.List;
 
 import unnamed.ActivityEnvelope;
 import unnamed.AreaEnvelope;
-import unnamed.BridgeCallBack;
-import unnamed.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.zallarel.tiantian.config.AppConfig;
 import unnamed.Constants;
 import unnamed.H5ShareDialog;
-import unnamed.JsonUtil;
-import unnamed.Logger;
-import unnamed.MarkPlace;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.MarkPlace;
 import unnamed.MemberEnvelope;
 import unnamed.MobileEnvelope;
 import unnamed.OrderNumber;
@@ -78,7 +79,7 @@ public class X5WebViewActivity extends BaseActivity {
 			if(TTApplication.getInstance().getUserInfo()!=null){
 				member_id = TTApplication.getInstance().getUserInfo().getId()+"";
 			}
-			String token = Constants.cachedKey +"";
+			String token = AppConfig.token +"";
 			String coordinate = (TTApplication.getInstance().getLont() == -1 ? 0.0 : TTApplication.getInstance().getLont()) +","+(TTApplication.getInstance().getLat() == -1 ? 0.0 : TTApplication.getInstance().getLat());
 			
 			String webUrl ;
@@ -177,8 +178,8 @@ public class X5WebViewActivity extends BaseActivity {
 							
 							OrderNumber mPayBackInfo = new OrderNumber();
 							mPayBackInfo.setOrder_no(payOrderNo);
-							String backInfo = JsonUtil.toJSONString(mPayBackInfo);
-							webView.callHandler("pay_success", backInfo, new BridgeCallBack() {
+							String backInfo = JSON.toJSONString(mPayBackInfo);
+							webView.callHandler("pay_success", backInfo, new CallBackFunction() {
 								@Override
 								public void onCallBack(String data) {
 								}
@@ -219,12 +220,12 @@ public class X5WebViewActivity extends BaseActivity {
 	private String payOrderNo = "";
 	private BridgeHandler payHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
+		public void handler(String data, CallBackFunction function) {
 			payOrderNo = "";
-			Logger.i(TAG, "payBridgeHandler data = " + data);
+			LoggerUtil.i(TAG, "payBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					PaymentOrder payResult = JsonUtil.parseObject(data, PaymentOrder.class);
+					PaymentOrder payResult = JSON.parseObject(data, PaymentOrder.class);
 					if(payResult != null){
 						payOrderNo = payResult.getOrder_no()+"";
 						
@@ -234,18 +235,18 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.i(TAG, "payBridgeHandler Exception = " + e.toString());
+				LoggerUtil.i(TAG, "payBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};
 	
 	private BridgeHandler telHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "telBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "telBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					MobileEnvelope tel = JsonUtil.parseObject(data, MobileEnvelope.class);
+					MobileEnvelope tel = JSON.parseObject(data, MobileEnvelope.class);
 					if(tel != null && tel.getDatas()!=null &&!TextUtils.isEmpty(tel.getDatas().getMobile_no()))
 					try {
 						String url = "tel:" + tel.getDatas().getMobile_no();
@@ -256,18 +257,18 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(TAG, "telBridgeHandler Exception = " + e.toString());
+				LoggerUtil.e(TAG, "telBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};
 	
 	private BridgeHandler tagHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "tagBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "tagBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					TagEnvelope tag = JsonUtil.parseObject(data,TagEnvelope.class);
+					TagEnvelope tag = JSON.parseObject(data,TagEnvelope.class);
 					if(tag != null&& tag.getDatas()!=null && !TextUtils.isEmpty(tag.getDatas().getTag_name())){
 						
 						Intent intent = new Intent(mContext, PlaceTagPhotoActivity.class);
@@ -276,18 +277,18 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(TAG, "activityBridgeHandler Exception = " + e.toString());
+				LoggerUtil.e(TAG, "activityBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};
 	
 	private BridgeHandler activityHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "activityBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "activityBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					ActivityEnvelope activity = JsonUtil.parseObject(data,ActivityEnvelope.class);
+					ActivityEnvelope activity = JSON.parseObject(data,ActivityEnvelope.class);
 					if(activity != null&& activity.getDatas()!=null && !TextUtils.isEmpty(activity.getDatas().getActivity_id())){
 						Intent intent = new Intent(mContext, ActivityDetailActivity.class);
 						intent.putExtra("acitivity_id", "" + activity.getDatas().getActivity_id());
@@ -296,18 +297,18 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(TAG, "activityBridgeHandler Exception = " + e.toString());
+				LoggerUtil.e(TAG, "activityBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};
 	
 	private BridgeHandler memberNameHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "memberNameBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "memberNameBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					MemberEnvelope memberName = JsonUtil.parseObject(data,MemberEnvelope.class);
+					MemberEnvelope memberName = JSON.parseObject(data,MemberEnvelope.class);
 					if(memberName != null&& memberName.getDatas()!=null && !TextUtils.isEmpty(memberName.getDatas().getMember_id())){
 						Intent intent = new Intent(mContext, UserInfoActivity.class);
 						intent.putExtra("member_id", "" + memberName.getDatas().getMember_id());
@@ -315,18 +316,18 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(TAG, "memberNameBridgeHandler Exception = " + e.toString());
+				LoggerUtil.e(TAG, "memberNameBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};
 	
 	private BridgeHandler sharePhotoHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "sharePhotoBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "sharePhotoBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					ShareIdEnvelope sharePhoto = JsonUtil.parseObject(data,ShareIdEnvelope.class);
+					ShareIdEnvelope sharePhoto = JSON.parseObject(data,ShareIdEnvelope.class);
 					if(sharePhoto != null&& sharePhoto.getDatas()!=null && !TextUtils.isEmpty(sharePhoto.getDatas().getShare_id())){
 						Intent intent = new Intent(mContext,OnePhotoDetailActivity.class);
 						intent.putExtra("share_id", "" + sharePhoto.getDatas().getShare_id());
@@ -334,18 +335,18 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.i(TAG, "sharePhotoBridgeHandler Exception = " + e.toString());
+				LoggerUtil.i(TAG, "sharePhotoBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};
 	
 	private BridgeHandler markPlaceHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "mpIdBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "mpIdBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					AreaEnvelope mpId = JsonUtil.parseObject(data,AreaEnvelope.class);
+					AreaEnvelope mpId = JSON.parseObject(data,AreaEnvelope.class);
 					if(mpId != null&& mpId.getDatas()!=null ){
 						MarkPlace markPlace = new MarkPlace();
 						markPlace.setId(mpId.getDatas().getMp_id());
@@ -359,7 +360,7 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.i(TAG, "mpIdBridgeHandler Exception = " + e.toString());
+				LoggerUtil.i(TAG, "mpIdBridgeHandler Exception = " + e.toString());
 			}
 		}
 		
@@ -367,11 +368,11 @@ public class X5WebViewActivity extends BaseActivity {
 	
 	private BridgeHandler shareHandler = new BridgeHandler() {
 		@Override
-		public void handler(String data, BridgeCallBack function) {
-			Logger.i(TAG, "shareBridgeHandler data = " + data);
+		public void handler(String data, CallBackFunction function) {
+			LoggerUtil.i(TAG, "shareBridgeHandler data = " + data);
 			try {
 				if (!TextUtils.isEmpty(data)) {
-					ShareEnvelope share = JsonUtil.parseObject(data,ShareEnvelope.class);
+					ShareEnvelope share = JSON.parseObject(data,ShareEnvelope.class);
 					if(share != null&& share.getDatas()!=null ){
 						if(shareDialog == null){
 							shareDialog = new H5ShareDialog(mContext, ""+ share.getDatas().getShare_title(), "" + share.getDatas().getShare_dsc(), ""+ share.getDatas().getShare_url(), ""+ share.getDatas().getShare_photo(), "");
@@ -382,7 +383,7 @@ public class X5WebViewActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.i(TAG, "sharePhotoBridgeHandler Exception = " + e.toString());
+				LoggerUtil.i(TAG, "sharePhotoBridgeHandler Exception = " + e.toString());
 			}
 		}
 	};

@@ -32,7 +32,7 @@ import com.zallarel.tiantian.ui.sina.SinaAuth;
 import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.ui.widget.IgProgressDialog;
 import com.zallarel.tiantian.ui.widget.TTInputFilter;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 import com.zallarel.tiantian.ui.wx.WXApiService;
 
 import java.util.ArrayList;

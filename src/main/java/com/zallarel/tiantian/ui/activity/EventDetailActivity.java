@@ -54,7 +54,8 @@ public class EventDetailActivity extends AbsBaseFragmentActivity {
 		trans.add(android.R.id.tabcontent, mEventDetailFragment);
 		trans.commit();
 		
-		IntentFilter filter = new IntentFilter();
+		// A logout closes this screen, as it does the other tab screens.
+		IntentFilter filter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
         registerReceiver(broadcastReceiver, filter);
         
         filter = new IntentFilter();

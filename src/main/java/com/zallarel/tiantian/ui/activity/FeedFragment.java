@@ -22,7 +22,7 @@ import com.zallarel.tiantian.service.FriendsService;
 import com.zallarel.tiantian.service.SharesService;
 import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

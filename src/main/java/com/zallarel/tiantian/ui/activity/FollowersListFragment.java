@@ -17,7 +17,7 @@ import com.zallarel.tiantian.service.FriendsService;
 import com.zallarel.tiantian.ui.adapter.FollowAdapter;
 import com.zallarel.tiantian.ui.base.AbsBaseFragmentActivity;
 import com.zallarel.tiantian.ui.base.PullListFragment;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,7 +47,7 @@ import com.zallarel.tiantian.ui.utils.CameraUtil;
 import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
 import com.zallarel.tiantian.ui.widget.IgImageView;
-import com.zallarel.tiantian.ui.widget.NavBar;
+import com.zallarel.tiantian.views.NavBar;
 import com.zallarel.tiantian.update.AppUpdateService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -663,7 +663,7 @@ public class HomeActivity extends AbsBaseFragmentActivity {
                     final String followCountStr = customJson.optString("new_fans_count");
                     
                     final TTApplication application = (TTApplication)getApplication();
-                    application.showBubble(followCountStr, commentsCountStr, likesCountStr);
+                    application.showBubble(TTUtils.messageCount(followCountStr, commentsCountStr, likesCountStr));
 
                 } catch (final JSONException e) {
                     e.printStackTrace();

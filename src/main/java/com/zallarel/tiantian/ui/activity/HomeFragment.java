@@ -19,7 +19,7 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.service.FriendsService;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.service.SharesService;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.Iterator;
 import java.util.List;

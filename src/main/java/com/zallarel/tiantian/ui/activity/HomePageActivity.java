@@ -18,7 +18,7 @@ import com.zallarel.tiantian.ui.base.AbsBaseFragmentActivity;
 import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.capture.CaptureActivity;
 import com.zallarel.tiantian.ui.fragment.FoundFragment;
-import com.zallarel.tiantian.ui.fragment.HomeFragment;
+import com.zallarel.tiantian.ui.fragment.HeadlinesFragment;
 import com.zallarel.tiantian.ui.fragment.NearbysFragment;
 import com.zallarel.tiantian.ui.fragment.ProfileFragment;
 import com.zallarel.tiantian.ui.utils.TTUtils;
@@ -39,7 +39,7 @@ public class HomePageActivity extends AbsBaseFragmentActivity implements
 
 	private RadioGroup radioGroup;
 	private RadioButton tab1, tab2, tab3, tab4, tab5;
-	private HomeFragment homeTab1;
+	private HeadlinesFragment homeTab1;
 	private NearbysFragment homeTab2;
 	private FoundFragment homeTab3;
 	private ProfileFragment homeTab4;
@@ -87,7 +87,7 @@ public class HomePageActivity extends AbsBaseFragmentActivity implements
 		radioGroup.setOnCheckedChangeListener(this);
 
 		fragmentList = new ArrayList<Fragment>();
-		homeTab1 = new HomeFragment();
+		homeTab1 = new HeadlinesFragment();
 		homeTab2 = new NearbysFragment();
 		homeTab3 = new FoundFragment();
 		homeTab4 = new ProfileFragment();

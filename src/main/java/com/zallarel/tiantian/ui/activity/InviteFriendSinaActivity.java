@@ -52,6 +52,8 @@ public class InviteFriendSinaActivity extends RoboFragmentActivity
 		{
 			mLv = new ListView(getActivity());
 			mLv.setBackgroundColor(0xffffffff);
+			// TitlebarFragment ignores the returned view, so the list goes into the container.
+			container.addView(mLv);
 			return mLv;
 		}
 		

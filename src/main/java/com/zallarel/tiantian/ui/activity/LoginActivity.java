@@ -23,7 +23,7 @@ import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
 import com.zallarel.tiantian.ui.widget.IgImageView;
 import com.zallarel.tiantian.ui.widget.IgProgressDialog;
-import com.zallarel.tiantian.utils.BroadCastUtil;
+import unnamed.BroadcastUtils;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.utils.ToastUtil;
 
@@ -120,7 +120,7 @@ public class LoginActivity extends AbsBaseActivity implements
 						TTUtils.activateTab(LoginActivity.this,
 								R.id.tab_bar_button_feed, false);
 						LoginActivity.this.finish();
-						BroadCastUtil.sendBroadCast(
+						BroadcastUtils.sendBroadCast(
 								LoginActivity.this,
 								"user_login_success");
 					}

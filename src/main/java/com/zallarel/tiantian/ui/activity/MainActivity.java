@@ -14,8 +14,8 @@ import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.gservice.UpdateFilterService;
 import com.zallarel.tiantian.gservice.UpdateLocationService;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
-import com.zallarel.tiantian.http.beans.Attention;
-import com.zallarel.tiantian.http.beans.VersionInfo;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import unnamed.VersionInfo;
 import com.zallarel.tiantian.http.task.CheckUpdateVersionTask;
 import com.zallarel.tiantian.http.task.GetUserAttentionListTask;
 import com.zallarel.tiantian.service.GlobalDataService;
@@ -26,7 +26,7 @@ import com.zallarel.tiantian.ui.welcome.GuideActivity;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
 import com.zallarel.tiantian.update.AppUpdateService;
 import com.zallarel.tiantian.utils.LoggerUtil;
-import com.zallarel.tiantian.utils.SharedPreferencesUtil;
+import unnamed.SharedPrefsHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class MainActivity extends AbsBaseActivity {
     }
 
     private void continueGoing() {
-        if (SharedPreferencesUtil.getInstance().getBoolean(
+        if (SharedPrefsHelper.getInstance().getBoolean(
                 "is_first_login", true)) {
             Intent intent = new Intent(this, GuideActivity.class);
             startActivity(intent);
@@ -71,9 +71,9 @@ public class MainActivity extends AbsBaseActivity {
     private void checkUserLoginStatus() {
         if (TTApplication.getInstance().getUserInfo() != null
                 && AppConfig.token != null) {
-            GetUserAttentionListTask task = new GetUserAttentionListTask();
-            task.setBeanClass(Attention.class, 1);
-            task.setCallBack(new IHttpResponseHandler<List<Attention>>() {
+            GetUserAttentionListTask task = new GetUserAttentionListTask(TTApplication.getInstance().getUserInfo().getId(), 1, GetUserAttentionListTask.TYPE_ATT);
+            task.setBeanClass(UserInfo.class, 1);
+            task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 
                 @Override
                 public void onStart() {
@@ -81,9 +81,14 @@ public class MainActivity extends AbsBaseActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, List<Attention> data) {
-                    TTUtils.activateTab(mContext,
-                            R.id.tab_bar_button_feed, false);
+                public void onSuccess(int statusCode, List<UserInfo> data) {
+                    // A tap on the news overlay opens the profile's news instead of the feed.
+                    if (getIntent().getBooleanExtra("start_profile", false)) {
+                        TTUtils.activateProfileAndEntryNews(MainActivity.this, R.id.tab_bar_button_profile);
+                    } else {
+                        TTUtils.activateTab(mContext,
+                                R.id.tab_bar_button_feed, false);
+                    }
                     // 启动后台任务来更新位置
                     Intent intent = new Intent(mContext,
                             UpdateLocationService.class);

@@ -17,7 +17,7 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.service.FeedsService;
 import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

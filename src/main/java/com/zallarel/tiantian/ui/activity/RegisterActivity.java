@@ -300,7 +300,7 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
 
     private void initView() {
         // This listener replaces the onClick(this) listener that onCreate set on the same back
-        // view.
+        // view, and like it closes the screen.
         iv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -308,6 +308,15 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
                 if (getIntent().getStringExtra("phone") != null) {
                     phone = getIntent().getStringExtra("phone");
                 }
+                finish();
+            }
+        });
+        mAvatarView = (ImageView) findViewById(R.id.iv_avatar);
+        mAvatarView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                selectAvatar();
             }
         });
         tv_agreement.setOnClickListener(new View.OnClickListener() {

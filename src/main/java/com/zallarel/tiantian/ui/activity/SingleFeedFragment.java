@@ -17,7 +17,7 @@ import com.zallarel.tiantian.model.cache.DataCacheService;
 import com.zallarel.tiantian.service.SharesService;
 import com.zallarel.tiantian.ui.adapter.FeedAdapter;
 import com.zallarel.tiantian.ui.widget.RefreshButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 import com.zallarel.tiantian.utils.Statistics;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.FollowButton;
 import com.zallarel.tiantian.ui.widget.IgImageView;
 import com.zallarel.tiantian.ui.widget.WaitingDialog;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.utils.Statistics;
 

@@ -17,10 +17,11 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.UserInfo;
-import com.zallarel.tiantian.http.beans.UserNameRepetition;
+import unnamed.UserNameRepetition;
 import com.zallarel.tiantian.http.task.OpenLoginTask;
 import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.model.MyStatus;
+import com.zallarel.tiantian.newui.activity.LoginActivity;
 import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
@@ -30,7 +31,7 @@ import com.zallarel.tiantian.ui.qq.QQOAuth2WebViewActivity;
 import com.zallarel.tiantian.ui.qq.QQUtils;
 import com.zallarel.tiantian.ui.sina.SinaAuth;
 import com.zallarel.tiantian.ui.utils.TTUtils;
-import com.zallarel.tiantian.utils.BroadCastUtil;
+import unnamed.BroadcastUtils;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.utils.ToastUtil;
 import com.tencent.connect.auth.QQAuth;
@@ -186,11 +187,11 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 						intent.putExtra("gender", obj.getGender());
 						intent.putExtra("channel_id", 1);
 						startActivity(intent);
-						BroadCastUtil.sendBroadCast(mContext, "user_login_success");
+						BroadcastUtils.sendBroadCast(mContext, "user_login_success");
 					} else {
 						TTUtils.activateTab(mContext, R.id.tab_bar_button_feed, false);
 						WelcomeActivity.this.finish();
-						BroadCastUtil.sendBroadCast(mContext, "user_login_success");
+						BroadcastUtils.sendBroadCast(mContext, "user_login_success");
 					}
 				}
 			}
@@ -225,7 +226,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 							intent.putExtra("gender", obj.getGender());
 							intent.putExtra("channel_id", 1);
 							startActivity(intent);
-							BroadCastUtil.sendBroadCast(mContext, "user_login_success");
+							BroadcastUtils.sendBroadCast(mContext, "user_login_success");
 						} 
 					} catch (Exception e) {
 						
@@ -265,8 +266,8 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any sender of "user_login_success" on the local broadcast manager closes this
-            // screen.
+            // Any sender of "user_login_success" on the local broadcast manager, or of the global
+            // LOGIN_SUCCESSED, closes this screen.
             WelcomeActivity.this.finish();
             LoggerUtil.i(TAG, "");
         }
@@ -282,6 +283,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 		findViewById(R.id.toolbar_button_sina).setOnClickListener(this);
 		findViewById(R.id.toolbar_button_qq).setOnClickListener(this);
 		findViewById(R.id.toolbar_button_login).setOnClickListener(this);
+		findViewById(R.id.toolbar_button_register).setOnClickListener(this);
 		findViewById(R.id.toolbar_button_wx).setOnClickListener(this);
 		
 		// The receiver is registered in onCreate and unregistered in onDestroy, and these two
@@ -293,6 +295,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 	    
 	    IntentFilter filter = new IntentFilter("user_login_success");
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED"));
 	}
 	
 	@Override
@@ -300,6 +303,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 	    super.onDestroy();
 	    
 	    LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+	    unregisterReceiver(mReceiver);
 	}
 
 	private class BaseUiListener implements IUiListener {

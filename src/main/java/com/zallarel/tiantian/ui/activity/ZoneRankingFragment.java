@@ -25,7 +25,7 @@ import com.zallarel.tiantian.ui.adapter.RankAdapter;
 import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

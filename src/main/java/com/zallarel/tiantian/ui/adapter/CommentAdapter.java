@@ -246,6 +246,7 @@ public class CommentAdapter extends EnhancedArrayAdapter implements TTSlideDelVi
 
 			// The sliding layout needs its row so that expand callbacks report the right position.
 			holder.commentLayout.setPosition(position);
+			holder.commentLayout.setOnExpandListener(this);
 
 			// Set rich text
 			try {

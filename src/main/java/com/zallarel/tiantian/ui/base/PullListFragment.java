@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarel.tiantian.R;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 /**
  * List fragment backed by an XListView that supports both pull-down refresh and load-more.

@@ -101,6 +101,9 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
         mPhotoId = String.valueOf(System.currentTimeMillis());
         mSharingPhotosStore.addSharingPhoto(mPhotoId, mSharingPhoto);
         mSharingPhoto.mData.put("member_id", mMe.getStatus().getCurrentLoginMemberId());
+        // Location fixes while the camera is open give the photo its "coordinate"; onDestroy
+        // removes the listener.
+        mMe.addListener(this);
     }
 
     @Override

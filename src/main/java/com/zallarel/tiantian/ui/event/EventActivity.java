@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class EventActivity extends AbsBaseFragmentActivity{
 	@Inject SinaApiService mSinaApiService;
 	/**
-	 * Finishes this activity on any broadcast it receives.
+	 * Finishes this activity on a logout.
 	 */
 	private BroadcastReceiver mReceiver=new BroadcastReceiver() {
 		@Override
@@ -62,7 +62,7 @@ public class EventActivity extends AbsBaseFragmentActivity{
 					String newLike = json.optString("new_likes_count");
 					String newFollow = json.optString("new_fans_count");
 					TTApplication application = (TTApplication) getApplication();
-					application.showBubble(newFollow,newComment,newLike);
+					application.showBubble(TTUtils.messageCount(newFollow,newComment,newLike));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch(ClassCastException e2){
@@ -107,11 +107,19 @@ public class EventActivity extends AbsBaseFragmentActivity{
 				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				transaction.commit();	
 			}
-		} 
+		} else {
+			// The event tab itself: this week's events.
+			EventThisWeekFragment thisWeekFragment = new EventThisWeekFragment();
+			thisWeekFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+			getSupportFragmentManager().beginTransaction()
+					.replace(android.R.id.tabcontent, thisWeekFragment).commit();
+		}
+		registerReceiver(mReceiver, new IntentFilter("com.zallarel.tiantian.LOGOUT"));
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ import com.zallarel.tiantian.ui.widget.ExpandableTextView;
 import com.zallarel.tiantian.ui.widget.IgImageView;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
 import com.zallarel.tiantian.ui.widget.NoScrollListView;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 import com.zallarel.tiantian.utils.time.TimeUtils;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.share.SharingPhoto;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.zallarel.tiantian.closure.CompletionBlock;
 import com.zallarel.tiantian.service.ActivitiesService;
 import com.zallarel.tiantian.ui.adapter.EventListAdapter;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.zallarel.tiantian.ui.adapter.EventWinnerAdapter;
 import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

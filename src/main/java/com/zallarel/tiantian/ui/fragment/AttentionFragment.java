@@ -34,7 +34,7 @@ import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
 import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;
@@ -258,7 +258,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
     private List<Map<String, Object>> doRefresh(final int maxAge) {
         return mDataCacheService.getAndRefreshCachedData(
                 "home_page",
-                new Closure<Void, CacheRefresher>() {
+                new Closure<CacheRefresher, Void>() {
                     @Override
                     public Void doBusiness(final CacheRefresher cacheRefresher) {
                         mListView.startRefresh();
@@ -280,7 +280,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
                         return null;
                     }
                 },
-                new Closure<String, Map<String, Object>>() {
+                new Closure<Map<String, Object>, String>() {
                     @Override
                     public String doBusiness(Map<String, Object> element) {
                         return (String) element.get("id");
@@ -309,7 +309,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
         mIsLoading = true;
         mDataCacheService.getAndRefreshCachedData(
                 "home_page",
-                new Closure<Void, CacheRefresher>() {
+                new Closure<CacheRefresher, Void>() {
                     @Override
                     public Void doBusiness(final CacheRefresher cacheRefresher) {
                         mSharesService.index(null, String.valueOf(mLastPhotoTime), new CompletionBlock<Map<String, Object>>() {
@@ -335,7 +335,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
                         return null;
                     }
                 },
-                new Closure<String, Map<String, Object>>() {
+                new Closure<Map<String, Object>, String>() {
                     @Override
                     public String doBusiness(Map<String, Object> element) {
                         return (String) element.get("id");

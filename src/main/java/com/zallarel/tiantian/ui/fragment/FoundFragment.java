@@ -25,8 +25,8 @@ import com.zallarel.tiantian.ui.event.EventActivity;
 import com.zallarel.tiantian.ui.share.SharingPhoto;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.NavBar;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.views.NavBar;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,13 +26,13 @@ import com.zallarel.tiantian.model.member.Friend;
 import com.zallarel.tiantian.service.FriendsService;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.service.SharesService;
-import com.zallarel.tiantian.ui.adapter.CommentAdapter;
+import com.zallarel.tiantian.ui.widget.LoadMoreButton;
 import com.zallarel.tiantian.ui.adapter.FeedAdapter;
 import com.zallarel.tiantian.ui.adapter.MainFeedAdapter;
 import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +42,7 @@ import roboguice.fragment.RoboListFragment;
 
 public class HeadlinesFragment extends RoboListFragment implements
 		XListView.IXListViewListener, XListView.OnXScrollListener,
-		CommentAdapter.LoadMoreInterface {
+		LoadMoreButton.LoadMoreInterface {
 	private XListView mListView;
 	private MainFeedAdapter mAdapter;
 

@@ -27,7 +27,7 @@ import com.zallarel.tiantian.ui.local.HotFragment;
 import com.zallarel.tiantian.ui.local.HotLandmarksFragment;
 import com.zallarel.tiantian.ui.local.NearbyFragment;
 import com.zallarel.tiantian.ui.local.ZonesFragment;
-import com.zallarel.tiantian.ui.widget.NavBar;
+import com.zallarel.tiantian.views.NavBar;
 import com.zallarel.tiantian.ui.widget.NumberPicker;
 
 import java.util.ArrayList;

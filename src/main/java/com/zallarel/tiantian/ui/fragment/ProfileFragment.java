@@ -45,9 +45,9 @@ import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.FollowButton;
 import com.zallarel.tiantian.ui.widget.IgImageView;
-import com.zallarel.tiantian.ui.widget.NavBar;
+import com.zallarel.tiantian.views.NavBar;
 import com.zallarel.tiantian.ui.widget.WaitingDialog;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.utils.Statistics;
 
@@ -726,7 +726,7 @@ public class ProfileFragment extends PullListFragment implements
     private List<Map<String, Object>> doPhotoLoadMore() {
         List<Map<String, Object>> itemCollection = mDataCacheService
                 .getAndRefreshCachedData(getMemberPhotoCategoryName(),
-                        new Closure<Void, CacheRefresher>() {
+                        new Closure<CacheRefresher, Void>() {
 
                             @Override
                             public Void doBusiness(
@@ -794,7 +794,7 @@ public class ProfileFragment extends PullListFragment implements
                                         });
                                 return null;
                             }
-                        }, new Closure<String, Map<String, Object>>() {
+                        }, new Closure<Map<String, Object>, String>() {
 
                             @Override
                             public String doBusiness(Map<String, Object> info) {
@@ -814,7 +814,7 @@ public class ProfileFragment extends PullListFragment implements
     private List<Map<String, Object>> doPhotoRefresh() {
         List<Map<String, Object>> itemCollection = mDataCacheService
                 .getAndRefreshCachedData(getMemberPhotoCategoryName(),
-                        new Closure<Void, CacheRefresher>() {
+                        new Closure<CacheRefresher, Void>() {
 
                             @Override
                             public Void doBusiness(
@@ -867,7 +867,7 @@ public class ProfileFragment extends PullListFragment implements
                                         });
                                 return null;
                             }
-                        }, new Closure<String, Map<String, Object>>() {
+                        }, new Closure<Map<String, Object>, String>() {
 
                             @Override
                             public String doBusiness(Map<String, Object> info) {
@@ -885,7 +885,7 @@ public class ProfileFragment extends PullListFragment implements
     private List<Map<String, Object>> doInfoRefresh() {
         List<Map<String, Object>> itemCollection = mDataCacheService
                 .getAndRefreshCachedData(getMemberInfoCategoryName(),
-                        new Closure<Void, CacheRefresher>() {
+                        new Closure<CacheRefresher, Void>() {
 
                             @Override
                             public Void doBusiness(
@@ -923,7 +923,7 @@ public class ProfileFragment extends PullListFragment implements
                                         });
                                 return null;
                             }
-                        }, new Closure<String, Map<String, Object>>() {
+                        }, new Closure<Map<String, Object>, String>() {
 
                             @Override
                             public String doBusiness(Map<String, Object> info) {

@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.ui.local;
 
+import com.zallarel.tiantian.model.location.City;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.ui.fragment.NearbysFragment;
 import com.zallarel.tiantian.ui.gallery.FeedGalleryHostActivity;
 import com.zallarel.tiantian.ui.utils.TTUtils;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class HotFragment extends RoboFragment implements XListView.IXListViewLis
 	}
 	
 	/**
-	 * flag is not read. Only this constructor sets nearbysFragment, which onRefresh dereferences.
+	 * flag is not read. onRefresh reads the city of this parent or of the LocalFragment one.
 	 */
 	public HotFragment (NearbysFragment nearbysFragment,int flag){
 		this.nearbysFragment = nearbysFragment;
@@ -87,7 +88,7 @@ public class HotFragment extends RoboFragment implements XListView.IXListViewLis
 		if (!isRefreshing) {
 			isRefreshing = true;
 			try {
-				mGlobalDataService.getNearbyHottests(nearbysFragment.getVisitingCity().getEntityId(), mCompletionBlock);
+				mGlobalDataService.getNearbyHottests(getVisitingCity().getEntityId(), mCompletionBlock);
 			} catch (Exception e) {
 				
 			}
@@ -152,5 +153,10 @@ public class HotFragment extends RoboFragment implements XListView.IXListViewLis
 		}
 		
 		super.setUserVisibleHint(isVisibleToUser);
+	}
+
+	/** The city shown by the parent, a NearbysFragment or a LocalFragment. */
+	private City getVisitingCity() {
+		return nearbysFragment != null ? nearbysFragment.getVisitingCity() : localFragment.getVisitingCity();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.ui.local;
 
+import com.zallarel.tiantian.model.location.City;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.ui.activity.HomeTempActivity;
 import com.zallarel.tiantian.ui.fragment.NearbysFragment;
 import com.zallarel.tiantian.ui.utils.TTUtils;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class HotLandmarksFragment extends RoboFragment implements
 	}
 
 	/**
-	 * Only this constructor sets nearbysFragment. getDataByLocation sends no request without it.
+	 * getDataByLocation reads the city of this parent or of the LocalFragment one, and sends no request without either.
 	 */
 	public HotLandmarksFragment(NearbysFragment nearbysFragment, int flag) {
 		this.nearbysFragment = nearbysFragment;
@@ -176,17 +177,17 @@ public class HotLandmarksFragment extends RoboFragment implements
 	
 	private void getDataByLocation(){
 		// All four values must be non-null, or no request is sent.
-		if(nearbysFragment == null || mMe == null
-				|| nearbysFragment.getVisitingCity() == null 
+		if((nearbysFragment == null && localFragment == null) || mMe == null
+				|| getVisitingCity() == null 
 				|| mMe.getCurrCity() == null) {
 			return ;
 		}
-		if(nearbysFragment.getVisitingCity() != null
+		if(getVisitingCity() != null
 				&& mMe.getCurrCity() != null){
 			// The same city uses the user's own location and the local callback. Another city uses
 			// that city's centre and the non-local callback. Coordinates go out as
 			// "longitude,latitude", e.g. "116.4,39.9".
-			if (nearbysFragment.getVisitingCity().getEntityId()
+			if (getVisitingCity().getEntityId()
 					.equals(mMe.getCurrCity().getEntityId())) {
 				mGlobalDataService.getHotLandMark( 
 						mMe.getCurrCity().getEntityId(),
@@ -195,9 +196,9 @@ public class HotLandmarksFragment extends RoboFragment implements
 						mCompletionBlock);
 			} else {
 				mGlobalDataService.getHotLandMark(
-						nearbysFragment.getVisitingCity().getEntityId(),
-						nearbysFragment.getVisitingCity().getCenterLocation().longitude
-								+","+nearbysFragment.getVisitingCity().getCenterLocation().latitude,
+						getVisitingCity().getEntityId(),
+						getVisitingCity().getCenterLocation().longitude
+								+","+getVisitingCity().getCenterLocation().latitude,
 						mCompletionBlock2);
 			}
 		}else{
@@ -271,4 +272,9 @@ public class HotLandmarksFragment extends RoboFragment implements
 	
 
 	
+
+	/** The city shown by the parent, a NearbysFragment or a LocalFragment. */
+	private City getVisitingCity() {
+		return nearbysFragment != null ? nearbysFragment.getVisitingCity() : localFragment.getVisitingCity();
+	}
 }

@@ -39,9 +39,9 @@ import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.share.SharingPhotosStore;
 import com.zallarel.tiantian.ui.widget.IgProgressDialog;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton.LoadMoreInterface;
-import com.zallarel.tiantian.ui.widget.XListView;
-import com.zallarel.tiantian.ui.widget.XListView.IXListViewListener;
-import com.zallarel.tiantian.ui.widget.XListView.OnXScrollListener;
+import com.zallarel.tiantian.widget.XListView;
+import com.zallarel.tiantian.widget.XListView.IXListViewListener;
+import com.zallarel.tiantian.widget.XListView.OnXScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

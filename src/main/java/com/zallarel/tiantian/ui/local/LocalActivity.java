@@ -68,7 +68,7 @@ public class LocalActivity extends AbsBaseFragmentActivity {
 					String fans_new_num = data.optString("new_fans_count");
 					
 					TTApplication app = (TTApplication) getApplication();
-					app.showBubble(fans_new_num, comment_new_num, like_new_num);
+					app.showBubble(TTUtils.messageCount(fans_new_num, comment_new_num, like_new_num));
 				} catch (JSONException jsonException) {
 					jsonException.printStackTrace();
 				} catch (ClassCastException classException) {
@@ -122,8 +122,6 @@ public class LocalActivity extends AbsBaseFragmentActivity {
 		// Registered for the whole lifetime; onDestroy unregisters it.
 		IntentFilter filter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
 		this.registerReceiver(mReceiver, filter);
-
-		this.finish();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.model.location.City;
 import com.zallarel.tiantian.model.location.Province;
 import com.zallarel.tiantian.model.location.Zone;
-import com.zallarel.tiantian.ui.widget.NavBar;
+import com.zallarel.tiantian.views.NavBar;
 import com.zallarel.tiantian.ui.widget.NumberPicker;
 
 import java.util.ArrayList;

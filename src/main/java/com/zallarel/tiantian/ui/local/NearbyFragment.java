@@ -29,7 +29,7 @@ import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.fragment.ActiveFragment;
 import com.zallarel.tiantian.ui.widget.LoadMoreButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

@@ -32,7 +32,7 @@ import com.zallarel.tiantian.ui.adapter.ZoneAndLandmarkDropdownAdapter;
 import com.zallarel.tiantian.ui.base.NetworkTypeService;
 import com.zallarel.tiantian.ui.widget.IgProgressDialog;
 import com.zallarel.tiantian.ui.widget.RefreshButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.ui.local;
 
+import com.zallarel.tiantian.model.location.City;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.ui.activity.HomeTempActivity;
 import com.zallarel.tiantian.ui.fragment.NearbysFragment;
 import com.zallarel.tiantian.ui.utils.TTUtils;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;
@@ -46,8 +47,8 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 	}
 	
 	/**
-	 * Only this constructor sets nearbysFragment, without which getDataByLocation requests
-	 * nothing.
+	 * getDataByLocation reads the city of this parent or of the LocalFragment one, and requests
+	 * nothing without either.
 	 */
 	public ZonesFragment(NearbysFragment nearbysFragment, int number) {
 		super();
@@ -91,23 +92,23 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 	}
 	
 	/**
-	 * Needs a parent NearbysFragment, a visiting city and a current city. If the two cities match,
+	 * Needs a parent NearbysFragment or LocalFragment, a visiting city and a current city. If the two cities match,
 	 * the request uses the current zone id; otherwise it sends an empty zone id with the visiting
 	 * city.
 	 */
 	private void getDataByLocation(){
 		// nearbysFragment as father fragment
-		if (nearbysFragment == null || mMe == null || nearbysFragment.getVisitingCity() ==null || mMe.getCurrCity() == null) {
+		if ((nearbysFragment == null && localFragment == null) || mMe == null || getVisitingCity() ==null || mMe.getCurrCity() == null) {
 			//NOP
-		} else if (nearbysFragment.getVisitingCity() == null || mMe.getCurrCity() == null) {
+		} else if (getVisitingCity() == null || mMe.getCurrCity() == null) {
 			boolean valid = nearbysFragment.locationCrrCity(2);
 			if (valid) {
 				getDataByLocation();
 			}
-		} else if (nearbysFragment.getVisitingCity().getEntityId().equals(mMe.getCurrCity().getEntityId())) {
+		} else if (getVisitingCity().getEntityId().equals(mMe.getCurrCity().getEntityId())) {
 			mGlobalDataService.getNearbyAreas(mMe.getCurrZone().getEntityId(), mMe.getCurrCity().getEntityId(), mCompletionBlock);
 		} else {
-			mGlobalDataService.getNearbyAreas("", nearbysFragment.getVisitingCity().getEntityId(), mCompletionBlock);
+			mGlobalDataService.getNearbyAreas("", getVisitingCity().getEntityId(), mCompletionBlock);
 		}
 	}
 	
@@ -167,4 +168,9 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 		
 	}
 	
+
+	/** The city shown by the parent, a NearbysFragment or a LocalFragment. */
+	private City getVisitingCity() {
+		return nearbysFragment != null ? nearbysFragment.getVisitingCity() : localFragment.getVisitingCity();
+	}
 }

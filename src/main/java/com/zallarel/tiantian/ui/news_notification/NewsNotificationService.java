@@ -1,7 +1,9 @@
 package com.zallarel.tiantian.ui.news_notification;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
@@ -16,7 +18,12 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.closure.Closure;
 import com.zallarel.tiantian.ui.activity.MainActivity;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import roboguice.service.RoboService;
 
@@ -101,12 +108,15 @@ public class NewsNotificationService extends RoboService {
 		// Added once here and left GONE. onDestroy must remove it exactly once to match.
 		mWindowManager.addView( mLayout, mParams );
 		mLayout.setVisibility( View.GONE );
+
+		registerReceiver( mBubbleReceiver, new IntentFilter( "com.zallarel.tiantian.bubble" ));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacks( mHideRunnable );
+		unregisterReceiver( mBubbleReceiver );
 		WindowManager wm = (WindowManager) getSystemService(
 				Context.WINDOW_SERVICE );
 		wm.removeView( mLayout );
@@ -152,7 +162,49 @@ public class NewsNotificationService extends RoboService {
 			new Closure<Map<String, Object>, Void>() {
 		@Override
 		public Void doBusiness(Map<String, Object> params) {
+			mNewsCommentsCount = count( params, "new_comments_count" );
+			mNewsLikesCount = count( params, "new_likes_count" );
+			mNewsRankingCount = count( params, "new_ranking_count" );
+			mNewsFansCount = count( params, "new_fans_count" );
+			mNewsRewardsCount = count( params, "new_rewards_count" );
+			if (mIsShowNewsEnable) {
+				showNewsNotification();
+			} else {
+				mPendingShowNews = true;
+			}
 			return null;
+		}
+	};
+
+	private static int count(Map<String, Object> params, String key) {
+		try {
+			return Integer.parseInt( String.valueOf( params.get( key )));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * New-news counts arrive as the push's "bubble" JSON and are handed to mListener.
+	 */
+	private BroadcastReceiver mBubbleReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String bubble = intent.getStringExtra( "bubble" );
+			if (bubble == null) {
+				return;
+			}
+			try {
+				JSONObject json = new JSONObject( bubble );
+				Map<String, Object> params = new HashMap<String, Object>();
+				for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+					String key = keys.next();
+					params.put( key, json.get( key ));
+				}
+				mListener.doBusiness( params );
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	

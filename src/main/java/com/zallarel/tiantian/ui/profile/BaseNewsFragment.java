@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
-import com.zallarel.tiantian.ui.adapter.FragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.ui.widget.EventViewPager;
 

@@ -16,6 +16,7 @@ import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.utils.DisturbSchduler;
 
+import unnamed.SharedPrefsHelper;
 import java.util.Map;
 
 import roboguice.fragment.RoboFragment;
@@ -101,6 +102,8 @@ public class DisturbFragment extends RoboFragment {
                 // applyDoNotDisturb read the new value. The server call runs afterwards, and the
                 // local change stays in place whatever it returns.
                 updateDisturbView();
+                // DisturbSchduler reads the choice as "push_type", in the server's numbering.
+                SharedPrefsHelper.getInstance().putInt("push_type", Integer.parseInt(pushType));
                 DisturbSchduler.applyDoNotDisturb(getActivity());
 
                 mMembersService.set_push_period(pushType,

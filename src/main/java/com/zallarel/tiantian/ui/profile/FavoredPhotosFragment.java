@@ -20,7 +20,7 @@ import com.zallarel.tiantian.ui.base.AbsBaseFragmentActivity;
 import com.zallarel.tiantian.ui.base.PullListFragment;
 import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.RefreshButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.base.PullListFragment;
 import com.zallarel.tiantian.ui.widget.DefaultNullTextView;
 import com.zallarel.tiantian.ui.widget.RefreshButton;
-import com.zallarel.tiantian.ui.widget.XListView;
+import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 import java.util.Map;

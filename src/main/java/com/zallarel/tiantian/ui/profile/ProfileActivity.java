@@ -217,7 +217,7 @@ public class ProfileActivity extends AbsBaseFragmentActivity {
 					String followerNum = json.optString("new_fans_count");
 
 					TTApplication application = (TTApplication) getApplication();
-					application.showBubble(followerNum, commentNum, likeNum);
+					application.showBubble(TTUtils.messageCount(followerNum, commentNum, likeNum));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (ClassCastException e) {

@@ -36,8 +36,7 @@ import com.zallarel.tiantian.ui.widget.SwitchButton;
 import com.zallarel.tiantian.ui.widget.WaitingDialog;
 import com.zallarel.tiantian.update.AppUpdateService;
 import com.zallarel.tiantian.utils.IOUtils;
-import com.zallarel.tiantian.utils.SharedPreferencesUtil;
-
+import unnamed.SharedPrefsHelper;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,7 +108,7 @@ public class SettingsFragment extends RoboFragment implements View.OnClickListen
 
 							Preferences.getInstance(getActivity())
 									.clearLogin();
-							SharedPreferencesUtil.getInstance().putString(
+							SharedPrefsHelper.getInstance().putString(
 									"token", null);
 							// Broadcast so that other components can react to the logout.
 							Intent intent = new Intent(

@@ -50,13 +50,13 @@ public class QQOAuth2WebViewActivity extends Activity implements View.OnClickLis
 			if (!mHasToken) {
 				mProgressBar.setVisibility(View.VISIBLE);
 				super.onPageStarted(view, url, favicon);
-				// Matches "access_token=" anywhere in the URL. The URL must contain '?', because
-				// the extracted string starts at that character and includes everything after it.
+				// Matches "access_token=" anywhere in the URL. The parameters are what follows its
+				// '?'.
 				if (url != null && url.contains(ACCESS_TOKEN)) {
 					view.stopLoading();
 					mHasToken = true;
 					// Intercept the link the contains the access token
-					String params = url.substring(url.indexOf("?"));
+					String params = url.substring(url.indexOf("?") + 1);
 					Intent intent = new Intent();
 					intent.putExtras(ThirdAuthUtils.parseAuthorizeResult(params));
 					setResult(RESULT_OK, intent);

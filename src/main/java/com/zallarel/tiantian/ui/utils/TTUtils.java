@@ -41,6 +41,7 @@ import com.zallarel.tiantian.ui.profile.MyNewsFragment;
 import com.zallarel.tiantian.ui.profile.ProfileActivity;
 import com.zallarel.tiantian.ui.widget.ClickableNameSpan;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
+import com.zallarel.tiantian.views.Bubble;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,6 +54,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import roboguice.RoboGuice;
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
 
 public class TTUtils {
     private static final String TAG = "TTUtils";
@@ -569,6 +571,15 @@ public class TTUtils {
             builder.setNeutralButton(R.string.close, null);
             builder.create().show();
         }
+    }
+
+    /** The counts of new followers, comments and likes as TTApplication.showBubble takes them ("" is 0). */
+    public static TTMessage messageCount(String follow, String comment, String like) {
+        TTMessage count = new TTMessage();
+        count.setNew_fans_count(follow == null || follow.length() == 0 ? 0 : Integer.parseInt(follow));
+        count.setNew_comments_count(comment == null || comment.length() == 0 ? 0 : Integer.parseInt(comment));
+        count.setNew_likes_count(like == null || like.length() == 0 ? 0 : Integer.parseInt(like));
+        return count;
     }
 
     public static int getWordCount(String s) {

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 import com.zallarel.tiantian.R;
-import com.zallarel.tiantian.newui.activity.login.LoginWithArcMenuActivity;
+import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class GuideActivity extends AbsGuideActivity {
         // The flag is written before the login screen opens. finish() then removes this guide from
         // the back stack, so Back from login does not return here.
         SharedPrefsHelper.getInstance().putBoolean("is_first_login",false);
-        Intent intent = new Intent(this, LoginWithArcMenuActivity.class);
+        Intent intent = new Intent(this, WelcomeActivity.class);
         startActivity(intent);
         finish();
     }

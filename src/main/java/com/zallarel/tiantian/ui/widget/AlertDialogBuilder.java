@@ -51,10 +51,14 @@ public class AlertDialogBuilder {
     private final Dialog mDialog;
 
     public AlertDialogBuilder(Context context) {
+        this(context, R.layout.alert_dialog_a, R.style.Dialog);
+    }
+
+    public AlertDialogBuilder(Context context, int layoutId, int themeId) {
         mContext = context;
 
-        mDialog = new Dialog(context, R.style.Dialog);
-        mDialog.setContentView(R.layout.alert_dialog_a);
+        mDialog = new Dialog(context, themeId);
+        mDialog.setContentView(layoutId);
         
         final View list = mDialog.findViewById(R.id.list);
         // The list stays hidden until a setItems overload shows it.

@@ -162,4 +162,57 @@ public abstract class TimeUtils {
 		// Callers without a zone ID get Asia/Shanghai.
 		return getHumanReadableTimeRange(dtStart, dtEnd, "Asia/Shanghai");
 	}
+
+	private static final SimpleDateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+
+	/**
+	 * 默认格式的时间, 例如: 2015-05-03 12:30:00
+	 */
+	public static String getDefaultFormatDate(long millis) {
+		return DEFAULT_FORMAT.format(new Date(millis));
+	}
+
+	/**
+	 * 当前时间是否在给定时间段内
+	 */
+	public static boolean isCurrentTimeBetweenTheTimeBucket(long startMillis, long endMillis) {
+		long now = System.currentTimeMillis();
+		return now >= startMillis && now <= endMillis;
+	}
+
+	/**
+	 * 友好的时间显示, 例如: 刚刚, 5分钟前, 3小时前, 昨天, 05.03
+	 */
+	public static String friendlyTime(long millis) {
+		long diff = System.currentTimeMillis() - millis;
+		if (diff < 60 * 1000L) {
+			return "刚刚";
+		} else if (diff < 60 * 60 * 1000L) {
+			return diff / (60 * 1000L) + "分钟前";
+		} else if (DateUtils.isSameDay(new Date(), new Date(millis))) {
+			return diff / (60 * 60 * 1000L) + "小时前";
+		}
+		return getHumanReadableDate(millis);
+	}
+
+	/**
+	 * 秒数转成 天/小时/分钟 的显示, 例如: 1小时20分钟
+	 */
+	public static String formatTimeDHMS(float seconds) {
+		long total = (long) seconds;
+		long days = total / 86400;
+		long hours = total % 86400 / 3600;
+		long minutes = total % 3600 / 60;
+		StringBuilder sb = new StringBuilder();
+		if (days > 0) {
+			sb.append(days).append("天");
+		}
+		if (hours > 0) {
+			sb.append(hours).append("小时");
+		}
+		if (minutes > 0 || sb.length() == 0) {
+			sb.append(minutes > 0 ? minutes : 1).append("分钟");
+		}
+		return sb.toString();
+	}
 }

@@ -13,9 +13,9 @@ import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
  */
 public class CommentAdapter extends CommonBaseAdapter<Comment> {
 
-	private CommentItemView.OnViewClickCallBack myOnViewClickCallBack;
+	private CommentItemView.CommentViewClickCallback myOnViewClickCallBack;
 
-	public CommentAdapter(Context context, CommentItemView.OnViewClickCallBack mOnViewClickCallBack) {
+	public CommentAdapter(Context context, CommentItemView.CommentViewClickCallback mOnViewClickCallBack) {
 		super(context);
 		this.myOnViewClickCallBack = mOnViewClickCallBack;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zallarel.tiantian.http.beans.Like;
+import unnamed.Like;
 import com.zallarel.tiantian.views.UserItemView;
 import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 

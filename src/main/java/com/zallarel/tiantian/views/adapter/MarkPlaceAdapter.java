@@ -15,7 +15,7 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.http.beans.MarkPlace;
 import com.zallarel.tiantian.http.beans.MarkPlaceWapper;
 import com.zallarel.tiantian.newui.fragment.NewNearByFragmentNew;
-import com.zallarel.tiantian.utils.DensityUtil;
+import unnamed.ScreenUtils;
 import com.zallarel.tiantian.views.nearby.MarkPlaceItemView;
 
 /**
@@ -78,12 +78,12 @@ public class MarkPlaceAdapter extends BaseAdapter {
 		if (postion % 4 == 0) {
 			TextView tView = new TextView(mContext);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext,
+					AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mContext,
 							28));
 			tView.setGravity(Gravity.CENTER_VERTICAL);
 			tView.setBackgroundColor(mContext.getResources().getColor(
 					R.color.color_background_gray));
-			tView.setPadding(DensityUtil.dip2px(mContext, 10),0, 0, 0);
+			tView.setPadding(ScreenUtils.dip2px(mContext, 10),0, 0, 0);
 			tView.setTextColor(mContext.getResources().getColor(
 					R.color.color_text_less_dark_gray));
 			
@@ -104,7 +104,7 @@ public class MarkPlaceAdapter extends BaseAdapter {
 						tView.setText("附近");
 						tView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
 						params = new AbsListView.LayoutParams(
-								AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext,
+								AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mContext,
 										28));
 					} else {
 						params = new AbsListView.LayoutParams(0, 0);
@@ -117,7 +117,7 @@ public class MarkPlaceAdapter extends BaseAdapter {
 					tView.setText("附近");
 					tView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.667f);
 					params = new AbsListView.LayoutParams(
-							AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext,
+							AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mContext,
 									28));
 				} else {
 					params = new AbsListView.LayoutParams(0, 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zallarel.tiantian.http.beans.MyNews;
+import unnamed.News;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.views.mine.MyNewsItemView;
 import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
@@ -12,7 +12,7 @@ import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 /**
  * News list in which every row shares the adapter's type, member info and selected member id.
  */
-public class MyNewsAdapter extends CommonBaseAdapter<MyNews>{
+public class MyNewsAdapter extends CommonBaseAdapter<News>{
 
 	private int mType;
 	private UserInfo mMemberInfo;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.zallarel.tiantian.utils.DensityUtil;
+import unnamed.ScreenUtils;
 import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 
 /**
@@ -26,7 +26,7 @@ public class SelectedDataAdapter extends CommonBaseAdapter<String>{
 		
 		// A new TextView is built on every call, and the recycled view is not used.
 		TextView text = new TextView(mContext);
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 48));
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mContext, 48));
 		
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		text.setTextColor(Color.BLACK);
@@ -35,7 +35,7 @@ public class SelectedDataAdapter extends CommonBaseAdapter<String>{
 		
 		text.setGravity(Gravity.CENTER_VERTICAL);
 		text.setLayoutParams(params);
-		text.setPadding(DensityUtil.dip2px(mContext, 7), 0, 0, 0);
+		text.setPadding(ScreenUtils.dip2px(mContext, 7), 0, 0, 0);
 		
 		return text;
 	}

@@ -14,10 +14,10 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.FollowTask;
-import unnamed.MemberInfoTask;
-import unnamed.UserInfo3;
-import unnamed.qx;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * This row works like the user-list row but has its own layout. The follow button is never hidden
@@ -31,7 +31,7 @@ public class AddFriendsItemView extends RelativeLayout {
     private TextView nameView;
     private TextView introView;
 
-    private UserInfo3 userData;
+    private UserInfo userData;
 
     public AddFriendsItemView(Context context) {
         super(context);
@@ -66,10 +66,10 @@ public class AddFriendsItemView extends RelativeLayout {
         }
     };
 
-    public void setData(UserInfo3 data) {
+    public void setData(UserInfo data) {
         this.userData = data;
         // A null avatar still yields an address, the text "null!150x150".
-        qx.getInstance().displayImage(userData.getAvatar() + "!150x150", headerImage,
+        ImageLoader.getInstance().displayImage(userData.getAvatar() + "!150x150", headerImage,
                 TTApplication.circleImageOptions);
 
         nameView.setText(data.getLogin_name());
@@ -140,12 +140,12 @@ public class AddFriendsItemView extends RelativeLayout {
     }
 
     private void unfollow() {
-        MemberInfoTask task = new MemberInfoTask(userData.getId());
+        CancleSetAttention task = new CancleSetAttention(userData.getId());
         task.doPost(getContext());
     }
 
     private void follow() {
-        FollowTask task = new FollowTask(userData.getId());
+        SetAttention task = new SetAttention(userData.getId());
         task.doPost(getContext());
     }
 }

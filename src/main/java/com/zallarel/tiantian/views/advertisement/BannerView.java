@@ -16,8 +16,8 @@ import com.zallarel.tiantian.newui.activity.ActivityDetailActivity;
 import com.zallarel.tiantian.newui.activity.OnePhotoDetailActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.AdBanner;
-import unnamed.qx;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementBanner;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one ad banner, and a click routes on the banner's link type. setBannerView must run before
@@ -53,7 +53,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
     private ImageView backgroundImage;
     private TextView countDownView;
     private RelativeLayout allView;
-    private AdBanner bannerInfo;
+    private AdvertisementBanner bannerInfo;
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_tt_add_banner, this);
@@ -67,9 +67,9 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
      * Clears the countdown so no earlier value stays shown. A null image address becomes the text
      * "null".
      */
-    public void setBannerView(AdBanner result) {
+    public void setBannerView(AdvertisementBanner result) {
         bannerInfo = result;
-        qx.getInstance().displayImage(result.getImg_bg() + "", backgroundImage);
+        ImageLoader.getInstance().displayImage(result.getImg_bg() + "", backgroundImage);
         countDownView.setText("");
     }
 

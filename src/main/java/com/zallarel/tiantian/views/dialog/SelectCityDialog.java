@@ -7,9 +7,9 @@ import android.widget.Button;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.db.DataHelper;
-import com.zallarel.tiantian.http.beans.locate.CityInfo;
+import unnamed.CityInfo;
 import com.zallarel.tiantian.utils.LoggerUtil;
-import com.zallarel.tiantian.views.NumberPicker;
+import com.zallarel.tiantian.ui.widget.NumberPicker;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zallarel.tiantian.R;
-import com.zallarel.tiantian.views.NumberPicker;
+import com.zallarel.tiantian.ui.widget.NumberPicker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.OnePhotoDetailActivity;
 
 import unnamed.FeedShareItem;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ScreenUtils;
 
 /**

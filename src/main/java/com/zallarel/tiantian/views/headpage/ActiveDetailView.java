@@ -21,11 +21,11 @@ import com.zallarel.tiantian.widget.MySquareGridView;
 import java.util.ArrayList;
 
 import unnamed.ActiveDetailGridAdapter;
-import unnamed.FeedItem;
+import com.zallarel.tiantian.http.beans.homepage.AcitiveItem;
 import unnamed.FeedShareItem;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ScreenUtils;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 
 /**
  * 新鲜事详情VIEW(动态浏览)
@@ -67,7 +67,7 @@ public class ActiveDetailView extends LinearLayout {
 	/**
 	 * Requires item.getMember() to be non-null, because the avatar and name read it unchecked.
 	 */
-	public void setActiveInfo(final FeedItem item) {
+	public void setActiveInfo(final AcitiveItem item) {
 		if (item != null) {
 			ImageLoader.getInstance().displayImage(item.getMember().getAvatar()+"!150x150", headerImage, TTApplication.circleImageOptions);
 			typeView.setText(getFeedTypeText(item.getFeed_type()));
@@ -149,7 +149,7 @@ public class ActiveDetailView extends LinearLayout {
 	/**
 	 * 跳转到用户信息界面
 	 */
-	private void openUserInfo(FeedItem item) {
+	private void openUserInfo(AcitiveItem item) {
 		// Navigates only when the member, id and login name are all non-empty, though only the id
 		// is passed on.
 		if (item.getMember() != null && item.getMember().getLogin_name() != null 

@@ -15,8 +15,8 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.ImageLoader;
-import unnamed.UserInfo3;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 /**
  * Row in the recommended-friends list: avatar, name, reason and a selection checkbox whose state
@@ -53,7 +53,7 @@ public class RecommentFriendsView extends RelativeLayout {
 		checkBox = (CheckBox)findViewById(R.id.friend_select);
 	}
 
-	public void setData(final UserInfo3 userInfo) {
+	public void setData(final UserInfo userInfo) {
 		if (userInfo != null) {
 			// An empty avatar skips loading, so a reused row keeps its previous image.
 			if (!TextUtils.isEmpty(userInfo.getAvatar())) {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.FootPrint;
-import unnamed.ImageLoader;
+import com.zallarel.tiantian.http.beans.FootPrint;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class MarkerView extends LinearLayout{
 	

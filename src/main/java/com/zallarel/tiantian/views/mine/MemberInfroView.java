@@ -14,8 +14,8 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.ImageLoader;
-import unnamed.MarkPlaceDetailMember;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.mine.MarkPlaceDetailMember;
 
 /**
  * 打卡列表成员信息显示

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.FootPrint;
-import unnamed.ImageLoader;
-import unnamed.Logger;
+import com.zallarel.tiantian.http.beans.FootPrint;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 /**
  * 个人中心 我的足迹 listview item
@@ -61,7 +61,7 @@ public class MyFootPrintItemView extends LinearLayout {
 	 * instead.
 	 */
 	public void setData(final FootPrint footPrint, boolean isMyWall) {
-		Logger.i(TAG, "setData footPrint:"+footPrint);
+		LoggerUtil.i(TAG, "setData footPrint:"+footPrint);
 		if (footPrint.getType() == 0) {
 			headerLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);

@@ -22,17 +22,17 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 
 import java.util.List;
 
-import unnamed.ActivityInfo;
-import unnamed.ImageLoader;
-import unnamed.Logger;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.News;
-import unnamed.PictureShareInfo;
-import unnamed.TextStyleUtils;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.http.beans.Picture;
+import unnamed.TextViewSpanHelper;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.UrlInfo;
 import unnamed.UrlItem;
 import unnamed.UrlSpan;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 /**
  * One row of the news list. Call setType, setMemberInfo and setSelectedMemberId before setMyNews,
@@ -49,7 +49,7 @@ public class MyNewsItemView extends RelativeLayout {
     private TextView timeText;
     private int newsType;
     private News news;
-    private UserInfo3 memberInfo;
+    private UserInfo memberInfo;
     private String selectedMemberId;
 
     public MyNewsItemView(Context context) {
@@ -130,8 +130,8 @@ public class MyNewsItemView extends RelativeLayout {
                                         Intent intent = new Intent(getContext(), OnePhotoDetailActivity.class);
                                         // The "" prefix stores these extras as Strings, and a null
                                         // id or title becomes the text "null".
-                                        intent.putExtra("share_id", "" + ((PictureShareInfo) news.getProperties().getPicture().get(0)).getShare_id());
-                                        intent.putExtra("title", "" + ((PictureShareInfo) news.getProperties().getPicture().get(0)).getPicture_title());
+                                        intent.putExtra("share_id", "" + ((Picture) news.getProperties().getPicture().get(0)).getShare_id());
+                                        intent.putExtra("title", "" + ((Picture) news.getProperties().getPicture().get(0)).getPicture_title());
                                         getContext().startActivity(intent);
                                     }
 
@@ -170,7 +170,7 @@ public class MyNewsItemView extends RelativeLayout {
                             Intent intent = new Intent(getContext(), UserInfoActivity.class);
 
                             intent.putExtra("member_id", TTApplication.getInstance().getUserInfo().getId());
-                            Logger.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + TTApplication.getInstance().getUserInfo().getId());
+                            LoggerUtil.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + TTApplication.getInstance().getUserInfo().getId());
                             getContext().startActivity(intent);
                         }
 
@@ -198,7 +198,7 @@ public class MyNewsItemView extends RelativeLayout {
                 Intent intent = new Intent(getContext(), UserInfoActivity.class);
 
                 intent.putExtra("member_id", news.getMember().getId());
-                Logger.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + news.getMember().getLogin_name());
+                LoggerUtil.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + news.getMember().getLogin_name());
                 getContext().startActivity(intent);
             }
         });
@@ -221,7 +221,7 @@ public class MyNewsItemView extends RelativeLayout {
 
             @Override
             public void onSpanClick(String text) {
-                Logger.i(text, "onSpanClick  text:" + text);
+                LoggerUtil.i(text, "onSpanClick  text:" + text);
 
                 if (!TextUtils.isEmpty(text))
                 {
@@ -230,7 +230,7 @@ public class MyNewsItemView extends RelativeLayout {
                         Intent intent = new Intent(getContext(), UserInfoActivity.class);
 
                         intent.putExtra("member_id", news.getMember().getId());
-                        Logger.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + news.getMember().getLogin_name());
+                        LoggerUtil.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + news.getMember().getLogin_name());
                         getContext().startActivity(intent);
                     }
                     else if (news.getProperties().getType() == 2)
@@ -239,8 +239,8 @@ public class MyNewsItemView extends RelativeLayout {
                             && news.getProperties().getPicture().get(0) != null)
                         {
                             Intent intent = new Intent(getContext(), OnePhotoDetailActivity.class);
-                            intent.putExtra("share_id", "" + ((PictureShareInfo) news.getProperties().getPicture().get(0)).getShare_id());
-                            intent.putExtra("title", "" + ((PictureShareInfo) news.getProperties().getPicture().get(0)).getPicture_title());
+                            intent.putExtra("share_id", "" + ((Picture) news.getProperties().getPicture().get(0)).getShare_id());
+                            intent.putExtra("title", "" + ((Picture) news.getProperties().getPicture().get(0)).getPicture_title());
                             getContext().startActivity(intent);
                         }
                     }
@@ -314,7 +314,7 @@ public class MyNewsItemView extends RelativeLayout {
                     {
                         // Mentions are looked up in the comment's ats_pair. The share's list is
                         // used only when the comment list is null, not when it is empty.
-                        List<UserInfo3> atsList = null;
+                        List<UserInfo> atsList = null;
                         if (news.getProperties().getComment() != null)
                         {
                             atsList = news.getProperties().getComment().getAts_pair();
@@ -323,7 +323,7 @@ public class MyNewsItemView extends RelativeLayout {
                         {
                             atsList = news.getProperties().getShare().getAts_pair();
                         }
-                        Logger.i(TAG, "atsList:" + atsList);
+                        LoggerUtil.i(TAG, "atsList:" + atsList);
                         if (atsList != null)
                         {
                             for (int i = 0; i < atsList.size(); i++)
@@ -338,7 +338,7 @@ public class MyNewsItemView extends RelativeLayout {
                                     Intent intent = new Intent(getContext(), UserInfoActivity.class);
 
                                     intent.putExtra("member_id", atsList.get(i).getId());
-                                    Logger.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + atsList.get(i).getId());
+                                    LoggerUtil.i(TAG, "toUserInfoClickListener mPhotoInfo.getMember().getId(): " + atsList.get(i).getId());
                                     getContext().startActivity(intent);
                                     return;
                                 }
@@ -363,7 +363,7 @@ public class MyNewsItemView extends RelativeLayout {
         // share's content.
         if (newsType == MyNewsView.TYPE_COMMENT)
         {
-            Logger.i(TAG, "setMyNews myNews:" + myNews);
+            LoggerUtil.i(TAG, "setMyNews myNews:" + myNews);
             String content;
             if (myNews.getProperties().getComment() == null)
             {
@@ -374,7 +374,7 @@ public class MyNewsItemView extends RelativeLayout {
                 content = myNews.getProperties().getComment().getContent();
             }
 
-            Logger.i(TAG, "content:" + content);
+            LoggerUtil.i(TAG, "content:" + content);
             if (myNews.getMember() != null)
             {
                 // Every avatar and share image URL in this method gets the same "!150x150" suffix,
@@ -393,7 +393,7 @@ public class MyNewsItemView extends RelativeLayout {
             {
 
                 String name = myNews.getMember().getLogin_name();
-                name = TextStyleUtils.setTextHref(name, myNews.getMember().getLogin_name());
+                name = TextViewSpanHelper.setTextHref(name, myNews.getMember().getLogin_name());
 
                 // notice_type 5 adds a mention phrase and 3 adds a comment phrase. The 您 wording
                 // is used when isSelf() is true, Ta otherwise. Any other type leaves only the
@@ -436,11 +436,11 @@ public class MyNewsItemView extends RelativeLayout {
                 // underscore or hyphen: "#sea-view" is taken whole, but only "#a" of "#a.b". In
                 // Java \\w is ASCII-only by default, so a tag in Chinese characters such as #网站链接
                 // is not matched.
-                content = TextStyleUtils.replaceAllStr(content, "[@]\\S+");
-                content = TextStyleUtils.replaceAllStr(content, "#[\\w-]+");
+                content = TextViewSpanHelper.replaceAllStr(content, "[@]\\S+");
+                content = TextViewSpanHelper.replaceAllStr(content, "#[\\w-]+");
                 name += content;
 
-                TextStyleUtils.setTextViewStyle(name, contentText, getContext(), onSpanClickListener);
+                TextViewSpanHelper.setTextViewStyle(name, contentText, getContext(), onSpanClickListener);
             }
 
         }
@@ -452,7 +452,7 @@ public class MyNewsItemView extends RelativeLayout {
                                                        TTApplication.circleImageOptions);
             }
 
-            Logger.i(TAG, "myNews.getNotice_type():" + myNews.getNotice_type());
+            LoggerUtil.i(TAG, "myNews.getNotice_type():" + myNews.getNotice_type());
             String content;
             // A notice of type TYPE_NOTICE shows the linked name followed by the comment text,
             // with the same two patterns applied. A missing or empty comment gives the name alone.
@@ -461,11 +461,11 @@ public class MyNewsItemView extends RelativeLayout {
                 String contentStr = "";
                 if (myNews.getProperties() != null && myNews.getProperties().getComment() != null && !TextUtils.isEmpty(myNews.getProperties().getComment().getContent()))
                 {
-                    contentStr = TextStyleUtils.replaceAllStr(myNews.getProperties().getComment().getContent(), "[@]\\S+");
-                    contentStr = TextStyleUtils.replaceAllStr(contentStr, "#[\\w-]+");
+                    contentStr = TextViewSpanHelper.replaceAllStr(myNews.getProperties().getComment().getContent(), "[@]\\S+");
+                    contentStr = TextViewSpanHelper.replaceAllStr(contentStr, "#[\\w-]+");
                 }
 
-                content = TextStyleUtils.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + contentStr;
+                content = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + contentStr;
             }
             else
             {
@@ -477,17 +477,17 @@ public class MyNewsItemView extends RelativeLayout {
                 }
                 if (isSelf())
                 {
-                    content = TextStyleUtils.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 关注了您";
+                    content = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 关注了您";
                 }
                 else
                 {
-                    content = TextStyleUtils.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 关注了Ta";
+                    content = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 关注了Ta";
                 }
             }
 
             contentText.setText(content);
 
-            TextStyleUtils.setTextViewStyle(content, contentText, getContext(), onSpanClickListener);
+            TextViewSpanHelper.setTextViewStyle(content, contentText, getContext(), onSpanClickListener);
 
             // notice_type 7 shows the share image, or the ic_news_notice drawable when there is no
             // share or no image URL. Every other notice shows memberInfo's avatar as a circle, so
@@ -506,7 +506,7 @@ public class MyNewsItemView extends RelativeLayout {
             }
             else
             {
-                Logger.i("View", " url:" + TTApplication.getInstance().getUserInfo().getAvatar());
+                LoggerUtil.i("View", " url:" + TTApplication.getInstance().getUserInfo().getAvatar());
                 ImageLoader.getInstance().displayImage(memberInfo.getAvatar() + "!150x150", contentImage,
                                                        TTApplication.circleImageOptions);
             }
@@ -530,20 +530,20 @@ public class MyNewsItemView extends RelativeLayout {
             String content;
             if (isSelf())
             {
-                content = TextStyleUtils.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 赞了您的照片:" + photoContent;
+                content = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 赞了您的照片:" + photoContent;
             }
             else
             {
-                content = TextStyleUtils.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 赞了Ta的照片:" + photoContent;
+                content = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + " 赞了Ta的照片:" + photoContent;
             }
 
             // This list uses the broader "[#]\\S+", which takes a # with any following non-space
             // run, so "#a.b" is covered whole. Mentions are not passed through a pattern here.
-            content = TextStyleUtils.replaceAllStr(content, "[#]\\S+");
+            content = TextViewSpanHelper.replaceAllStr(content, "[#]\\S+");
 
             contentText.setText(content);
 
-            TextStyleUtils.setTextViewStyle(content, contentText, getContext(), onSpanClickListener);
+            TextViewSpanHelper.setTextViewStyle(content, contentText, getContext(), onSpanClickListener);
 
             if (myNews.getProperties().getShare() != null)
             {
@@ -559,7 +559,7 @@ public class MyNewsItemView extends RelativeLayout {
      * the first two are non-null.
      */
     public boolean isSelf() {
-        Logger.i(TAG, "isSelf selectedMemberId:" + selectedMemberId + "  TTApplication.getInstance().getUserInfo(): "
+        LoggerUtil.i(TAG, "isSelf selectedMemberId:" + selectedMemberId + "  TTApplication.getInstance().getUserInfo(): "
                 + TTApplication.getInstance().getUserInfo());
         return !(memberInfo == null || TTApplication.getInstance().getUserInfo() == null) && selectedMemberId.equals(TTApplication.getInstance().getUserInfo().getId());
     }
@@ -572,7 +572,7 @@ public class MyNewsItemView extends RelativeLayout {
         this.selectedMemberId = selectedMemberId;
     }
 
-    public void setMemberInfo(UserInfo3 memberInfo) {
+    public void setMemberInfo(UserInfo memberInfo) {
         this.memberInfo = memberInfo;
     }
 

@@ -11,12 +11,12 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.widget.DataLoadingLayout;
 import com.zallarel.tiantian.widget.XListView;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.MemberNotificationsRequest;
 import unnamed.MyNewsAdapter;
 import unnamed.News;
-import unnamed.NewsResponse;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.MyNewsWapper;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 /**
  * Paged list of one member's notifications of a single type. The TYPE_ values are sent as the
@@ -106,19 +106,19 @@ public class MyNewsView extends LinearLayout {
      * cursor sent with each request, and member_id is kept so retries and paging reuse it.
      */
     public void httpRequestMyNewsData(final int refreshType, final String member_id) {
-        Logger.i(TAG, "httpRequestMyNewsData");
+        LoggerUtil.i(TAG, "httpRequestMyNewsData");
         selectedMemberId = member_id;
         MemberNotificationsRequest task = new MemberNotificationsRequest(member_id, lastCreatedAt, type);
         task.setBeanClass(News.class, 1);
-        task.setCallBack(new ResponseCallback<NewsResponse>() {
+        task.setCallBack(new IHttpResponseHandler<MyNewsWapper>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, NewsResponse result) {
-                Logger.i(TAG, "onSuccess result:" + result);
+            public void onSuccess(int statusCode, MyNewsWapper result) {
+                LoggerUtil.i(TAG, "onSuccess result:" + result);
                 loadingLayout.showDataLoadSuccess();
                 if (refreshType == 0) {
                     adapter.setList(result.getData());

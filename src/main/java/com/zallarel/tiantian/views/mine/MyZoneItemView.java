@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.MarkPlace;
-import unnamed.qx;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class MyZoneItemView extends LinearLayout {
 
@@ -51,7 +51,7 @@ public class MyZoneItemView extends LinearLayout {
 		if (markPlace != null) {
 
 			// The "!150x150" suffix is appended to whatever image URL the place holds.
-			qx.getInstance().displayImage(
+			ImageLoader.getInstance().displayImage(
 					markPlace.getImage_url() + "!150x150", photoImage,
 					TTApplication.circleImageOptions);
 			// Visit count with a "次" suffix, e.g. 3 shows as "3次".

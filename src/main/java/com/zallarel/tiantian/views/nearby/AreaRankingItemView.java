@@ -17,11 +17,11 @@ import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.FollowTask;
-import unnamed.Logger;
-import unnamed.MemberInfoTask;
-import unnamed.PhotoInfo;
-import unnamed.qx;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Ranking row for one photo. setDataListAndPosition must be called before the photo or avatar is
@@ -101,12 +101,12 @@ public class AreaRankingItemView extends LinearLayout {
 	}
 
 	public void setData(final PhotoInfo info) {
-		Logger.i("View", "setData info:" + info);
+		LoggerUtil.i("View", "setData info:" + info);
 
-		qx.getInstance().displayImage(info.getImage_url(), photoImage,
+		ImageLoader.getInstance().displayImage(info.getImage_url(), photoImage,
 				TTApplication.notShowImageOptions);
 
-		qx.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(
 				info.getMember().getAvatar() + "!150x150", headerImage,
 				TTApplication.circleImageOptions);
 
@@ -183,13 +183,13 @@ public class AreaRankingItemView extends LinearLayout {
 			}
 
 			private void unfollow() {
-				MemberInfoTask memberInfoTask = new MemberInfoTask(
+				CancleSetAttention memberInfoTask = new CancleSetAttention(
 						info.getMember_id());
 				memberInfoTask.doPost(getContext());
 			}
 
 			private void follow() {
-				FollowTask followTask = new FollowTask(info.getMember_id());
+				SetAttention followTask = new SetAttention(info.getMember_id());
 				followTask.doPost(getContext());
 			}
 		});

@@ -14,7 +14,7 @@ import com.zallarel.tiantian.widget.adapter.CommonPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ExtraInfo;
+import com.zallarel.tiantian.http.beans.nearby.NearbyExtra;
 
 /**
  * Four-tab page whose tabs 0–3 map one-to-one to pager pages. The order of viewList must match the
@@ -154,8 +154,8 @@ public class FourItemsView extends RelativeLayout {
 	/**
 	 * Returns null when nearByView was set to null through the setter.
 	 */
-	public ExtraInfo getNearbyExtraFour() {
-		ExtraInfo mNearbyExtra = null;
+	public NearbyExtra getNearbyExtraFour() {
+		NearbyExtra mNearbyExtra = null;
 		if (nearByView != null) {
 			mNearbyExtra = nearByView.getNearbyExtra();
 		}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.MarkPlace;
-import unnamed.qx;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 标志点的 条目
@@ -49,7 +49,7 @@ public class MarkPlaceItemView extends RelativeLayout {
      */
     public void setData(MarkPlace markPlace) {
 
-        qx.getInstance().displayImage(markPlace.getImage_url() + "!150x150",
+        ImageLoader.getInstance().displayImage(markPlace.getImage_url() + "!150x150",
                 image, TTApplication.notShowImageOptions);
 
         nameText.setText(markPlace.getName());

@@ -12,12 +12,12 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.MarkPlacePhotoListActivity;
 import com.zallarel.tiantian.widget.XListView;
 
-import unnamed.Logger;
-import unnamed.MarkPlace;
-import unnamed.MarkPlaceWrapper;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.MarkPlaceWapper;
 import unnamed.MarksNearbyRequest;
 import unnamed.NearbyPlaceAdapter;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 /**
  * List of nearby mark places. It supports pull-to-refresh only, and its first request is sent from
@@ -29,7 +29,7 @@ public class MarkPlaceView extends LinearLayout {
 
 	private NearbyPlaceAdapter adapter;
 	private XListView listView;
-	private MarkPlaceWrapper markPlaceData;
+	private MarkPlaceWapper markPlaceData;
 
 	public MarkPlaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,7 +45,7 @@ public class MarkPlaceView extends LinearLayout {
 	 * 初始化各个Views
 	 */
 	private void initViews() {
-		Logger.i(TAG, "initViews");
+		LoggerUtil.i(TAG, "initViews");
 		LayoutInflater.from(getContext()).inflate(R.layout.view_mark_place,
 				this);
 
@@ -71,7 +71,7 @@ public class MarkPlaceView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View conView,
 					int position, long arg3) {
-				Logger.i(TAG, "onItemClick position:" + position);
+				LoggerUtil.i(TAG, "onItemClick position:" + position);
 				// Positions 1, 5, 9, … are ignored. For example, position 6 gives 5 % 4 = 1 and
 				// opens the place, while 5 gives 0 and does nothing. Every other item must be a
 				// MarkPlace, or the cast fails.
@@ -91,17 +91,17 @@ public class MarkPlaceView extends LinearLayout {
 
 	public void httpRequestMarkPlaceData() {
 		MarksNearbyRequest marksNearbyRequest = new MarksNearbyRequest();
-		marksNearbyRequest.setBeanClass(MarkPlaceWrapper.class);
+		marksNearbyRequest.setBeanClass(MarkPlaceWapper.class);
 		marksNearbyRequest
-				.setCallBack(new ResponseCallback<MarkPlaceWrapper>() {
+				.setCallBack(new IHttpResponseHandler<MarkPlaceWapper>() {
 					@Override
 					public void onStart() {
 
 					}
 
 					@Override
-					public void onSuccess(int statusCode, MarkPlaceWrapper data) {
-						Logger.i(TAG, "initViews onSuccess:" + data);
+					public void onSuccess(int statusCode, MarkPlaceWapper data) {
+						LoggerUtil.i(TAG, "initViews onSuccess:" + data);
 						markPlaceData = data;
 						adapter.setData(data);
 					}
@@ -115,7 +115,7 @@ public class MarkPlaceView extends LinearLayout {
 
 					@Override
 					public void onError(int statusCode, String errorString) {
-						Logger.i(TAG, "initViews onError :" + errorString);
+						LoggerUtil.i(TAG, "initViews onError :" + errorString);
 					}
 				});
 		marksNearbyRequest.doGet(getContext());

@@ -11,12 +11,12 @@ import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 
-import unnamed.AreaInfo;
+import com.zallarel.tiantian.http.beans.AreaInfo;
 import unnamed.AreasRequest;
-import unnamed.HotData;
+import com.zallarel.tiantian.http.beans.HotData;
 import unnamed.HotTabAdapter;
 import unnamed.HottestRequest;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.TitleGridAdapter;
 
 public class NearByTitleGridView extends LinearLayout {
@@ -91,7 +91,7 @@ public class NearByTitleGridView extends LinearLayout {
 	private void loadHotData() {
 		HottestRequest task = new HottestRequest(TTApplication.getInstance().getmCityId());
 		task.setBeanClass(HotData.class);
-		task.setCallBack(new ResponseCallback<HotData>() {
+		task.setCallBack(new IHttpResponseHandler<HotData>() {
 			@Override
 			public void onStart() {
 				
@@ -114,7 +114,7 @@ public class NearByTitleGridView extends LinearLayout {
 	private void loadDistrictData() {
 		AreasRequest task = new AreasRequest(null,TTApplication.getInstance().getmCityId());
 		task.setBeanClass(AreaInfo.class,1);
-		task.setCallBack(new ResponseCallback<List<AreaInfo>>() {
+		task.setCallBack(new IHttpResponseHandler<List<AreaInfo>>() {
 			@Override
 			public void onStart() {
 				

@@ -18,14 +18,14 @@ import com.zallarel.tiantian.widget.DataLoadingLayout;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.ExtraInfo;
+import com.zallarel.tiantian.http.beans.nearby.NearbyExtra;
 import unnamed.FileUtil;
 import unnamed.GridPhotoAdapter;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.NearbyRequest;
-import unnamed.NearbyResult;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.nearby.Nearby;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 /**
  * Photo grid with paging. lastTime is the cursor: 0 asks for the newest page, and each non-empty
@@ -40,7 +40,7 @@ public class NearByView extends LinearLayout {
 	private GridPhotoAdapter photoAdapter;
 	private List<PhotoInfo> shareList;
 	private DataLoadingLayout loadingLayout;
-	private ExtraInfo nearbyExtra;
+	private NearbyExtra nearbyExtra;
 
 	private long lastTime = 0;
 	/**
@@ -60,7 +60,7 @@ public class NearByView extends LinearLayout {
 
 	// statusFlag 是否显示钱包
 	public interface RefreshResultListener {
-		public void refreshResult(boolean statusFlag, ExtraInfo info);
+		public void refreshResult(boolean statusFlag, NearbyExtra info);
 	}
 
 	public RefreshResultListener getOnRefreshResult() {
@@ -130,14 +130,14 @@ public class NearByView extends LinearLayout {
 		}
 		NearbyRequest task = new NearbyRequest(lastTime);
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<NearbyResult>() {
+		task.setCallBack(new IHttpResponseHandler<Nearby>() {
 
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, NearbyResult result) {
+			public void onSuccess(int statusCode, Nearby result) {
 				if (result != null) {
 
 					// Only this page is cached. After a load-more, onError replaces the whole grid
@@ -146,7 +146,7 @@ public class NearByView extends LinearLayout {
 					loadingLayout.showDataLoadSuccess();
 					shareList = result.getShares();
 
-					Logger.d(TAG, "httpGetNearByData onSuccess:" + result);
+					LoggerUtil.d(TAG, "httpGetNearByData onSuccess:" + result);
 
 					// Wallet state is reported only on fresh loads. When the wallet is hidden,
 					// nearbyExtra keeps its earlier value, so getNearbyExtra may return stale
@@ -172,7 +172,7 @@ public class NearByView extends LinearLayout {
 						photoGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						photoGrid.setMode(PullToRefreshBase.Mode.BOTH);
-						Logger.i(TAG, "httpGetNearByData  mLastTime:" + lastTime);
+						LoggerUtil.i(TAG, "httpGetNearByData  mLastTime:" + lastTime);
 					}
 
 					if (result != null && result.getShares() != null
@@ -208,7 +208,7 @@ public class NearByView extends LinearLayout {
 		task.doPost(getContext());
 	}
 	
-	public ExtraInfo getNearbyExtra(){
+	public NearbyExtra getNearbyExtra(){
 		return nearbyExtra;
 	}
 }

@@ -21,11 +21,11 @@ import java.util.List;
 
 import unnamed.FileUtil;
 import unnamed.GridPhotoAdapter;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.NearbyRequest;
-import unnamed.NearbyResult;
-import unnamed.PhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.nearby.Nearby;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 /**
  * Same paging as NearByView, but the grid sits inside a pull-to-refresh scroll view and no wallet
@@ -115,14 +115,14 @@ public class NearByViewNew extends LinearLayout {
 		}
 		NearbyRequest task = new NearbyRequest(lastTime);
 		task.setBeanClass(PhotoInfo.class, 1);
-		task.setCallBack(new ResponseCallback<NearbyResult>() {
+		task.setCallBack(new IHttpResponseHandler<Nearby>() {
 
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, NearbyResult result) {
+			public void onSuccess(int statusCode, Nearby result) {
 				if (result != null) {
 
 					// Caches only this page, so falling back after a load-more shows that page
@@ -131,7 +131,7 @@ public class NearByViewNew extends LinearLayout {
 					loadingLayout.showDataLoadSuccess();
 					shareList = result.getShares();
 
-					Logger.d(TAG, "httpGetNearByData onSuccess:" + result);
+					LoggerUtil.d(TAG, "httpGetNearByData onSuccess:" + result);
 
 					if (freshType == 0) {
 						photoAdapter.setList(result.getShares());
@@ -146,7 +146,7 @@ public class NearByViewNew extends LinearLayout {
 						scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						scrollView.setMode(PullToRefreshBase.Mode.BOTH);
-						Logger.i(TAG, "httpGetNearByData  mLastTime:" + lastTime);
+						LoggerUtil.i(TAG, "httpGetNearByData  mLastTime:" + lastTime);
 					}
 
 					if (result != null && result.getShares() != null

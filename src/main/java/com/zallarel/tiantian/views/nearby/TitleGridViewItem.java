@@ -20,12 +20,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AreaInfo;
-import unnamed.Logger;
-import unnamed.qx;
-import unnamed.PhotoInfo;
+import com.zallarel.tiantian.http.beans.AreaInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 import unnamed.ScreenUtils;
-import unnamed.UserInfo2;
+import com.zallarel.tiantian.http.beans.HotItem;
 
 /**
  * Three-thumbnail row under a title. Its thumbnails come from setData (area hot shares) or
@@ -109,7 +109,7 @@ public class TitleGridViewItem extends LinearLayout {
 		nameText.setText(item.getArea_name());
 
 		if (item.getHot_shares() != null && item.getHot_shares().size() > 0) {
-			qx.getInstance().displayImage(
+			ImageLoader.getInstance().displayImage(
 					item.getHot_shares().get(0).getImage_url() + "!150x150",
 					firstImage, TTApplication.notShowImageOptions);
 			firstImage.setTag(item.getHot_shares().get(0).getId());
@@ -126,7 +126,7 @@ public class TitleGridViewItem extends LinearLayout {
 
 			if (item.getHot_shares().size() > 1) {
 				secondImage.setTag(item.getHot_shares().get(1).getId());
-				qx.getInstance().displayImage(
+				ImageLoader.getInstance().displayImage(
 						item.getHot_shares().get(1).getImage_url() + "!150x150",
 						secondImage, TTApplication.notShowImageOptions);
 
@@ -143,7 +143,7 @@ public class TitleGridViewItem extends LinearLayout {
 
 			if (item.getHot_shares().size() > 2) {
 				thirdImage.setTag(item.getHot_shares().get(2).getId());
-				qx.getInstance().displayImage(
+				ImageLoader.getInstance().displayImage(
 						item.getHot_shares().get(2).getImage_url() + "!150x150",
 						thirdImage, TTApplication.notShowImageOptions);
 				if (item.getHot_shares().get(2).getImage_urls() != null
@@ -169,7 +169,7 @@ public class TitleGridViewItem extends LinearLayout {
 	 */
 	public void setType (int type){
 		itemType = type;
-		Logger.i("setType", "setType :"+type);
+		LoggerUtil.i("setType", "setType :"+type);
 		if(itemType == TYPE_PHOTO){
 			firstImage.setOnClickListener(photoClickListener);
 			secondImage.setOnClickListener(photoClickListener);
@@ -195,7 +195,7 @@ public class TitleGridViewItem extends LinearLayout {
 	 * photoList is rebuilt in list order so the index tags 0 to 2 set below match the pager's
 	 * start_position.
 	 */
-	public void setHotData(List<UserInfo2> list,String areaName) {
+	public void setHotData(List<HotItem> list,String areaName) {
 		photoList = new ArrayList<PhotoInfo>();
 		for(int i=0;i <list.size();i++){
 			PhotoInfo item = new PhotoInfo();
@@ -214,7 +214,7 @@ public class TitleGridViewItem extends LinearLayout {
 			// so TYPE_PHOTO pairs with this method. The title carries 0 and opens the first photo.
 			firstImage.setTag(0);
 			titleLayout.setTag(0);
-			qx.getInstance().displayImage(
+			ImageLoader.getInstance().displayImage(
 					list.get(0).getImage_url() + "!150x150", firstImage,
 					TTApplication.notShowImageOptions);
 			if (list.get(0).getImage_urls() != null
@@ -228,7 +228,7 @@ public class TitleGridViewItem extends LinearLayout {
 
 			if (list.size() > 1) {
 				secondImage.setTag(1);
-				qx.getInstance().displayImage(
+				ImageLoader.getInstance().displayImage(
 						list.get(1).getImage_url() + "!150x150",
 						secondImage, TTApplication.notShowImageOptions);
 
@@ -244,7 +244,7 @@ public class TitleGridViewItem extends LinearLayout {
 
 			if (list.size() > 2) {
 				thirdImage.setTag(2);
-				qx.getInstance().displayImage(
+				ImageLoader.getInstance().displayImage(
 						list.get(2).getImage_url() + "!150x150", thirdImage,
 						TTApplication.notShowImageOptions);
 				if (list.get(2).getImage_urls() != null

@@ -19,7 +19,7 @@ import com.zallarel.tiantian.widget.MyGridView;
 import java.io.Serializable;
 
 import unnamed.GridPhotoAdapter;
-import unnamed.TagInfo;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotTag;
 
 /**
  * Hot tag card with a title row showing the name and new-post count, above a photo grid that opens
@@ -34,7 +34,7 @@ public class HotTagView extends LinearLayout {
 	
 	private GridPhotoAdapter photoAdapter;
 	
-	private TagInfo hotTag;
+	private HotTag hotTag;
 
 	public HotTagView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -98,7 +98,7 @@ public class HotTagView extends LinearLayout {
 	 * A null item clears hotTag so the title stops responding, but the texts and grid keep their
 	 * previous content. Null shares also leave the grid's old list in place.
 	 */
-	public void setData(TagInfo item) {
+	public void setData(HotTag item) {
 		hotTag = item;
 		if (item != null) {
 			tagName.setText("#"+item.getName());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 
-import unnamed.TagInfo;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotTag;
 
 /**
  * Header form of HotTagView: the same title row without a photo grid. setBackgroundAll can hide
@@ -29,7 +29,7 @@ public class HotTagViewHead extends LinearLayout {
 	private ImageView	arrowImage;
 	
 	
-	private TagInfo hotTag;
+	private HotTag hotTag;
 
 	public HotTagViewHead(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -78,7 +78,7 @@ public class HotTagViewHead extends LinearLayout {
 	/**
 	 * A null item disables the title click but leaves the previous texts shown.
 	 */
-	public void setData(TagInfo item) {
+	public void setData(HotTag item) {
 		hotTag = item;
 		if (item != null) {
 			tagName.setText("#"+item.getName());

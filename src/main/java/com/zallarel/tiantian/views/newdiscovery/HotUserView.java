@@ -20,10 +20,10 @@ import com.zallarel.tiantian.widget.MyGridView;
 
 import java.io.Serializable;
 
-import unnamed.FollowTask;
+import com.zallarel.tiantian.http.task.SetAttention;
 import unnamed.GridPhotoAdapter;
-import unnamed.qx;
-import unnamed.UserProfile;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotUser;
 
 /**
  * Hot user card with avatar, name, introduction, follow button and the user's photo grid.
@@ -39,7 +39,7 @@ public class HotUserView  extends LinearLayout{
 	
 	private GridPhotoAdapter photoAdapter;
 	
-	private UserProfile hotUser;
+	private HotUser hotUser;
 	
 	public HotUserView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -105,7 +105,7 @@ public class HotUserView  extends LinearLayout{
 				// Setting relationship to 2 makes a later setData with this same object hide the
 				// button.
 				if(hotUser != null){
-					FollowTask setAttentiontask = new FollowTask(""+hotUser.getMember_id());
+					SetAttention setAttentiontask = new SetAttention(""+hotUser.getMember_id());
 					setAttentiontask.doPost(getContext());
 					attentionView.setText("已关注");
 					attentionView.setClickable(false);
@@ -127,11 +127,11 @@ public class HotUserView  extends LinearLayout{
 	 * A null item keeps the previous avatar, texts and button state, but stops both clicks from
 	 * acting.
 	 */
-	public void setData(UserProfile item){
+	public void setData(HotUser item){
 		hotUser =item;
 		
 		if (item != null) {
-			qx.getInstance().displayImage(item.getAvatar() + "!150x150", headImage, TTApplication.circleImageOptions);
+			ImageLoader.getInstance().displayImage(item.getAvatar() + "!150x150", headImage, TTApplication.circleImageOptions);
 			nameText.setText(""+item.getName());
 			if (TextUtils.isEmpty(item.getIntroduction())) {
 				introText.setText("Ta什么也没留下～");

@@ -15,9 +15,9 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 
-import unnamed.FollowTask;
-import unnamed.qx;
-import unnamed.UserProfile;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotUser;
 
 /**
  * Header form of HotUserView. It inflates the same layout but never wires or fills the photo grid.
@@ -29,7 +29,7 @@ public class HotUserViewHead  extends LinearLayout{
 	private TextView nameText;
 	private TextView introText;
 	private RelativeLayout tagLayout;
-	private UserProfile hotUser;
+	private HotUser hotUser;
 	
 	public HotUserViewHead(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -75,7 +75,7 @@ public class HotUserViewHead  extends LinearLayout{
 					// Relationship is set to 2 before posting, so a later setData with this object
 					// hides the button. The UI switches at once without waiting for the result.
 					hotUser.setRelationship(2);
-					FollowTask setAttentiontask = new FollowTask(""+hotUser.getMember_id());
+					SetAttention setAttentiontask = new SetAttention(""+hotUser.getMember_id());
 					setAttentiontask.doPost(getContext());
 					attentionView.setText("已关注");
 					attentionView.setClickable(false);
@@ -94,11 +94,11 @@ public class HotUserViewHead  extends LinearLayout{
 	/**
 	 * A null item keeps the previous display but stops both clicks from acting.
 	 */
-	public void setData(UserProfile item){
+	public void setData(HotUser item){
 		hotUser =item;
 		
 		if (item != null) {
-			qx.getInstance().displayImage(item.getAvatar() + "!150x150", headImage, TTApplication.circleImageOptions);
+			ImageLoader.getInstance().displayImage(item.getAvatar() + "!150x150", headImage, TTApplication.circleImageOptions);
 			nameText.setText(""+item.getName());
 			if (TextUtils.isEmpty(item.getIntroduction())) {
 				introText.setText("Ta什么也没留下～");

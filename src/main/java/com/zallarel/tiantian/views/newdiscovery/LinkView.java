@@ -16,8 +16,8 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.ActivityDetailActivity;
 
-import unnamed.qx;
-import unnamed.Link;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.newdiscovery.LinksItem;
 import unnamed.ScreenUtils;
 
 /**
@@ -25,7 +25,7 @@ import unnamed.ScreenUtils;
  */
 public class LinkView extends LinearLayout {
 
-	private Link link;
+	private LinksItem link;
 	private ImageView linkImage;
 	private TextView numberText;
 	
@@ -85,11 +85,11 @@ public class LinkView extends LinearLayout {
 	/**
 	 * A null item disables clicks but leaves the last image shown.
 	 */
-	public void setData(Link item){
+	public void setData(LinksItem item){
 		link =item;
 		
 		if (item != null) {
-			qx.getInstance().displayImage(item.getImage_url(), linkImage, TTApplication.defaultImageOptions);
+			ImageLoader.getInstance().displayImage(item.getImage_url(), linkImage, TTApplication.defaultImageOptions);
 		}
 	}
 }

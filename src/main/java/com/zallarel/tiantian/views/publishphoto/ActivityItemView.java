@@ -13,9 +13,9 @@ import com.zallarel.tiantian.TTApplication;
 
 import java.util.List;
 
-import unnamed.ActivityInfo;
-import unnamed.ImageLoader;
-import unnamed.Share;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 
 /**
  * Row for one activity. The checked state is kept only as checkedView's visibility, not in a
@@ -94,7 +94,7 @@ public class ActivityItemView extends LinearLayout{
 
 			photosLayout.setVisibility(View.VISIBLE);
 
-			List<Share> list = data.getShares();
+			List<PhotoInfo> list = data.getShares();
 			
 			// Shares fill the three slots from the front, and empty slots take drawables from
 			// bannerIds. With more than three shares only the first three are shown. With a null

@@ -16,7 +16,7 @@ import android.view.View;
 import com.zallarel.tiantian.TTApplication;
 
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 /**
  * Shows one bitmap against a square frame of side TTApplication.unreadCount, centered vertically
@@ -71,7 +71,7 @@ public class CropImageView extends View {
 	}
 
 	public void setImageBitmap(Bitmap bitMap, boolean isNewTake) {
-		Logger.i(TAG, "setImageBitmap w:" + bitMap.getWidth()
+		LoggerUtil.i(TAG, "setImageBitmap w:" + bitMap.getWidth()
 				+ "  bitMap.getHeight():" + bitMap.getHeight());
 		// The shorter side is scaled to unreadCount so the image covers the frame, and integer
 		// math truncates. Example: 4000x3000 with unreadCount 600 becomes 800x600.
@@ -157,7 +157,7 @@ public class CropImageView extends View {
 				if (imageLeft + getWidth() > bitmap.getWidth()) {
 					imageLeft = bitmap.getWidth() - getWidth();
 				}
-				Logger.i(TAG, "onDraw lastLeft :" + imageLeft);
+				LoggerUtil.i(TAG, "onDraw lastLeft :" + imageLeft);
 				
 				Rect srcRect = new Rect(imageLeft, 0, imageLeft + getWidth(), bitmap.getHeight());
 				canvas.drawBitmap(bitmap, srcRect, disRect, new Paint());
@@ -235,7 +235,7 @@ public class CropImageView extends View {
 	 * 双击时切换图片显示
 	 */
 	private void toggleImageScale() {
-		Logger.i(TAG, "changeImge  time:"
+		LoggerUtil.i(TAG, "changeImge  time:"
 				+ (System.currentTimeMillis() - lastClickTime));
 		if (lastClickTime == 0) {
 			lastClickTime = System.currentTimeMillis();
@@ -243,7 +243,7 @@ public class CropImageView extends View {
 			// Two releases within 800 ms count as a double tap. A slower one clears lastClickTime,
 			// and the next release starts a new pair.
 			if (System.currentTimeMillis() - lastClickTime < 800) {
-				Logger.i(TAG, "onClick double");
+				LoggerUtil.i(TAG, "onClick double");
 				lastClickTime = 0;
 
 				int imgWidth = bitmap.getWidth();
@@ -300,7 +300,7 @@ public class CropImageView extends View {
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			Logger.i(TAG, "onScale  detector.getScaleFactor()：" + detector.getScaleFactor());
+			LoggerUtil.i(TAG, "onScale  detector.getScaleFactor()：" + detector.getScaleFactor());
 
 			return false;
 		}

@@ -14,10 +14,10 @@ import com.zallarel.tiantian.R;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.EffectSticker;
-import unnamed.Logger;
+import com.zallarel.tiantian.http.beans.EffectSticker;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ScreenUtils;
-import unnamed.StickerGroup;
+import com.zallarel.tiantian.http.beans.EffectItemData;
 
 /**
  * Group titles in one row and the stickers of the selected group in the other. Taps on a sticker
@@ -30,7 +30,7 @@ public class EffectGroupView extends LinearLayout {
 
 	private LinearLayout titleContainer;
 	private LinearLayout stickerContainer;
-	private List<StickerGroup> groups;
+	private List<EffectItemData> groups;
 	private EffectGroupView.OnEffectClickListener effectClickListener;
 	private TextView selectedTitle;
 
@@ -62,11 +62,11 @@ public class EffectGroupView extends LinearLayout {
 	 * titles. The first group is loaded and highlighted at once, and an empty list selects
 	 * nothing.
 	 */
-	public void setData(List<StickerGroup> list) {
+	public void setData(List<EffectItemData> list) {
 		this.groups = list;
 
 		for (int i = 0; i < list.size(); ++i) {
-			StickerGroup itemData = (StickerGroup) list.get(i);
+			EffectItemData itemData = (EffectItemData) list.get(i);
 			String groupName = itemData.getGroup_name();
 			TextView txtTitle = new TextView(this.getContext());
 			LayoutParams textParms = new LayoutParams(ScreenUtils.dip2px(
@@ -91,9 +91,9 @@ public class EffectGroupView extends LinearLayout {
 					}
 
 					EffectGroupView.this.selectedTitle = txtView;
-					Logger.i(EffectGroupView.TAG, "setData onClick ");
+					LoggerUtil.i(EffectGroupView.TAG, "setData onClick ");
 					EffectGroupView.this
-							.loadStickers((StickerGroup) v.getTag());
+							.loadStickers((EffectItemData) v.getTag());
 				}
 			});
 			this.titleContainer.addView(txtTitle);
@@ -106,7 +106,7 @@ public class EffectGroupView extends LinearLayout {
 
 	}
 
-	private void loadStickers(StickerGroup itemData) {
+	private void loadStickers(EffectItemData itemData) {
 		// Cleared first so that switching groups replaces the stickers instead of adding to them.
 		this.stickerContainer.removeAllViews();
 		List<EffectSticker> stickerList = itemData.getStickers();
@@ -115,7 +115,7 @@ public class EffectGroupView extends LinearLayout {
 
 			while (stickerIterator.hasNext()) {
 				EffectSticker sticker = stickerIterator.next();
-				Logger.i("View", "setData sticker:" + sticker);
+				LoggerUtil.i("View", "setData sticker:" + sticker);
 				// An empty effect URL ends loading, so later stickers in the group are not added.
 				if (TextUtils.isEmpty(sticker.getEffect_url())) {
 					return;

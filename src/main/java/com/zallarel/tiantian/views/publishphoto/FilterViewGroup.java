@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.EffectSticker;
+import com.zallarel.tiantian.http.beans.EffectSticker;
 
 /**
  * Sticker frame moved with one finger and rotated and scaled with two, all through view

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.ImageLoader;
-import unnamed.Logger;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 /**
  * Image with a title, added by EffectGroupView for each sticker.
@@ -40,7 +40,7 @@ public class ImageTextButton extends RelativeLayout{
 	}
 	
 	public void setData(String url, String title){
-		Logger.i("View", "ImageTextButton setData  url:" + url
+		LoggerUtil.i("View", "ImageTextButton setData  url:" + url
 				+ " title: " + title);
 		ImageLoader.getInstance().displayImage(url, imageView, TTApplication.notShowImageOptions);
 		titleView.setText(title);

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.widget.XListView;
 
-import unnamed.ActivityInfo;
-import unnamed.ActivityListTask;
-import unnamed.ActivityPage;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.http.task.GetAllActivityTask;
+import com.zallarel.tiantian.http.beans.ActivityWapper;
 import unnamed.JoinActivityAdapter;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ToastUtils;
 
 /**
@@ -139,9 +139,9 @@ public class JoinActivityView extends LinearLayout {
 
 	private void loadData(final int pullType) {
 
-		ActivityListTask task = new ActivityListTask(pageIndex);
-		task.setBeanClass(ActivityPage.class);
-		task.setCallBack(new ResponseCallback<ActivityPage>() {
+		GetAllActivityTask task = new GetAllActivityTask(pageIndex);
+		task.setBeanClass(ActivityWapper.class);
+		task.setCallBack(new IHttpResponseHandler<ActivityWapper>() {
 			@Override
 			public void onStart() {
 			}
@@ -158,7 +158,7 @@ public class JoinActivityView extends LinearLayout {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, ActivityPage result) {
+			public void onSuccess(int statusCode, ActivityWapper result) {
 				// Reapplies the outside data on every page, so the preselected activity stays
 				// marked.
 				if (activityInfo != null) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.ImageLoader;
-import unnamed.MarkPlace2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.http.beans.SignLocation;
 
 /**
  * One row of the location list: image, name, address and a check mark.
@@ -22,7 +22,7 @@ public class SignLocationItemView extends RelativeLayout {
 	private TextView nameText;
 	private TextView addressText;
 	private ImageView iconImage;
-	private MarkPlace2 data;
+	private SignLocation data;
 	private ImageView checkedIcon;
 
 	public SignLocationItemView(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class SignLocationItemView extends RelativeLayout {
 		checkedIcon = (ImageView) findViewById(R.id.iv_checked);
 	}
 
-	public void setData(MarkPlace2 data) {
+	public void setData(SignLocation data) {
 		this.data = data;
 		// Every new binding starts unchecked, so callers must check the row after setData.
 		ImageLoader.getInstance().displayImage(data.getImage_url() + "!150x150",
@@ -53,7 +53,7 @@ public class SignLocationItemView extends RelativeLayout {
 		setChecked(false);
 	}
 
-	public MarkPlace2 getData() {
+	public SignLocation getData() {
 		return data;
 	}
 

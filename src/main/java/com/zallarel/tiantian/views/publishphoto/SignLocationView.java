@@ -20,14 +20,14 @@ import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 
-import unnamed.MarkPlaceResult;
-import unnamed.MarkPlace2;
+import com.zallarel.tiantian.http.beans.MarkPlaceCountWapper;
+import com.zallarel.tiantian.http.beans.SignLocation;
 import unnamed.MarkPlacesRequest;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ScreenUtils;
-import unnamed.SearchMarkPlaceTask;
+import com.zallarel.tiantian.http.task.SearchLocationTask;
 import unnamed.SignLocationAdapter;
-import unnamed.Tag;
+import com.zallarel.tiantian.http.beans.LocationTag;
 
 /**
  * 打卡定位
@@ -59,7 +59,7 @@ public class SignLocationView extends LinearLayout {
 	private SignLocationAdapter searchAdapter;
 	private TextView addMarkText;
 
-	private Tag selectedTag;
+	private LocationTag selectedTag;
 	private TextView selectedTagView;
 	/**
 	 * Shared by both add-mark texts; passes the current search text as the new name. The context
@@ -91,9 +91,9 @@ public class SignLocationView extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_sign_location,
 				this);
 		LinearLayout mTagParent = (LinearLayout) findViewById(R.id.ll_tah_parent);
-		List<Tag> tagList = Tag.getAllListTags();
+		List<LocationTag> tagList = LocationTag.getAllListTags();
 		for (int i = 0; i < tagList.size(); i++) {
-			Tag tag = tagList.get(i);
+			LocationTag tag = tagList.get(i);
 			TextView textView = new TextView(getContext());
 			textView.setText(tag.getName());
 			textView.setTag(tag);
@@ -115,10 +115,10 @@ public class SignLocationView extends LinearLayout {
 				public void onClick(View v) {
 					selectedTagView.setTextColor(0xffA6A6A6);
 					selectedTagView = (TextView) v;
-					Tag tag = (Tag) selectedTagView.getTag();
+					LocationTag tag = (LocationTag) selectedTagView.getTag();
 					selectedTag = tag;
 					selectedTagView.setTextColor(0xff226092);
-					// Tag id 99 opens the search pad instead of reloading. Any other tag shows the
+					// LocationTag id 99 opens the search pad instead of reloading. Any other tag shows the
 					// nearby list, clears its selection and refreshes from page 1.
 					if (selectedTag.getId() == 99) {
 						showSearchPad();
@@ -266,9 +266,9 @@ public class SignLocationView extends LinearLayout {
 	 */
 	private void searchMarkPlace(final int pullType) {
 		String key = searchEditText.getText().toString();
-		SearchMarkPlaceTask task = new SearchMarkPlaceTask(key, searchPageIndex);
-		task.setBeanClass(MarkPlaceResult.class);
-		task.setCallBack(new ResponseCallback<MarkPlaceResult>() {
+		SearchLocationTask task = new SearchLocationTask(key, searchPageIndex);
+		task.setBeanClass(MarkPlaceCountWapper.class);
+		task.setCallBack(new IHttpResponseHandler<MarkPlaceCountWapper>() {
 			@Override
 			public void onStart() {
 			}
@@ -280,7 +280,7 @@ public class SignLocationView extends LinearLayout {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, MarkPlaceResult result) {
+			public void onSuccess(int statusCode, MarkPlaceCountWapper result) {
 				// A count of zero shows the no-mark layout and leaves the search list as it was.
 				if (result.getCount() > 0) {
 					markPlaceLayout.setVisibility(View.VISIBLE);
@@ -322,8 +322,8 @@ public class SignLocationView extends LinearLayout {
 	private void loadNearbyMarkPlaces(final int pullType) {
 		MarkPlacesRequest task = new MarkPlacesRequest(pageIndex,
 				selectedTag.getId());
-		task.setBeanClass(MarkPlace2.class, 1);
-		task.setCallBack(new ResponseCallback<List<MarkPlace2>>() {
+		task.setBeanClass(SignLocation.class, 1);
+		task.setCallBack(new IHttpResponseHandler<List<SignLocation>>() {
 
 			@Override
 			public void onStart() {
@@ -341,7 +341,7 @@ public class SignLocationView extends LinearLayout {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, List<MarkPlace2> result) {
+			public void onSuccess(int statusCode, List<SignLocation> result) {
 				if (pullType == 0) {
 					adapter.setList(result);
 				} else {
@@ -361,7 +361,7 @@ public class SignLocationView extends LinearLayout {
 
 	}
 
-	public MarkPlace2 getSelectedData() {
+	public SignLocation getSelectedData() {
 		// A search selection wins over a nearby selection when both exist.
 		if (searchAdapter.getLastSelectionItem() != null) {
 			return searchAdapter.getLastClickData();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.ActivityInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 
 /**
  * Search-result row for one activity; its children come from

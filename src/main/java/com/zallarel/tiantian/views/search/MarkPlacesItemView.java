@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.MarkPlaceInfo;
-import unnamed.qx;
+import com.zallarel.tiantian.http.beans.MarkPlaceForSearch;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Search-result row for one marked place, showing its name, address and image.
@@ -53,12 +53,12 @@ public class MarkPlacesItemView extends LinearLayout {
 
     }
 
-	public void setData(MarkPlaceInfo markPlace) {
+	public void setData(MarkPlaceForSearch markPlace) {
 		// Concatenating with "" hands setText a String whatever type the getter returns.
 		nameView.setText("" + markPlace.getName());
 		addressView.setText("" + markPlace.getAddress());
 		// The image is displayed into imageView with TTApplication.notShowImageOptions.
-		qx.getInstance().displayImage(markPlace.getImage_url(), imageView, TTApplication.notShowImageOptions);
+		ImageLoader.getInstance().displayImage(markPlace.getImage_url(), imageView, TTApplication.notShowImageOptions);
 	}
 
 }

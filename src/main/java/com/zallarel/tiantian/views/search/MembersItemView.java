@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 
-import unnamed.FollowTask;
-import unnamed.MemberInfoTask;
-import unnamed.UserInfo3;
-import unnamed.qx;
+import com.zallarel.tiantian.http.task.SetAttention;
+import com.zallarel.tiantian.http.task.CancleSetAttention;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Search-result row for a user; the follow-relation button is shown only when built with show set
@@ -29,7 +29,7 @@ public class MembersItemView extends LinearLayout {
 	private boolean showRelation;
 	private TextView relationView;
 
-	UserInfo3 userInfo;
+	UserInfo userInfo;
 
 	public MembersItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -66,7 +66,7 @@ public class MembersItemView extends LinearLayout {
 		avatarView = (ImageView) rootLayout.findViewById(R.id.memberheadimg);
 	}
 
-	public void setData(UserInfo3 userInfo) {
+	public void setData(UserInfo userInfo) {
 		this.userInfo = userInfo;
 		nameView.setText("" + userInfo.getLogin_name());
 		// TextUtils.isEmpty covers both null and "", so either one shows the placeholder.
@@ -75,7 +75,7 @@ public class MembersItemView extends LinearLayout {
 		} else {
 			introView.setText("" + userInfo.getIntroduction());
 		}
-		qx.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(
 				userInfo.getAvatar() + "!150x150",
 				avatarView, TTApplication.circleImageOptions);
 		if (showRelation) {
@@ -153,7 +153,7 @@ public class MembersItemView extends LinearLayout {
 
 	private void unfollowUser() {
 		if (userInfo != null) {
-			MemberInfoTask task = new MemberInfoTask(userInfo.getId()
+			CancleSetAttention task = new CancleSetAttention(userInfo.getId()
 					+ "");
 			task.doPost(getContext());
 		}
@@ -161,7 +161,7 @@ public class MembersItemView extends LinearLayout {
 
 	private void followUser() {
 		if (userInfo != null) {
-			FollowTask task = new FollowTask(userInfo.getId()
+			SetAttention task = new SetAttention(userInfo.getId()
 					+ "");
 			task.doPost(getContext());
 		}

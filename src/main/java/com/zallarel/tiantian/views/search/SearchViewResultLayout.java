@@ -28,17 +28,17 @@ import com.zallarel.tiantian.widget.SearchViewInputLayout;
 
 import java.util.List;
 
-import unnamed.ActivityInfo;
-import unnamed.MarkPlace;
-import unnamed.MarkPlaceInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.MarkPlaceForSearch;
 import unnamed.MarkPlaceListResponse;
-import unnamed.MarkPlaceResult2;
-import unnamed.Member;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.search.SearchResultItem;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
-import unnamed.Tag2;
-import unnamed.dm;
-import unnamed.qx;
+import com.zallarel.tiantian.http.beans.search.Tags;
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Every result row below is inflated with a null parent, which this suppression covers; each row
@@ -56,9 +56,9 @@ public class SearchViewResultLayout extends LinearLayout {
 	 * These lists are replaced for each result item that carries that kind of entry. The click
 	 * listeners index into whichever list is current when the row is tapped.
 	 */
-	List<Tag2> tagList;
-	List<MarkPlaceInfo> markPlaceList;
-	List<Member> memberList;
+	List<Tags> tagList;
+	List<MarkPlaceForSearch> markPlaceList;
+	List<UserInfo> memberList;
 	List<ActivityInfo> activityList;
 
 	public SearchViewResultLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -113,7 +113,7 @@ public class SearchViewResultLayout extends LinearLayout {
 		task.setBeanClass(String.class, -1);
 		// onStart disables the search button, and onSuccess, onError and onFinish each enable it
 		// again.
-		task.setCallBack(new ResponseCallback<String>() {
+		task.setCallBack(new IHttpResponseHandler<String>() {
 			@Override
 			public void onSuccess(int statusCode, String result) {
 				searchInputLayout.setSearchButtonStatus(true);
@@ -126,7 +126,7 @@ public class SearchViewResultLayout extends LinearLayout {
 					loadingLayout.showDataEmptyView();
 				}else {
 					try {
-						MarkPlaceListResponse mSearchRuselt= dm.parseObject(result, MarkPlaceListResponse.class);
+						MarkPlaceListResponse mSearchRuselt= JSON.parseObject(result, MarkPlaceListResponse.class);
 						LinearLayout llayout = new LinearLayout(getContext());
 						llayout.setOrientation(LinearLayout.VERTICAL);
 						LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -140,7 +140,7 @@ public class SearchViewResultLayout extends LinearLayout {
 							// For each result item the sections are added in a fixed order:
 							// members, activities, mark places, then tags. A section is added only
 							// when its list is non-empty.
-							for (MarkPlaceResult2 item:mSearchRuselt.getData()) {
+							for (SearchResultItem item:mSearchRuselt.getData()) {
 								if (item.getMembers() != null && item.getMembers().size() > 0) {
 									memberList = item.getMembers();
 									addMemberItems(llayout, inflater); 
@@ -207,9 +207,9 @@ public class SearchViewResultLayout extends LinearLayout {
 			// Only the first three are shown, but the tag index still refers to tagList. Because
 			// positions 0 to 2 are the same in the sublist and the full list, that index stays
 			// valid.
-			List<Tag2> subTags = tagList.subList(0, 3);
+			List<Tags> subTags = tagList.subList(0, 3);
 			for(int i= 0;i< subTags.size();i++) {
-				Tag2 tagItemInfo = subTags.get(i);
+				Tags tagItemInfo = subTags.get(i);
 				View tagView = (View) inflater.inflate(R.layout.component_view_search_item_tag, null);
 				tagView.setOnClickListener(tagClickListener);
 				TextView tag = (TextView)tagView.findViewById(R.id.name);
@@ -231,7 +231,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			llayout.addView(moreView); 
 		}else {
 			for(int i= 0;i< tagList.size();i++) {
-				Tag2 tagItemInfo = tagList.get(i);
+				Tags tagItemInfo = tagList.get(i);
 				View tagView = (View) inflater.inflate(R.layout.component_view_search_item_tag, null);
 				tagView.setOnClickListener(tagClickListener);
 				TextView tag = (TextView)tagView.findViewById(R.id.name);
@@ -257,9 +257,9 @@ public class SearchViewResultLayout extends LinearLayout {
 		searchitemhead.setText("地标");
 		llayout.addView(view); 
 		if (size > 3) {
-			List<MarkPlaceInfo> subMarkplaces = markPlaceList.subList(0, 3);
+			List<MarkPlaceForSearch> subMarkplaces = markPlaceList.subList(0, 3);
 			for(int i= 0;i< subMarkplaces.size();i++) {
-				MarkPlaceInfo markplace = subMarkplaces.get(i);
+				MarkPlaceForSearch markplace = subMarkplaces.get(i);
 				View markplaceView = (View) inflater.inflate(R.layout.component_view_search_item_markplaces, null);
 				markplaceView.setOnClickListener(markPlaceClickListener);
 				TextView name = (TextView)markplaceView.findViewById(R.id.name);
@@ -269,7 +269,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				address.setText(""+markplace.getAddress());
 				ImageView headimg = (ImageView)markplaceView.findViewById(R.id.image_url);
 				// "!150x150" is appended to the image URL exactly as shown.
-				qx.getInstance().displayImage(markplace.getImage_url()+"!150x150", headimg,TTApplication.notShowImageOptions);
+				ImageLoader.getInstance().displayImage(markplace.getImage_url()+"!150x150", headimg,TTApplication.notShowImageOptions);
 				llayout.addView(markplaceView); 
 			}
 			View moreView = (View) inflater.inflate(R.layout.component_view_search_item_more, null);
@@ -280,7 +280,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			llayout.addView(moreView); 
 		}else {
 			for(int i= 0;i< markPlaceList.size();i++) {
-				MarkPlaceInfo markplace = markPlaceList.get(i);
+				MarkPlaceForSearch markplace = markPlaceList.get(i);
 				View markplaceView = (View) inflater.inflate(R.layout.component_view_search_item_markplaces, null);
 				markplaceView.setOnClickListener(markPlaceClickListener);
 				TextView name = (TextView)markplaceView.findViewById(R.id.name);
@@ -289,7 +289,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				TextView address = (TextView)markplaceView.findViewById(R.id.address);
 				address.setText(""+markplace.getAddress());
 				ImageView headimg = (ImageView)markplaceView.findViewById(R.id.image_url);
-				qx.getInstance().displayImage(markplace.getImage_url()+"!150x150", headimg,TTApplication.circleImageOptions);
+				ImageLoader.getInstance().displayImage(markplace.getImage_url()+"!150x150", headimg,TTApplication.circleImageOptions);
 				llayout.addView(markplaceView); 
 			}
 		}
@@ -369,9 +369,9 @@ public class SearchViewResultLayout extends LinearLayout {
 			searchitemhead.setText("用户");
 			alllayout.addView(view); 
 			if (size > 3) {
-				List<Member> subMembers = memberList.subList(0, 3);
+				List<UserInfo> subMembers = memberList.subList(0, 3);
 				for(int i= 0;i< subMembers.size();i++) {
-					Member membersItem = subMembers.get(i);
+					UserInfo membersItem = subMembers.get(i);
 					View member = (View) inflater.inflate(R.layout.component_view_search_item_member, null);
 					member.setOnClickListener(memberClickListener);
 					TextView loginName = (TextView)member.findViewById(R.id.loginname);
@@ -385,7 +385,7 @@ public class SearchViewResultLayout extends LinearLayout {
 						introduction.setText(""+membersItem.getIntroduction());
 					}
 					ImageView headimg = (ImageView)member.findViewById(R.id.memberheadimg);
-					qx.getInstance().displayImage(membersItem.getAvatar()+"!150x150", headimg,TTApplication.circleImageOptions);
+					ImageLoader.getInstance().displayImage(membersItem.getAvatar()+"!150x150", headimg,TTApplication.circleImageOptions);
 					alllayout.addView(member); 
 				}
 				View moreView = (View) inflater.inflate(R.layout.component_view_search_item_more, null);
@@ -396,7 +396,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				alllayout.addView(moreView); 
 			}else {
 				for(int i= 0;i< memberList.size();i++) {
-					Member membersItem = memberList.get(i);
+					UserInfo membersItem = memberList.get(i);
 					View member = (View) inflater.inflate(R.layout.component_view_search_item_member, null);
 					member.setOnClickListener(memberClickListener);
 					TextView loginName = (TextView)member.findViewById(R.id.loginname);
@@ -409,7 +409,7 @@ public class SearchViewResultLayout extends LinearLayout {
 						introduction.setText(""+membersItem.getIntroduction());
 					}
 					ImageView headimg = (ImageView)member.findViewById(R.id.memberheadimg);
-					qx.getInstance().displayImage(membersItem.getAvatar()+"!150x150", headimg,TTApplication.circleImageOptions);
+					ImageLoader.getInstance().displayImage(membersItem.getAvatar()+"!150x150", headimg,TTApplication.circleImageOptions);
 					alllayout.addView(member); 
 				}
 			}
@@ -426,7 +426,7 @@ public class SearchViewResultLayout extends LinearLayout {
 		public void onClick(View v) {
 			TextView loginNameTextView = (TextView)v.findViewById(R.id.loginname);
 			int position = (Integer) loginNameTextView.getTag();
-			Member item = memberList.get(position);
+			UserInfo item = memberList.get(position);
 			String loginName = item.getLogin_name();
 			String loginId = item.getId();
 			// Nothing opens unless both the login name and the id are non-empty. Only the id is
@@ -469,7 +469,7 @@ public class SearchViewResultLayout extends LinearLayout {
 		public void onClick(View v) {
 			TextView name = (TextView)v.findViewById(R.id.name);
 			int position = (Integer) name.getTag();
-			MarkPlaceInfo markPlaceForSearch = markPlaceList.get(position);
+			MarkPlaceForSearch markPlaceForSearch = markPlaceList.get(position);
 			MarkPlace markPlace = new MarkPlace();
 
 			markPlace.setId(markPlaceForSearch.getId());

@@ -17,11 +17,11 @@ import com.zallarel.tiantian.widget.SearchViewInputLayout;
 import com.zallarel.tiantian.widget.XListView;
 
 import unnamed.MarkPlaceListResponse;
-import unnamed.JsonUtil;
-import unnamed.ResponseCallback;
-import unnamed.MarkPlaceResult2;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import unnamed.TagAdapter;
-import unnamed.Tag2;
+import com.zallarel.tiantian.http.beans.search.Tags;
 import unnamed.SearchRequest;
 
 /**
@@ -103,7 +103,7 @@ public class SearchViewTagsResult extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long arg3) {
-                Tag2 model = (Tag2) parent.getItemAtPosition(position);
+                Tags model = (Tags) parent.getItemAtPosition(position);
                 // Rows without a name are ignored, since the name is the only thing passed to the
                 // next screen.
                 if (model != null && !TextUtils.isEmpty(model.getName())) {
@@ -131,7 +131,7 @@ public class SearchViewTagsResult extends LinearLayout {
         SearchRequest task = new SearchRequest(result, "4", page);
         // The body is taken as a raw string and parsed below.
         task.setBeanClass(String.class,-1);
-        task.setCallBack(new ResponseCallback<String>() {
+        task.setCallBack(new IHttpResponseHandler<String>() {
 
             @Override
             public void onStart() {
@@ -144,11 +144,11 @@ public class SearchViewTagsResult extends LinearLayout {
 			        MarkPlaceListResponse mSearchRuselt;
 			        // Parse errors are printed and dropped, which leaves the list unchanged.
 			        try {
-			        	mSearchRuselt = JsonUtil.parseObject(responses, MarkPlaceListResponse.class);
+			        	mSearchRuselt = JSON.parseObject(responses, MarkPlaceListResponse.class);
 				        if (mSearchRuselt.getData() == null) {
 				            return;
 				        }
-				        for (MarkPlaceResult2 place : mSearchRuselt.getData()) {
+				        for (SearchResultItem place : mSearchRuselt.getData()) {
 				            // Places with null tags change neither the list nor the load-more
 				            // state.
 				            if (place.getTags() == null) {

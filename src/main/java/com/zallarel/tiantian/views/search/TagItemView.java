@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.Tag2;
+import com.zallarel.tiantian.http.beans.search.Tags;
 
 /**
  * One row that shows a tag's name.
@@ -41,7 +41,7 @@ public class TagItemView extends LinearLayout{
 	/**
 	 * tag must be non-null. Only its name is shown.
 	 */
-	public void setData(Tag2 tag) {
+	public void setData(Tags tag) {
 		nameView.setText(tag.getName());
 	}
 }

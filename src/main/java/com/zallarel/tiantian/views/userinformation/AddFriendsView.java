@@ -21,16 +21,16 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.addfriends.AddFriendsListActivity;
 import com.zallarel.tiantian.widget.SearchViewLayout;
 
-import unnamed.ShareHelper;
+import unnamed.ShareHelper2;
 import unnamed.ToastUtils;
 import unnamed.LoadingDialog;
 import unnamed.AddFriendsAdapter;
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
-import unnamed.Member;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.AreaResponse;
-import unnamed.AddFriendsTask;
-import unnamed.RecommendFriendsTask;
+import com.zallarel.tiantian.http.task.login.BatchFollowTask;
+import com.zallarel.tiantian.http.task.login.GetRecommendMembersTask;
 
 /**
  * Recommended friends for the user's current city. Also offers invites through share buttons, an
@@ -164,9 +164,9 @@ public class AddFriendsView extends LinearLayout implements
 	}
 
 	private void doTask() {
-		RecommendFriendsTask task = new RecommendFriendsTask(false, TTApplication.getInstance().getmCityId());
+		GetRecommendMembersTask task = new GetRecommendMembersTask(false, TTApplication.getInstance().getmCityId());
 		task.setBeanClass(AreaResponse.class);
-		task.setCallBack(new ResponseCallback<AreaResponse>() {
+		task.setCallBack(new IHttpResponseHandler<AreaResponse>() {
 
 			@Override
 			public void onStart() {
@@ -229,7 +229,7 @@ public class AddFriendsView extends LinearLayout implements
 					+ "page_type=5&entrance=3&member_id="
 					+ TTApplication.getInstance().getUserInfo().getId() +  "&uid="
 					+ TTApplication.getInstance().getUserInfo().getId();
-			ShareHelper.share(getContext(), "",
+			ShareHelper2.share(getContext(), "",
 					"一起来玩天天掌传吧，发现周边人的生活足迹", url, bmp, 3, false);
 			break;
 		}
@@ -240,7 +240,7 @@ public class AddFriendsView extends LinearLayout implements
 					+ "page_type=6&entrance=3&member_id="
 					+ TTApplication.getInstance().getUserInfo().getId()  +  "&uid="
 					+ TTApplication.getInstance().getUserInfo().getId();
-			ShareHelper.share(getContext(), "",
+			ShareHelper2.share(getContext(), "",
 					"一起来玩天天掌传吧，发现周边人的生活足迹", url, bmp, 2, false);
 			break;
 		}
@@ -251,7 +251,7 @@ public class AddFriendsView extends LinearLayout implements
 					+ "page_type=0&entrance=3&member_id="
 					+ TTApplication.getInstance().getUserInfo().getId()  +  "&uid="
 					+ TTApplication.getInstance().getUserInfo().getId();
-			ShareHelper.share(getContext(), "",
+			ShareHelper2.share(getContext(), "",
 					"一起来玩天天掌传吧，发现周边人的生活足迹", url, bmp, 1, false);
 			break;
 		}
@@ -266,7 +266,7 @@ public class AddFriendsView extends LinearLayout implements
 
 	/**
 	 * Does nothing until recommendations are loaded. IDs are joined with commas, e.g. 7, 12 and 30
-	 * give "7,12,30". Every entry must be a Member.
+	 * give "7,12,30". Every entry must be a UserInfo.
 	 */
 	private void doAddTask() {
 		if (mRecommendFriedsData != null
@@ -275,14 +275,14 @@ public class AddFriendsView extends LinearLayout implements
 			StringBuilder builder = new StringBuilder();
 			int size = mRecommendFriedsData.getArea().size();
 			for (int i = 0; i < size; i++) {
-				builder.append(((Member) mRecommendFriedsData.getArea().get(i)).getId());
+				builder.append(((UserInfo) mRecommendFriedsData.getArea().get(i)).getId());
 				if (i != size - 1) {
 					builder.append(",");
 				}
 			}
-			AddFriendsTask task = new AddFriendsTask(builder.toString());
-			task.setBeanClass(StatusResult.class);
-			task.setCallBack(new ResponseCallback<StatusResult>() {
+			BatchFollowTask task = new BatchFollowTask(builder.toString());
+			task.setBeanClass(BaseInfor.class);
+			task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 				@Override
 				public void onStart() {
@@ -291,7 +291,7 @@ public class AddFriendsView extends LinearLayout implements
 
 				@Override
 				public void onSuccess(int statusCode,
-						StatusResult feedResponse) {
+						BaseInfor feedResponse) {
 					if (((Activity) getContext()).isFinishing()) {
 						return;
 					}

@@ -13,10 +13,10 @@ import com.zallarel.tiantian.R;
 
 import unnamed.DoNotDisturbSetter;
 import unnamed.PushTypeRequest;
-import unnamed.PushResponse;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.userinfor.PushPeriod;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SharedPrefsHelper;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.UserInfoRequest;
 
 /**
@@ -158,11 +158,11 @@ public class DisturbView extends LinearLayout implements
 
 	private void setPushPeriod(final int pushtype) {
 		PushTypeRequest task = new PushTypeRequest(pushtype);
-		task.setBeanClass(StatusResult.class);
-		task.setCallBack(new ResponseCallback<StatusResult>() {
+		task.setBeanClass(BaseInfor.class);
+		task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 			@Override
-			public void onSuccess(int code, StatusResult result) {
+			public void onSuccess(int code, BaseInfor result) {
 				// The callback can arrive after the screen closed, so the UI is touched only while
 				// the Activity is alive. The cast throws if this view sits in a non-Activity
 				// context.
@@ -220,11 +220,11 @@ public class DisturbView extends LinearLayout implements
 
 	private void getPushPeriod() {
 		UserInfoRequest task = new UserInfoRequest();
-		task.setBeanClass(PushResponse.class);
-		task.setCallBack(new ResponseCallback<PushResponse>() {
+		task.setBeanClass(PushPeriod.class);
+		task.setCallBack(new IHttpResponseHandler<PushPeriod>() {
 
 			@Override
-			public void onSuccess(int code, PushResponse result) {
+			public void onSuccess(int code, PushPeriod result) {
 				if (!((Activity) getContext()).isFinishing()) {
 					swipeRefreshLayout.setRefreshing(false);
 					if (result != null && result.getData() != null) {

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.views.CommonActionBar;
-import com.zallarel.tiantian.views.NumberPicker;
+import com.zallarel.tiantian.ui.widget.NumberPicker;
 
 import java.util.Calendar;
 
-import unnamed.ResponseCallback;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.ToastUtils;
-import unnamed.JsonUtil;
-import unnamed.UserInfo3;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.UserProfileUpdateRequest;
 
 /**
@@ -97,15 +97,15 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 							login_name, introduction, gender, email,
 							receive_area, receive_phone, receive_street,
 							receive_receiver);
-					task.setBeanClass(StatusResult.class);
-					task.setCallBack(new ResponseCallback<StatusResult>() {
+					task.setBeanClass(BaseInfor.class);
+					task.setCallBack(new IHttpResponseHandler<BaseInfor>() {
 
 						@Override
 						public void onStart() {
 						}
 
 						@Override
-						public void onSuccess(int code, StatusResult result) {
+						public void onSuccess(int code, BaseInfor result) {
 							actionBar.setRigthTextIsClickable(true);
 							ToastUtils.showMessage(getContext(), "保存成功");
 							((Activity) getContext()).finish();
@@ -122,8 +122,8 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 							// parsing fails, no toast is shown, and any other body is shown raw.
 							if (json.contains("message")) {
 								try {
-									StatusResult result = JsonUtil.parseObject(
-											json, StatusResult.class);
+									BaseInfor result = JSON.parseObject(
+											json, BaseInfor.class);
 									ToastUtils.showMessage(getContext(), ""
 											+ result.getMessage());
 								} catch (Exception e) {
@@ -298,7 +298,7 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 		return result;
 	}
 
-	public void setUserInfor(UserInfo3 userInfo) {
+	public void setUserInfor(UserInfo userInfo) {
 		if (userInfo != null) {
 			if (TextUtils.isEmpty(userInfo.getLogin_name())) {
 				usernameEdit.setText("");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.feedback.ConversationActivity;
-import com.zallarel.tiantian.newui.activity.login.LoginWithArcMenuActivity;
+import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 import com.zallarel.tiantian.newui.activity.userinformation.AboutUsActivity;
 import com.zallarel.tiantian.newui.activity.userinformation.DisturbSettingActivity;
 import com.zallarel.tiantian.newui.activity.userinformation.WeiboSyncActivity;
@@ -26,13 +26,14 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.zcw.togglebutton.ToggleButton;
 
+import com.zallarel.tiantian.config.AppConfig;
 import unnamed.Constants;
-import unnamed.ExitDialog;
-import unnamed.ImageCacheLoader;
-import unnamed.Logger;
+import com.zallarel.tiantian.widget.dialog.ExitDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SettingsRequest;
 import unnamed.SharedPrefsHelper;
-import unnamed.StatusResult;
+import com.zallarel.tiantian.http.beans.BaseInfor;
 import unnamed.ToastUtils;
 
 /**
@@ -91,7 +92,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 								.getmBubble().dismissBubble();
 					}
 					SettingsRequest task = new SettingsRequest();
-					task.setBeanClass(StatusResult.class);
+					task.setBeanClass(BaseInfor.class);
 					task.doPost(getContext());
 					// loginNum is read before clearAllValues and written back afterwards, so it is
 					// the only preference that survives logout. An empty or missing value is not
@@ -104,7 +105,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 					}
 					// The cached key and the in-memory user info are cleared together with the
 					// preferences, so nothing from the old session stays in memory.
-					Constants.cachedKey = null;
+					AppConfig.token = null;
 					// 结束push service
 					TTApplication.getInstance().stopPushService();
 					TTApplication.getInstance().setUserInfo(null);
@@ -112,6 +113,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 					// of being absent.
 					SharedPrefsHelper.getInstance()
 							.putBoolean("is_first_login", false);
+					getContext().sendBroadcast(new Intent("com.zallarel.tiantian.LOGOUT"));
 					// A null list and null entries are skipped. The activity hosting this view is
 					// in the list too, so it also finishes.
 					if (TTApplication.getInstance().getActivities() != null) {
@@ -129,7 +131,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 					// Any other context throws ClassCastException.
 					Intent intent = new Intent();
 					intent.setClass(getContext(),
-							LoginWithArcMenuActivity.class);
+							WelcomeActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					((Activity) getContext()).startActivity(intent);
 				}
@@ -240,8 +242,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 		// either way.
 		case R.id.settings_clear_cache:
 			try {
-				ImageCacheLoader.getInstance().clearDiskCache();
-				ImageCacheLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().clearDiskCache();
+				ImageLoader.getInstance().clearMemoryCache();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -278,7 +280,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 				if (updateInfo != null) {
 					String version = updateInfo.version;
 
-					Logger.i("version", "checkVersion updateInfo:"
+					LoggerUtil.i("version", "checkVersion updateInfo:"
 							+ updateInfo + "  updateStatus:" + updateStatus
 							+ "  version:" + version);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.views.CommonActionBar;
 
-import unnamed.OtherUserInfo;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 public class ShowOtherInforView extends LinearLayout{
 
@@ -52,7 +52,7 @@ public class ShowOtherInforView extends LinearLayout{
 	/**
 	 * A null argument leaves all fields unchanged.
 	 */
-	public void setUserInfor(OtherUserInfo mUserInfo) {
+	public void setUserInfor(UserInfo mUserInfo) {
 		if (mUserInfo!=null) {
 			nicknameView.setText(mUserInfo.getLogin_name());
 			// -1, 0 and 1 map to female, secret and male. Any other value keeps the previous

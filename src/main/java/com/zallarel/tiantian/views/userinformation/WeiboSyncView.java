@@ -21,9 +21,9 @@ import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.utils.OauthHelper;
 
 import unnamed.AccountRequest;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SharedPrefsHelper;
-import unnamed.SyncResponse;
+import com.zallarel.tiantian.http.beans.userinfor.WeiboStatus;
 import unnamed.ThirdPartyLoginRequest;
 import unnamed.TokenStore;
 import unnamed.ToastUtils;
@@ -141,7 +141,7 @@ public class WeiboSyncView extends LinearLayout implements View.OnClickListener 
 	
 	private void cancelSync() {
 		AccountRequest task = new AccountRequest();
-		task.setBeanClass(SyncResponse.class);
+		task.setBeanClass(WeiboStatus.class);
 		task.doPost(getContext());
 	}
 
@@ -202,10 +202,10 @@ public class WeiboSyncView extends LinearLayout implements View.OnClickListener 
 		ThirdPartyLoginRequest task = new ThirdPartyLoginRequest(
 				token_expire_at, open_id, open_token,
 				2);
-		task.setBeanClass(SyncResponse.class);
-		task.setCallBack(new ResponseCallback<SyncResponse>() {
+		task.setBeanClass(WeiboStatus.class);
+		task.setCallBack(new IHttpResponseHandler<WeiboStatus>() {
 			@Override
-			public void onSuccess(int statusCode, SyncResponse result) {
+			public void onSuccess(int statusCode, WeiboStatus result) {
 				// If the activity is already finishing, there is no success toast and no second
 				// finish.
 				if (!((Activity)WeiboSyncView.this.getContext()).isFinishing()) {

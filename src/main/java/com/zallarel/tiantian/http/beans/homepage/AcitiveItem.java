@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.http.beans.homepage;
 
+import unnamed.FeedShareItem;
 import com.zallarel.tiantian.http.beans.UserInfo;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public class AcitiveItem {
 	private String feed_id;
 	private int feed_type;
 	private UserInfo member;
-	private ArrayList<AcitiveItemShareItem> items;
+	private ArrayList<FeedShareItem> items;
 	private long created_at;
 	
 	
@@ -40,10 +41,10 @@ public class AcitiveItem {
 	public void setMember(UserInfo member) {
 		this.member = member;
 	}
-	public ArrayList<AcitiveItemShareItem> getItems() {
+	public ArrayList<FeedShareItem> getItems() {
 		return items;
 	}
-	public void setItems(ArrayList<AcitiveItemShareItem> items) {
+	public void setItems(ArrayList<FeedShareItem> items) {
 		this.items = items;
 	}
 	

@@ -5,12 +5,12 @@ import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.addfriends.ListResult;
+import unnamed.MembersResponse;
 
 /**
  * 搜索
  */
-public class GetSearchFollowFriendsTask extends BaseHttpTask<ListResult>
+public class GetSearchFollowFriendsTask extends BaseHttpTask<MembersResponse>
 {
     public GetSearchFollowFriendsTask(String keywords ,int page_num)
     {
@@ -30,11 +30,11 @@ public class GetSearchFollowFriendsTask extends BaseHttpTask<ListResult>
     }
 
     @Override
-    public ListResult parserJson(String strJsonResp) throws JSONException {
+    public MembersResponse parserJson(String strJsonResp) throws JSONException {
         
-         // The whole response body is mapped onto ListResult, and malformed JSON throws fastjson's
+         // The whole response body is mapped onto MembersResponse, and malformed JSON throws fastjson's
          // JSONException to the caller.
-         ListResult result = JSON.parseObject(strJsonResp, ListResult.class);
+         MembersResponse result = JSON.parseObject(strJsonResp, MembersResponse.class);
          return result;
     }
 

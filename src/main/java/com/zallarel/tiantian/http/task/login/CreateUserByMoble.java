@@ -5,14 +5,14 @@ import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.login.ForRegisterUserInfor;
+import unnamed.LoginResponse;
 
 /**
  * 手机注册
  * 
  * 
  */
-public class CreateUserByMoble extends BaseHttpTask<ForRegisterUserInfor> {
+public class CreateUserByMoble extends BaseHttpTask<LoginResponse> {
 
     public CreateUserByMoble(String nick_name, String password, String phone,
             int gender) {
@@ -32,11 +32,11 @@ public class CreateUserByMoble extends BaseHttpTask<ForRegisterUserInfor> {
     }
 
     @Override
-    public ForRegisterUserInfor parserJson(String strJsonResp)
+    public LoginResponse parserJson(String strJsonResp)
             throws JSONException {
-        // The body is mapped onto ForRegisterUserInfor rather than BaseInfor.
-        ForRegisterUserInfor result = JSON.parseObject(strJsonResp,
-                ForRegisterUserInfor.class);
+        // The body is mapped onto LoginResponse rather than BaseInfor.
+        LoginResponse result = JSON.parseObject(strJsonResp,
+                LoginResponse.class);
         return result;
     }
 

@@ -6,13 +6,13 @@ import com.loopj.android.http.RequestParams;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.http.ServerUrl;
 import com.zallarel.tiantian.http.base.BaseHttpTask;
-import com.zallarel.tiantian.http.beans.login.RecommendFriedsData;
+import unnamed.AreaResponse;
 
 /**
  * 推荐好友
  *
  */
-public class GetRecommendMembersTask extends BaseHttpTask<RecommendFriedsData> {
+public class GetRecommendMembersTask extends BaseHttpTask<AreaResponse> {
 
     public GetRecommendMembersTask(boolean channel,String lont ,String lat ,String city_id) {
         mRequestParams = new RequestParams();
@@ -54,8 +54,8 @@ public class GetRecommendMembersTask extends BaseHttpTask<RecommendFriedsData> {
     }
 
     @Override
-    public RecommendFriedsData parserJson(String strJsonResp) throws JSONException {
-        RecommendFriedsData result = JSON.parseObject(strJsonResp, RecommendFriedsData.class);
+    public AreaResponse parserJson(String strJsonResp) throws JSONException {
+        AreaResponse result = JSON.parseObject(strJsonResp, AreaResponse.class);
         return result;
     }
 

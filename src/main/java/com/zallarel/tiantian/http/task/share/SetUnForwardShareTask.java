@@ -15,7 +15,7 @@ public class SetUnForwardShareTask extends BaseHttpTask<String> {
 
 	@Override
 	public String getUrl() {
-		return ServerUrl.URL_SET_UNFAVOR_SHARE;
+		return ServerUrl.URL_SET_UNFORWARD_SHARE;
 	}
 
 	@Override

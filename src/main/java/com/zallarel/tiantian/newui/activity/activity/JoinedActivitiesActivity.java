@@ -12,11 +12,11 @@ import com.zallarel.tiantian.views.CommonActionBar;
 import com.zallarel.tiantian.widget.XListView;
 
 import unnamed.JoinActivityAdapter;
-import unnamed.JoinedActivitiesTask;
+import com.zallarel.tiantian.http.task.activities.GetJionedActivitiesTask;
 import unnamed.ToastUtils;
-import unnamed.ActivityInfo;
-import unnamed.CountedList;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.http.beans.ActivityWapper;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 /**
  * Lists the activities the user has joined, one server page at a time; tapping a row opens its
@@ -88,9 +88,9 @@ public class JoinedActivitiesActivity extends BaseActivity {
 
 	// pullType 0 replaces the list, any other value appends the loaded page
 	private void loadJoinedActivities(final int pullType) {
-		JoinedActivitiesTask task = new JoinedActivitiesTask(page);
-		task.setBeanClass(CountedList.class);
-		task.setCallBack(new ResponseCallback<CountedList>() {
+		GetJionedActivitiesTask task = new GetJionedActivitiesTask(page);
+		task.setBeanClass(ActivityWapper.class);
+		task.setCallBack(new IHttpResponseHandler<ActivityWapper>() {
 			public void onStart() {
 
 			}
@@ -106,7 +106,7 @@ public class JoinedActivitiesActivity extends BaseActivity {
 				ToastUtils.showMessage(mContext,error);
 			}
 			@Override
-			public void onSuccess(int statusCode, CountedList result) {
+			public void onSuccess(int statusCode, ActivityWapper result) {
 				if (!isFinishing()) {
 					if (pullType == 0) {
 						if (result.getList().size() == 0) {

@@ -16,13 +16,13 @@ import com.zallarel.tiantian.widget.SearchViewInputLayoutNotFocus;
 import com.zallarel.tiantian.widget.XListView;
 
 import unnamed.MembersAdapter;
-import unnamed.ResponseCallback;
-import unnamed.Member;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.MembersResponse;
-import unnamed.SearchMembersTask;
+import com.zallarel.tiantian.http.task.addfriends.GetSearchFollowFriendsTask;
 
 /**
- * Member search screen; the starting keyword comes from EXTRA_INPUT_RESULT and the first page
+ * UserInfo search screen; the starting keyword comes from EXTRA_INPUT_RESULT and the first page
  * loads as soon as the views are built.
  */
 public class AddFriendsListActivity extends BaseActivity {
@@ -96,7 +96,7 @@ public class AddFriendsListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View conView,
 					int position, long arg3) {
-				Member userInfo = (Member) parent.getItemAtPosition(position);
+				UserInfo userInfo = (UserInfo) parent.getItemAtPosition(position);
 				String loginname = userInfo.getLogin_name();
 				String loginId = userInfo.getId();
 				// Both login name and id must be present, but only the id is passed on.
@@ -130,9 +130,9 @@ public class AddFriendsListActivity extends BaseActivity {
 		// A null or empty keyword sends no request, so onFinish never runs and the pull indicators
 		// are left as they are.
 		if (!TextUtils.isEmpty(result)) {
-			SearchMembersTask task = new SearchMembersTask(result.trim(), page);
+			GetSearchFollowFriendsTask task = new GetSearchFollowFriendsTask(result.trim(), page);
 			task.setBeanClass(MembersResponse.class);
-			task.setCallBack(new ResponseCallback<MembersResponse>() {
+			task.setCallBack(new IHttpResponseHandler<MembersResponse>() {
 				@Override
 				public void onSuccess(int statusCode, MembersResponse result) {
 					// A null response or member list leaves both the list and the load-more

@@ -9,10 +9,10 @@ import com.zallarel.tiantian.widget.XListView;
 
 import java.util.List;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.UserItemAdapter;
-import unnamed.ResponseCallback;
-import unnamed.Member;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.MemberFriendsRequest;
 
 /**
@@ -50,11 +50,11 @@ public class AddWeiboListActivity extends BaseActivity {
 		} else if (type == TYPE_FANS) {
 			task = new MemberFriendsRequest(memberId, page, TYPE_FANS);
 		}
-		task.setBeanClass(Member.class, 1);
-		task.setCallBack(new ResponseCallback<List<Member>>() {
+		task.setBeanClass(UserInfo.class, 1);
+		task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 			@Override
-			public void onSuccess(int statusCode, List<Member> result) {
-				Logger.i(TAG, "onSuccess  result:" + result);
+			public void onSuccess(int statusCode, List<UserInfo> result) {
+				LoggerUtil.i(TAG, "onSuccess  result:" + result);
 				if (pullType == 0) {
 
 					adapter.setList(result);

@@ -19,11 +19,11 @@ import com.zallarel.tiantian.views.CommonActionBar;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.AttentionListTask;
+import com.zallarel.tiantian.http.task.GetUserCollectTask;
 import unnamed.GridPhotoAdapter;
-import unnamed.Logger;
-import unnamed.ResponseCallback;
-import unnamed.Share;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
 
 /**
  * 我的关注 我的赞、收藏、转发
@@ -87,7 +87,7 @@ public class MyAttentionActivity extends BaseActivity {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 
-				Logger.i(TAG, "onPullDownToRefresh");
+				LoggerUtil.i(TAG, "onPullDownToRefresh");
 				gridView.setMode(Mode.BOTH);
 				page = 1;
 				requestAttentionData(0);
@@ -96,7 +96,7 @@ public class MyAttentionActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
-				Logger.i(TAG, "onPullUpToRefresh");
+				LoggerUtil.i(TAG, "onPullUpToRefresh");
 				page++;
 				requestAttentionData(1);
 			}
@@ -120,13 +120,13 @@ public class MyAttentionActivity extends BaseActivity {
 
 	private void requestAttentionData(final int pullType) {
 
-		Logger.i(TAG, "httpGetMyAttentionData  mAttentionType:" + attentionType);
+		LoggerUtil.i(TAG, "httpGetMyAttentionData  mAttentionType:" + attentionType);
 		// Asks for 21 items per page. The page number is the field's value at call time.
-		AttentionListTask task = new AttentionListTask(page, 21, memberId, attentionType);
-		task.setCallBack(new ResponseCallback<List<Share>>() {
+		GetUserCollectTask task = new GetUserCollectTask(page, 21, memberId, attentionType);
+		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override
-			public void onSuccess(int statusCode, List<Share> result) {
+			public void onSuccess(int statusCode, List<PhotoInfo> result) {
 
 				// 0 replaces the grid contents, as on first load and pull-down. Any other value
 				// appends the page, as on pull-up.

@@ -36,11 +36,11 @@ import java.util.TimerTask;
 
 import unnamed.BitmapUtil;
 import unnamed.FileUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.MemberSharesRequest;
-import unnamed.MyFootPrint;
+import com.zallarel.tiantian.http.beans.MyFootPrint;
 import unnamed.PhotoShareDialog;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.Rotate3dAnimation;
 import unnamed.UploadPolicy;
 import unnamed.UploadPolicyRequest;
@@ -128,13 +128,13 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
 
         MemberSharesRequest task = new MemberSharesRequest(mMemberId);
         task.setBeanClass(MyFootPrint.class);
-        task.setCallBack(new ResponseCallback<MyFootPrint>() {
+        task.setCallBack(new IHttpResponseHandler<MyFootPrint>() {
 
             @Override
             public void onSuccess(int statusCode, final MyFootPrint result) {
 
                 mDataLoadingLayout.showDataLoadSuccess();
-                Logger.i(TAG, "httpRequestMyFootPrintData result:" + result);
+                LoggerUtil.i(TAG, "httpRequestMyFootPrintData result:" + result);
                 mListFragment.setData(result.getShares());
                 usedResult = result;
                 Bundle bundle = new Bundle();
@@ -271,7 +271,7 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
                         try {
                             // The timestamp prefix gives each share its own file name.
                             File screenshotFile = FileUtil.createSDFile(IMAGE_SCREENSHOT_PATH, System.currentTimeMillis() + IMAGE_SCREENSHOT_NAME);
-                            Logger.i("screenshotFile", screenshotFile.toString());
+                            LoggerUtil.i("screenshotFile", screenshotFile.toString());
                             // Captures screenshotLayout as it is drawn at tap time.
                             Bitmap resultBitmap = BitmapUtil.getViewImage(screenshotLayout);
                             BitmapUtil.saveBitmap(screenshotFile.toString(), resultBitmap);
@@ -288,11 +288,11 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
 
     private void startPublish(final String path) {
         UploadPolicyRequest task = new UploadPolicyRequest("png");
-        task.setCallBack(new ResponseCallback<UploadPolicy>() {
+        task.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
 
             @Override
             public void onSuccess(int statusCode, final UploadPolicy result) {
-                Logger.i(TAG, "onSuccess result:" + result);
+                LoggerUtil.i(TAG, "onSuccess result:" + result);
                 // Runs the upload on a new thread so the main thread is not blocked. The result is
                 // handed back with runOnUiThread.
                 new Thread() {
@@ -301,7 +301,7 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
                     public void run() {
                         try {
                             final String str = Uploader.upload(result.getPolicy(), result.getSignature(), "YOUR_UPYUN_BUCKET", path);
-                            Logger.i(TAG, "onSuccess result:" + result + "  str:" + str);
+                            LoggerUtil.i(TAG, "onSuccess result:" + result + "  str:" + str);
                             runOnUiThread(new Runnable() {
 
 

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.FileUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SharedPrefsHelper;
-import unnamed.AdBanner;
-import unnamed.AdData;
-import unnamed.MessageCount;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementBanner;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementContent;
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
 
 /**
  * Shows three pages (comments, messages, likes), one MyNewsView each, in a ViewPager. It can also
@@ -47,13 +47,13 @@ public class MyNewsActivity extends
 	private int newsType = 0;// 默认是0
 	private int currentTab = 0;
 
-	private MessageCount message = null;
+	private TTMessage message = null;
 
 	private LinearLayout bannerLayoutUp;
 	private LinearLayout bannerLayoutDown;
-	private ArrayList<AdBanner> activeBanners = new ArrayList<AdBanner>(); // 所有激活的广告
-	private ArrayList<AdBanner> topBannerAds = new ArrayList<AdBanner>(); // 顶部的广告
-	private ArrayList<AdBanner> bottomBannerAds = new ArrayList<AdBanner>(); // 底部的广告
+	private ArrayList<AdvertisementBanner> activeBanners = new ArrayList<AdvertisementBanner>(); // 所有激活的广告
+	private ArrayList<AdvertisementBanner> topBannerAds = new ArrayList<AdvertisementBanner>(); // 顶部的广告
+	private ArrayList<AdvertisementBanner> bottomBannerAds = new ArrayList<AdvertisementBanner>(); // 底部的广告
 	private BannerUpTimer upBannerTimer;
 	private BannerDownTimer downBannerTimer;
 	/**
@@ -112,7 +112,7 @@ public class MyNewsActivity extends
 
 	// 解析广告数据
 	private void loadBanners() {
-		AdData result = (AdData) (FileUtil.readFile(mContext, "advertisement"));
+		AdvertisementContent result = (AdvertisementContent) (FileUtil.readFile(mContext, "advertisement"));
 		if (result != null) {
 			bannerTimeRate = result.getBanner_time_rate();
 			upBannerStartTime = SharedPrefsHelper.getInstance().getLong(
@@ -121,13 +121,13 @@ public class MyNewsActivity extends
 					"bannerStartTimeDown");
 			// The lists are cleared first so a repeated call does not duplicate entries.
 			activeBanners.clear();
-			for (AdBanner item : result.getAd_banner()) {// 获取当前有效的广告
+			for (AdvertisementBanner item : result.getAd_banner()) {// 获取当前有效的广告
 				String startTime = TimeUtils.getDefaultFormatDate(item
 						.getStart_time());
-				Logger.d("Advertisementbanner", "startTime:" + startTime);
+				LoggerUtil.d("Advertisementbanner", "startTime:" + startTime);
 				String endTime = TimeUtils.getDefaultFormatDate(item
 						.getEnd_time());
-				Logger.d("Advertisementbanner", "endTime:" + endTime);
+				LoggerUtil.d("Advertisementbanner", "endTime:" + endTime);
 
 				boolean isIt = TimeUtils.isCurrentTimeBetweenTheTimeBucket(
 						item.getStart_time(), item.getEnd_time());
@@ -136,7 +136,7 @@ public class MyNewsActivity extends
 			}
 			topBannerAds.clear();
 			bottomBannerAds.clear();
-			for (AdBanner item : activeBanners) {// 分类:上方广告,下方广告
+			for (AdvertisementBanner item : activeBanners) {// 分类:上方广告,下方广告
 				// Null entries are skipped. Position 2 is the top slot, 3 the bottom slot, and any
 				// other position is ignored.
 				if (item == null)
@@ -174,7 +174,7 @@ public class MyNewsActivity extends
 					upBannerStartTime = currentTime;
 					SharedPrefsHelper.getInstance().putLong("bannerStartTimeUp",
 							upBannerStartTime);
-					final AdBanner resultItem = topBannerAds.get(position);
+					final AdvertisementBanner resultItem = topBannerAds.get(position);
 					if (resultItem != null && bannerLayoutUp != null) {
 						// The earlier timer is cancelled so its onFinish cannot clear the banner
 						// added below.
@@ -231,7 +231,7 @@ public class MyNewsActivity extends
 					downBannerStartTime = currentTime;
 					SharedPrefsHelper.getInstance().putLong(
 							"bannerStartTimeDown", downBannerStartTime);
-					final AdBanner resultItem = bottomBannerAds.get(position);
+					final AdvertisementBanner resultItem = bottomBannerAds.get(position);
 					if (resultItem != null && bannerLayoutDown != null) {
 						if (downBannerTimer != null) {
 							downBannerTimer.cancel();
@@ -318,9 +318,9 @@ public class MyNewsActivity extends
 	private void readIntent() {
 		// A missing extra turns into the text "null" here, so memberId is never a null reference.
 		memberId = "" + getIntent().getStringExtra(KEY_MEMBER_ID);
-		Logger.i(TAG, "getIntentExtras mMemberId:" + memberId);
+		LoggerUtil.i(TAG, "getIntentExtras mMemberId:" + memberId);
 		newsType = getIntent().getIntExtra(KEY_NEWS_TYPE, 0);
-		message = (MessageCount) getIntent().getSerializableExtra(
+		message = (TTMessage) getIntent().getSerializableExtra(
 				KEY_MESSAGE);
 	}
 

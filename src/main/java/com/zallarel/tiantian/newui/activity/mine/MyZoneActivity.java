@@ -24,11 +24,11 @@ import java.io.File;
 import unnamed.PhotoShareDialog;
 import unnamed.FileUtil;
 import unnamed.BitmapUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.MyZoneAdapter;
-import unnamed.ResponseCallback;
-import unnamed.MarkPlace;
-import unnamed.MarkPlaceResponse;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.MyZone;
 import unnamed.UploadPolicy;
 import unnamed.MemberDataRequest;
 import unnamed.UploadPolicyRequest;
@@ -145,7 +145,7 @@ public class MyZoneActivity extends BaseActivity {
 							File screenshotFile = FileUtil.createSDFile(
 									screenshotDir, System.currentTimeMillis()
 											+ SCREENSHOT_NAME);
-							Logger.i("screenshotFile", screenshotFile.toString());
+							LoggerUtil.i("screenshotFile", screenshotFile.toString());
 							Bitmap resultBitmap = BitmapUtil
 									.getViewImage(screenshotLayout);
 							BitmapUtil.saveBitmap(screenshotFile.toString(),
@@ -167,10 +167,10 @@ public class MyZoneActivity extends BaseActivity {
 	 */
 	private void uploadScreenshot(final String path) {
 		final UploadPolicyRequest task = new UploadPolicyRequest("png");
-		task.setCallBack(new ResponseCallback<UploadPolicy>() {
+		task.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
 			@Override
 			public void onSuccess(int statusCode, final UploadPolicy result) {
-				Logger.i(TAG, "onSuccess result:" + result);
+				LoggerUtil.i(TAG, "onSuccess result:" + result);
 
 				new Thread() {
 					@Override
@@ -179,7 +179,7 @@ public class MyZoneActivity extends BaseActivity {
 							final String str = Uploader.upload(
 									result.getPolicy(), result.getSignature(),
 									"your-upyun-bucket", path);
-							Logger.i(TAG, "onSuccess result:" + result
+							LoggerUtil.i(TAG, "onSuccess result:" + result
 									+ "  str:" + str);
 							MyZoneActivity.this.runOnUiThread(new Runnable() {
 
@@ -201,7 +201,7 @@ public class MyZoneActivity extends BaseActivity {
 											// The dialog is built once and reused for later shares
 											// in this activity.
 											if (shareDialog == null) {
-												Logger.d(
+												LoggerUtil.d(
 														"ActivityDetailActivity",
 														"targetUrl:"
 																+ targetUrl);
@@ -258,8 +258,8 @@ public class MyZoneActivity extends BaseActivity {
 	private void loadMarkPlaces(final int typeRefresh) {
 		final MemberDataRequest task = new MemberDataRequest(memberId, pageNo,
 				20);
-		task.setBeanClass(MarkPlaceResponse.class);
-		task.setCallBack(new ResponseCallback<MarkPlaceResponse>() {
+		task.setBeanClass(MyZone.class);
+		task.setCallBack(new IHttpResponseHandler<MyZone>() {
 
 			@Override
 			public void onStart() {
@@ -267,7 +267,7 @@ public class MyZoneActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, MarkPlaceResponse result) {
+			public void onSuccess(int statusCode, MyZone result) {
 				actionBar.setRigthBtnIsClickable(true);
 				// typeRefresh 0 replaces the list. An empty first page shows the empty view
 				// instead.

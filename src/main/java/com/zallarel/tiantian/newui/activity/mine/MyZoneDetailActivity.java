@@ -48,16 +48,16 @@ import java.util.List;
 import unnamed.DrivingRouteLine;
 import unnamed.FileUtil;
 import unnamed.BitmapUtil;
-import unnamed.DebugLog;
-import unnamed.ImageLoader;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LocationHelper;
-import unnamed.MarkPlace;
+import com.zallarel.tiantian.http.beans.MarkPlace;
 import unnamed.MarkPlaceDetailData;
 import unnamed.MarkPlaceDetailRequest;
 import unnamed.PhotoShareDialog;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.StringUtils;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ToastUtils;
 import unnamed.UploadPolicy;
 import unnamed.UploadPolicyRequest;
@@ -224,7 +224,7 @@ public class MyZoneDetailActivity extends BaseActivity
                         // 先取得屏幕截图
                         try {
                             File screenshotFile = FileUtil.createSDFile(screenshotPath, System.currentTimeMillis() + SCREENSHOT_FILE_NAME);
-                            DebugLog.i("screenshotFile", screenshotFile.toString());
+                            LoggerUtil.i("screenshotFile", screenshotFile.toString());
                             // Only screenshotLayout is captured, not the whole window.
                             Bitmap resultBitmap = BitmapUtil.getViewImage(screenshotLayout);
                             BitmapUtil.saveBitmap(screenshotFile.toString(), resultBitmap);
@@ -248,7 +248,7 @@ public class MyZoneDetailActivity extends BaseActivity
      */
     private void uploadScreenshot(final String filePath){
         UploadPolicyRequest task = new UploadPolicyRequest("png");
-        task.setCallBack(new ResponseCallback<UploadPolicy>() {
+        task.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
 
             @Override
             public void onStart() {
@@ -257,7 +257,7 @@ public class MyZoneDetailActivity extends BaseActivity
 
             @Override
             public void onSuccess(int statusCode, final UploadPolicy result) {
-                DebugLog.i(TAG, "onSuccess result:" + result);
+                LoggerUtil.i(TAG, "onSuccess result:" + result);
 
                 // No upload starts once the activity is finishing.
                 if (isFinishing()) {
@@ -272,7 +272,7 @@ public class MyZoneDetailActivity extends BaseActivity
                             final String uploadedPath = Uploader.upload(result.getPolicy(),
                                     result.getSignature(), "YOUR_UPYUN_BUCKET", filePath);
 
-                            DebugLog.i(TAG, "onSuccess result:" + result+"  str:"+uploadedPath);
+                            LoggerUtil.i(TAG, "onSuccess result:" + result+"  str:"+uploadedPath);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -398,10 +398,10 @@ public class MyZoneDetailActivity extends BaseActivity
     }
 
     private void loadMarkPlaceDetail(String mark_place_id){
-        DebugLog.d("doGetMarkPlaceDetailTask:",mark_place_id);
+        LoggerUtil.d("doGetMarkPlaceDetailTask:",mark_place_id);
         MarkPlaceDetailRequest task = new MarkPlaceDetailRequest(mark_place_id);
         task.setBeanClass(MarkPlaceDetailData.class, 0);
-        task.setCallBack(new ResponseCallback<MarkPlaceDetailData>() {
+        task.setCallBack(new IHttpResponseHandler<MarkPlaceDetailData>() {
 
             @Override
             public void onStart() {
@@ -448,7 +448,7 @@ public class MyZoneDetailActivity extends BaseActivity
                     shareButton.setEnabled(true);
                     shareButton.setFocusable(true);
                 }
-                DebugLog.d("doGetMarkPlaceDetailTask_result_error:",error);
+                LoggerUtil.d("doGetMarkPlaceDetailTask_result_error:",error);
             }
         });
         task.doGet(mContext);
@@ -467,15 +467,15 @@ public class MyZoneDetailActivity extends BaseActivity
     @Override
     public View getInfoWindow(Marker marker) {
         View infoWindow = null;
-        DebugLog.d("getInfoWindow","getInfoWindow");
+        LoggerUtil.d("getInfoWindow","getInfoWindow");
         // Returns null when no mark place was passed in.
         if(markPlace != null) {
-            DebugLog.d("getInfoWindow","getInfoWindow1");
+            LoggerUtil.d("getInfoWindow","getInfoWindow1");
             infoWindow = getLayoutInflater().inflate(
                     R.layout.custom_info_window, null);
             render(marker, infoWindow);
         }else{
-            DebugLog.d("getInfoWindow","getInfoWindow2");
+            LoggerUtil.d("getInfoWindow","getInfoWindow2");
         }
         return infoWindow;
     }

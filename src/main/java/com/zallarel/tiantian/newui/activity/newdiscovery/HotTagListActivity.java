@@ -14,10 +14,10 @@ import com.zallarel.tiantian.widget.XListView;
 import unnamed.AnimatorUtils;
 import unnamed.HotTagAdapter;
 import unnamed.HotTagListRequest;
-import unnamed.HotTagsResponse;
-import unnamed.Logger;
-import unnamed.ResponseCallback;
-import unnamed.TagInfo;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotTagList;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotTag;
 
 public class HotTagListActivity extends BaseActivity {
 
@@ -45,12 +45,12 @@ public class HotTagListActivity extends BaseActivity {
 
 	private void loadHotTags(final int pullType) {
 		HotTagListRequest task = new HotTagListRequest(currentPage);
-		task.setBeanClass(HotTagsResponse.class);
-		task.setCallBack(new ResponseCallback<HotTagsResponse>() {
+		task.setBeanClass(HotTagList.class);
+		task.setCallBack(new IHttpResponseHandler<HotTagList>() {
 
 			@Override
-			public void onSuccess(int statusCode, HotTagsResponse result) {
-				Logger.i(TAG, "onSuccess  result:" + result);
+			public void onSuccess(int statusCode, HotTagList result) {
+				LoggerUtil.i(TAG, "onSuccess  result:" + result);
 
 				if (pullType == 0) {
 					hotTagAdapter.setList(result.getHot_tags());
@@ -132,7 +132,7 @@ public class HotTagListActivity extends BaseActivity {
 						if (listView.getFirstVisiblePosition() - 1 > 0 && listView.getFirstVisiblePosition() < hotTagAdapter.getList().size()) {
 							headerContainer.removeAllViews();
 							
-							tagHeadView.setData((TagInfo) hotTagAdapter.getItem(listView.getFirstVisiblePosition() -1));
+							tagHeadView.setData((HotTag) hotTagAdapter.getItem(listView.getFirstVisiblePosition() -1));
 							headerContainer.addView(tagHeadView);
 						} else {
 							headerContainer.removeAllViews();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zallarel.tiantian.http.beans.newdiscovery.HotTagListItem;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotTag;
 import com.zallarel.tiantian.views.newdiscovery.HotTagView;
 import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 
-public class HotTagListAdapter extends CommonBaseAdapter<HotTagListItem> {
+public class HotTagListAdapter extends CommonBaseAdapter<HotTag> {
 
 	public HotTagListAdapter(Context context) {
 		super(context);

@@ -12,9 +12,9 @@ import com.zallarel.tiantian.widget.XListView;
 import unnamed.AnimatorUtils;
 import unnamed.HotUserAdapter;
 import unnamed.HotUserListRequest;
-import unnamed.HotUsersResponse;
-import unnamed.Logger;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotUserList;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 public class HotUserListActivity extends BaseActivity {
 
@@ -43,12 +43,12 @@ public class HotUserListActivity extends BaseActivity {
 	
 	private void loadHotUsers(final int pullType) {
 		HotUserListRequest task = new HotUserListRequest(currentPage);
-		task.setBeanClass(HotUsersResponse.class);
-		task.setCallBack(new ResponseCallback<HotUsersResponse>() {
+		task.setBeanClass(HotUserList.class);
+		task.setCallBack(new IHttpResponseHandler<HotUserList>() {
 
 			@Override
-			public void onSuccess(int statusCode, HotUsersResponse result) {
-				Logger.i(TAG, "onSuccess  result:" + result);
+			public void onSuccess(int statusCode, HotUserList result) {
+				LoggerUtil.i(TAG, "onSuccess  result:" + result);
 				
 				if (pullType == 0) {
 					hotUserAdapter.setList(result.getHot_users());

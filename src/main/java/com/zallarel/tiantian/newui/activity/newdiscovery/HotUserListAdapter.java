@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zallarel.tiantian.http.beans.newdiscovery.HotUserListItem;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotUser;
 import com.zallarel.tiantian.views.newdiscovery.HotUserView;
 import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 
-public class HotUserListAdapter extends CommonBaseAdapter<HotUserListItem> {
+public class HotUserListAdapter extends CommonBaseAdapter<HotUser> {
 
 	public HotUserListAdapter(Context context) {
 		super(context);

@@ -17,8 +17,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.http.beans.newdiscovery.LinksItem;
 import com.zallarel.tiantian.newui.activity.ActivityDetailActivity;
-import com.zallarel.tiantian.utils.DensityUtil;
-
+import unnamed.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,11 +65,11 @@ public class LinksAdapter extends RecyclerView.Adapter<LinksAdapter.ViewHolder> 
 		RelativeLayout.LayoutParams p;
 		if (position == 0) {
 			p = new RelativeLayout.LayoutParams(
-					DensityUtil.getScreenWidth((Activity) usedContext) - 20,
+					ScreenUtils.getScreenWidth((Activity) usedContext) - 20,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 		} else {
 			p = new RelativeLayout.LayoutParams(
-					DensityUtil.getScreenWidth((Activity) usedContext),
+					ScreenUtils.getScreenWidth((Activity) usedContext),
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		viewHolder.headImg.setLayoutParams(p);
@@ -86,11 +85,11 @@ public class LinksAdapter extends RecyclerView.Adapter<LinksAdapter.ViewHolder> 
 		// rest.
 		if (position == 0) {
 			p = new RelativeLayout.LayoutParams(
-					DensityUtil.getScreenWidth((Activity) usedContext) - 20,
+					ScreenUtils.getScreenWidth((Activity) usedContext) - 20,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 		} else {
 			p = new RelativeLayout.LayoutParams(
-					DensityUtil.getScreenWidth((Activity) usedContext),
+					ScreenUtils.getScreenWidth((Activity) usedContext),
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		viewHolder.headImg.setLayoutParams(p);

@@ -29,16 +29,13 @@ import com.zallarel.tiantian.widget.autoscrollviewpager.AutoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 import unnamed.ActivityJoinAdapter;
-import unnamed.DiscoveryHomeRequest;
-import unnamed.DiscoveryLinkAdapter;
-import unnamed.DiscoveryTagAdapter;
-import unnamed.DiscoveryUserAdapter;
-import unnamed.HomeInfo;
-import unnamed.Link;
+import com.zallarel.tiantian.http.task.newdiscovery.GetHotListTask;
+import com.zallarel.tiantian.http.beans.newdiscovery.HotList;
+import com.zallarel.tiantian.http.beans.newdiscovery.LinksItem;
 import unnamed.ListUtils;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ScreenUtils;
 import unnamed.ToastUtils;
 
@@ -51,9 +48,9 @@ public class NewDiscoveryFragment extends BaseFragMent{
 	private PullToRefreshScrollView mScrollView;
 	private MyListView mXlistView;
 	private ActivityJoinAdapter mAdapter;
-	private DiscoveryUserAdapter mUsersAdapter;
-	private DiscoveryTagAdapter mTagAdapter;
-	private DiscoveryLinkAdapter mLinksAdapter;
+	private UsersAdapter mUsersAdapter;
+	private TagAdapter mTagAdapter;
+	private LinksAdapter mLinksAdapter;
 	private DataLoadingLayout mDataLoadingLayout;
 	private CommonPagerAdapter mCommonPagerAdapter;
 	private AutoScrollViewPager mViewPager;
@@ -153,21 +150,21 @@ public class NewDiscoveryFragment extends BaseFragMent{
 		addedactivityTextView = (TextView)view.findViewById(R.id.addedactivity);
 
 		linkRecyclerView = (RecyclerView)view.findViewById(R.id.linkrecyclerview);
-		mLinksAdapter = new DiscoveryLinkAdapter(mContext);
+		mLinksAdapter = new LinksAdapter(mContext);
 		linkRecyclerView.setAdapter(mLinksAdapter);
 		LinearLayoutManager linkLinearLayoutManager = new LinearLayoutManager(mContext);
 		linkLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		linkRecyclerView.setLayoutManager(linkLinearLayoutManager);
 
 		tagRecyclerView = (RecyclerView)view.findViewById(R.id.tagrecyclerview);
-		mTagAdapter = new DiscoveryTagAdapter(mContext);
+		mTagAdapter = new TagAdapter(mContext);
 		tagRecyclerView.setAdapter(mTagAdapter);
 		LinearLayoutManager tagLinearLayoutManager = new LinearLayoutManager(mContext);
 		tagLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tagRecyclerView.setLayoutManager(tagLinearLayoutManager);
 
 		userRecyclerView = (RecyclerView)view.findViewById(R.id.userrecyclerview);
-		mUsersAdapter = new DiscoveryUserAdapter(mContext);
+		mUsersAdapter = new UsersAdapter(mContext);
 		userRecyclerView.setAdapter(mUsersAdapter);
 		LinearLayoutManager userLinearLayoutManager = new LinearLayoutManager(mContext);
 		userLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -242,12 +239,12 @@ public class NewDiscoveryFragment extends BaseFragMent{
 	 * @param pullType 0 to reload the first page, 1 to append the next page
 	 */
 	private void httpRequestHotListTask(final int pullType) {
-		DiscoveryHomeRequest task = new DiscoveryHomeRequest(mCurrentPage);
-		task.setBeanClass(HomeInfo.class);
-		task.setCallBack(new ResponseCallback<HomeInfo>() {
+		GetHotListTask task = new GetHotListTask(mCurrentPage);
+		task.setBeanClass(HotList.class);
+		task.setCallBack(new IHttpResponseHandler<HotList>() {
 			
 			@Override
-			public void onSuccess(int statusCode, HomeInfo result) {
+			public void onSuccess(int statusCode, HotList result) {
 
 				if(!NewDiscoveryFragment.this.getActivity().isFinishing()){
 					mDataLoadingLayout.showDataLoadSuccess();
@@ -257,7 +254,7 @@ public class NewDiscoveryFragment extends BaseFragMent{
 						mTagAdapter.setList(result.getHot_tags());
 						if(result.getLinks() != null){
 							viewList.clear();
-							for(Link item : result.getLinks()){
+							for(LinksItem item : result.getLinks()){
 								LinkView mLinkView = new LinkView(mContext);
 								mLinkView.setData(item);
 								viewList.add(mLinkView);

@@ -49,22 +49,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Activity2;
-import unnamed.DebugLog;
-import unnamed.EffectSticker;
-import unnamed.FailReason;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.EffectSticker;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import unnamed.FileUtil;
 import unnamed.FilterFactory;
 import unnamed.FilterItem;
 import unnamed.HomeDataRequest;
 import unnamed.ImageData;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
-import unnamed.JsonUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.alibaba.fastjson.JSON;
 import unnamed.ListDialogBuilder;
-import unnamed.NewEffect;
-import unnamed.PublishPhotoInfo;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.NewEffect;
+import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ScreenUtils;
 import unnamed.BitmapUtil;
 import unnamed.ToastUtils;
@@ -125,9 +125,9 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
     private boolean effectsLoaded;
 
-    private Activity2 activityInfo;
+    private ActivityInfo activityInfo;
 
-    private ArrayList<Activity2> activityInfos = new ArrayList<>();
+    private ArrayList<ActivityInfo> activityInfos = new ArrayList<>();
 
     int photoCount = 0;
 
@@ -189,7 +189,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
         super.onNewIntent(intent);
 
         String imagePath = intent.getStringExtra(EXTRA_IMG_PATH);
-        DebugLog.i(TAG,"onNewIntent  imagePath:"+imagePath);
+        LoggerUtil.i(TAG,"onNewIntent  imagePath:"+imagePath);
         ImageView newImageView = new ImageView(mContext);
         newImageView.setTag(imagePath);
         newImageView.setOnClickListener(thumbClickListener);
@@ -222,7 +222,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
         TTApplication.getInstance().getCityCode();
 
-        DebugLog.i(TAG,"initData: mImgPath:"+imgPath);
+        LoggerUtil.i(TAG,"initData: mImgPath:"+imgPath);
 
         previewBitmap = BitmapFactory.decodeFile(imgPath);
 
@@ -279,7 +279,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
     private void loadEffects() {
         HomeDataRequest task = new HomeDataRequest();
         task.setBeanClass(NewEffect.class);
-        task.setCallBack(new ResponseCallback<NewEffect>() {
+        task.setCallBack(new IHttpResponseHandler<NewEffect>() {
             @Override
             public void onStart() {
             }
@@ -371,7 +371,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
             try {
                 lastThumb = paramView;
                 final FilterItem mFilter = gpuImageView.getIgFilter();
-                DebugLog.i(TAG,"onClick  mImgPath:"+imgPath +" path:"+paramView.getTag()
+                LoggerUtil.i(TAG,"onClick  mImgPath:"+imgPath +" path:"+paramView.getTag()
                         +"---data:"+photoMap.get(imgPath));
 
                 // The sticker layer for the current photo is always the last child of glContainer.
@@ -492,7 +492,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        DebugLog.i(TAG,"info.setPath  path: new"+ folder
+                                        LoggerUtil.i(TAG,"info.setPath  path: new"+ folder
                                                 + name);
                                     }else{
                                         // Later snapshots keep the path already recorded in the
@@ -506,7 +506,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                             BitmapUtil.saveBitmapAndAddToMediaStore(
                                                     photoMap.get(imgPath).getUrl()
                                                     + name,name,img);
-                                            DebugLog.i(TAG,"info.setPath  path:change  "+photoMap.get(imgPath).getUrl());
+                                            LoggerUtil.i(TAG,"info.setPath  path:change  "+photoMap.get(imgPath).getUrl());
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
@@ -514,7 +514,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
                                     info.setPath(photoMap.get(imgPath).getUrl());
 
-                                    DebugLog.i(TAG,"GET DATA  info:"+info);
+                                    LoggerUtil.i(TAG,"GET DATA  info:"+info);
 
                                     // The outgoing photo's layer is detached here. Its reference
                                     // is already kept in the map, so it can be reattached when
@@ -527,7 +527,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
                                     photoMap.get(imgPath).setInfo(info);
 
-                                    DebugLog.i(TAG,"GET DATA   mShowPhotoMap:"+photoMap);
+                                    LoggerUtil.i(TAG,"GET DATA   mShowPhotoMap:"+photoMap);
 
                                     // This local variable shadows the field. From here on, imgPath
                                     // means the clicked photo, while the field still names the
@@ -565,7 +565,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                     // A photo with no stored filter resets the picker to the first
                                     // entry. The picker's callback then applies it.
                                     if (photoMap.get(imgPath).getFilter() != null) {
-                                        DebugLog.i(TAG,"applyFilter -----tag: imgPath:"+ imgPath + "----mShowPhotoMap.get(imgPath)" + photoMap.get(imgPath));
+                                        LoggerUtil.i(TAG,"applyFilter -----tag: imgPath:"+ imgPath + "----mShowPhotoMap.get(imgPath)" + photoMap.get(imgPath));
                                         gpuImageView.setFilter(photoMap.get(imgPath).getFilter().getFilter());
                                     } else {
                                         filterPicker.setSelectedFilterIndex(0);
@@ -576,13 +576,13 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                     // list passed to SelectLocationActivity.
                                     if (submitting) {
                                         Iterator<Map.Entry<String, PhotoTempDesc>> it = photoMap.entrySet().iterator();
-                                        DebugLog.i(TAG, "GET DATA  size:" + photoMap.size()
+                                        LoggerUtil.i(TAG, "GET DATA  size:" + photoMap.size()
                                                 + "  mShowPhotoMap:" + photoMap);
 
                                         while (it.hasNext()) {
                                             Map.Entry<String, PhotoTempDesc> entry = it.next();
-                                            DebugLog.i(TAG, "mShowPhotoMap---GET DATA:" + entry.getValue().getInfo() + "   key:" + entry.getKey());
-                                            DebugLog.e(TAG, "mShowPhotoMap---GET DATA:" + entry.getValue().getInfo() + "   key:" + entry.getKey());
+                                            LoggerUtil.i(TAG, "mShowPhotoMap---GET DATA:" + entry.getValue().getInfo() + "   key:" + entry.getKey());
+                                            LoggerUtil.e(TAG, "mShowPhotoMap---GET DATA:" + entry.getValue().getInfo() + "   key:" + entry.getKey());
                                             if (entry.getValue().getInfo() != null) {
                                                 PublishPhotoInfo item = entry.getValue().getInfo();
 
@@ -622,8 +622,8 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
     private void readIntentExtras() {
         imgPath = getIntent().getStringExtra(EXTRA_IMG_PATH);
-        activityInfo = (Activity2) getIntent().getSerializableExtra("activity_info");
-        DebugLog.i(TAG,"getIntentExtras mAcInfo:"+activityInfo);
+        activityInfo = (ActivityInfo) getIntent().getSerializableExtra("activity_info");
+        LoggerUtil.i(TAG,"getIntentExtras mAcInfo:"+activityInfo);
     }
 
     @Override
@@ -712,8 +712,8 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
             // The sticker's activity, which may be null, replaces any earlier one. Only one
             // activity tag is kept at a time.
             activityInfo = sticker.getActivity();
-            DebugLog.i(TAG,"applyEffectFilter sticker: "+ sticker);
-            DebugLog.i(TAG,"mAcInfo sticker: "+ activityInfo);
+            LoggerUtil.i(TAG,"applyEffectFilter sticker: "+ sticker);
+            LoggerUtil.i(TAG,"mAcInfo sticker: "+ activityInfo);
             // An activity tag is marked with the current photo's path, so cancel handlers can tell
             // which photo it belongs to.
             if (sticker.getActivity()!=null && !TextUtils.isEmpty(sticker.getActivity().getActivity_id())){
@@ -721,7 +721,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                 activityInfo.setActivity_id(sticker.getActivity().getActivity_id()+"");
                 activityInfo.setActivity_title(sticker.getActivity().getActivity_title()+"");
                 activityInfos.add(activityInfo);
-                DebugLog.i(TAG,"mAcInfo sticker: "+ activityInfo.getActivity_id() + "活动" + activityInfo.getActivity_title());
+                LoggerUtil.i(TAG,"mAcInfo sticker: "+ activityInfo.getActivity_id() + "活动" + activityInfo.getActivity_title());
             }
 
             // A sticker that is not marked as over clears the existing stickers from the layers
@@ -843,8 +843,8 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                     }
                 });
             }else if(sticker.getSticker_type() == 3) {
-                List<ImageData> list = JsonUtil.parseArray(sticker.getEffect_url(), ImageData.class);
-                DebugLog.i(TAG,"getSticker_type()==3  list:"+list);
+                List<ImageData> list = JSON.parseArray(sticker.getEffect_url(), ImageData.class);
+                LoggerUtil.i(TAG,"getSticker_type()==3  list:"+list);
                 for(final ImageData data : list) {
                     ImageLoader.getInstance().loadImage(data.getUrl(), new ImageLoadingListener() {
                         @Override
@@ -907,7 +907,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
     }
 
     private void applyFilter(FilterItem paramIgFilter) {
-        DebugLog.i(TAG,"applyFilter paramIgFilter:"+ paramIgFilter);
+        LoggerUtil.i(TAG,"applyFilter paramIgFilter:"+ paramIgFilter);
 
         GPUImageFilter filter = paramIgFilter.getFilter();
         gpuImageView.setFilter(filter);
@@ -919,7 +919,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
         if (photoMap.get(gpuImageView.getTag()) != null) {
             photoMap.get(gpuImageView.getTag()).setFilter(paramIgFilter);
         }
-        DebugLog.i(TAG,"applyFilter -----tag:"+ gpuImageView.getTag() + "----------" + photoMap.get(gpuImageView.getTag()));
+        LoggerUtil.i(TAG,"applyFilter -----tag:"+ gpuImageView.getTag() + "----------" + photoMap.get(gpuImageView.getTag()));
     }
 
     private void hideKeyboard() {

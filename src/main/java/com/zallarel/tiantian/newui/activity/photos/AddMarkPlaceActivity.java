@@ -11,8 +11,8 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 
-import unnamed.CreateMarkPlaceTask;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.task.CreateMarkPlaceTask;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SelectMarkPlaceTypeDialog;
 import unnamed.ToastUtils;
 
@@ -95,7 +95,7 @@ public class AddMarkPlaceActivity extends BaseActivity {
 				String description = descriptionInput.getText().toString();
 				// The city id comes from application state, not from the edited address text.
 				CreateMarkPlaceTask createMarkPlaceTask = new CreateMarkPlaceTask(address, TTApplication.getInstance().getmCityId(), description, name, placeType);
-				createMarkPlaceTask.setCallBack(new ResponseCallback<String>() {
+				createMarkPlaceTask.setCallBack(new IHttpResponseHandler<String>() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						Intent intent = new Intent();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.PublishPhotoBaseActivity;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 
 public class CapturePhotoActivity extends PublishPhotoBaseActivity {
 	
@@ -30,7 +30,7 @@ public class CapturePhotoActivity extends PublishPhotoBaseActivity {
 	private void readIntentExtras() {
 		// This is null if the caller did not pass EXTRA_PHOTO_PATH.
 		photoPath = getIntent().getStringExtra(EXTRA_PHOTO_PATH);
-		Logger.i(TAG, "getIntentExtras  mPhotoMap:" + photoMap + "  mPhotoPath:" + photoPath);
+		LoggerUtil.i(TAG, "getIntentExtras  mPhotoMap:" + photoMap + "  mPhotoPath:" + photoPath);
 	}
 
 }

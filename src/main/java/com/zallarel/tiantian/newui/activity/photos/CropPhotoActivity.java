@@ -21,11 +21,11 @@ import com.zallarel.tiantian.views.publishphoto.CropImageView;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActivityInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 import unnamed.BitmapUtil;
 import unnamed.FileUtil;
-import unnamed.ImageLoader;
-import unnamed.Logger;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ToastUtils;
 
 /**
@@ -79,7 +79,7 @@ public class CropPhotoActivity extends PublishPhotoBaseActivity {
 						// "<millis>default.png".
 						mCameraImageUri = FileUtil.createSDFile(imageDir,
 								System.currentTimeMillis() + DEFAULT_IMAGE_NAME);
-						Logger.i(TAG, "initViews mCameraImageUri:" + mCameraImageUri.toString() + "  newBitmap:" + newBitmap.getWidth() + "--" + newBitmap.getHeight());
+						LoggerUtil.i(TAG, "initViews mCameraImageUri:" + mCameraImageUri.toString() + "  newBitmap:" + newBitmap.getWidth() + "--" + newBitmap.getHeight());
 						BitmapUtil.saveBitmap(mCameraImageUri.toString(), newBitmap);
 						// When returnUrl is false, this forwards the path and activityInfo and
 						// keeps this screen open. When true, it returns the path under

@@ -29,21 +29,21 @@ import java.util.Random;
 
 import unnamed.AreaCoordinateRequest;
 import unnamed.BroadcastUtils;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ToastUtils;
 import unnamed.LocalPhotoAdapter;
-import unnamed.JsonObject;
-import unnamed.ResponseCallback;
-import unnamed.ActivityInfo;
+import com.alibaba.fastjson.JSONObject;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 import unnamed.UploadPolicy;
-import unnamed.PublishPhotoInfo;
-import unnamed.MarkPlace2;
-import unnamed.ShareInfo2;
-import unnamed.CategoryListResponse;
+import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
+import com.zallarel.tiantian.http.beans.SignLocation;
+import com.zallarel.tiantian.http.beans.share.ShareHolder;
+import com.zallarel.tiantian.http.hottag.HotTag;
 import unnamed.Category;
 import unnamed.CategoryTag;
 import unnamed.UploadPolicyRequest;
-import unnamed.PublishPhotoRequest;
+import com.zallarel.tiantian.http.task.PublishPhotoTask;
 
 public class PublishPhotoActivity extends BaseFragmentActivity implements
 		OnClickListener {
@@ -69,7 +69,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 	private LocalPhotoAdapter mAdapter;
 
 	private List<PublishPhotoInfo> mPhotoPath;
-	private MarkPlace2 mSignLocation;
+	private SignLocation mSignLocation;
 	private ActivityInfo mActivityInfo;
 	private List<String> upLoadPathList;
 	/**
@@ -145,15 +145,15 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 	 */
 	private void getHotTag() {
 		AreaCoordinateRequest task = new AreaCoordinateRequest();
-		task.setBeanClass(CategoryListResponse.class);
-		task.setCallBack(new ResponseCallback<CategoryListResponse>() {
+		task.setBeanClass(HotTag.class);
+		task.setCallBack(new IHttpResponseHandler<HotTag>() {
 
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, CategoryListResponse result) {
+			public void onSuccess(int statusCode, HotTag result) {
 				// The callback can arrive after the activity has closed, so the views are updated
 				// only while it is still alive.
 				if (!isFinishing()) {
@@ -440,7 +440,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 				urls = urls + "," + upLoadPathList.get(i);
 			}
 		}
-		Logger.i(TAG, "publishPhoto  urls:" + urls);
+		LoggerUtil.i(TAG, "publishPhoto  urls:" + urls);
 
 		for (int i = 0; i < mPhotoPath.size(); i++) {
 			PublishPhotoInfo info = mPhotoPath.get(i);
@@ -460,7 +460,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 		}
 
 		// "longitude,latitude", with 0.0 in place of an unknown (-1) value
-		PublishPhotoRequest task = new PublishPhotoRequest(urls,
+		PublishPhotoTask task = new PublishPhotoTask(urls,
 				mEditContent.getText().toString(),
 				(TTApplication.getInstance().getLont() == -1 ? 0.0
 						: TTApplication.getInstance().getLont())
@@ -470,7 +470,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 				locationName, location_id, location_id, activity_id,
 				mPhotoPath);
 		task.setBeanClass(String.class, -1);
-		task.setCallBack(new ResponseCallback<String>() {
+		task.setCallBack(new IHttpResponseHandler<String>() {
 
 			@Override
 			public void onStart() {
@@ -479,13 +479,13 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onSuccess(int statusCode, String result) {
-				Logger.i(TAG, "onSuccess!!" + result);
+				LoggerUtil.i(TAG, "onSuccess!!" + result);
 				// The success toast and both broadcasts are sent whatever "code" the response
 				// holds. Only the share data depends on code 0, a non-empty user id, a chosen
 				// share target and at least one uploaded path.
 				ToastUtils.showMessage(mContext, "上传成功!");
 				try {
-					JsonObject o = JsonObject.parseObject(result);
+					JSONObject o = JSONObject.parseObject(result);
 					int code = o.getIntValue("code");
 					String share_id = o.getString("share_id");
 					String mPresentUserId = TTApplication.getInstance()
@@ -497,7 +497,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 							// every share condition holds and is otherwise sent empty.
 							shareBundle.clear();
 							if (upLoadPathList.size() > 0) {
-								ShareInfo2 mShareHolder = new ShareInfo2();
+								ShareHolder mShareHolder = new ShareHolder();
 								mShareHolder.setShareId(share_id);
 								mShareHolder
 										.setCurrentMemberId(mPresentUserId);
@@ -562,7 +562,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 		for (int i = 0; i < mPhotoPath.size(); i++) {
 			final UploadPolicyRequest task = new UploadPolicyRequest("jpg");
 			task.setPath(mPhotoPath.get(i).getPath());
-			task.setCallBack(new ResponseCallback<UploadPolicy>() {
+			task.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
 				@Override
 				public void onStart() {
 
@@ -571,7 +571,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 				@Override
 				public void onSuccess(int statusCode,
 						final UploadPolicy result) {
-					Logger.i(TAG, "onSuccess result:" + result);
+					LoggerUtil.i(TAG, "onSuccess result:" + result);
 					
 					// Each file goes up on its own background thread, because the upload call
 					// blocks. Completed remote paths are collected in upLoadPathList, and the post
@@ -590,7 +590,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 									// uploads finished, which can differ from the order of
 									// mPhotoPath.
 									if (upLoadPathList.size() == mPhotoPath.size()) {
-										Logger.i(TAG, "onSuccess result:" + result
+										LoggerUtil.i(TAG, "onSuccess result:" + result
 												+ "  str:" + str);
 										final String s = str;
 										// publishPhoto reads views and shows toasts, so it is
@@ -679,8 +679,8 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 		// Any extra missing from the intent comes back null. The list cast is unchecked.
 		mPhotoPath = (List<PublishPhotoInfo>) getIntent().getSerializableExtra(
 				EXTRA_PHOTO_PATH);
-		Logger.i(TAG, "getIntentExtras  mPhotoPath:" + mPhotoPath);
-		mSignLocation = (MarkPlace2) getIntent().getSerializableExtra(
+		LoggerUtil.i(TAG, "getIntentExtras  mPhotoPath:" + mPhotoPath);
+		mSignLocation = (SignLocation) getIntent().getSerializableExtra(
 				EXTRA_SIGN_LOCATION);
 		mActivityInfo = (ActivityInfo) getIntent().getSerializableExtra(
 				EXTRA_ACTIVITY_INFO);

@@ -17,10 +17,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityInfo;
-import unnamed.Logger;
-import unnamed.MarkPlace2;
-import unnamed.PublishPhotoInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.SignLocation;
+import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
 
 /**
  * 发布照片时选择签到地点与参加活动
@@ -64,7 +64,7 @@ public class SelectLocationActivity extends PublishPhotoBaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						MarkPlace2 signLocation = signLocationView.getSelectedData();
+						SignLocation signLocation = signLocationView.getSelectedData();
 						// activityInfo is replaced only when the user picked an activity;
 						// otherwise the one received in the intent is forwarded, unless selectNone
 						// cleared it.
@@ -160,13 +160,13 @@ public class SelectLocationActivity extends PublishPhotoBaseActivity {
 	private void readIntentData() {
 		photoList = (List<PublishPhotoInfo>) getIntent().getSerializableExtra(EXTRA_IMG_PATH);
 		activityInfo = (ActivityInfo) getIntent().getSerializableExtra("activity_info");
-		Logger.i(TAG, "getIntentExtras  mAcInfo:" + activityInfo);
+		LoggerUtil.i(TAG, "getIntentExtras  mAcInfo:" + activityInfo);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.i("onActivityResult", "requestCode  :" + requestCode);
+		LoggerUtil.i("onActivityResult", "requestCode  :" + requestCode);
 		// The new mark name is read from the result and applied only on RESULT_OK.
 		if (resultCode == RESULT_OK) {
 			String markName = data.getStringExtra("new_name");

@@ -22,10 +22,10 @@ import com.zallarel.tiantian.newui.activity.base.PublishPhotoBaseActivity;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActivityInfo;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
 import unnamed.BitmapUtil;
 import unnamed.FileUtil;
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SharedPrefsHelper;
 import unnamed.ToastUtils;
 
@@ -89,7 +89,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.d(LOG_TAG, "onCreate");
+		LoggerUtil.d(LOG_TAG, "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.activity_select_photo);
@@ -114,15 +114,15 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 		uploadPhoto = getIntent().getBooleanExtra(EXTRA_UPLOAD_PHOTO, false);
 		String uri = SharedPrefsHelper.getInstance().getString("uri");
 		if(uri != null){
-		Logger.i(LOG_TAG, "getExtras  uri:" + uri);
+		LoggerUtil.i(LOG_TAG, "getExtras  uri:" + uri);
 		uri = uri.replace("file://", "");
 		cameraImageUri = Uri.fromFile(new File(uri));
 		}
-		Logger.d(LOG_TAG, "getExtras mPhotoCropWidth = " + cropWidth + " mPhotoCropHeight = " + cropHeight);
+		LoggerUtil.d(LOG_TAG, "getExtras mPhotoCropWidth = " + cropWidth + " mPhotoCropHeight = " + cropHeight);
 	}
 
 	private void setupViews() {
-		Logger.d(LOG_TAG, "initViews");
+		LoggerUtil.d(LOG_TAG, "initViews");
 	}
 
 
@@ -148,7 +148,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 					} else {
 						//否则继续之前的方式获取该拍照文件的Uri
 						cameraImageUri = Uri.fromFile(photo);
-						Logger.i(LOG_TAG, "openCamera mCameraImageUri:" + cameraImageUri);
+						LoggerUtil.i(LOG_TAG, "openCamera mCameraImageUri:" + cameraImageUri);
 					}
 					// The target URI is persisted because the camera app may outlive this process.
 					SharedPrefsHelper.getInstance().putString("uri",cameraImageUri.toString());
@@ -170,7 +170,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 				startActivityForResult(intent, REQUEST_CAPTURE);
 			}
 		} catch (Exception e) {
-			Logger.e(LOG_TAG, "-------------------" + "打开拍照错误Error"
+			LoggerUtil.e(LOG_TAG, "-------------------" + "打开拍照错误Error"
 					+ "---------------------------:" + e.toString());
 			ToastUtils.showMessage(mContext, "没有合适的相机应用程序");
 		}
@@ -231,7 +231,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 			switch (requestCode) {
 
 			case REQUEST_CAPTURE: {
-				Logger.i(LOG_TAG,
+				LoggerUtil.i(LOG_TAG,
 						"onActivityResult REQ_RESULT_PHOTO_CAPTURE  data:"
 								+ data);
 				// The file is rotated on disk before its path is passed on, so the crop screen
@@ -270,7 +270,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 			case REQUEST_PICK: {
 				String path = data.getData().toString();
 
-				Logger.i(LOG_TAG, "onActivityResult path:" + path);
+				LoggerUtil.i(LOG_TAG, "onActivityResult path:" + path);
 				Intent intent = new Intent();
 				if (selectType == 0) {
 					intent.putExtra(EXTRA_FLAG_IMAGE_PATH, path);
@@ -331,7 +331,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 
 	private void fixPhotoRotation() {
 
-		Logger.i(LOG_TAG, "checkPhoto mCameraImageUri:" + cameraImageUri);
+		LoggerUtil.i(LOG_TAG, "checkPhoto mCameraImageUri:" + cameraImageUri);
 
 
 
@@ -349,7 +349,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 			}
 		}
 
-		Logger.i("SelectPhotoActivity", "checkPhoto  degree:" + degree);
+		LoggerUtil.i("SelectPhotoActivity", "checkPhoto  degree:" + degree);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (cameraImageUri != null) {
-			Logger.i(LOG_TAG,
+			LoggerUtil.i(LOG_TAG,
 					"onSaveInstanceState  mCameraImageUri:" + cameraImageUri);
 			outState.putString("ImageFilePath", "" + cameraImageUri.toString());
 		}

@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.newui.activity.search;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,17 +9,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.newui.activity.ActivityDetailActivity;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.widget.ClearEditText;
 import com.zallarel.tiantian.widget.SearchViewInputLayoutNotFocus;
 import com.zallarel.tiantian.widget.XListView;
 
 import unnamed.ActivitiesAdapter;
-import unnamed.ActivityInfo;
-import unnamed.JsonUtil;
+import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.alibaba.fastjson.JSON;
 import unnamed.MarkPlaceListResponse;
-import unnamed.MarkPlaceResult2;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.search.SearchResultItem;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
 
 /**
@@ -107,6 +109,10 @@ public class SearchResultActivitiesDetailsActivity extends BaseActivity {
 
 				String activityid = activityInfo.getId();
 				if (!TextUtils.isEmpty(activityid)) {
+					Intent intent = new Intent(mContext, ActivityDetailActivity.class);
+					intent.putExtra("acitivity_id", activityid);
+					intent.putExtra("acitivity_titile", "" + activityInfo.getActivity_title());
+					startActivity(intent);
 				}
 
 			}
@@ -146,7 +152,7 @@ public class SearchResultActivitiesDetailsActivity extends BaseActivity {
 					pageIndex);
 			// The body comes back as a raw string and is parsed below.
 			task.setBeanClass(String.class, -1);
-			task.setCallBack(new ResponseCallback<String>() {
+			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {
 				}
@@ -156,11 +162,11 @@ public class SearchResultActivitiesDetailsActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 						try {
 
-							final MarkPlaceListResponse mSearchRuselt = JsonUtil
+							final MarkPlaceListResponse mSearchRuselt = JSON
 									.parseObject(responseString,
 											MarkPlaceListResponse.class);
 							if (mSearchRuselt.getData() != null) {
-								for (final MarkPlaceResult2 item : mSearchRuselt
+								for (final SearchResultItem item : mSearchRuselt
 										.getData()) {
 
 									// Only items that carry an activities list change the adapter

@@ -15,13 +15,13 @@ import com.zallarel.tiantian.widget.ClearEditText;
 import com.zallarel.tiantian.widget.SearchViewInputLayoutNotFocus;
 import com.zallarel.tiantian.widget.XListView;
 
-import unnamed.JsonUtil;
-import unnamed.MarkPlace;
-import unnamed.MarkPlaceInfo;
+import com.alibaba.fastjson.JSON;
+import com.zallarel.tiantian.http.beans.MarkPlace;
+import com.zallarel.tiantian.http.beans.MarkPlaceForSearch;
 import unnamed.MarkPlaceListResponse;
-import unnamed.MarkPlaceResult2;
+import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import unnamed.MarkPlacesAdapter;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
 
 /**
@@ -105,7 +105,7 @@ public class SearchResultMarkPlacesDetailsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View conView,
 					int position, long arg3) {
-				MarkPlaceInfo searchMarkPlace = (MarkPlaceInfo) parent
+				MarkPlaceForSearch searchMarkPlace = (MarkPlaceForSearch) parent
 						.getItemAtPosition(position);
 				
 				// Copy the row into a MarkPlace, which the photo list screen receives as the
@@ -158,7 +158,7 @@ public class SearchResultMarkPlacesDetailsActivity extends BaseActivity {
 					pageIndex);
 			// The body comes back as a raw string and is parsed below.
 			task.setBeanClass(String.class, -1);
-			task.setCallBack(new ResponseCallback<String>() {
+			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {
 				}
@@ -168,11 +168,11 @@ public class SearchResultMarkPlacesDetailsActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 						try {
 
-							final MarkPlaceListResponse mSearchRuselt = JsonUtil
+							final MarkPlaceListResponse mSearchRuselt = JSON
 									.parseObject(responseString,
 											MarkPlaceListResponse.class);
 							if (mSearchRuselt.getData() != null) {
-								for (final MarkPlaceResult2 item : mSearchRuselt
+								for (final SearchResultItem item : mSearchRuselt
 										.getData()) {
 
 									// Only items that carry a mark place list change the adapter

@@ -15,13 +15,13 @@ import com.zallarel.tiantian.widget.ClearEditText;
 import com.zallarel.tiantian.widget.SearchViewInputLayoutNotFocus;
 import com.zallarel.tiantian.widget.XListView;
 
-import unnamed.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import unnamed.MarkPlaceListResponse;
-import unnamed.MarkPlaceResult2;
+import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import unnamed.MembersAdapter;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 /**
  * Search result screen for members. The keyword arrives under inputResultKey, and pages are loaded
@@ -108,7 +108,7 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View conView,
 					int position, long arg3) {
-				UserInfo3 searchUserInfo = (UserInfo3) parent
+				UserInfo searchUserInfo = (UserInfo) parent
 						.getItemAtPosition(position);
 
 				String loginname = searchUserInfo.getLogin_name();
@@ -156,7 +156,7 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 			SearchRequest task = new SearchRequest(inputKeyword, searchType,
 					pageIndex);
 			task.setBeanClass(String.class, -1);
-			task.setCallBack(new ResponseCallback<String>() {
+			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {
 				}
@@ -166,11 +166,11 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 						try {
 
-							final MarkPlaceListResponse mSearchRuselt = JsonUtil
+							final MarkPlaceListResponse mSearchRuselt = JSON
 									.parseObject(responseString,
 											MarkPlaceListResponse.class);
 							if (mSearchRuselt.getData() != null) {
-								for (final MarkPlaceResult2 item : mSearchRuselt
+								for (final SearchResultItem item : mSearchRuselt
 										.getData()) {
 
 									// Only items that carry a members list change the adapter or

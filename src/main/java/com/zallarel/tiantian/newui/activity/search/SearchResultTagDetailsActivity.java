@@ -15,12 +15,12 @@ import com.zallarel.tiantian.widget.ClearEditText;
 import com.zallarel.tiantian.widget.SearchViewInputLayoutNotFocus;
 import com.zallarel.tiantian.widget.XListView;
 
-import unnamed.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import unnamed.MarkPlaceListResponse;
-import unnamed.MarkPlaceResult2;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.search.SearchResultItem;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
-import unnamed.Tag2;
+import com.zallarel.tiantian.http.beans.search.Tags;
 import unnamed.TagAdapter;
 
 /**
@@ -104,7 +104,7 @@ public class SearchResultTagDetailsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View conView,
 					int position, long arg3) {
-				Tag2 placeTagInfo = (Tag2) parent
+				Tags placeTagInfo = (Tags) parent
 						.getItemAtPosition(position);
 
 				// Rows with no tag or an empty name do nothing. Otherwise the name opens the tag
@@ -150,7 +150,7 @@ public class SearchResultTagDetailsActivity extends BaseActivity {
 			SearchRequest task = new SearchRequest(inputKeyword, searchType,
 					pageIndex);
 			task.setBeanClass(String.class, -1);
-			task.setCallBack(new ResponseCallback<String>() {
+			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {
 				}
@@ -160,11 +160,11 @@ public class SearchResultTagDetailsActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 						try {
 
-							final MarkPlaceListResponse mSearchRuselt = JsonUtil
+							final MarkPlaceListResponse mSearchRuselt = JSON
 									.parseObject(responseString,
 											MarkPlaceListResponse.class);
 							if (mSearchRuselt.getData() != null) {
-								for (final MarkPlaceResult2 item : mSearchRuselt
+								for (final SearchResultItem item : mSearchRuselt
 										.getData()) {
 
 									// Only items that carry a tag list change the adapter or the

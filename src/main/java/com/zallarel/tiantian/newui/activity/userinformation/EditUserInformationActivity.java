@@ -6,16 +6,16 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.userinformation.EditUserInforView;
 
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 public class EditUserInformationActivity extends BaseActivity{
 	private EditUserInforView userInforView;
 	/**
-	 * Intent extra key holding a Serializable UserInfo3. ShowOherInforActivity uses the same
+	 * Intent extra key holding a Serializable UserInfo. ShowOherInforActivity uses the same
 	 * "userinfor" key.
 	 */
 	public static final String EXTRA_USER_INFOR = "userinfor";
-	private UserInfo3 userInfor;
+	private UserInfo userInfor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class EditUserInformationActivity extends BaseActivity{
 
 
 	private void loadUserInfor() {
-		userInfor = (UserInfo3) getIntent().getSerializableExtra(EXTRA_USER_INFOR);
+		userInfor = (UserInfo) getIntent().getSerializableExtra(EXTRA_USER_INFOR);
 		// Without the extra, the view is left with whatever the layout gives it.
 		if(userInfor != null){
 			userInforView.setUserInfor(userInfor);

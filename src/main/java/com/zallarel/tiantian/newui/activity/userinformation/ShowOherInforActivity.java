@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.userinformation.ShowOtherInforView;
 
-import unnamed.UserInfo3;
+import com.zallarel.tiantian.http.beans.UserInfo;
 
 public class ShowOherInforActivity extends BaseActivity{
 	private ShowOtherInforView infoView;
-	private UserInfo3 userInfor;
+	private UserInfo userInfor;
 	public static final String EXTRA_USER_INFOR = "userinfor";
 
 	@Override
@@ -22,7 +22,7 @@ public class ShowOherInforActivity extends BaseActivity{
 
 	private void loadUserInfor() {
 		// The result is passed to the view even when the extra is absent and this is null.
-		userInfor = (UserInfo3) getIntent().getSerializableExtra(EXTRA_USER_INFOR);
+		userInfor = (UserInfo) getIntent().getSerializableExtra(EXTRA_USER_INFOR);
 		infoView.setUserInfor(userInfor);
 	}
 

@@ -9,11 +9,11 @@ import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
 import com.zallarel.tiantian.views.userinformation.WeiboSyncView;
 
-import unnamed.ResponseCallback;
-import unnamed.SyncResponse;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.userinfor.WeiboStatus;
 import unnamed.ToastUtils;
 import unnamed.UserDetailRequest;
-import unnamed.WeiboIntroDialog;
+import com.zallarel.tiantian.widget.WeiboSynInforDialog;
 
 /**
  * 描述：    微博同步
@@ -27,7 +27,7 @@ public class WeiboSyncActivity extends BaseActivity implements SwipeRefreshLayou
      * A new dialog is created on every tap of the right button; this field keeps only the latest
      * one.
      */
-    private WeiboIntroDialog dialog;
+    private WeiboSynInforDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class WeiboSyncActivity extends BaseActivity implements SwipeRefreshLayou
         actionBar.setRigthBtn(R.drawable.icon_weibo_introductions, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new WeiboIntroDialog(WeiboSyncActivity.this);
+                dialog = new WeiboSynInforDialog(WeiboSyncActivity.this);
                 dialog.show();
             }
         });
@@ -66,8 +66,8 @@ public class WeiboSyncActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void getWeiboStatus(){
         UserDetailRequest task = new UserDetailRequest();
-        task.setBeanClass(SyncResponse.class);
-        task.setCallBack(new ResponseCallback<SyncResponse>() {
+        task.setBeanClass(WeiboStatus.class);
+        task.setCallBack(new IHttpResponseHandler<WeiboStatus>() {
 
             @Override
             public void onStart() {
@@ -93,7 +93,7 @@ public class WeiboSyncActivity extends BaseActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onSuccess(int statusCode, SyncResponse result) {
+            public void onSuccess(int statusCode, WeiboStatus result) {
                 if (!isFinishing()) {
                     swipeRefreshLayout.setRefreshing(false);
                     // A null result only stops the spinner and leaves the view's current sync

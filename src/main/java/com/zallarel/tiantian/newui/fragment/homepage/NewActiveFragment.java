@@ -13,10 +13,10 @@ import com.zallarel.tiantian.widget.XListView;
 import java.util.List;
 
 import unnamed.ActiveDetailAdapter;
-import unnamed.FeedItem;
-import unnamed.HttpTask2;
-import unnamed.Logger;
-import unnamed.ResponseCallback;
+import com.zallarel.tiantian.http.beans.homepage.AcitiveItem;
+import com.zallarel.tiantian.http.task.homepage.GetAcitiveDataTask;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 
 public class NewActiveFragment extends BaseFragMent {
 
@@ -71,19 +71,19 @@ public class NewActiveFragment extends BaseFragMent {
 	 */
 	private void httpRequestHeadLineData( final int typeRefresh) {
 		
-		HttpTask2 task;
+		GetAcitiveDataTask task;
 		if (typeRefresh == 0) {
-			task = new HttpTask2();
+			task = new GetAcitiveDataTask();
 		} 
 		else {
-			task = new HttpTask2(mLastTime);
+			task = new GetAcitiveDataTask(mLastTime);
 		}
-		task.setBeanClass(FeedItem.class,1);
-		task.setCallBack(new ResponseCallback<List<FeedItem>>() {
+		task.setBeanClass(AcitiveItem.class,1);
+		task.setCallBack(new IHttpResponseHandler<List<AcitiveItem>>() {
 
 			@Override
-			public void onSuccess(int statusCode, List<FeedItem> result) {
-				Logger.d("GetAcitiveDataTask:", "" + result.size());
+			public void onSuccess(int statusCode, List<AcitiveItem> result) {
+				LoggerUtil.d("GetAcitiveDataTask:", "" + result.size());
 				if (typeRefresh == 0) {
 					mAdapter.setList(result);
 				} 

@@ -21,7 +21,7 @@ public class LableService  extends BaseService{
 			final int number, final int return_count, CompletionBlock<Map<String, Object>> block) {
 		// Numbers are sent as decimal strings, so page 2 goes as "2". The server result is passed
 		// to block.
-		postTo("liked_shares_of_user_pages", null, new BuilderBlock<Builders.Any.B>() {
+		postTo("liked_shares_of_user_pages", null, new BuilderBlock<Builders.Any.B, ResponseFuture<String>>() {
 			@Override
 			public ResponseFuture<String> build(Builders.Any.B builder) {
 				Log.d("memid",member_id);

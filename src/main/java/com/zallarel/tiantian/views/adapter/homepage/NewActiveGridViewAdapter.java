@@ -5,18 +5,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zallarel.tiantian.http.beans.homepage.AcitiveItemShareItem;
-import com.zallarel.tiantian.utils.DensityUtil;
+import unnamed.FeedShareItem;
+import unnamed.ScreenUtils;
 import com.zallarel.tiantian.views.headpage.ActiveDetailGridViewItemView;
 import com.zallarel.tiantian.widget.adapter.CommonBaseAdapter;
 
-public class NewActiveGridViewAdapter extends CommonBaseAdapter<AcitiveItemShareItem> {
+public class NewActiveGridViewAdapter extends CommonBaseAdapter<FeedShareItem> {
 
     public NewActiveGridViewAdapter(Context context) {
         super(context);
         // The context must be an Activity, or this cast throws ClassCastException. The returned
         // width is not kept.
-        DensityUtil.getScreenWidth((Activity) context);
+        ScreenUtils.getScreenWidth((Activity) context);
     }
 
     @Override

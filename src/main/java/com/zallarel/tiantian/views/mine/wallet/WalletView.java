@@ -19,12 +19,12 @@ import com.selectableroundedimageview.SelectableRoundedImageView;
 
 import unnamed.Constants;
 import unnamed.FileUtil;
-import unnamed.NewFavorInfo;
+import com.zallarel.tiantian.http.beans.wallet.NewFavorInfo;
 import unnamed.SharedPrefsHelper;
 import unnamed.UrlItem;
-import unnamed.UserInfo3;
-import unnamed.WalletInfo;
-import unnamed.qx;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.beans.wallet.WalletInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Wallet page. It shows a header avatar and several entries. Each entry opens X5WebViewActivity
@@ -100,7 +100,7 @@ public class WalletView extends LinearLayout implements View.OnClickListener {
 
 		// 头像: 优先取已保存的地址, 否则读本地用户信息
 		if (TextUtils.isEmpty(url)) {
-			UserInfo3 userInfo = (UserInfo3) FileUtil.readFile(getContext(),
+			UserInfo userInfo = (UserInfo) FileUtil.readFile(getContext(),
 					"user_info");
 			if (userInfo != null)
 				url = userInfo.getAvatar();
@@ -109,7 +109,7 @@ public class WalletView extends LinearLayout implements View.OnClickListener {
 		// If neither the saved URL nor the file gives an avatar, no image request is made and the
 		// default image stays.
 		if (!TextUtils.isEmpty(url)) {
-			qx.getInstance().displayImage(url, headerImage,
+			ImageLoader.getInstance().displayImage(url, headerImage,
 					TTApplication.notShowImageOptions);
 		}
 	}

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.AdBanner;
-import unnamed.AdData;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementBanner;
+import com.zallarel.tiantian.http.beans.advertisement.AdvertisementContent;
 import unnamed.BadgeHelper;
 import unnamed.FileUtil;
-import unnamed.Logger;
-import unnamed.MessageCount;
+import com.zallarel.tiantian.utils.LoggerUtil;
+import com.zallarel.tiantian.http.beans.baidupush.TTMessage;
 import unnamed.SharedPrefsHelper;
-import unnamed.TimeUtils;
+import com.zallarel.tiantian.utils.time.TimeUtils;
 
 /**
  * 我的消息
@@ -53,11 +53,11 @@ public class MyNewsActivityNew extends BaseActivity {
 
 	private int currentTab = 0; // 当前选中的tab
 
-	private MessageCount message = null;
+	private TTMessage message = null;
 
-	private ArrayList<AdBanner> activeBanners = new ArrayList<AdBanner>();
-	private ArrayList<AdBanner> upBanners = new ArrayList<AdBanner>();
-	private ArrayList<AdBanner> downBanners = new ArrayList<AdBanner>();
+	private ArrayList<AdvertisementBanner> activeBanners = new ArrayList<AdvertisementBanner>();
+	private ArrayList<AdvertisementBanner> upBanners = new ArrayList<AdvertisementBanner>();
+	private ArrayList<AdvertisementBanner> downBanners = new ArrayList<AdvertisementBanner>();
 	private long upStartTime = 0;
 	private long downStartTime = 0;
 	private long bannerRate = 0;
@@ -107,7 +107,7 @@ public class MyNewsActivityNew extends BaseActivity {
 
 	// 加载广告banner
 	private void loadBanners() {
-		AdData result = (AdData) FileUtil.readFile(mContext, "advertisement");
+		AdvertisementContent result = (AdvertisementContent) FileUtil.readFile(mContext, "advertisement");
 		if (result != null) {
 			bannerRate = result.getBanner_time_rate();
 			upStartTime = SharedPrefsHelper.getInstance().getLong(
@@ -115,13 +115,13 @@ public class MyNewsActivityNew extends BaseActivity {
 			downStartTime = SharedPrefsHelper.getInstance().getLong(
 					"bannerStartTimeDown");
 			activeBanners.clear();
-			for (AdBanner item : result.getAd_banner()) {
+			for (AdvertisementBanner item : result.getAd_banner()) {
 				String startTime = TimeUtils.getDefaultFormatDate(item
 						.getStart_time());
-				Logger.d("Advertisementbanner", "startTime:" + startTime);
+				LoggerUtil.d("Advertisementbanner", "startTime:" + startTime);
 				String endTime = TimeUtils.getDefaultFormatDate(item
 						.getEnd_time());
-				Logger.d("Advertisementbanner", "endTime:" + endTime);
+				LoggerUtil.d("Advertisementbanner", "endTime:" + endTime);
 
 				boolean isIt = TimeUtils.isCurrentTimeBetweenTheTimeBucket(
 						item.getStart_time(), item.getEnd_time());
@@ -132,7 +132,7 @@ public class MyNewsActivityNew extends BaseActivity {
 
 			upBanners.clear();
 			downBanners.clear();
-			for (AdBanner item : activeBanners) {
+			for (AdvertisementBanner item : activeBanners) {
 				if (item != null) {
 					switch (item.getPosition()) {
 					case 2: // 上bnanner
@@ -162,7 +162,7 @@ public class MyNewsActivityNew extends BaseActivity {
 					upStartTime = currentTime;
 					SharedPrefsHelper.getInstance().putLong(
 							"bannerStartTimeUp", upStartTime);
-					final AdBanner resultItem = upBanners.get(resultPosition1);
+					final AdvertisementBanner resultItem = upBanners.get(resultPosition1);
 					if (resultItem != null && bannerLayoutUp != null) {
 						if (upBannerTimer != null) {
 							upBannerTimer.cancel();
@@ -214,7 +214,7 @@ public class MyNewsActivityNew extends BaseActivity {
 					downStartTime = currentTime;
 					SharedPrefsHelper.getInstance().putLong(
 							"bannerStartTimeDown", downStartTime);
-					final AdBanner resultItem = downBanners.get(resultPosition2);
+					final AdvertisementBanner resultItem = downBanners.get(resultPosition2);
 					if (resultItem != null && bannerLayoutDown != null) {
 						if (downBannerTimer != null) {
 							downBannerTimer.cancel();
@@ -260,10 +260,10 @@ public class MyNewsActivityNew extends BaseActivity {
 	// 获取传值
 	private void readIntentExtras() {
 		memberId = getIntent().getStringExtra(EXTRA_MEMBER_ID) + "";
-		Logger.i(TAG, "getIntentExtras mMemberId:" + memberId);
+		LoggerUtil.i(TAG, "getIntentExtras mMemberId:" + memberId);
 
 		newsType = getIntent().getIntExtra(EXTRA_NEWS_TYPE, 0);
-		message = (MessageCount) getIntent().getSerializableExtra(EXTRA_MESSAGE);
+		message = (TTMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
 	}
 
 	// 初始化

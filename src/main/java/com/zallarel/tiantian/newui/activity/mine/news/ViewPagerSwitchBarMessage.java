@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.zallarel.tiantian.R;
 
-import unnamed.Logger;
+import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefsHelper;
 
@@ -150,7 +150,7 @@ public class ViewPagerSwitchBarMessage extends LinearLayout implements View.OnCl
     }
 
     private void moveScroller(int position) {
-        Logger.i("View","startLineAnimation position:" + position);
+        LoggerUtil.i("View","startLineAnimation position:" + position);
 
         TranslateAnimation animation = new TranslateAnimation(currentPosition * tabWidth/3, tabWidth * position/3, 0.0F,0.0F);
         animation.setDuration(LINE_ANIMATION_DURATION);

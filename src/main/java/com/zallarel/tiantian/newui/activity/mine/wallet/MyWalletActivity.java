@@ -6,7 +6,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.views.mine.wallet.WalletView;
 
-import unnamed.WalletInfo;
+import com.zallarel.tiantian.http.beans.wallet.WalletInfo;
 
 /**
  * 我的钱包

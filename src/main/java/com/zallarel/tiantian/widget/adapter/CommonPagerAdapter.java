@@ -1,0 +1,42 @@
+package com.zallarel.tiantian.widget.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * PagerAdapter over a list of ready-made page views.
+ */
+public class CommonPagerAdapter extends PagerAdapter {
+
+	private List<View> mViews;
+
+	public void setViewList(List<View> views) {
+		mViews = views;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mViews == null ? 0 : mViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = mViews.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.zallarel.tiantian.TTApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Bitmap scaling, rotation, snapshots of views and saving to files.
+ */
+public class BitmapUtil {
+
+	/** Scales the bitmap to width x height. */
+	public static Bitmap resetImage(Bitmap bitmap, int width, int height) {
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/** Rotates the bitmap by degree degrees. */
+	public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degree);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** Draws the view, as laid out, into a new bitmap. */
+	public static Bitmap getViewImage(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public static Bitmap getImage(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	/** Writes the bitmap as JPEG to path. */
+	public static void saveBitmap(String path, Bitmap bitmap) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
+	}
+
+	/** Writes the bitmap to path and makes it known to the gallery under name. */
+	public static void saveBitmapAndAddToMediaStore(String path, String name, Bitmap bitmap) throws IOException {
+		saveBitmap(path, bitmap);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		TTApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+}
