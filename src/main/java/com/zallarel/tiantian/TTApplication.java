@@ -84,6 +84,8 @@ public class TTApplication extends Application {
 
     public static int screenWidth;
     public static int screenHeight;
+    /** Set by the old launcher once prepare() has run. */
+    public static boolean prepared;
 
     private BubbleView bubble;
 
@@ -186,6 +188,11 @@ public class TTApplication extends Application {
     private void startLocationService() {
     	Intent serviceIntent = new Intent(getApplicationContext(),TTLocationService.class);
 		startService(serviceIntent);
+	}
+
+	/** The old launcher's one-time preparation: the image loaders and their options. */
+	public void prepare() {
+		initImageLoaders();
 	}
 
 	private void initImageLoaders() {
