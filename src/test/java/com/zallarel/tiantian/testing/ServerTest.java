@@ -5,6 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.task.LoginTask;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +50,66 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         StubServer.stop();
+    }
+
+    /** A form POST to the stub server, as another client would send it; returns the reply. */
+    public static JSONObject post(String path, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(reply);
+        }
+        return JSON.parseObject(reply.toString("UTF-8"));
+    }
+
+    /** Registers a member on the server the way the sign-up screens do; returns the create reply. */
+    public static JSONObject signUp(String mobile, String password, String nickName) throws Exception {
+        post("members/send_verify_code", "mobile_num", mobile, "verify_to", "0");
+        post("members/check_mobile", "mobile_num", mobile, "verify_code", StubServer.verifyCode(mobile));
+        return post("members/create", "nick_name", nickName, "password", password, "gender", "1",
+                "phone", mobile, "mobile_num", mobile);
+    }
+
+    /**
+     * Registers a member and signs in through the app's own LoginTask, so that the token is saved
+     * and sent as after a phone login; returns the member.
+     */
+    public static UserInfo signIn(String mobile, String nickName) throws Exception {
+        signUp(mobile, "secret1", nickName);
+        final UserInfo[] member = new UserInfo[1];
+        final String[] error = new String[1];
+        LoginTask task = new LoginTask(mobile, "secret1");
+        task.setBeanClass(UserInfo.class);
+        task.setCallBack(new IHttpResponseHandler<UserInfo>() {
+            public void onStart() {
+            }
+
+            public void onFinish() {
+            }
+
+            public void onSuccess(int statusCode, UserInfo result) {
+                member[0] = result;
+            }
+
+            public void onError(int errorCode, String msg) {
+                error[0] = msg;
+            }
+        });
+        task.doGet(RuntimeEnvironment.getApplication());
+        await(() -> member[0] != null || error[0] != null);
+        assertTrue("login failed: " + error[0], member[0] != null);
+        com.zallarel.tiantian.TTApplication.getInstance().setUserInfo(member[0]);
+        return member[0];
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
