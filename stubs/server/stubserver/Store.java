@@ -575,7 +575,7 @@ public class Store {
 	}
 
 	JSONObject updateDeviceInfo(P p) {
-		p.me().device = pick(new JSONObject(new HashMap<>(p.m)), "device_id", "channel_id", "device_type");
+		p.me().device = pick(new JSONObject(new HashMap<>(p.m)), "device_id", "channel_id", "device_type", "device_token");
 		return ok();
 	}
 
@@ -584,7 +584,12 @@ public class Store {
 		List<User> list = users.values().stream().filter(u -> u != me && !me.follows.containsKey(u.id)).sorted(Comparator
 				.comparingInt((User u) -> p.s("city_id").equals(lastCity(u)) ? 0 : 1).thenComparingInt(u -> -fans(u).size()))
 				.limit(PAGE).collect(Collectors.toList());
-		return ok("fetch_friends_code", 0, "channel_id", p.i("fetch_channel", 0), "area", members(list, me));
+		double[] at = coordinate(p.s("coordinate"));
+		List<User> near = users.values().stream().filter(u -> u != me && !me.follows.containsKey(u.id)
+				&& sharesOf(u).stream().anyMatch(s -> distance(at, s.d.getJSONArray("coordinate")) < 10000)).limit(PAGE).collect(Collectors.toList());
+		// The old screens read three sections; no third-party friend graph is kept here, so "channel" is empty.
+		return ok("fetch_friends_code", 0, "channel_id", p.i("fetch_channel", 0), "area", members(list, me),
+				"nearest", members(near, me), "channel", members(new ArrayList<>(), me));
 	}
 
 	String lastCity(User u) {
@@ -1341,9 +1346,30 @@ public class Store {
 	JSONObject updateEffect(P p) {
 		JSONObject d = updateNewEffect(p).getJSONObject("data");
 		JSONArray flat = new JSONArray();
-		for (Object g : d.getJSONArray("effect_data")) flat.addAll(((JSONObject) g).getJSONArray("stickers"));
+		for (Object g : d.getJSONArray("effect_data")) {
+			for (Object o : ((JSONObject) g).getJSONArray("stickers")) {
+				// the old client reads the flags as 0/1 and drops a filter whose status is 1
+				JSONObject e = pick((JSONObject) o, "id", "title", "effect_url", "effects_template_url", "introduction", "introduction_url", "effect_type");
+				e.put("status", 0);
+				e.put("is_scope", ((JSONObject) o).getJSONArray("scope").isEmpty() ? 0 : 1);
+				for (String k : new String[] { "is_time", "is_favor", "is_member", "is_mark_place", "is_activity" }) e.put(k, 0);
+				flat.add(e);
+			}
+		}
 		d.put("effect_data", flat);
 		return ok("data", d);
+	}
+
+	static final long GEO_VERSION = 1767225600000L;
+
+	/** The old stack's zone sync: every area, as new, to a client whose version is older than the seed's. */
+	JSONObject updateAreaMarkplace(P p) {
+		JSONArray list = new JSONArray();
+		if (p.l("version") < GEO_VERSION) for (JSONObject a : areas.values()) {
+			list.add(obj("id", a.getString("area_id"), "name", a.getString("area_name"), "parent_id", a.getString("city_id"),
+					"image_url", a.getString("image_url"), "status", 1));
+		}
+		return ok("new_data", new Object[] { obj("new_version", GEO_VERSION, "area_new_data", list) });
 	}
 
 	JSONObject weiboStatus(P p) {

@@ -89,6 +89,16 @@ public class StubServer {
 		}
 	}
 
+	/** What members/update_device_info last stored for a member (device_id, channel_id, device_type, device_token), or null. */
+	public static JSONObject device(String memberId) {
+		Store s = store;
+		if (s == null) return null;
+		synchronized (s) {
+			Store.User u = s.users.get(memberId);
+			return u == null ? null : u.device;
+		}
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -103,11 +113,16 @@ public class StubServer {
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			if (type.startsWith("multipart/form-data")) multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), params, parts);
 			else if (!type.contains("json")) decode(new String(body, StandardCharsets.UTF_8), params);
+			// The old service stack (Ion) keeps the token as the cookie a login sets.
+			String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+			if (params.getOrDefault("token", "").isEmpty() && cookie.matches("(?s).*\\btoken=[^;\\s]+.*")) params.put("token", cookie.replaceAll("(?s).*\\btoken=([^;\\s]+).*", "$1"));
 			Object reply;
 			if (path.equals("upload")) reply = upload(params, parts);
 			else synchronized (store) {
 				reply = call(path, params);
 			}
+			if (reply instanceof JSONObject && ((JSONObject) reply).get("token") instanceof String)
+				ex.getResponseHeaders().add("Set-Cookie", "token=" + ((JSONObject) reply).getString("token") + "; Path=/");
 			send(ex, 200, "application/json; charset=utf-8",
 					JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
@@ -215,6 +230,7 @@ public class StubServer {
 			case "areas/get_markplaces": return s.markPlacesInArea(p);
 			case "areas/mark_places_user_num": return s.markPlacesUserNum(p);
 			case "globaldata/update_effect": return s.updateEffect(p);
+			case "globaldata/update_area_markplace": return s.updateAreaMarkplace(p);
 			case "shares/closed_mark_place": return s.openMarkPlace(p);
 			case "friends/black": return s.black(p, true);
 			case "friends/remove_black": return s.black(p, false);

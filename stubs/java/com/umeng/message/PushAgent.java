@@ -1,5 +1,6 @@
 // Stand-in for Umeng push. There is no push server: registering gives a device token made from the app key
-// and the package, enable/disable keep a flag, and no message ever arrives on its own.
+// and the package, enable/disable keep a flag, and no message ever arrives on its own: what arrives is handed
+// to the registered handlers (getMessageHandler().handleMessage, getNotificationClickHandler().handleMessage).
 package com.umeng.message;
 
 import android.content.Context;
@@ -53,6 +54,8 @@ public class PushAgent {
 
 	public boolean isEnabled() { return enabled; }
 	public void setMessageHandler(UmengMessageHandler handler) { messageHandler = handler; }
+	public UmengMessageHandler getMessageHandler() { return messageHandler; }
+	public UmengNotificationClickHandler getNotificationClickHandler() { return notificationClickHandler; }
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) { notificationClickHandler = handler; }
 	public void setDisplayNotificationNumber(int number) { displayNotificationNumber = number; }
 }

@@ -182,7 +182,7 @@ public class TTApplication extends Application {
 
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     	initPushService();
-        
+    	startLocationService();
     }
     
     private void startLocationService() {

@@ -1,0 +1,56 @@
+package com.zallarel.tiantian.ui;
+
+import android.os.Environment;
+
+import com.koushikdutta.ion.Ion;
+import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.model.Me;
+import com.zallarel.tiantian.testing.ServerTest;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the old screens' tests: the service stack reads its network_config.xml override from
+ * external storage, so each test writes a copy there with ServerAddress at the stub server.
+ */
+public abstract class OldServerTest extends ServerTest {
+
+	@Before
+	public void pointServiceStackAtStubServer() throws Exception {
+		String config;
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("network_config.xml")) {
+			config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		String base = StubServer.baseUrl().replaceAll("/$", "");
+		config = config.replaceFirst("(<key>ServerAddress</key>\\s*<string>)[^<]*", "$1" + base);
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		Files.write(new File(dir, "network_config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		// No session is carried over from an earlier test: neither the token nor Ion's cookie.
+		AppConfig.token = null;
+		Ion.getDefault(RuntimeEnvironment.getApplication()).getCookieMiddleware().clear();
+	}
+
+	/** The app's Me singleton, as the screens get it injected. */
+	public static Me me() {
+		return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(Me.class);
+	}
+
+	/** Locates the device in Chengdu (a city of the bundled TianTian.sqlite), as the location service would. */
+	public static Me inChengdu() {
+		Me me = me();
+		me.getStatus().setCurrentLocName("四川省成都市");
+		me.updateWithCachedLocData();
+		return me;
+	}
+}
