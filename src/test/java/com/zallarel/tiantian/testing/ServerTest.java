@@ -34,12 +34,20 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
-    public static final int PORT = Integer.getInteger("tiantian.test.port", 18089);
+    /** One free port a JVM: the app's URLs are fixed when ServerUrl loads. */
+    public static final int PORT;
 
     static {
-        if (System.getProperty("tiantian.server") == null) {
-            System.setProperty("tiantian.server", "http://127.0.0.1:" + PORT + "/");
+        String server = System.getProperty("tiantian.server");
+        if (server == null) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                server = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("tiantian.server", server);
         }
+        PORT = java.net.URI.create(server).getPort();
     }
 
     @Before
