@@ -381,7 +381,10 @@ public class Store {
 	JSONObject shareView(Share s, User viewer, boolean full) {
 		JSONObject o = new JSONObject(true);
 		o.putAll(s.d);
-		o.put("member", member(s.owner, viewer));
+		JSONObject owner = member(s.owner, viewer);
+		// a share's member carries its counts as numbers: the old feed casts them to Integer
+		for (String k : new String[] { "follows_count", "fans_count", "shares_count" }) owner.put(k, owner.getInteger(k));
+		o.put("member", owner);
 		o.put("like_count", s.likes.size());
 		o.put("comment_count", s.comments.size());
 		o.put("is_liked", viewer != null && s.likes.containsKey(viewer.id));
@@ -622,7 +625,8 @@ public class Store {
 		if (q.isEmpty() || q.equals("2")) data.add(pageItem("activities", activities.values().stream()
 				.filter(a -> a.getString("activity_title").contains(kw)).map(a -> activity(a, p.user)).collect(Collectors.toList()), n, size));
 		if (q.isEmpty() || q.equals("3")) data.add(pageItem("markplaces", placeList(places.values().stream()
-				.filter(mp -> mp.getString("mark_place_name").contains(kw)).collect(Collectors.toList()), null), n, size));
+				.filter(mp -> mp.getString("mark_place_name").contains(kw)).collect(Collectors.toList()), null).stream()
+				.peek(o -> o.put("coordinate", obj("coordinates", o.get("coordinate")))).collect(Collectors.toList()), n, size));
 		if (q.isEmpty() || q.equals("4")) data.add(pageItem("tags", tags(null).stream().filter(t -> t.getString("name").contains(kw))
 				.collect(Collectors.toList()), n, size));
 		return ok("data", data);
@@ -682,7 +686,7 @@ public class Store {
 
 	// ---- shares
 
-	static final Pattern TAG = Pattern.compile("#([^#\\s]+)#"), AT = Pattern.compile("@([^@\\s:：,，]+)");
+	static final Pattern TAG = Pattern.compile("#([^#\\s]+)#?"), AT = Pattern.compile("@([^@\\s:：,，]+)");
 
 	JSONObject publish(P p) {
 		User me = p.me();
@@ -715,6 +719,7 @@ public class Store {
 		s.d.put("activity_id", activities.containsKey(p.s("activity_id")) ? p.s("activity_id") : "");
 		s.d.put("effects", JSON.parse(p.s("effects").isEmpty() ? "[]" : p.s("effects")));
 		s.d.put("source", p.s("source"));
+		s.d.put("video_url", p.s("video_url"));
 		s.d.put("type", 0);
 		s.d.put("share_title", "");
 		s.d.put("link_tags", new JSONArray());
@@ -784,9 +789,10 @@ public class Store {
 		return sharesReply(where(s -> s.owner == me || me.follows.containsKey(s.owner.id)), p);
 	}
 
+	/** The followed feed, with one's own shares (the app shows it after a publish). */
 	JSONObject care(P p) {
 		User me = p.me();
-		return sharesReply(where(s -> me.follows.containsKey(s.owner.id)), p);
+		return sharesReply(where(s -> s.owner == me || me.follows.containsKey(s.owner.id)), p);
 	}
 
 	JSONObject nearby(P p) {
@@ -796,6 +802,7 @@ public class Store {
 		List<Share> list = where(s -> at != null ? distance(at, s.d.getJSONArray("coordinate")) <= scope : city.equals(s.d.getString("city_id")));
 		JSONObject extra = new JSONObject();
 		extra.put("is_show_wallet", seed.getJSONObject("wallet").getBooleanValue("is_show_wallet"));
+		extra.put("url", seed.getJSONObject("wallet").getString("discount_url"));
 		return sharesReply(list, p, "extra", extra);
 	}
 
@@ -847,8 +854,23 @@ public class Store {
 		return out;
 	}
 
+	/** The publish screen's tag rows: type 1 the tags used in the area, 2 in the city, 3 everywhere; ten each, most used first. */
 	JSONObject hotTag(P p) {
-		return ok("data", tags(p.s("city_id").isEmpty() ? null : p.s("city_id")));
+		String area = p.s("area_id"), city = p.s("city_id");
+		List<Predicate<Share>> scopes = List.of(s -> !area.isEmpty() && area.equals(s.d.getString("area_id")),
+				s -> city.equals(s.d.getString("city_id")), s -> true);
+		JSONArray data = new JSONArray();
+		for (int i = 0; i < scopes.size(); i++) {
+			Predicate<Share> in = scopes.get(i);
+			List<JSONObject> tags = new ArrayList<>();
+			for (String t : tagNames) {
+				long n = shares.stream().filter(s -> s.tags.contains(t) && in.test(s)).count();
+				if (n > 0) tags.add(obj("name", t, "count", n));
+			}
+			tags.sort(Comparator.comparingLong((JSONObject o) -> -o.getLongValue("count")));
+			data.add(obj("type", i + 1, "tags", page(tags, 1, 10)));
+		}
+		return ok("data", data);
 	}
 
 	// ---- comments
@@ -928,7 +950,11 @@ public class Store {
 			o.put("share_id", s.id);
 			o.put("created_at", e.getValue());
 			o.put("liked_by", e.getKey());
-			o.put("member", member(users.get(e.getKey()), p.user));
+			// The app reads each entry's "member" as the like itself (id, share_id, ..., member).
+			JSONObject like = new JSONObject(true);
+			like.putAll(o);
+			like.put("member", member(users.get(e.getKey()), p.user));
+			o.put("member", like);
 			likes.add(0, o);
 		}
 		return ok("likes", page(likes, p.i("skip", 0) + 1, p.i("limit", 100)));
@@ -1005,7 +1031,6 @@ public class Store {
 		marks.put("city_hot_marks", placeList(places.values().stream().filter(mp -> city.equals(mp.getString("city_id"))).sorted(hot)
 				.limit(10).collect(Collectors.toList()), at));
 		marks.put("nearby_hot_marks", at == null ? new JSONArray() : placeList(places.values().stream()
-				.filter(mp -> distance(at, mp.getJSONArray("coordinate")) < 5000)
 				.sorted(Comparator.comparingDouble(mp -> distance(at, mp.getJSONArray("coordinate")))).limit(10).collect(Collectors.toList()), at));
 		marks.put("country_hot_marks", placeList(places.values().stream().sorted(hot).limit(10).collect(Collectors.toList()), at));
 		for (Object list : marks.values()) {
@@ -1219,20 +1244,42 @@ public class Store {
 
 	// ---- discovery, feeds, notices
 
+	/** Members by fans, then shares; each with "name" and its newest shares, as the Find tab reads a hot user. */
 	List<JSONObject> hotUsers(User viewer) {
 		List<User> list = new ArrayList<>(users.values());
 		list.sort(Comparator.comparingInt((User u) -> -fans(u).size()).thenComparingInt(u -> -sharesOf(u).size()));
-		return members(list, viewer);
+		return list.stream().map(u -> {
+			JSONObject m = member(u, viewer);
+			m.put("name", u.p.getString("login_name"));
+			m.put("shares", newest(sharesOf(u), viewer));
+			return m;
+		}).collect(Collectors.toList());
+	}
+
+	/** Tags by use, each with its share count ("total_count") and newest shares. */
+	List<JSONObject> hotTags(User viewer) {
+		List<JSONObject> out = tags(null);
+		for (JSONObject t : out) {
+			t.put("total_count", t.getIntValue("count"));
+			t.put("shares", newest(where(s -> s.tags.contains(t.getString("name"))), viewer));
+		}
+		return out;
+	}
+
+	List<JSONObject> newest(List<Share> list, User viewer) {
+		List<Share> copy = new ArrayList<>(list);
+		java.util.Collections.reverse(copy);
+		return shareList(page(copy, 1, 6), viewer);
 	}
 
 	JSONObject hotList(P p) {
 		int n = p.i("page_num", 1);
 		return ok("activity", page(activities.values().stream().map(a -> activity(a, p.user)).collect(Collectors.toList()), n, PAGE),
-				"hot_tags", page(tags(null), 1, 8), "hot_users", page(hotUsers(p.user), 1, 8), "links", seed.getJSONArray("links"));
+				"hot_tags", page(hotTags(p.user), 1, 8), "hot_users", page(hotUsers(p.user), 1, 8), "links", seed.getJSONArray("links"));
 	}
 
 	JSONObject hotTagList(P p) {
-		return ok("hot_tags", page(tags(null), p.i("page_num", 1), PAGE));
+		return ok("hot_tags", page(hotTags(p.user), p.i("page_num", 1), PAGE));
 	}
 
 	JSONObject hotUserList(P p) {
@@ -1385,7 +1432,9 @@ public class Store {
 
 	JSONObject updateWeiboToken(P p) {
 		p.me().weibo = pick(new JSONObject(new HashMap<>(p.m)), "channel_id", "open_id", "open_token", "token_expire_at");
-		return ok();
+		// a new token turns the sync on (the sync screen sends it as its "begin")
+		p.user.weiboSync = true;
+		return ok("is_sync", true);
 	}
 
 	/** The text the weibo-sync dialog shows (HomePageActivity keeps it as "weiboinfor"). */

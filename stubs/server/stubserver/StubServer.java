@@ -99,6 +99,14 @@ public class StubServer {
 		}
 	}
 
+	/** A copy of the reports stored so far (informs, blacklist entries, feedback), oldest first. */
+	public static java.util.List<JSONObject> reports() {
+		Store s = store;
+		synchronized (s) {
+			return new java.util.ArrayList<>(s.reports);
+		}
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");

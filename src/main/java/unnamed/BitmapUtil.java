@@ -1,16 +1,14 @@
 package unnamed;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
 import android.view.View;
 
 import com.zallarel.tiantian.TTApplication;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -54,13 +52,10 @@ public class BitmapUtil {
 		}
 	}
 
-	/** Writes the bitmap to path and makes it known to the gallery under name. */
+	/** Writes the bitmap to path and makes it known to the gallery (name: the file name in path). */
 	public static void saveBitmapAndAddToMediaStore(String path, String name, Bitmap bitmap) throws IOException {
 		saveBitmap(path, bitmap);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		TTApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// The media scanner adds the file to the gallery (a MediaStore insert may not name a file path).
+		MediaScannerConnection.scanFile(TTApplication.getInstance(), new String[] { path }, new String[] { "image/jpeg" }, null);
 	}
 }

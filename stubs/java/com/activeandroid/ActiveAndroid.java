@@ -1,18 +1,23 @@
 // Stand-in for ActiveAndroid: a small ORM over android.database.sqlite. initialize opens the database
-// (Application.db) and finds the app's TypeSerializers by scanning its package on the class path, as
+// (meta-data AA_DB_NAME, default Application.db; copied from the assets when shipped there) and finds the app's TypeSerializers by scanning its package on the class path, as
 // ActiveAndroid does; each model's table is created when the model is first used.
 package com.activeandroid;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
 
 import com.activeandroid.serializer.TypeSerializer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -28,7 +33,27 @@ public final class ActiveAndroid {
 		if (helper != null) {
 			return;
 		}
-		helper = new SQLiteOpenHelper(context.getApplicationContext(), "Application.db", null, 1) {
+		Context app = context.getApplicationContext();
+		String dbName = "Application.db";
+		try {
+			Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			if (meta != null && meta.getString("AA_DB_NAME") != null) {
+				dbName = meta.getString("AA_DB_NAME");
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			// the default name
+		}
+		// As ActiveAndroid does: a database of that name shipped in the assets is copied in once.
+		File db = app.getDatabasePath(dbName);
+		if (!db.exists()) {
+			try (InputStream in = app.getAssets().open(dbName)) {
+				db.getParentFile().mkdirs();
+				Files.copy(in, db.toPath());
+			} catch (IOException e) {
+				// none shipped: the tables are created as the models are used
+			}
+		}
+		helper = new SQLiteOpenHelper(app, dbName, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 			}

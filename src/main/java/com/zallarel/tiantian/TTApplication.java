@@ -168,6 +168,7 @@ public class TTApplication extends Application {
 
         // Set before anything below calls getInstance(), such as the readFile call.
         instance = this;
+        startTime = System.currentTimeMillis();
         // The token is cached before push starts, because the message handler checks
         // AppConfig.token. The saved member is restored from the "user_info" file written by
         // setUserInfo.

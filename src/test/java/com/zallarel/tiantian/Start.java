@@ -47,31 +47,28 @@ public class Start {
             Activity screen = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
-            intent = next(screen);
-            if (intent == null && screen instanceof GuideActivity) {
+            if (screen instanceof GuideActivity) {
                 ViewPager pager = (ViewPager) screen.findViewById(android.R.id.tabcontent);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("\n== " + screen.getClass().getName() + " (its last page)");
-                print(screen.getWindow().getDecorView());
                 screen.findViewById(R.id.guide_entry_button).performClick();
-                intent = next(screen);
             }
+            intent = next(screen);
+            System.out.println("\n== " + screen.getClass().getName());
+            print(screen.getWindow().getDecorView());
         }
         StubServer.stop();
     }
 
-    /** Prints the screen's visible texts; waits up to 10 s for the screen it opens (null: none). */
+    /** Waits up to 5 s for the screen that this one opens (null: none). */
     private static Intent next(Activity screen) throws InterruptedException {
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(next == null && !screen.isFinishing() ? 50 : 0);
             if (next == null && screen.isFinishing()) break;
         }
-        System.out.println("\n== " + screen.getClass().getName());
-        print(screen.getWindow().getDecorView());
         return next;
     }
 

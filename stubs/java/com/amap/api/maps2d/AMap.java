@@ -4,6 +4,7 @@ package com.amap.api.maps2d;
 
 import android.location.Location;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -28,9 +29,15 @@ public class AMap {
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private Location myLocation;
+	private final ViewGroup view;
+	private View infoWindow;
+
+	AMap(ViewGroup view) {
+		this.view = view;
+	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options, markers);
+		Marker marker = new Marker(options, markers, this);
 		markers.add(marker);
 		return marker;
 	}
@@ -77,6 +84,19 @@ public class AMap {
 			});
 		} else {
 			locationSource.deactivate();
+		}
+	}
+
+	/** Puts the adapter's window for the marker on the map view, in place of the one shown before. */
+	public void showInfoWindow(Marker marker) {
+		View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+		if (window == null && infoWindowAdapter != null) {
+			window = infoWindowAdapter.getInfoContents(marker);
+		}
+		if (window != null) {
+			view.removeView(infoWindow);
+			infoWindow = window;
+			view.addView(window);
 		}
 	}
 

@@ -1,13 +1,13 @@
-// Stand-in for AMap's 2D map SDK: the map view, a plain View holding an AMap model.
+// Stand-in for AMap's 2D map SDK: the map view, a plain frame holding an AMap model and the info window shown.
 package com.amap.api.maps2d;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class MapView extends View {
-	private final AMap map = new AMap();
+public class MapView extends FrameLayout {
+	private final AMap map = new AMap(this);
 
 	public MapView(Context context) {
 		super(context);

@@ -300,6 +300,7 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 		sharesLayout = (LinearLayout) findViewById(R.id.ll_my_shares);
 		sharesLayout.setOnClickListener(this);
 		walletLayout = (RelativeLayout) findViewById(R.id.rl_my_wallet);
+		walletLayout.setOnClickListener(this);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.view_scroll);
 		scrollView.setMode(Mode.BOTH);
 		innerScrollView = scrollView.getRefreshableView();

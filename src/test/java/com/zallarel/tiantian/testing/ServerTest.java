@@ -52,6 +52,11 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // The app keeps its settings store and token in statics, which outlive a test's application.
+        java.lang.reflect.Field store = unnamed.SharedPrefsHelper.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        com.zallarel.tiantian.config.AppConfig.token = null;
         StubServer.start(PORT);
     }
 

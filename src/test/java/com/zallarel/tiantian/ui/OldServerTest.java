@@ -46,6 +46,13 @@ public abstract class OldServerTest extends ServerTest {
 		return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(Me.class);
 	}
 
+	/** The message of the dialog shown last (IgDialogBuilder's R.id.message). */
+	public static String dialogMessage() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null
+				: String.valueOf(((android.widget.TextView) d.findViewById(com.zallarel.tiantian.R.id.message)).getText());
+	}
+
 	/** Locates the device in Chengdu (a city of the bundled TianTian.sqlite), as the location service would. */
 	public static Me inChengdu() {
 		Me me = me();

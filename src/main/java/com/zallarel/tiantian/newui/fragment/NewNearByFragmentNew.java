@@ -76,6 +76,8 @@ public class NewNearByFragmentNew extends BaseFragMent {
 		mThreeItemsView = (ThreeItemsView) view.findViewById(R.id.threeitems);
 		mActionBar.setLefextColor(R.color.color_text_light_blue);
 		mActionBar.setLeftText("切换城市", leftTextClickListener);
+		// The text's listener first: setRightText also sets the right layout's, which the locate button then takes.
+		mActionBar.setRightText("附近", rightTextClickListener);
 		mActionBar.setRigthBtnFirstInvisible(R.drawable.mine_position, rightLocationListener);
 		mActionBar.setRigthTextIsVisible(false);
 		// The nearby page reports whether the server shows the web link; it shows on that page only.
@@ -83,7 +85,6 @@ public class NewNearByFragmentNew extends BaseFragMent {
 			@Override
 			public void refreshResult(boolean statusFlag, NearbyExtra info) {
 				mNearbyExtra = info;
-				mActionBar.setRightText("附近", rightTextClickListener);
 				mActionBar.setRigthTextIsVisible(statusFlag);
 			}
 		});

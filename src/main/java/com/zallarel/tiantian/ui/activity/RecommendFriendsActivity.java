@@ -9,10 +9,15 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.activeandroid.query.Select;
 import com.google.inject.Inject;
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.closure.CompletionBlock;
 import com.zallarel.tiantian.model.Me;
+import com.zallarel.tiantian.model.location.City;
+import com.zallarel.tiantian.model.location.Province;
+import com.zallarel.tiantian.newui.activity.MainActivity;
 import com.zallarel.tiantian.service.FriendsService;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.adapter.RecommendedInitialFriendsAdapter;
@@ -160,6 +165,16 @@ public class RecommendFriendsActivity extends RoboActivity {
 		}
 		mDialog.show();
 		
+		// The running version keeps its city in TTApplication (a default id until located); Me takes
+		// it from there when no location run has set one.
+		if (mMe != null && mMe.getCurrCity() == null) {
+			City city = new Select().from(City.class).where("entity_id = ?", TTApplication.getInstance().getmCityId()).executeSingle();
+			Province province = city == null ? null : (Province) new Select().from(Province.class).where("entity_id = ?", city.getProvinceId()).executeSingle();
+			if (province != null) {
+				mMe.updateProvince(province.getName());
+				mMe.updateCity(city.getName());
+			}
+		}
 		// Recommendations need the current city with both a center location and an id. Otherwise
 		// no request is sent.
 		if (mMe != null && mMe.getCurrCity() != null && mMe.getCurrCity().getCenterLocation() != null && mMe.getCurrCity().getEntityId() != null) {

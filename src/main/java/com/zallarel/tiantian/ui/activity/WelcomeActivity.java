@@ -26,11 +26,11 @@ import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
 import com.zallarel.tiantian.ui.base.Preferences;
-import com.zallarel.tiantian.ui.profile.CompleteUserInfoActivity;
+import com.zallarel.tiantian.newui.activity.CompleteUserInfoActivity;
 import com.zallarel.tiantian.ui.qq.QQOAuth2WebViewActivity;
 import com.zallarel.tiantian.ui.qq.QQUtils;
 import com.zallarel.tiantian.ui.sina.SinaAuth;
-import com.zallarel.tiantian.ui.utils.TTUtils;
+import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import unnamed.BroadcastUtils;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.utils.ToastUtil;
@@ -185,11 +185,11 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 						intent.putExtra("member_id", obj.getMember_id());
 						intent.putExtra("member_name", obj.getLogin_name());
 						intent.putExtra("gender", obj.getGender());
-						intent.putExtra("channel_id", 1);
+						intent.putExtra("channel_id", clannelId);
 						startActivity(intent);
 						BroadcastUtils.sendBroadCast(mContext, "user_login_success");
 					} else {
-						TTUtils.activateTab(mContext, R.id.tab_bar_button_feed, false);
+						startActivity(new Intent(mContext, HomePageActivity.class));
 						WelcomeActivity.this.finish();
 						BroadcastUtils.sendBroadCast(mContext, "user_login_success");
 					}
@@ -224,7 +224,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 							intent.putExtra("member_id", obj.getMember_id());
 							intent.putExtra("member_name", obj.getLogin_name());
 							intent.putExtra("gender", obj.getGender());
-							intent.putExtra("channel_id", 1);
+							intent.putExtra("channel_id", clannelId);
 							startActivity(intent);
 							BroadcastUtils.sendBroadCast(mContext, "user_login_success");
 						} 

@@ -93,8 +93,8 @@ public class AddMarkPlaceActivity extends BaseActivity {
 				// caller.
 				final String name = nameInput.getText().toString();
 				String description = descriptionInput.getText().toString();
-				// The city id comes from application state, not from the edited address text.
-				CreateMarkPlaceTask createMarkPlaceTask = new CreateMarkPlaceTask(address, TTApplication.getInstance().getmCityId(), description, name, placeType);
+				// The area id comes from application state, not from the edited address text.
+				CreateMarkPlaceTask createMarkPlaceTask = new CreateMarkPlaceTask(address, TTApplication.getInstance().getAreaId(), description, name, placeType);
 				createMarkPlaceTask.setCallBack(new IHttpResponseHandler<String>() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -1,0 +1,63 @@
+package com.zallarel.tiantian.newui.activity.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zallarel.tiantian.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddMarkPlaceActivityTest extends PublishTestBase {
+
+    /** As SignLocationView starts it, with the searched name. */
+    private AddMarkPlaceActivity open(String name) throws Exception {
+        signIn("13800000001", "Alice");
+        return Robolectric.buildActivity(AddMarkPlaceActivity.class, new Intent().putExtra("new_name", name)).setup().get();
+    }
+
+    @Test
+    public void createsThePlaceInTheArea() throws Exception {
+        AddMarkPlaceActivity add = open("小面馆");
+        assertEquals("小面馆", ((EditText) add.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("成都市武侯区武侯祠大街", ((EditText) add.findViewById(R.id.et_address)).getText().toString());
+        add.findViewById(R.id.tv_type).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ((NumberPicker) types.findViewById(R.id.type_picker)).setValue(2);
+        types.findViewById(R.id.button2).performClick();
+        assertEquals("酒店", ((TextView) add.findViewById(R.id.tv_type)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_description)).setText("豌杂面");
+        add.findViewById(R.id.tv_create).performClick();
+        await(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("小面馆", shadowOf(add).getResultIntent().getStringExtra("new_name"));
+        JSONObject place = post("areas/mark_place_search", "name", "小面馆").getJSONObject("data")
+                .getJSONArray("mark_place").getJSONObject(0);
+        assertEquals(WUHOU, place.getString("area_id"));
+        assertEquals("6", place.getString("mark_type"));
+        assertEquals("豌杂面", place.getString("description"));
+    }
+
+    @Test
+    public void serverRefusalIsShownAndTheFormStays() throws Exception {
+        AddMarkPlaceActivity add = open("");
+        add.findViewById(R.id.tv_create).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("名称和位置不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        add.findViewById(R.id.tv_cancle).performClick();
+        assertTrue(add.isFinishing());
+    }
+}

@@ -1,0 +1,26 @@
+package com.zallarel.tiantian.newui.activity.userinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+
+import org.junit.Test;
+
+public class AboutUsActivityTest extends MineServerTest {
+
+    @Test
+    public void showsTheVersionAndOpensTheAgreement() throws Exception {
+        signIn("13900000001", "me");
+        AboutUsActivity about = start(AboutUsActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.versioncode)).getText().toString().startsWith("当前版本:"));
+
+        about.findViewById(R.id.tv_right).performClick();
+        next(about, UserProtocolActivity.class);
+        UserProtocolActivity agreement = start(UserProtocolActivity.class);
+        assertEquals(agreement.getString(R.string.agreement), ((TextView) agreement.findViewById(R.id.userprotocol)).getText().toString());
+    }
+}

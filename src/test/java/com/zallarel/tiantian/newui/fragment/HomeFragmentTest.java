@@ -1,0 +1,78 @@
+package com.zallarel.tiantian.newui.fragment;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.newui.activity.HomePageActivity;
+import com.zallarel.tiantian.testing.ServerTest;
+import com.zallarel.tiantian.widget.XListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/** The four feed pages: a first page of 20, load-more for the rest, refresh for what is new. */
+public class HomeFragmentTest extends ServerTest {
+    private String bob;
+
+    private void share(String content) throws Exception {
+        post("shares/share", "token", bob, "image_urls", StubServer.baseUrl() + "web/place.png", "content", content);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private void pageLoadsMoreAndRefreshes(int page, int tab) throws Exception {
+        signIn("13800000001", "alice");
+        com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
+        bob = b.getString("token");
+        post("friends/follow", "token", AppConfig.token, "member_id", b.getJSONObject("member").getString("id"));
+        share("oldest");
+        Thread.sleep(200);
+        for (int i = 0; i < 20; i++) share("s" + i);
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
+        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.home_page_content);
+        home.getView().findViewById(tab).performClick();
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_pager);
+        assertEquals(page, pager.getCurrentItem());
+        Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
+        XListView list = (XListView) f.getView().findViewById(R.id.lv_list);
+        await(() -> rows(list) == 20);
+        list.startLoadMore();
+        await(() -> rows(list) == 21);
+        share("newest");
+        list.startRefresh();
+        await(() -> rows(list) == 20);
+        Object first = list.getAdapter().getItem(list.getHeaderViewsCount());
+        if (first instanceof PhotoInfo) assertEquals("newest", ((PhotoInfo) first).getContent());
+    }
+
+    @Test
+    public void headlines() throws Exception {
+        pageLoadsMoreAndRefreshes(0, R.id.btn_home);
+    }
+
+    @Test
+    public void followedFeed() throws Exception {
+        pageLoadsMoreAndRefreshes(1, R.id.btn_feed);
+    }
+
+    @Test
+    public void activityFeed() throws Exception {
+        pageLoadsMoreAndRefreshes(2, R.id.btn_news);
+    }
+
+    @Test
+    public void browseQueue() throws Exception {
+        pageLoadsMoreAndRefreshes(3, R.id.btn_guangguang);
+    }
+}

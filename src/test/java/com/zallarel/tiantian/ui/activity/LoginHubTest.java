@@ -1,0 +1,83 @@
+package com.zallarel.tiantian.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.TTApplication;
+import com.zallarel.tiantian.newui.activity.CompleteUserInfoActivity;
+import com.zallarel.tiantian.newui.activity.HomePageActivity;
+import com.zallarel.tiantian.newui.activity.LoginActivity;
+import com.zallarel.tiantian.testing.ServerTest;
+import com.zallarel.tiantian.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The login screen that the launcher opens: phone login, QQ and Weibo through the sign-in stand-ins. */
+public class LoginHubTest extends ServerTest {
+
+    public static Intent choose(WelcomeActivity hub, int button) throws Exception {
+        hub.findViewById(button).performClick();
+        await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
+    @Test
+    public void phoneLoginOpensTheLoginScreenAndALoginClosesThisOne() throws Exception {
+        signUp("13800000005", "secret1", "erin");
+        WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        Intent login = choose(hub, R.id.toolbar_button_login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) a.findViewById(R.id.username)).setText("13800000005");
+        ((EditText) a.findViewById(R.id.password)).setText("secret1");
+        a.findViewById(R.id.tv_right).performClick();
+        await(() -> a.isFinishing());
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void aNewQqAccountCompletesItsProfileAndAKnownOneGoesHome() throws Exception {
+        WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        Intent complete = choose(hub, R.id.toolbar_button_qq);
+        assertEquals(CompleteUserInfoActivity.class.getName(), complete.getComponent().getClassName());
+        String memberId = TTApplication.getInstance().getUserInfo().getMember_id();
+        assertEquals(memberId, complete.getStringExtra("member_id"));
+        assertEquals(1, complete.getIntExtra("channel_id", 0));
+        assertTrue(hub.isFinishing());
+        post("members/finish_bind", "member_id", memberId, "login_name", "frank", "gender", "1");
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        assertEquals(HomePageActivity.class.getName(), choose(again, R.id.toolbar_button_qq).getComponent().getClassName());
+        assertEquals(memberId, TTApplication.getInstance().getUserInfo().getMember_id());
+        assertEquals("frank", TTApplication.getInstance().getUserInfo().getLogin_name());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void weChatHandsItsAnswerToTheAppsWeChatEntry() throws Exception {
+        WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        Intent answer = choose(hub, R.id.toolbar_button_wx);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertFalse(answer.getStringExtra("_wxapi_sendauth_resp_token").isEmpty());
+    }
+
+    @Test
+    public void weiboSignsInOnItsOwnChannel() throws Exception {
+        WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        Intent complete = choose(hub, R.id.toolbar_button_sina);
+        assertEquals(CompleteUserInfoActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(2, complete.getIntExtra("channel_id", 0));
+
+        WelcomeActivity qq = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        assertFalse(complete.getStringExtra("member_id").equals(
+                choose(qq, R.id.toolbar_button_qq).getStringExtra("member_id")));
+    }
+}
