@@ -371,7 +371,13 @@ public class Store {
 		List<Share> top = in.stream().sorted(Comparator.comparingInt((Share s) -> s.likes.size()).reversed()).limit(3).collect(Collectors.toList());
 		o.put("top3", top.stream().map(s -> shareView(s, viewer, false)).collect(Collectors.toList()));
 		o.put("top_count", in.size());
+		// the old event screens read the period as epoch ms
+		o.put("calculate_timebuckets", obj("begin_time", epochMs(a.getString("start")), "end_time", epochMs(a.getString("end"))));
 		return o;
+	}
+
+	static long epochMs(String day) {
+		return java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	JSONObject shareView(Share s, User viewer) {
@@ -399,7 +405,9 @@ public class Store {
 		JSONObject fi = new JSONObject(true);
 		fi.put("forward_at", s.forwards.values().stream().mapToLong(Long::longValue).max().orElse(0));
 		fi.put("total_user_count", s.forwards.size());
-		fi.put("users", members(s.forwards.keySet().stream().map(users::get).collect(Collectors.toList()), viewer));
+		List<JSONObject> by = members(s.forwards.keySet().stream().map(users::get).collect(Collectors.toList()), viewer);
+		for (JSONObject m : by) m.put("name", m.getString("login_name")); // the feed card names forwarders by "name"
+		fi.put("users", by);
 		o.put("forward_info", fi);
 		return o;
 	}
@@ -880,7 +888,7 @@ public class Store {
 		int limit = p.i("limit", PAGE), skip = p.i("skip", 0);
 		List<Comment> list = new ArrayList<>(s.comments);
 		java.util.Collections.reverse(list);
-		return ok("comments", page(list, skip + 1, limit).stream().map(c -> comment(c, p.user)).collect(Collectors.toList()));
+		return ok("comments", page(list, skip + 1, limit).stream().map(c -> comment(c, p.user)).collect(Collectors.toList()), "count", list.size());
 	}
 
 	JSONObject publishComment(P p) {
@@ -1084,7 +1092,10 @@ public class Store {
 
 	JSONObject markPlaceSignIn(P p) {
 		double[] at = coordinate(p.s("coordinate"));
-		List<JSONObject> list = new ArrayList<>(places.values());
+		String type = p.s("type");
+		// type 0 (or none): every place; otherwise the places of that kind (mark_type)
+		List<JSONObject> list = places.values().stream().filter(mp -> type.isEmpty() || type.equals("0")
+				|| type.equals(mp.getString("mark_type"))).collect(Collectors.toList());
 		if (at != null) list.sort(Comparator.comparingDouble(mp -> distance(at, mp.getJSONArray("coordinate"))));
 		return ok("mark_places", placeList(page(list, p.i("page", 1), PAGE), at));
 	}
@@ -1385,7 +1396,17 @@ public class Store {
 		JSONObject fx = seed.getJSONObject("effects");
 		JSONObject d = new JSONObject(true);
 		d.put("new_version", fx.getLongValue("new_version"));
-		d.put("effect_data", p.l("version") >= fx.getLongValue("new_version") ? new JSONArray() : fx.getJSONArray("effect_data"));
+		JSONArray groups = new JSONArray();
+		if (p.l("version") < fx.getLongValue("new_version")) {
+			// a sticker limited to some cities (is_scope) is sent to those only
+			for (Object g : fx.getJSONArray("effect_data")) {
+				JSONObject group = (JSONObject) ((JSONObject) g).clone();
+				group.put("stickers", group.getJSONArray("stickers").stream().filter(st -> !((JSONObject) st).getBooleanValue("is_scope")
+						|| ((JSONObject) st).getJSONArray("scope").contains(p.s("city_id"))).collect(Collectors.toList()));
+				groups.add(group);
+			}
+		}
+		d.put("effect_data", groups);
 		return ok("data", d);
 	}
 

@@ -126,6 +126,7 @@ public class StubServer {
 			if (params.getOrDefault("token", "").isEmpty() && cookie.matches("(?s).*\\btoken=[^;\\s]+.*")) params.put("token", cookie.replaceAll("(?s).*\\btoken=([^;\\s]+).*", "$1"));
 			Object reply;
 			if (path.equals("upload")) reply = upload(params, parts);
+			else if (path.equals("sns/oauth2/access_token")) reply = wechatToken(params);
 			else synchronized (store) {
 				reply = call(path, params);
 			}
@@ -137,6 +138,24 @@ public class StubServer {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * WeChat's code exchange, as its server answers it: the sign-in stand-in's code stands for one
+	 * account of one app, so the same account always gets the same open id.
+	 */
+	private static JSONObject wechatToken(Map<String, String> params) {
+		String code = params.getOrDefault("code", "");
+		JSONObject reply = new JSONObject();
+		if (code.isEmpty() || params.getOrDefault("appid", "").isEmpty()) {
+			reply.put("errcode", 40029);
+			reply.put("errmsg", "invalid code");
+			return reply;
+		}
+		reply.put("access_token", "wxat-" + code);
+		reply.put("expires_in", 7200);
+		reply.put("openid", "wxid-" + code.replace("-", "").substring(0, 16));
+		return reply;
 	}
 
 	private static Object call(String path, Map<String, String> params) {

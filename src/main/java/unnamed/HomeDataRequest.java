@@ -11,9 +11,8 @@ public class HomeDataRequest extends BaseHttpTask<NewEffect> {
 
     public HomeDataRequest() {
 
-        // Uses getCityCode(), not getmCityId(), for city_id.
         mRequestParams = new RequestParams();
-        mRequestParams.add("city_id", TTApplication.getInstance().getCityCode());
+        mRequestParams.add("city_id", TTApplication.getInstance().getmCityId());
         // getUserInfo() must be non-null here, otherwise construction throws NullPointerException.
         mRequestParams.add("member_id",TTApplication.getInstance().getUserInfo().getId());
         mRequestParams.add("version", "1");

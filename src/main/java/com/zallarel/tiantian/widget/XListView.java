@@ -169,16 +169,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			return;
 		}
 		onRefresh();
-		if (mListViewListener != null) {
-			mListViewListener.onRefresh();
-		}
 	}
 
-	/** Shows the refreshing header without calling the listener; the caller loads itself. */
+	/** Shows the refreshing header and has the listener load again from the start. */
 	public void onRefresh() {
 		mPullRefreshing = true;
 		setHeaderHeight(mHeaderViewHeight);
 		setHeaderState(false);
+		if (mListViewListener != null) {
+			mListViewListener.onRefresh();
+		}
 	}
 
 	/** Shows the loading footer and calls onLoadMore. */

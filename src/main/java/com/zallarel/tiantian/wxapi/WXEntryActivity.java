@@ -129,7 +129,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	private void requestAccessToken(String code) {
 		// 从服务器获取token
-		String URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		// The JVM property tiantian.wechat points the exchange at a replacement of WeChat's server.
+		String URL = System.getProperty("tiantian.wechat", "https://api.weixin.qq.com/")
+				+ "sns/oauth2/access_token?appid="
 				+ getString(R.string.wx_app_id)
 				+ "&secret="
 				+ getString(R.string.wx_app_secret)

@@ -46,6 +46,15 @@ public abstract class OldServerTest extends ServerTest {
 		return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(Me.class);
 	}
 
+	/** Signs in and records the member in Me's status, as the old LoginActivity does. */
+	public static com.zallarel.tiantian.http.beans.UserInfo signInOld(String mobile, String nick) throws Exception {
+		com.zallarel.tiantian.http.beans.UserInfo u = signIn(mobile, nick);
+		me().getStatus().setCurrentLoginMemberId(u.getId());
+		me().getStatus().setCurrentLoginMemberName(u.getLogin_name());
+		me().getStatus().save();
+		return u;
+	}
+
 	/** The message of the dialog shown last (IgDialogBuilder's R.id.message). */
 	public static String dialogMessage() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -1,6 +1,8 @@
 package com.zallarel.tiantian.newui.activity;
 
 import static org.junit.Assert.*;
+import static com.zallarel.tiantian.newui.activity.OnePhotoDetailActivityTest.bob;
+import static com.zallarel.tiantian.newui.activity.OnePhotoDetailActivityTest.share;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,15 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
 import unnamed.BadgeHelper;
 
 public class HomePageActivityTest extends ServerTest {
-
-    static String share(String token, String content) throws Exception {
-        return post("shares/share", "token", token, "image_urls", StubServer.baseUrl() + "web/place.png",
-                "content", content).getString("share_id");
-    }
 
     static HomePageActivity open() throws Exception {
         ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
@@ -94,7 +90,7 @@ public class HomePageActivityTest extends ServerTest {
     @Test
     public void unreadCountsShowAsBadgeAndBubble() throws Exception {
         signIn("13800000001", "alice");
-        String bob = signUp("13800000002", "secret1", "bob").getString("token");
+        String bob = bob();
         String id = share(AppConfig.token, "mine");
         post("comments/publish_share_comment", "token", bob, "share_id", id, "content", "nice");
         post("likes/like_share", "token", bob, "share_id", id);

@@ -1,6 +1,8 @@
 package com.zallarel.tiantian.newui.activity;
 
 import static org.junit.Assert.*;
+import static com.zallarel.tiantian.newui.activity.OnePhotoDetailActivityTest.bob;
+import static com.zallarel.tiantian.newui.activity.OnePhotoDetailActivityTest.share;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,17 +14,15 @@ import com.zallarel.tiantian.testing.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import stubserver.StubServer;
 
 public class LikePhotoListActivityTest extends ServerTest {
 
     @Test
     public void listsWhoLiked() throws Exception {
         signIn("13800000001", "alice");
-        String bob = signUp("13800000002", "secret1", "bob").getString("token");
+        String bob = bob();
         String carol = signUp("13800000003", "secret1", "carol").getString("token");
-        String id = post("shares/share", "token", bob, "image_urls", StubServer.baseUrl() + "web/place.png",
-                "content", "x").getString("share_id");
+        String id = share(bob, "x");
         post("likes/like_share", "token", bob, "share_id", id);
         post("likes/like_share", "token", carol, "share_id", id);
         LikePhotoListActivity a = Robolectric.buildActivity(LikePhotoListActivity.class,

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,23 +22,27 @@ import com.zallarel.tiantian.testing.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import stubserver.StubServer;
 
+/** The photo card (PhotoDetailView) as OnePhotoDetailActivity shows it, and its share dialog. */
 public class OnePhotoDetailActivityTest extends ServerTest {
 
-    /** bob's share, seen by alice (signed in); returns the share id. */
-    static String bobsShare(String content) throws Exception {
-        String bob = signUp("13800000002", "secret1", "bob").getString("token");
-        return post("shares/share", "token", bob, "image_urls", StubServer.baseUrl() + "web/place.png",
-                "content", content).getString("share_id");
+    /** Registers bob; returns his token. */
+    static String bob() throws Exception {
+        return signUp("13800000002", "secret1", "bob").getString("token");
+    }
+
+    /** Publishes a one-photo share as the token's member; returns its id. */
+    static String share(String token, String content, String... more) throws Exception {
+        String[] kv = { "token", token, "image_urls", StubServer.baseUrl() + "web/place.png", "content", content };
+        String[] all = java.util.Arrays.copyOf(kv, kv.length + more.length);
+        System.arraycopy(more, 0, all, kv.length, more.length);
+        return post("shares/share", all).getString("share_id");
     }
 
     static OnePhotoDetailActivity open(String shareId) throws Exception {
@@ -47,65 +56,11 @@ public class OnePhotoDetailActivityTest extends ServerTest {
         return post("shares/single", "token", AppConfig.token, "id", shareId);
     }
 
-    @Test
-    public void showsTheShareById() throws Exception {
-        signIn("13800000001", "alice");
-        OnePhotoDetailActivity a = open(bobsShare("hello card"));
-        assertEquals("bob", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.tv_info)).getText().toString().contains("hello card"));
-    }
-
-    @Test
-    public void likeThenUnlike() throws Exception {
-        signIn("13800000001", "alice");
-        String id = bobsShare("x");
-        OnePhotoDetailActivity a = open(id);
-        a.findViewById(R.id.row_feed_like).performClick();
-        await(() -> single(id).getBooleanValue("is_liked"));
-        a.findViewById(R.id.row_feed_like).performClick();
-        await(() -> !single(id).getBooleanValue("is_liked"));
-    }
-
-    @Test
-    public void followTheOwner() throws Exception {
-        UserInfo alice = signIn("13800000001", "alice");
-        OnePhotoDetailActivity a = open(bobsShare("x"));
-        TextView attention = (TextView) a.findViewById(R.id.tv_attention);
-        System.out.println("ATT [" + attention.getText() + "]");
-        a.findViewById(R.id.tv_attentionlayout).performClick();
-        await(() -> post("friends/follows_list", "token", AppConfig.token, "member_id", alice.getId()).toString().contains("bob"));
-    }
-
-    @Test
-    public void opensCommentsAndOwner() throws Exception {
-        signIn("13800000001", "alice");
-        String id = bobsShare("x");
-        OnePhotoDetailActivity a = open(id);
-        a.findViewById(R.id.row_feed_comment).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getStringExtra("share_id"));
-        a.findViewById(R.id.iv_user_header).performClick();
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void shareDialogFavorAndReport() throws Exception {
-        UserInfo alice = signIn("13800000001", "alice");
-        String id = bobsShare("x");
-        OnePhotoDetailActivity a = open(id);
+    /** Opens the share dialog (the card ignores taps within 1.5 s of the last one). */
+    private static Dialog options(OnePhotoDetailActivity a) throws Exception {
+        Thread.sleep(1600);
         a.findViewById(R.id.row_feed_photo_button_options).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        d.findViewById(R.id.keep_button).performClick();
-        await(() -> post("favors/favored_shares_of_user_pages", "token", AppConfig.token, "member_id", alice.getId())
-                .getJSONArray("favors").size() == 1);
-        a.findViewById(R.id.row_feed_photo_button_options).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.report_button).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(PicInformActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getStringExtra("share_id"));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void tap(View v, long at) {
@@ -114,11 +69,71 @@ public class OnePhotoDetailActivityTest extends ServerTest {
     }
 
     @Test
+    public void showsTheShareByIdAndOpensCommentsAndOwner() throws Exception {
+        signIn("13800000001", "alice");
+        String id = share(bob(), "hello card");
+        OnePhotoDetailActivity a = open(id);
+        assertEquals("bob", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.tv_info)).getText().toString().contains("hello card"));
+        a.findViewById(R.id.row_feed_comment).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("share_id"));
+        a.findViewById(R.id.iv_user_header).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likeUnlikeAndFollow() throws Exception {
+        UserInfo alice = signIn("13800000001", "alice");
+        String id = share(bob(), "x");
+        OnePhotoDetailActivity a = open(id);
+        a.findViewById(R.id.row_feed_like).performClick();
+        await(() -> single(id).getBooleanValue("is_liked"));
+        a.findViewById(R.id.row_feed_like).performClick();
+        await(() -> !single(id).getBooleanValue("is_liked"));
+        a.findViewById(R.id.tv_attentionlayout).performClick();
+        await(() -> post("friends/follows_list", "token", AppConfig.token, "member_id", alice.getId()).toString().contains("bob"));
+    }
+
+    @Test
+    public void shareDialogFavorSaveAndReport() throws Exception {
+        UserInfo alice = signIn("13800000001", "alice");
+        String id = share(bob(), "x");
+        OnePhotoDetailActivity a = open(id);
+        options(a).findViewById(R.id.keep_button).performClick();
+        await(() -> post("favors/favored_shares_of_user_pages", "token", AppConfig.token, "member_id", alice.getId())
+                .getJSONArray("favors").size() == 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        options(a).findViewById(R.id.save_button).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        options(a).findViewById(R.id.report_button).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PicInformActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("share_id"));
+    }
+
+    @Test
+    public void ownPhotoSharesAndDeletes() throws Exception {
+        signIn("13800000001", "alice");
+        String id = share(AppConfig.token, "mine");
+        OnePhotoDetailActivity a = open(id);
+        for (int target : new int[] { R.id.share_to_sina, R.id.share_to_qzone, R.id.share_to_wxzone, R.id.share_to_wx_friends }) {
+            Dialog d = options(a);
+            d.findViewById(target).performClick();
+            assertFalse(d.isShowing());
+        }
+        Dialog d = options(a);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.delete_button).getVisibility());
+        d.findViewById(R.id.delete_button).performClick();
+        await(() -> single(id).getIntValue("code") != 0);
+    }
+
+    @Test
     public void placeLinkAndVideoTapAndDoubleTapLike() throws Exception {
         signIn("13800000001", "alice");
-        String bob = signUp("13800000002", "secret1", "bob").getString("token");
-        String id = post("shares/share", "token", bob, "image_urls", StubServer.baseUrl() + "web/place.png", "content", "v",
-                "mark_place_id", "53a0e1a0c8e7d31986600001", "video_url", StubServer.baseUrl() + "files/v.mp4").getString("share_id");
+        String video = StubServer.baseUrl() + "files/v.mp4";
+        String id = share(bob(), "v", "mark_place_id", "53a0e1a0c8e7d31986600001", "video_url", video);
         OnePhotoDetailActivity a = open(id);
         a.findViewById(R.id.tv_city).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -130,7 +145,7 @@ public class OnePhotoDetailActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(StubServer.baseUrl() + "files/v.mp4", next.getStringExtra("url"));
+        assertEquals(video, next.getStringExtra("url"));
 
         long t = SystemClock.uptimeMillis();
         tap(media, t);
@@ -138,26 +153,5 @@ public class OnePhotoDetailActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(a).getNextStartedActivity());
         await(() -> single(id).getBooleanValue("is_liked"));
-    }
-
-    @Test
-    public void ownPhotoSharesAndDeletes() throws Exception {
-        signIn("13800000001", "alice");
-        String id = post("shares/share", "token", AppConfig.token, "image_urls", StubServer.baseUrl() + "web/place.png",
-                "content", "mine").getString("share_id");
-        OnePhotoDetailActivity a = open(id);
-        for (int target : new int[] { R.id.share_to_sina, R.id.share_to_qzone, R.id.share_to_wxzone, R.id.share_to_wx_friends }) {
-            Thread.sleep(1600);
-            a.findViewById(R.id.row_feed_photo_button_options).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            d.findViewById(target).performClick();
-            assertFalse(d.isShowing());
-        }
-        Thread.sleep(1600);
-        a.findViewById(R.id.row_feed_photo_button_options).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, d.findViewById(R.id.delete_button).getVisibility());
-        d.findViewById(R.id.delete_button).performClick();
-        await(() -> single(id).getIntValue("code") != 0);
     }
 }

@@ -75,4 +75,27 @@ public class HomeFragmentTest extends ServerTest {
     public void browseQueue() throws Exception {
         pageLoadsMoreAndRefreshes(3, R.id.btn_guangguang);
     }
+
+    @Test
+    public void followedFeedCardShowsForwardersAndLikes() throws Exception {
+        signIn("13800000001", "alice");
+        com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
+        bob = b.getString("token");
+        post("friends/follow", "token", AppConfig.token, "member_id", b.getJSONObject("member").getString("id"));
+        share("forwarded");
+        String id = post("shares/care", "token", AppConfig.token).getJSONArray("shares").getJSONObject(0).getString("id");
+        post("forward/forward_share", "token", signUp("13800000003", "secret1", "carol").getString("token"), "share_id", id);
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
+        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.home_page_content);
+        home.getView().findViewById(R.id.btn_feed).performClick();
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_pager);
+        Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1");
+        XListView list = (XListView) f.getView().findViewById(R.id.lv_list);
+        await(() -> rows(list) == 1);
+        list.layout(0, 0, 480, 2000);
+        android.view.View card = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("由carol 推荐", ((android.widget.TextView) card.findViewById(R.id.tv_recommend)).getText().toString());
+        card.findViewById(R.id.row_feed_like).performClick();
+        await(() -> post("shares/single", "token", AppConfig.token, "id", id).getBooleanValue("is_liked"));
+    }
 }

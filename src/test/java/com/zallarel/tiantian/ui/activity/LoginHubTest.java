@@ -62,11 +62,24 @@ public class LoginHubTest extends ServerTest {
     }
 
     @Test
-    public void weChatHandsItsAnswerToTheAppsWeChatEntry() throws Exception {
+    public void weChatSignsInOnItsOwnChannelThroughTheAppsWeChatEntry() throws Exception {
+        System.setProperty("tiantian.wechat", stubserver.StubServer.baseUrl());
         WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
         Intent answer = choose(hub, R.id.toolbar_button_wx);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        assertFalse(answer.getStringExtra("_wxapi_sendauth_resp_token").isEmpty());
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        await(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent complete = shadowOf(entry).getNextStartedActivity();
+        assertEquals(CompleteUserInfoActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(3, complete.getIntExtra("channel_id", 0));
+        String memberId = complete.getStringExtra("member_id");
+        post("members/finish_bind", "member_id", memberId, "login_name", "gina", "gender", "2");
+
+        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(HomePageActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(memberId, TTApplication.getInstance().getUserInfo().getMember_id());
     }
 
     @Test

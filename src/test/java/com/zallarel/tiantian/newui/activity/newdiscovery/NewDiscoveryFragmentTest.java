@@ -16,6 +16,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.ActivityDetailActivity;
 import com.zallarel.tiantian.newui.activity.FindTestBase;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
+import com.zallarel.tiantian.newui.activity.activity.JoinedActivitiesActivity;
 import com.zallarel.tiantian.newui.activity.search.SearchResultSortActivity;
 
 import org.junit.Test;
@@ -58,6 +59,12 @@ public class NewDiscoveryFragmentTest extends FindTestBase {
         assertEquals("54b0a1a0c8e7d31986700001", shadowOf(home).getNextStartedActivity().getStringExtra("acitivity_id"));
 
         page.findViewById(R.id.searchviewlayout).performClick();
-        assertEquals(SearchResultSortActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, SearchResultSortActivity.class);
+        page.findViewById(R.id.taglink).performClick();
+        started(home, HotTagListActivity.class);
+        page.findViewById(R.id.userlink).performClick();
+        started(home, HotUserListActivity.class);
+        page.findViewById(R.id.tv_right).performClick();
+        started(home, JoinedActivitiesActivity.class);
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddMarkPlaceActivityTest extends PublishTestBase {
+    static final String JINJIANG = "5294310ff73420543cf884e4";
 
     /** As SignLocationView starts it, with the searched name. */
     private AddMarkPlaceActivity open(String name) throws Exception {
@@ -30,9 +31,10 @@ public class AddMarkPlaceActivityTest extends PublishTestBase {
 
     @Test
     public void createsThePlaceInTheArea() throws Exception {
+        locate(30.657420, 104.081070, "锦江区", "成都市锦江区春熙路");
         AddMarkPlaceActivity add = open("小面馆");
         assertEquals("小面馆", ((EditText) add.findViewById(R.id.et_name)).getText().toString());
-        assertEquals("成都市武侯区武侯祠大街", ((EditText) add.findViewById(R.id.et_address)).getText().toString());
+        assertEquals("成都市锦江区春熙路", ((EditText) add.findViewById(R.id.et_address)).getText().toString());
         add.findViewById(R.id.tv_type).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         ((NumberPicker) types.findViewById(R.id.type_picker)).setValue(2);
@@ -45,7 +47,7 @@ public class AddMarkPlaceActivityTest extends PublishTestBase {
         assertEquals("小面馆", shadowOf(add).getResultIntent().getStringExtra("new_name"));
         JSONObject place = post("areas/mark_place_search", "name", "小面馆").getJSONObject("data")
                 .getJSONArray("mark_place").getJSONObject(0);
-        assertEquals(WUHOU, place.getString("area_id"));
+        assertEquals(JINJIANG, place.getString("area_id"));
         assertEquals("6", place.getString("mark_type"));
         assertEquals("豌杂面", place.getString("description"));
     }

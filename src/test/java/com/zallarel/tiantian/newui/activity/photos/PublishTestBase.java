@@ -32,7 +32,7 @@ import java.util.List;
  * at the start, so later changes of the sender's extras don't show).
  */
 public abstract class PublishTestBase extends ServerTest {
-    static final String JINLI = "53a0e1a0c8e7d31986600001", WUHOU = "5294310ff73420543cf884e3";
+    static final String JINLI = "53a0e1a0c8e7d31986600001";
     static final String AUTUMN = "54b0a1a0c8e7d31986700001";
 
     private final List<Intent> started = new ArrayList<>();
@@ -52,15 +52,20 @@ public abstract class PublishTestBase extends ServerTest {
     public void device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TTApplication.unreadCount = 320;
-        AMapLocation at = new AMapLocation("lbs");
-        at.setLatitude(30.645186);
-        at.setLongitude(104.048339);
-        at.setCity("成都市");
-        at.setDistrict("武侯区");
-        at.setCityCode("028");
-        at.setAddress("成都市武侯区武侯祠大街");
-        TTApplication.getInstance().setLocation(at);
+        locate(30.645186, 104.048339, "武侯区", "成都市武侯区武侯祠大街");
         ShadowInstrumentation.getInstrumentation().addMonitor(monitor);
+    }
+
+    /** A fix in Chengdu, as the location client reports it to the app. */
+    static void locate(double lat, double lon, String district, String address) {
+        AMapLocation at = new AMapLocation("lbs");
+        at.setLatitude(lat);
+        at.setLongitude(lon);
+        at.setCity("成都市");
+        at.setDistrict(district);
+        at.setCityCode("028");
+        at.setAddress(address);
+        TTApplication.getInstance().setLocation(at);
     }
 
     @After

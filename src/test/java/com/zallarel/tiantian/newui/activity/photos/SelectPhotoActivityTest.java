@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.ActivityInfo;
-import com.zallarel.tiantian.newui.activity.HomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,14 +31,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class SelectPhotoActivityTest extends PublishTestBase {
-
-    @Test
-    public void homePublishButtonOpensThePicker() throws Exception {
-        signIn("13800000001", "Alice");
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.home_page_radio_publish).performClick();
-        assertEquals("选择照片", awaitStarted(SelectPhotoActivity.class).getStringExtra("dialog_title"));
-    }
 
     /** As ActivityDetailActivity's join starts it: the photo goes to the crop screen with the activity. */
     @Test

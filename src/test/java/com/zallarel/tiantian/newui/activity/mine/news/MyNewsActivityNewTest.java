@@ -21,23 +21,29 @@ import unnamed.FileUtil;
 
 public class MyNewsActivityNewTest extends MineServerTest {
 
-    /** The list of the comment tab: the first of the pager's pages. */
-    private static ListView commentList(MyNewsActivityNew screen) {
+    /** The list of a tab's page: 0 comments, 1 messages, 2 likes. */
+    private static ListView list(MyNewsActivityNew screen, int page) {
         ViewGroup pager = screen.findViewById(R.id.my_wallet_task_viewpager);
-        return pager.getChildAt(0).findViewById(R.id.lv_list);
+        return pager.getChildAt(page).findViewById(R.id.lv_list);
     }
 
     @Test
-    public void commentNoticeOpensItsPhotoAndItsAuthor() throws Exception {
+    public void noticesAreListedByTypeAndOpenTheirPhotoAndAuthor() throws Exception {
         UserInfo me = signIn("13900000001", "me");
         String shareId = share(token(), "");
         UserInfo other = signIn("13900000002", "other");
         post("comments/publish_share_comment", "token", token(), "share_id", shareId, "content", "nice");
+        post("likes/like_share", "token", token(), "share_id", shareId);
         signIn("13900000001", "me");
 
         MyNewsActivityNew screen = start(MyNewsActivityNew.class, "member_id", me.getId(), "news_type", 0);
-        ListView list = commentList(screen);
-        await(() -> rows(list) > 0);
+        screen.findViewById(R.id.rb_tab_right).performClick();
+        await(() -> true);
+        ListView list = list(screen, 0), likes = list(screen, 2);
+        await(() -> rows(list) > 0 && rows(likes) > 0);
+        assertEquals(1, rows(list));
+        assertEquals(1, rows(likes));
+        assertEquals(0, rows(list(screen, 1)));
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(list.getHeaderViewsCount(), null, list);
 

@@ -1,6 +1,5 @@
 package com.zallarel.tiantian.newui.activity.mine.wallet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

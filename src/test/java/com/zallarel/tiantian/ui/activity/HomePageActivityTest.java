@@ -1,0 +1,54 @@
+package com.zallarel.tiantian.ui.activity;
+
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.ui.OldServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomePageActivityTest extends OldServerTest {
+
+	static List<String> texts(View v, List<String> into) {
+		if (v instanceof TextView && v.isShown()) into.add(String.valueOf(((TextView) v).getText()));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
+		return into;
+	}
+
+	static boolean shows(android.app.Activity a, String text) {
+		return texts(a.getWindow().getDecorView(), new ArrayList<>()).toString().contains(text);
+	}
+
+	/** Opened as TTUtils.activateTab(feed) opens it after a login. */
+	static HomePageActivity open() {
+		return Robolectric.buildActivity(HomePageActivity.class, new android.content.Intent(
+				org.robolectric.RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("pop_all", false)).setup().get();
+	}
+
+	@Test
+	public void headlinesTabShowsServerShares() throws Exception {
+		signUp("13800000011", "secret1", "老王");
+		String token = post("members/login", "mobile_num", "13800000011", "password", "secret1").getString("token");
+		post("shares/share", "token", token, "image_urls", "http://127.0.0.1/a.jpg", "content", "春熙路的晚霞");
+		signInOld("13800000012", "小李");
+		HomePageActivity a = open();
+		await(() -> shows(a, "老王"));
+	}
+
+	@Test
+	public void findAndProfileTabsShowServerData() throws Exception {
+		signInOld("13800000012", "小李");
+		HomePageActivity a = open();
+		a.findViewById(R.id.home_page_radio_find).performClick();
+		await(() -> shows(a, "成都街头的秋天"));
+		a.findViewById(R.id.home_page_radio_prifile).performClick();
+		await(() -> shows(a, "小李"));
+	}
+}
