@@ -299,7 +299,7 @@ public class Store {
 		if (u == null) return null;
 		JSONObject m = new JSONObject(true);
 		m.putAll(u.p);
-		m.put("follows_count", String.valueOf(u.follows.size()));
+		m.put("follows_count", u.follows.size()); // a number: the old profile screens unbox it, the beans take it as text
 		m.put("fans_count", String.valueOf(fans(u).size()));
 		m.put("shares_count", String.valueOf(sharesOf(u).size()));
 		m.put("relationship", relationship(u, viewer));

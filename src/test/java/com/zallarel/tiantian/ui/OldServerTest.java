@@ -62,6 +62,27 @@ public abstract class OldServerTest extends ServerTest {
 				: String.valueOf(((android.widget.TextView) d.findViewById(com.zallarel.tiantian.R.id.message)).getText());
 	}
 
+	/** The text of the last toast, also of TTUtils' custom toasts (R.id.toast_text). */
+	public static String toastText() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) return null;
+		android.view.View v = t.getView() == null ? null : t.getView().findViewById(com.zallarel.tiantian.R.id.toast_text);
+		return v != null ? String.valueOf(((android.widget.TextView) v).getText()) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts of the shown TextViews under v. */
+	public static java.util.List<String> texts(android.view.View v, java.util.List<String> into) {
+		if (v instanceof android.widget.TextView && v.isShown()) into.add(String.valueOf(((android.widget.TextView) v).getText()));
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), into);
+		return into;
+	}
+
+	/** Whether a shown TextView of the activity holds the text. */
+	public static boolean shows(android.app.Activity a, String text) {
+		return texts(a.getWindow().getDecorView(), new java.util.ArrayList<>()).toString().contains(text);
+	}
+
 	/** Locates the device in Chengdu (a city of the bundled TianTian.sqlite), as the location service would. */
 	public static Me inChengdu() {
 		Me me = me();

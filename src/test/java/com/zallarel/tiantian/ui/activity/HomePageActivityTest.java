@@ -1,9 +1,6 @@
 package com.zallarel.tiantian.ui.activity;
 
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.ui.OldServerTest;
@@ -11,20 +8,8 @@ import com.zallarel.tiantian.ui.OldServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class HomePageActivityTest extends OldServerTest {
-
-	static List<String> texts(View v, List<String> into) {
-		if (v instanceof TextView && v.isShown()) into.add(String.valueOf(((TextView) v).getText()));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-		return into;
-	}
-
-	static boolean shows(android.app.Activity a, String text) {
-		return texts(a.getWindow().getDecorView(), new ArrayList<>()).toString().contains(text);
-	}
 
 	/** Opened as TTUtils.activateTab(feed) opens it after a login. */
 	static HomePageActivity open() {
