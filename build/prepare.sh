@@ -24,5 +24,7 @@ aapt package -f -m --auto-add-overlay \
   -A "$base/src/main/assets" -I "$framework" -F tiantian.ap_
 # The R classes are compiled here, on their own: the first commit's R.java pieces share their path
 # and stay out of the main compile.
+# The app inlines R's ids, so it is compiled whole whenever R is made anew.
+rm -rf maven-status/maven-compiler-plugin
 find generated-sources/r -name R.java > r-sources.txt
 javac -nowarn -encoding UTF-8 --release 17 -d classes @r-sources.txt

@@ -78,6 +78,14 @@ public abstract class OldServerTest extends ServerTest {
 		return into;
 	}
 
+	/** Waits like await, letting frames (layout passes) run too: for views that fill in on layout (ViewPager). */
+	public static void awaitLaidOut(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		await(() -> {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			return condition.call();
+		});
+	}
+
 	/** Whether a shown TextView of the activity holds the text. */
 	public static boolean shows(android.app.Activity a, String text) {
 		return texts(a.getWindow().getDecorView(), new java.util.ArrayList<>()).toString().contains(text);

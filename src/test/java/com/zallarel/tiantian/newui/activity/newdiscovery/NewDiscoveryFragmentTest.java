@@ -21,8 +21,18 @@ import com.zallarel.tiantian.newui.activity.search.SearchResultSortActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class NewDiscoveryFragmentTest extends FindTestBase {
+
+    static Fragment findTab(HomePageActivity home) {
+        home.findViewById(R.id.home_page_radio_find).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof NewDiscoveryFragment) return f;
+        return null;
+    }
 
     @Test
     public void findTabShowsActivitiesHotTagsAndUsers() throws Exception {
@@ -30,10 +40,7 @@ public class NewDiscoveryFragmentTest extends FindTestBase {
         String bob = signUp("13800000002", "secret1", "bob").getString("token");
         share(bob, "街头 #秋天#");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
-        home.findViewById(R.id.home_page_radio_find).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment find = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof NewDiscoveryFragment) find = f;
+        Fragment find = findTab(home);
         ListView activities = (ListView) find.getView().findViewById(R.id.lv_list);
         await(() -> activities.getAdapter().getCount() > 0);
 
@@ -66,5 +73,15 @@ public class NewDiscoveryFragmentTest extends FindTestBase {
         started(home, HotUserListActivity.class);
         page.findViewById(R.id.tv_right).performClick();
         started(home, JoinedActivitiesActivity.class);
+    }
+
+    @Test
+    public void unreachableServerLeavesTheTabEmptyWithAMessage() throws Exception {
+        signIn("13800000001", "alice");
+        StubServer.stop();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
+        View loading = findTab(home).getView().findViewById(R.id.ll_loading);
+        await(() -> texts(loading).contains("暂无数据"));
+        assertEquals("网络不稳定，请重试。", ShadowToast.getTextOfLatestToast());
     }
 }
