@@ -130,7 +130,8 @@ public class StubServer {
 			else synchronized (store) {
 				reply = call(path, params);
 			}
-			if (reply instanceof JSONObject && ((JSONObject) reply).get("token") instanceof String)
+			if (String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")).startsWith("Android-") // the service stack's agent
+					&& reply instanceof JSONObject && ((JSONObject) reply).get("token") instanceof String)
 				ex.getResponseHeaders().add("Set-Cookie", "token=" + ((JSONObject) reply).getString("token") + "; Path=/");
 			send(ex, 200, "application/json; charset=utf-8",
 					JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
@@ -317,6 +318,8 @@ public class StubServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// No kept-alive connections: a client must not hold one across a restart of the server.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -36,6 +36,9 @@ public abstract class OldServerTest extends ServerTest {
 		File dir = Environment.getExternalStorageDirectory();
 		dir.mkdirs();
 		Files.write(new File(dir, "network_config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+		// The old screens' cache lives in the ActiveAndroid database, held statically: each test opens its own.
+		com.activeandroid.ActiveAndroid.dispose();
+		com.activeandroid.ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
 		// No session is carried over from an earlier test: neither the token nor Ion's cookie.
 		AppConfig.token = null;
 		Ion.getDefault(RuntimeEnvironment.getApplication()).getCookieMiddleware().clear();

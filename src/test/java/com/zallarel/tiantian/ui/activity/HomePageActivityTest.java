@@ -36,4 +36,16 @@ public class HomePageActivityTest extends OldServerTest {
 		a.findViewById(R.id.home_page_radio_prifile).performClick();
 		await(() -> shows(a, "小李"));
 	}
+
+	@Test
+	public void nearbyTabShowsPhotosNearby() throws Exception {
+		signUp("13800000013", "secret1", "老王");
+		String token = post("members/login", "mobile_num", "13800000013", "password", "secret1").getString("token");
+		post("shares/share", "token", token, "image_urls", "http://127.0.0.1/b.jpg", "content", "宽窄巷子", "coordinate", "104.06,30.57");
+		signInOld("13800000012", "小李");
+		inChengdu().getStatus().setCurrentLocPoint(com.zallarel.tiantian.model.location.Point.fromString("{30.57,104.06}"));
+		HomePageActivity a = open();
+		a.findViewById(R.id.home_page_radio_nearby).performClick();
+		awaitLaidOut(() -> com.zallarel.tiantian.ui.local.LocalActivityTest.listsImage(a.getWindow().getDecorView(), "http://127.0.0.1/b.jpg"));
+	}
 }

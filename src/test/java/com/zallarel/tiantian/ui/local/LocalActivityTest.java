@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LocalActivityTest extends OldServerTest {
 
 	/** Whether a list under v draws an image of the url (the nearby page is a grid of photos). */
-	static boolean listsImage(android.view.View v, String url) {
+	public static boolean listsImage(android.view.View v, String url) {
 		if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getAdapter() != null) {
 			android.widget.ListView list = (android.widget.ListView) v;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) if (holdsImage(list.getAdapter().getView(i, null, list), url)) return true;
