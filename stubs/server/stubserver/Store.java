@@ -376,6 +376,12 @@ public class Store {
 		return o;
 	}
 
+	/** The service stack's form of an event's places: mark_place the place itself, activity_place {location_name}. */
+	void oldStackPlaces(JSONObject a) {
+		a.put("mark_place", place(places.get(a.getString("mark_place")), null));
+		a.put("activity_place", obj("location_name", a.getString("activity_place")));
+	}
+
 	static long epochMs(String day) {
 		return java.time.LocalDate.parse(day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
@@ -401,7 +407,9 @@ public class Store {
 		o.put("nearest_like_members", members(s.likes.keySet().stream().limit(8).map(users::get).collect(Collectors.toList()), viewer));
 		o.put("mark_place", place(places.get(s.d.getString("mark_place_id")), null));
 		JSONObject a = activities.get(s.d.getString("activity_id"));
-		if (a != null) o.put("activity", pick(a, "id", "activity_title", "banner_url"));
+		// the old feed rows read is_long and activity_type as numbers
+		if (a != null) o.put("activity", obj("id", a.get("id"), "activity_title", a.get("activity_title"), "banner_url", a.get("banner_url"),
+				"is_long", a.getIntValue("is_long"), "activity_type", a.getIntValue("activity_type")));
 		JSONObject fi = new JSONObject(true);
 		fi.put("forward_at", s.forwards.values().stream().mapToLong(Long::longValue).max().orElse(0));
 		fi.put("total_user_count", s.forwards.size());
@@ -699,7 +707,8 @@ public class Store {
 	JSONObject publish(P p) {
 		User me = p.me();
 		List<String> urls = new ArrayList<>();
-		for (String url : p.s("image_urls").split(",")) if (!url.trim().isEmpty()) urls.add(url.trim());
+		// the old service stack sends one image_url
+		for (String url : (p.s("image_urls").isEmpty() ? p.s("image_url") : p.s("image_urls")).split(",")) if (!url.trim().isEmpty()) urls.add(url.trim());
 		if (urls.isEmpty()) throw new ApiError(FAILED, "没有图片");
 		Share s = new Share();
 		s.id = newId();
@@ -1539,7 +1548,7 @@ public class Store {
 		List<JSONObject> out = new ArrayList<>();
 		for (String id : p.s("mark_place_ids").split(",")) {
 			if (places.containsKey(id.trim())) out.add(obj("mark_place_id", id.trim(), "id", id.trim(),
-					"user_num", where(s -> id.trim().equals(s.d.getString("mark_place_id"))).stream().map(s -> s.owner).distinct().count()));
+					"mark_place_user_num", where(s -> id.trim().equals(s.d.getString("mark_place_id"))).stream().map(s -> s.owner).distinct().count()));
 		}
 		return ok("mark_places", out);
 	}

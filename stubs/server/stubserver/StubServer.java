@@ -130,6 +130,11 @@ public class StubServer {
 			else synchronized (store) {
 				reply = call(path, params);
 			}
+			if (path.equals("activities/details") && String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")).startsWith("Android-")
+					&& reply instanceof JSONObject && ((JSONObject) reply).get("activity_detail") instanceof JSONObject)
+				synchronized (store) {
+					store.oldStackPlaces(((JSONObject) reply).getJSONObject("activity_detail"));
+				}
 			if (String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")).startsWith("Android-") // the service stack's agent
 					&& reply instanceof JSONObject && ((JSONObject) reply).get("token") instanceof String)
 				ex.getResponseHeaders().add("Set-Cookie", "token=" + ((JSONObject) reply).getString("token") + "; Path=/");

@@ -1,0 +1,52 @@
+package com.zallarel.tiantian.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.ui.OldServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The sub-screens that the old feed opens through HomeTempActivity's "inId" extra. */
+public class HomeTempActivityTest extends OldServerTest {
+
+	private String ownerToken;
+	private String ownerId;
+
+	private String shareOfOther() throws Exception {
+		ownerId = signUp("13800000021", "secret1", "老王").getJSONObject("member").getString("id");
+		ownerToken = post("members/login", "mobile_num", "13800000021", "password", "secret1").getString("token");
+		return post("shares/share", "token", ownerToken, "image_urls", "http://127.0.0.1/a.jpg", "content", "晚霞").getString("share_id");
+	}
+
+	private static HomeTempActivity open(Intent extras) {
+		return Robolectric.buildActivity(HomeTempActivity.class,
+				extras.setClass(RuntimeEnvironment.getApplication(), HomeTempActivity.class)).setup().get();
+	}
+
+	@Test
+	public void commentsOfShareShown() throws Exception {
+		String share = shareOfOther();
+		signInOld("13800000022", "小李");
+		post("comments/publish_share_comment", "token", ownerToken, "share_id", share, "content", "第一条");
+		HomeTempActivity a = open(new Intent().putExtra("member_id", ownerId).putExtra("share_id", share)
+				.putExtra("cate_name", "home_page_2").putExtra("inId", R.id.row_feed_comment));
+		await(() -> shows(a, "第一条"));
+	}
+
+	@Test
+	public void memberDetailsShownAndFollowed() throws Exception {
+		shareOfOther();
+		signInOld("13800000022", "小李");
+		HomeTempActivity a = open(new Intent().putExtra("member_id", ownerId).putExtra("member_name", "老王")
+				.putExtra("inId", R.id.row_feed_photo_profile_name));
+		await(() -> shows(a, "老王"));
+		a.findViewById(R.id.row_profile_header_button_follow).performClick();
+		await(() -> post("friends/fans_list", "member_id", ownerId).getJSONArray("members").size() == 1);
+		assertEquals("小李", post("friends/fans_list", "member_id", ownerId).getJSONArray("members").getJSONObject(0).getString("login_name"));
+	}
+}
