@@ -80,6 +80,8 @@ public class TTApplicationPushTest extends ServerTest {
 		signIn("13800000001", "alice");
 		Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
 		appInFront();
+		// the page's own count request (nothing unread yet) replaces the bubble: the push comes after its reply
+		await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("com.zallarel.tiantian", 0).contains("badge_num"));
 
 		agent().getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(),
 				message("custom", "{\"new_comments_count\":2,\"new_likes_count\":12}"));

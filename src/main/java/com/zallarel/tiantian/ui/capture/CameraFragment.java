@@ -126,7 +126,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
         View gallery_button = root.findViewById(R.id.fragment_camera_gallery_button);
         if (mIsEventCapture) {
             // 活动要求只能用相机拍照或线下活动时隐藏图库
-            if (getArguments().getInt("is_camera_must") == 1) {
+            if (getArguments().getBoolean("is_camera_must")) {
                 gallery_button.setVisibility(View.GONE);
             }
             if (mIsOfflineEvent) {

@@ -143,6 +143,13 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 
 		super.setUserVisibleHint(isVisibleToUser);
 	}
+
+	@Override
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		// The page chosen by its tab button gets the hint before its view exists: apply it again.
+		setUserVisibleHint(getUserVisibleHint());
+	}
 	
 	private boolean mHasLoadedOnce = false;
 	

@@ -52,9 +52,18 @@ public class CaptureActivityTest extends OldServerTest {
 
 	/** Filter, place and caption steps, then the upload service the caption step starts; returns the member's shares. */
 	private static JSONArray filterPlaceAndPublish(Activity a, String memberId, String caption) throws Exception {
+		filter(a);
+		return publish(a, memberId, caption);
+	}
+
+	private static void filter(Activity a) throws Exception {
 		awaitLaidOut(() -> a.findViewById(R.id.button_accept) != null);
 		a.findViewById(R.id.button_accept).performClick();
 		awaitLaidOut(() -> a.findViewById(R.id.btn_hot) != null);
+	}
+
+	/** Leaves the place step and publishes with the caption. */
+	private static JSONArray publish(Activity a, String memberId, String caption) throws Exception {
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		awaitLaidOut(() -> a.findViewById(R.id.caption_text_view) != null);
 		((EditText) a.findViewById(R.id.caption_text_view)).setText(caption);
@@ -72,16 +81,28 @@ public class CaptureActivityTest extends OldServerTest {
 		return shares[0];
 	}
 
-	@Test
-	public void cameraPhotoEndsAsShare() throws Exception {
-		String me = signInOld("13800000061", "小李").getId();
+	private static Activity openCamera(Intent start) {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		ShadowCamera.addCameraInfo(0, back);
+		return Robolectric.buildActivity(CaptureActivity.class, start.setClass(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+	}
+
+	/** As GrapPhotoActivity.doCrop opens the crop for publishing. */
+	private static Activity openCropForShare() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
+				.putExtra("image-path", picture().getAbsolutePath()).putExtra("gopublish", true);
+		Activity a = Robolectric.buildActivity(CropImage.class, start).setup().get();
+		awaitLaidOut(() -> a.findViewById(R.id.rotate_left) != null);
+		return a;
+	}
+
+	@Test
+	public void cameraPhotoEndsAsShare() throws Exception {
+		String me = signInOld("13800000061", "小李").getId();
 		// as the old tab bar's camera button opens it: no extras
-		Activity a = Robolectric.buildActivity(CaptureActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+		Activity a = openCamera(new Intent());
 		a.findViewById(R.id.fragment_camera_shutter_button).performClick();
 		JSONArray shares = filterPlaceAndPublish(a, me, "拍的晚霞");
 		assertEquals("拍的晚霞", shares.getJSONObject(0).getString("content"));
@@ -91,16 +112,105 @@ public class CaptureActivityTest extends OldServerTest {
 	}
 
 	@Test
+	public void eventPhotoJoinsTheEventCameraOnly() throws Exception {
+		String me = signInOld("13800000064", "小李").getId();
+		// as the old event page's join button (EventDetailAdapter.startCapture) opens it
+		Activity a = openCamera(new Intent().putExtra("event_id", "54b0a1a0c8e7d31986700001").putExtra("is_use_markplace", false)
+				.putExtra("is_offline", false).putExtra("is_camera_must", true).putExtra("event_title", "成都街头的秋天"));
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.fragment_camera_gallery_button).getVisibility());
+		a.findViewById(R.id.fragment_camera_shutter_button).performClick();
+		JSONArray shares = filterPlaceAndPublish(a, me, "街头");
+		assertEquals("54b0a1a0c8e7d31986700001", shares.getJSONObject(0).getString("activity_id"));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.zallarel.tiantian.ui.activity.EventDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("54b0a1a0c8e7d31986700001", next.getStringExtra("event_id"));
+	}
+
+	@Test
 	public void pickedPhotoCroppedEndsAsShare() throws Exception {
 		String me = signInOld("13800000062", "小李").getId();
-		// as GrapPhotoActivity.doCrop opens the crop for publishing
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
-				.putExtra("image-path", picture().getAbsolutePath()).putExtra("gopublish", true);
-		Activity a = Robolectric.buildActivity(CropImage.class, start).setup().get();
-		awaitLaidOut(() -> a.findViewById(R.id.rotate_left) != null);
+		Activity a = openCropForShare();
 		a.findViewById(R.id.rotate_left).performClick();
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		assertEquals("选中的照片", filterPlaceAndPublish(a, me, "选中的照片").getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void chosenPlaceGoesWithTheShare() throws Exception {
+		String me = signInOld("13800000065", "小李").getId();
+		Activity a = openCropForShare();
+		a.findViewById(R.id.action_bar_button_next).performClick();
+		filter(a);
+		// the first place of the "hot" page, as the place step lists it from the server
+		android.widget.ListView hot = (android.widget.ListView) ((android.view.ViewGroup) a.findViewById(R.id.viewpager)).getChildAt(0);
+		awaitLaidOut(() -> hot.getAdapter().getCount() > 2);
+		String name = ((com.zallarel.tiantian.ui.adapter.LandMarkListAdapter) ((android.widget.HeaderViewListAdapter) hot.getAdapter())
+				.getWrappedAdapter()).getData().get(0).getName();
+		hot.performItemClick(hot.getChildAt(1), 1, hot.getAdapter().getItemId(1));
+		JSONArray shares = publish(a, me, "在这里");
+		assertEquals(name, shares.getJSONObject(0).getJSONObject("mark_place").getString("name"));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.zallarel.tiantian.ui.local.LocalActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(name, next.getStringExtra("mark_place_name"));
+	}
+
+	/** The device's media store: images and their thumbnails, queried as MediaStore's provider answers (SQL). */
+	public static class MediaProvider extends android.content.ContentProvider {
+		final android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+
+		@Override
+		public boolean onCreate() {
+			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, date_added INTEGER)");
+			db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, image_id INTEGER, _data TEXT)");
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return db.rawQuery("SELECT " + (projection == null ? "*" : String.join(",", projection)) + " FROM "
+					+ (uri.getPath().contains("thumbnails") ? "thumbnails" : "images") + (selection == null ? "" : " WHERE (" + selection + ")")
+					+ (sort == null ? "" : " ORDER BY " + sort), args);
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return android.content.ContentUris.withAppendedId(uri, db.insert("images", null, values));
+		}
+
+		public String getType(android.net.Uri uri) { return null; }
+		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void galleryAlbumPhotoGoesToCropAndFilter() throws Exception {
+		signInOld("13800000066", "小李");
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		String older = picture().getAbsolutePath();
+		File newer = new File(RuntimeEnvironment.getApplication().getCacheDir(), "newer.jpg");
+		java.nio.file.Files.copy(new File(older).toPath(), newer.toPath());
+		for (String path : new String[] { older, newer.getPath() }) {
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put("_data", path);
+			v.put("bucket_display_name", "Camera");
+			RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		}
+		Activity a = openCamera(new Intent());
+		a.findViewById(R.id.fragment_camera_gallery_button).performClick();
+		// one album row with its photo count
+		awaitLaidOut(() -> texts(a.getWindow().getDecorView(), new java.util.ArrayList<>()).containsAll(java.util.Arrays.asList("Camera", "2")));
+		android.widget.ListView albums = a.findViewById(android.R.id.list);
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		awaitLaidOut(() -> a.findViewById(R.id.album_grid) != null);
+		android.widget.GridView grid = a.findViewById(R.id.album_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		awaitLaidOut(() -> a.findViewById(R.id.rotate_left) != null);
+		// the newest photo of the album is the one cropped
+		assertEquals(newer.getPath(), ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentById(android.R.id.tabcontent).getArguments().getString("crop_image_path"));
+		a.findViewById(R.id.action_bar_button_next).performClick();
+		filter(a);
 	}
 
 	@Test

@@ -1,0 +1,87 @@
+package com.zallarel.tiantian.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.ui.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The profile sub-pages, opened as the old ProfileFragment opens them (extra "inId"). */
+public class ProfileTempActivityTest extends OldServerTest {
+
+	private static ProfileTempActivity open(int inId, UserInfo member) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ProfileTempActivity.class).putExtra("inId", inId)
+				.putExtra("member_id", member.getId()).putExtra("member_name", member.getLogin_name()).putExtra("followers_count", "1");
+		return Robolectric.buildActivity(ProfileTempActivity.class, start).setup().get();
+	}
+
+	@Test
+	public void followersAndFollowingListed() throws Exception {
+		String fanId = signUp("13800000031", "secret1", "粉丝甲").getJSONObject("member").getString("id");
+		String fanToken = post("members/login", "mobile_num", "13800000031", "password", "secret1").getString("token");
+		UserInfo me = signInOld("13800000032", "小李");
+		post("friends/follow", "token", fanToken, "member_id", me.getId());
+		ProfileTempActivity followers = open(R.id.row_profile_header_container_followers, me);
+		await(() -> shows(followers, "粉丝甲"));
+		post("friends/follow", "token", AppConfig.token, "member_id", fanId);
+		ProfileTempActivity following = open(R.id.row_profile_header_container_following, me);
+		await(() -> shows(following, "粉丝甲"));
+	}
+
+	@Test
+	public void introductionEdited() throws Exception {
+		UserInfo me = signInOld("13800000032", "小李");
+		// the member's data is cached by the profile tab, which the edit page is opened from
+		com.zallarel.tiantian.ui.activity.HomePageActivity home = Robolectric.buildActivity(com.zallarel.tiantian.ui.activity.HomePageActivity.class,
+				new Intent().putExtra("pop_all", false)).setup().get();
+		home.findViewById(R.id.home_page_radio_prifile).performClick();
+		await(() -> shows(home, "小李"));
+		ProfileTempActivity a = open(R.id.row_profile_header_edit_profile, me);
+		a.findViewById(R.id.edit_profile_about_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.edit_profile_input)).setText("爱拍晚霞");
+		a.findViewById(R.id.action_bar_button_next).performClick();
+		await(() -> "爱拍晚霞".equals(post("members/show", "member_id", me.getId()).getJSONObject("member").getString("introduction")));
+	}
+
+	@Test
+	public void feedbackSentFromSettings() throws Exception {
+		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
+		a.findViewById(R.id.settings_feedback).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.feedback_content)).setText("很好用");
+		a.findViewById(R.id.action_bar_button_next).performClick();
+		String ok = RuntimeEnvironment.getApplication().getString(R.string.commit_successed);
+		await(() -> ok.equals(toastText()));
+	}
+
+	@Test
+	public void doNotDisturbAtNightStoredOnServer() throws Exception {
+		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
+		a.findViewById(R.id.settings_disturb).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		a.findViewById(R.id.disturb_night_time_layout).performClick();
+		await(() -> post("members/get_push_period", "token", AppConfig.token).getJSONObject("data").getIntValue("push_type") == 3);
+	}
+
+	@Test
+	public void logoutEndsSessionAndReturnsToWelcome() throws Exception {
+		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
+		String token = AppConfig.token;
+		a.findViewById(R.id.settings_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		await(() -> post("members/get_push_period", "token", token).getInteger("code") != 0);
+	}
+}
