@@ -991,7 +991,7 @@ public class Store {
 		User u = user(p.s("member_id"));
 		List<Share> list = where(s -> (key.equals("favors") ? s.favors : key.equals("likes") ? s.likes : s.forwards).containsKey(u.id));
 		list.sort(Comparator.comparingLong((Share s) -> (key.equals("favors") ? s.favors : key.equals("likes") ? s.likes : s.forwards).get(u.id)).reversed());
-		int size = p.i("return_count", p.i("number", PAGE));
+		int size = p.i("return_count", 0) > 0 ? p.i("return_count", 0) : p.i("number", PAGE);
 		List<JSONObject> out = new ArrayList<>();
 		for (Share s : page(list, p.i("page", 1), size)) {
 			JSONObject o = new JSONObject(true);

@@ -51,6 +51,9 @@ public class BlendFilter extends Model {
 	@Column(name = "is_time")
 	public int is_time;
 
+	@Column(name = "is_used")
+	public int is_used;
+
 	@Column(name = "mark_place_id")
 	public String mark_place_id;
 

@@ -44,7 +44,9 @@ public class HomeTempActivityTest extends OldServerTest {
 		signInOld("13800000022", "小李");
 		HomeTempActivity a = open(new Intent().putExtra("member_id", ownerId).putExtra("member_name", "老王")
 				.putExtra("inId", R.id.row_feed_photo_profile_name));
-		await(() -> shows(a, "老王"));
+		// the name comes with the extras; the follow button is bound once the member's record (1 photo) is shown
+		await(() -> shows(a, "老王") && "1".equals(String.valueOf(
+				((android.widget.TextView) a.findViewById(R.id.row_profile_header_textview_photos_count)).getText())));
 		a.findViewById(R.id.row_profile_header_button_follow).performClick();
 		await(() -> post("friends/fans_list", "member_id", ownerId).getJSONArray("members").size() == 1);
 		assertEquals("小李", post("friends/fans_list", "member_id", ownerId).getJSONArray("members").getJSONObject(0).getString("login_name"));

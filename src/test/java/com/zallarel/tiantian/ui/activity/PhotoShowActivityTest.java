@@ -20,6 +20,7 @@ public class PhotoShowActivityTest extends OldServerTest {
 
 	@Test
 	public void avatarShownAndTapCloses() throws Exception {
+		signInOld("13800000091", "小李");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoShowActivity.class)
 				.putExtra("key_url", StubServer.baseUrl() + "web/place.png");
 		PhotoShowActivity a = Robolectric.buildActivity(PhotoShowActivity.class, start).setup().get();

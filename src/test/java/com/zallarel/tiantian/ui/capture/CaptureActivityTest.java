@@ -103,9 +103,14 @@ public class CaptureActivityTest extends OldServerTest {
 		String me = signInOld("13800000061", "小李").getId();
 		// as the old tab bar's camera button opens it: no extras
 		Activity a = openCamera(new Intent());
+		// a location fix arrives while the camera is open, as GPSLooping reports it
+		me().getStatus().setCurrentLocPoint(new com.zallarel.tiantian.model.location.Point(30.66, 104.06));
+		me().getStatus().setLastLocSuccess(true);
+		me().onMyChange();
 		a.findViewById(R.id.fragment_camera_shutter_button).performClick();
 		JSONArray shares = filterPlaceAndPublish(a, me, "拍的晚霞");
 		assertEquals("拍的晚霞", shares.getJSONObject(0).getString("content"));
+		assertEquals("[104.06,30.66]", shares.getJSONObject(0).getString("coordinate"));
 		// the uploaded photo is served back under its image_url
 		String url = shares.getJSONObject(0).getString("image_url");
 		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());

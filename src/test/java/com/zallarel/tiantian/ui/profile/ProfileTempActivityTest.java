@@ -46,7 +46,8 @@ public class ProfileTempActivityTest extends OldServerTest {
 		com.zallarel.tiantian.ui.activity.HomePageActivity home = Robolectric.buildActivity(com.zallarel.tiantian.ui.activity.HomePageActivity.class,
 				new Intent().putExtra("pop_all", false)).setup().get();
 		home.findViewById(R.id.home_page_radio_prifile).performClick();
-		await(() -> shows(home, "小李"));
+		await(() -> shows(home, "小李") && roboguice.RoboGuice.getInjector(RuntimeEnvironment.getApplication())
+				.getInstance(com.zallarel.tiantian.model.cache.DataCacheService.class).getCachedDataOfEntityId("profile_" + me.getId()) != null);
 		ProfileTempActivity a = open(R.id.row_profile_header_edit_profile, me);
 		a.findViewById(R.id.edit_profile_about_layout).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,0 +1,106 @@
+package com.zallarel.tiantian.ui.profile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.ui.local.LocalActivityTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** More profile sub-pages, opened with the extras that the old ProfileFragment passes. */
+public class ProfilePagesTest extends OldServerTest {
+
+	private static ProfileTempActivity open(Intent extras) {
+		return Robolectric.buildActivity(ProfileTempActivity.class,
+				extras.setClass(RuntimeEnvironment.getApplication(), ProfileTempActivity.class)).setup().get();
+	}
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static void click(ProfileTempActivity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void likedAndFavouredPhotosListed() throws Exception {
+		signUp("13800000101", "secret1", "老王");
+		String token = post("members/login", "mobile_num", "13800000101", "password", "secret1").getString("token");
+		String liked = post("shares/share", "token", token, "image_urls", "http://127.0.0.1/liked.jpg", "content", "晚霞").getString("share_id");
+		String favoured = post("shares/share", "token", token, "image_urls", "http://127.0.0.1/fav.jpg", "content", "日出").getString("share_id");
+		String me = signInOld("13800000102", "小李").getId();
+		post("likes/like_share", "token", AppConfig.token, "share_id", liked);
+		post("favors/favor_share", "token", AppConfig.token, "share_id", favoured);
+		ProfileTempActivity likes = open(new Intent().putExtra("inId", R.id.layout_button_group_view_switcher_button_tagged).putExtra("member_id", me));
+		awaitLaidOut(() -> LocalActivityTest.listsImage(likes.getWindow().getDecorView(), "http://127.0.0.1/liked.jpg"));
+		ProfileTempActivity favours = open(new Intent().putExtra("inId", R.id.layout_button_group_view_switcher_button_favorte).putExtra("member_id", me));
+		awaitLaidOut(() -> LocalActivityTest.listsImage(favours.getWindow().getDecorView(), "http://127.0.0.1/fav.jpg"));
+	}
+
+	@Test
+	public void coinReputationAndPocketShowTheirValuesAndRules() throws Exception {
+		String me = signInOld("13800000102", "小李").getId();
+		ProfileTempActivity coin = open(new Intent().putExtra("inId", R.id.row_profile_header_textview_coin).putExtra("member_id", me)
+				.putExtra("coin", "120").putExtra("coin_description", "每天签到得金币"));
+		assertTrue(shows(coin, "120"));
+		click(coin, R.id.action_bar_button);
+		assertTrue(shows(coin, "每天签到得金币") && shows(coin, text(R.string.coin_rule)));
+		ProfileTempActivity reputation = open(new Intent().putExtra("inId", R.id.row_profile_header_textview_reputation_group)
+				.putExtra("member_id", me).putExtra("reputation", "88").putExtra("reputation_description", "被赞得声望"));
+		assertTrue(shows(reputation, "88"));
+		click(reputation, R.id.action_bar_button);
+		assertTrue(shows(reputation, "被赞得声望"));
+		ProfileTempActivity pocket = open(new Intent().putExtra("inId", R.id.row_profile_header_layout_pocket).putExtra("member_id", me).putExtra("money", "3.5"));
+		assertTrue(shows(pocket, "¥ 3.5"));
+	}
+
+	@Test
+	public void aboutAndTermsFromSettings() throws Exception {
+		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.iv_button_setting).putExtra("member_id", signInOld("13800000102", "小李").getId()));
+		click(a, R.id.settings_about);
+		assertTrue(shows(a, text(R.string.settings_about)));
+		click(a, R.id.action_bar_button);
+		assertTrue(shows(a, text(R.string.agreement)));
+	}
+
+	@Test
+	public void newsListsACommentOnMyPhoto() throws Exception {
+		signUp("13800000101", "secret1", "老王");
+		String other = post("members/login", "mobile_num", "13800000101", "password", "secret1").getString("token");
+		String me = signInOld("13800000102", "小李").getId();
+		String share = post("shares/share", "token", AppConfig.token, "image_urls", "http://127.0.0.1/a.jpg", "content", "晚霞").getString("share_id");
+		post("comments/publish_share_comment", "token", other, "share_id", share, "content", "真美");
+		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.row_profile_header_layout_my_news).putExtra("member_id", me).putExtra("news_type", ""));
+		awaitLaidOut(() -> shows(a, "老王"));
+	}
+
+	@Test
+	public void effectsUsedAndCollectedListed() throws Exception {
+		effect("秋天", "1", 1);
+		effect("熊猫", "2", 0);
+		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.row_profile_header_textview_follow).putExtra("member_id", signInOld("13800000102", "小李").getId()));
+		android.widget.ListView list = a.findViewById(android.R.id.list);
+		com.zallarel.tiantian.ui.adapter.EffectAdapter used = (com.zallarel.tiantian.ui.adapter.EffectAdapter) list.getAdapter();
+		click(a, R.id.collected_effect_button);
+		com.zallarel.tiantian.ui.adapter.EffectAdapter all = (com.zallarel.tiantian.ui.adapter.EffectAdapter) list.getAdapter();
+		assertTrue(used.getNormalCount() > 0 && used.getLimitedCount() == 0 && all.getLimitedCount() > 0 && all.getNormalCount() == used.getNormalCount());
+	}
+
+	/** A filter as the effects sync stores it. */
+	private static void effect(String title, String type, int used) {
+		com.zallarel.tiantian.model.BlendFilter f = new com.zallarel.tiantian.model.BlendFilter();
+		f.title = title;
+		f.effect_type = type;
+		f.is_used = used;
+		f.save();
+	}
+}
