@@ -987,15 +987,22 @@ public class Store {
 	}
 
 	/** A member's favored (favors), liked (likes) or forwarded (forward) shares, newest mark first. */
+	static Map<String, Long> marks(Share s, String key) {
+		return key.equals("favors") ? s.favors : key.equals("likes") ? s.likes : s.forwards;
+	}
+
+	/** The _pages variants page by page; the others (no member_id: the member's own) take limit shares marked before begin_time. */
 	JSONObject marked(P p, String key) {
-		User u = user(p.s("member_id"));
-		List<Share> list = where(s -> (key.equals("favors") ? s.favors : key.equals("likes") ? s.likes : s.forwards).containsKey(u.id));
-		list.sort(Comparator.comparingLong((Share s) -> (key.equals("favors") ? s.favors : key.equals("likes") ? s.likes : s.forwards).get(u.id)).reversed());
-		int size = p.i("return_count", 0) > 0 ? p.i("return_count", 0) : p.i("number", PAGE);
+		User u = p.s("member_id").isEmpty() ? p.me() : user(p.s("member_id"));
+		long begin = p.l("begin_time");
+		List<Share> list = where(s -> marks(s, key).containsKey(u.id) && (begin <= 0 || marks(s, key).get(u.id) < begin));
+		list.sort(Comparator.comparingLong((Share s) -> marks(s, key).get(u.id)).reversed());
+		int size = p.i("limit", 0) > 0 ? p.i("limit", 0) : p.i("return_count", 0) > 0 ? p.i("return_count", 0) : p.i("number", PAGE);
 		List<JSONObject> out = new ArrayList<>();
 		for (Share s : page(list, p.i("page", 1), size)) {
 			JSONObject o = new JSONObject(true);
 			o.put("share", shareView(s, p.user));
+			o.put("created_at", marks(s, key).get(u.id));
 			out.add(o);
 		}
 		return ok(key, out);
@@ -1338,11 +1345,14 @@ public class Store {
 		User me = p.me();
 		User u = p.s("member_id").isEmpty() ? me : user(p.s("member_id"));
 		long skip = p.l("skip_date");
-		int[] types = noticeTypes(p.i("ntype", 0));
+		// get_notices_by_type names the types itself ("1,2"), and with get_new=1 asks for the ones after skip_date
+		int[] types = p.s("notice_type").isEmpty() ? noticeTypes(p.i("ntype", 0))
+				: java.util.Arrays.stream(p.s("notice_type").split(",")).mapToInt(t -> parse(t)).toArray();
+		boolean newer = p.i("get_new", 0) == 1;
 		List<JSONObject> out = new ArrayList<>();
 		for (int i = notices.size() - 1; i >= 0 && out.size() < PAGE; i--) {
 			Notice n = notices.get(i);
-			if (n.to != u || skip > 0 && n.at >= skip || java.util.Arrays.stream(types).noneMatch(t -> t == n.type)) continue;
+			if (n.to != u || skip > 0 && (newer ? n.at <= skip : n.at >= skip) || java.util.Arrays.stream(types).noneMatch(t -> t == n.type)) continue;
 			JSONObject props = new JSONObject(true);
 			props.put("type", 0);
 			props.put("id", n.share != null ? n.share.id : n.from.id);
@@ -1533,7 +1543,9 @@ public class Store {
 		double[] at = mine.isEmpty() ? null : coordinate(String.valueOf(mine.get(mine.size() - 1).d.get("coordinate")));
 		JSONObject best = activities.values().stream().min(Comparator.comparingDouble(a -> places.containsKey(a.getString("mark_place"))
 				? distance(at, places.get(a.getString("mark_place")).getJSONArray("coordinate")) : Double.MAX_VALUE)).orElse(null);
-		return ok("data", best == null ? null : activity(best, p.user));
+		// the service stack's form: the event under its id, its photos as nearby_shares
+		return ok("data", best == null ? null : obj(best.getString("id"), obj("image_url", activity(best, p.user).get("banner_url"),
+				"nearby_shares", where(s -> best.getString("id").equals(s.d.getString("activity_id"))).stream().map(s -> shareView(s, p.user)).collect(Collectors.toList()))));
 	}
 
 	JSONObject markPlacesInArea(P p) {
@@ -1575,5 +1587,192 @@ public class Store {
 
 	JSONObject pushInitPing(P p) {
 		return ok("show_invite_page", p.me().follows.isEmpty());
+	}
+
+	/** Who invited whom to join (invite_join), comments on members and posts, coupons members took. */
+	final List<JSONObject> invites = new ArrayList<>(), subjectComments = new ArrayList<>(), coupons = new ArrayList<>();
+
+	/** The shares of an activity between first_time and last_time (both optional), newest first. */
+	JSONObject activityShares(P p) {
+		String id = p.s("activity_id");
+		if (!activities.containsKey(id)) throw new ApiError(FAILED, "活动不存在");
+		long first = p.l("first_time");
+		return sharesReply(where(s -> id.equals(s.d.getString("activity_id")) && s.at > first), p);
+	}
+
+	/** The owner changes a share's image and area. */
+	JSONObject updateShare(P p) {
+		Share s = share(p.s("id"));
+		if (s.owner != p.me()) throw new ApiError(FAILED, "不能修改别人的照片");
+		if (!p.s("image_url").isEmpty()) {
+			s.d.put("image_url", p.s("image_url"));
+			s.d.put("image_urls", new String[] { p.s("image_url") });
+		}
+		if (areas.containsKey(p.s("area_id"))) s.d.put("area_id", p.s("area_id"));
+		return ok("share", shareView(s, p.user));
+	}
+
+	/** The areas asked for, each with its places by sign-ins (recommend_mark_places) and their count. */
+	JSONObject areaIndex(P p) {
+		List<JSONObject> out = new ArrayList<>();
+		for (String id : p.s("area_ids").split(",")) {
+			JSONObject a = areas.get(id.trim());
+			if (a == null) continue;
+			JSONObject o = pick(a, "area_id", "area_name", "image_url", "city_id");
+			o.put("id", a.getString("area_id"));
+			List<JSONObject> in = places.values().stream().filter(mp -> a.getString("area_id").equals(mp.getString("area_id")))
+					.sorted(Comparator.comparingInt(mp -> -signIns(mp.getString("mark_place_id")))).collect(Collectors.toList());
+			o.put("recommend_mark_places", in.stream().limit(3).map(mp -> pick(mp, "mark_place_id", "mark_place_name")).collect(Collectors.toList()));
+			o.put("mark_place_count", in.size());
+			out.add(o);
+		}
+		return ok("areas", out);
+	}
+
+	/** A share's place in the like ranking of an area (ranking_id; the share's own area when empty). */
+	JSONObject rankingInfo(P p) {
+		Share s = share(p.s("share_id"));
+		String area = p.s("ranking_id").isEmpty() ? s.d.getString("area_id") : p.s("ranking_id");
+		List<Share> in = where(x -> area.equals(x.d.getString("area_id")));
+		in.sort(Comparator.comparingInt((Share x) -> -x.likes.size()).thenComparing(x -> -x.at));
+		JSONObject a = areas.get(area);
+		return ok("info", obj("ranking_id", area, "area_name", a == null ? "" : a.getString("area_name"), "rank", in.indexOf(s) + 1,
+				"total", in.size(), "likes_share", shareView(s, p.user)));
+	}
+
+	/** The members who signed in through a channel, and the people of that channel the member invited who have not joined. */
+	JSONObject thirdPartyMembers(P p) {
+		User me = p.me();
+		String channel = p.s("channel_id");
+		List<String> sent = p.s("open_ids").isEmpty() ? null : java.util.Arrays.asList(p.s("open_ids").split(","));
+		List<JSONObject> out = new ArrayList<>();
+		for (User u : users.values()) {
+			if (u == me || u.openKey == null || !u.openKey.startsWith(channel + ":")) continue;
+			String openId = u.openKey.substring(channel.length() + 1);
+			if (sent != null && !sent.contains(openId)) continue;
+			JSONObject m = member(u, me);
+			m.put("open_id", openId);
+			m.put("created", true);
+			m.put("invited", 0);
+			out.add(m);
+		}
+		for (JSONObject i : invites) {
+			String openId = i.getString("open_id");
+			if (!me.id.equals(i.getString("by")) || !channel.equals(i.getString("channel_id")) || users.values().stream()
+					.anyMatch(u -> (channel + ":" + openId).equals(u.openKey)) || sent != null && !sent.contains(openId)) continue;
+			out.add(obj("open_id", openId, "login_name", i.getString("login_name"), "avatar", base + "web/place.png", "created", false, "invited", 1));
+		}
+		return ok("members", page(out, p.i("page_index", 1), p.i("page_count", PAGE)));
+	}
+
+	/** Records an invite (when one is named) and answers the invite text built from the member. */
+	JSONObject inviteJoin(P p) {
+		User me = p.me();
+		if (!p.s("open_id").isEmpty()) invites.add(obj("by", me.id, "channel_id", p.s("channel_id"), "open_id", p.s("open_id"),
+				"login_name", p.s("login_name"), "at", now()));
+		String to = p.s("login_name").isEmpty() ? "" : "@" + p.s("login_name") + " ";
+		return ok("title", me.p.getString("login_name") + "邀请你一起拍照分享", "tweet",
+				to + "我是" + me.p.getString("login_name") + "，我在这里分享身边的照片，快来加入吧：" + seed.getJSONObject("ota").getString("url"));
+	}
+
+	JSONObject informMember(P p) {
+		User me = p.me();
+		reports.add(obj("what", "member", "target_id", user(p.s("member_id")).id, "by", me.id, "at", now()));
+		return ok();
+	}
+
+	/** A comment subject: a member ("user") or a share ("post"). */
+	String subject(P p) {
+		String type = p.s("type").toLowerCase();
+		if (type.equals("user")) user(p.s("subject_id"));
+		else if (type.equals("post")) share(p.s("subject_id"));
+		else throw new ApiError(FAILED, "类型错误");
+		return type;
+	}
+
+	JSONObject subjectComment(JSONObject c, User viewer) {
+		JSONObject o = new JSONObject(true);
+		o.putAll(c);
+		o.put("member", member(users.get(c.getString("publisher")), viewer));
+		return o;
+	}
+
+	JSONObject commentOn(P p) {
+		User me = p.me();
+		String type = subject(p);
+		if (p.s("content").isEmpty()) throw new ApiError(FAILED, "评论不能为空");
+		JSONObject c = obj("id", newId(), "type", type, "subject_id", p.s("subject_id"), "content", p.s("content"), "publisher", me.id, "created_at", now());
+		subjectComments.add(c);
+		return ok("id", c.getString("id"), "comment", subjectComment(c, me));
+	}
+
+	List<JSONObject> commentsOn(P p) {
+		String type = subject(p);
+		return subjectComments.stream().filter(c -> type.equals(c.getString("type")) && p.s("subject_id").equals(c.getString("subject_id")))
+				.collect(Collectors.toList());
+	}
+
+	JSONObject commentCount(P p) {
+		return ok("count", commentsOn(p).size());
+	}
+
+	/** Newest first, older than begin_time when sent, at most limit. */
+	JSONObject commentList(P p) {
+		long begin = p.l("begin_time");
+		List<JSONObject> list = commentsOn(p);
+		java.util.Collections.reverse(list);
+		return ok("comments", list.stream().filter(c -> begin <= 0 || c.getLongValue("created_at") < begin).limit(p.i("limit", PAGE))
+				.map(c -> subjectComment(c, p.user)).collect(Collectors.toList()));
+	}
+
+	JSONObject shareComment(P p) {
+		for (Share s : shares) for (Comment c : s.comments) if (c.id.equals(p.s("id"))) return ok("comment", comment(c, p.user));
+		throw new ApiError(FAILED, "评论不存在");
+	}
+
+	/** The member's own shares. */
+	JSONObject myPosts(P p) {
+		List<Share> mine = sharesOf(p.me());
+		java.util.Collections.reverse(mine);
+		return ok("posts", shareList(mine, p.user));
+	}
+
+	/** A taken coupon with its status worked out now: 0 not yet valid, 1 unused, 2 used, 3 expired. */
+	JSONObject couponView(JSONObject c) {
+		JSONObject o = new JSONObject(true);
+		o.putAll(c);
+		long t = System.currentTimeMillis();
+		if (c.getIntValue("status") != 2) o.put("status", t < c.getLongValue("start_time") ? 0 : t > c.getLongValue("end_time") ? 3 : 1);
+		return o;
+	}
+
+	JSONObject coupon(P p) {
+		User me = p.me();
+		String id = p.s("coupon_id");
+		for (JSONObject c : coupons) if (me.id.equals(c.getString("member_id"))
+				&& (id.equals(c.getString("id")) || id.equals(c.getJSONObject("coupon_item").getString("id")))) return c;
+		return null;
+	}
+
+	JSONObject couponList(P p) {
+		User me = p.me();
+		return ok("coupons", coupons.stream().filter(c -> me.id.equals(c.getString("member_id"))).map(this::couponView).collect(Collectors.toList()));
+	}
+
+	/** Takes one of the seeded coupons (by its id) for the member, with a consume code. */
+	JSONObject applyCoupon(P p) {
+		if (coupon(p) != null) throw new ApiError(FAILED, "已经领取过了");
+		JSONObject item = seed.getJSONArray("coupons").stream().map(o -> (JSONObject) o).filter(o -> p.s("coupon_id").equals(o.getString("id")))
+				.findFirst().orElseThrow(() -> new ApiError(FAILED, "优惠券不存在"));
+		JSONObject c = obj("id", newId(), "member_id", p.user.id, "status", 1, "consume_code", String.format("%08d", random.nextInt(100000000)),
+				"start_time", item.getLongValue("start_time"), "end_time", item.getLongValue("end_time"), "created_at", now(), "coupon_item", item);
+		coupons.add(c);
+		return ok("coupon", couponView(c));
+	}
+
+	JSONObject couponDetail(P p) {
+		JSONObject c = coupon(p);
+		if (c == null) throw new ApiError(FAILED, "优惠券不存在");
+		return ok("coupon", couponView(c));
 	}
 }

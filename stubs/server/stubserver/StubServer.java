@@ -268,6 +268,24 @@ public class StubServer {
 			case "friends/black": return s.black(p, true);
 			case "friends/remove_black": return s.black(p, false);
 			case "feedback/feedback": return s.feedback(p);
+			case "shares/activity": return s.activityShares(p);
+			case "shares/update": return s.updateShare(p);
+			case "areas/index": return s.areaIndex(p);
+			case "topgrossing/info": return s.rankingInfo(p);
+			case "members/invite_join": return s.inviteJoin(p);
+			case "members/3rdparty_recommend_members": return s.thirdPartyMembers(p);
+			case "informant/inform_member": return s.informMember(p);
+			case "comments/comment": return s.commentOn(p);
+			case "comments/count": return s.commentCount(p);
+			case "comments/list": return s.commentList(p);
+			case "comments/get_share_comment": return s.shareComment(p);
+			case "feeds/get_notices_by_type": return s.getNotices(p);
+			case "favors/favored_shares_of_user": return s.marked(p, "favors");
+			case "likes/liked_shares_of_user": return s.marked(p, "likes");
+			case "posts/my": return s.myPosts(p);
+			case "coupons/list": return s.couponList(p);
+			case "coupons/apply": return s.applyCoupon(p);
+			case "coupons/detail": return s.couponDetail(p);
 			default: throw new Store.ApiError(404, "no such path: " + path);
 			}
 		} catch (Store.ApiError e) {

@@ -62,6 +62,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // The old screens' client (Ion) answers on the main looper, which outlives the test: no late answer may reach the next one.
+        com.koushikdutta.ion.Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
         StubServer.stop();
     }
 
