@@ -33,13 +33,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		TTApplication.getInstance().getActivities().add(this);
+		TTApplication.getInstance().addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();
-		TTApplication.getInstance().getActivities().remove(this);
+		TTApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 
