@@ -362,7 +362,7 @@ public class ServerSource {
 
 	@Inject
 	public void setContext(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		ServiceURLManager.INSTANCE.setConfigFile("network_config.xml", context);
 	}
 

@@ -8,22 +8,27 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplicationPushTest;
 import com.zallarel.tiantian.model.BlendFilter;
 import com.zallarel.tiantian.model.GeoVersion;
 import com.zallarel.tiantian.model.location.Zone;
 import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-/** The old launcher's background syncs of the place database and the filter packs, from the server. */
+import unnamed.SharedPrefsHelper;
+
+/** The old launcher's background syncs of the place database and the filter packs, from the server, as the launcher starts them. */
 public class GlobalDataSyncTest extends OldServerTest {
 	static final String WUHOU = "5294310ff73420543cf884e3";
 
@@ -41,10 +46,26 @@ public class GlobalDataSyncTest extends OldServerTest {
 		return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
 	}
 
+	/** The old launcher as the news overlay opens it for a signed-in member: it starts the syncs and finishes. */
+	static Intent launch(Class<?> service) throws Exception {
+		signInOld("13800000081", "小周");
+		SharedPrefsHelper.getInstance().putBoolean("is_first_login", false);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("start_profile", true)).setup().get();
+		await(() -> dialogMessage() != null); // the server offers the seeded version: the user ignores it
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		await(() -> a.isFinishing());
+		Intent started;
+		do {
+			started = shadowOf(a).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(service.getName()));
+		return started;
+	}
+
 	@Test
 	public void zoneSyncRestoresTheServersAreasAndKeepsItsVersion() throws Exception {
 		Zone.findZoneById(WUHOU).delete();
-		start(UpdateLocationService.class, new Intent(RuntimeEnvironment.getApplication(), UpdateLocationService.class));
+		start(UpdateLocationService.class, launch(UpdateLocationService.class));
 		await(() -> Zone.findZoneById(WUHOU) != null);
 		assertEquals("武侯区", Zone.findZoneById(WUHOU).getName());
 		assertEquals("成都市", Zone.findZoneById(WUHOU).getCityName());
@@ -58,7 +79,7 @@ public class GlobalDataSyncTest extends OldServerTest {
 	@Test
 	public void filterSyncStoresThePacksAndDownloadsTheirImages() throws Exception {
 		inChengdu(); // the pack below is sent to Chengdu only
-		start(UpdateFilterService.class, new Intent(RuntimeEnvironment.getApplication(), UpdateFilterService.class));
+		start(UpdateFilterService.class, launch(UpdateFilterService.class));
 		String id = "55c0a1a0c8e7d31986800002";
 		await(() -> new File(UpdateFilterService.PATH_INTROS + id + ".png").length() > 0);
 		BlendFilter f = (BlendFilter) BlendFilter.querySingle(BlendFilter.class, true, null, "filter_id=?", new String[] { id }, null,

@@ -221,6 +221,7 @@ public class NewNearByFragmentNew extends BaseFragMent {
 			// AMap reports success as error code 0. A null result is treated as failure.
 			if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 				// 定位成功，头部设置城市名字，隐藏定位按钮，展示四本书
+				mSelectedCity = null;
 				mActionBar.setTitle(aMapLocation.getCity());
 				mFourItemsView.getData();
 				mActionBar.setRigthBtnIsVisible(false);

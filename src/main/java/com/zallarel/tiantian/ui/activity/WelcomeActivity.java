@@ -98,7 +98,8 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 			doLoginByQQ();
 			break;
 		case R.id.toolbar_button_register:
-			intent.setClass(WelcomeActivity.this, RegisterActivity.class);
+			intent.setClass(WelcomeActivity.this, PhoneValidateActivity.class);
+			intent.putExtra("from", 0);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.toolbar_button_login:

@@ -151,6 +151,9 @@ public class NearbyTabTest extends ServerTest {
         await(() -> "北京市".equals(bar(home, R.id.tv_title).getText().toString()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.fouritems).getVisibility());
         assertEquals(View.GONE, locate.getVisibility());
+        ListView located = page(home.findViewById(R.id.fouritems), R.id.my_wallet_task_viewpager, 2, NearByTitleGridView.TYPE_DISTRICT);
+        await(() -> located.getAdapter().getCount() > 2
+                && "东城区".equals(((TextView) located.getAdapter().getView(1, null, located).findViewById(R.id.tv_name)).getText().toString()));
     }
 
     @Test

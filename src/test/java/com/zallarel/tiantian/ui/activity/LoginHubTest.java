@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zallarel.tiantian.R;
@@ -13,14 +14,16 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.CompleteUserInfoActivity;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.LoginActivity;
-import com.zallarel.tiantian.testing.ServerTest;
+import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The login screen that the launcher opens: phone login, QQ and Weibo through the sign-in stand-ins. */
-public class LoginHubTest extends ServerTest {
+import stubserver.StubServer;
+
+/** The login screen that the launcher opens: phone login and sign-up, QQ and Weibo through the sign-in stand-ins. */
+public class LoginHubTest extends OldServerTest {
 
     public static Intent choose(WelcomeActivity hub, int button) throws Exception {
         hub.findViewById(button).performClick();
@@ -41,6 +44,30 @@ public class LoginHubTest extends ServerTest {
         a.findViewById(R.id.tv_right).performClick();
         await(() -> a.isFinishing());
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void registerChecksThePhoneThenCreatesTheAccount() throws Exception {
+        inChengdu();
+        WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        PhoneValidateActivity v = Robolectric.buildActivity(PhoneValidateActivity.class,
+                choose(hub, R.id.toolbar_button_register)).setup().get();
+        ((EditText) v.findViewById(R.id.ett_phone)).setText("13800000006");
+        v.findViewById(R.id.btn_next).performClick();
+        await(() -> !v.findViewById(R.id.ett_phone).isFocusable());
+        ((EditText) v.findViewById(R.id.ett_validate)).setText(StubServer.verifyCode("13800000006"));
+        v.findViewById(R.id.btn_ok).performClick();
+        await(() -> shadowOf(v).peekNextStartedActivity() != null);
+
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, shadowOf(v).getNextStartedActivity()).setup().get();
+        ((EditText) r.findViewById(R.id.username)).setText("hank");
+        ((EditText) r.findViewById(R.id.password)).setText("secret1");
+        ((CheckBox) r.findViewById(R.id.cb1)).setChecked(true);
+        r.findViewById(R.id.signUpButton).performClick();
+        await(() -> shadowOf(r).peekNextStartedActivity() != null);
+        assertEquals(RecommendFriendsActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("hank", post("members/login", "mobile_num", "13800000006", "password", "secret1")
+                .getJSONObject("member").getString("login_name"));
     }
 
     @Test
