@@ -78,7 +78,8 @@ public class Store {
 		String id, mobile, password, openKey;
 		final JSONObject p = new JSONObject();
 		final LinkedHashMap<String, Long> follows = new LinkedHashMap<>();
-		int pushType;
+		int pushType, queueAt;
+		List<Share> queue;
 		boolean weiboSync;
 		JSONObject weibo, device;
 	}
@@ -275,6 +276,10 @@ public class Store {
 		u.p.put("avatar", base + "web/place.png");
 		u.p.put("introduction", "");
 		u.p.put("channel_id", "0");
+		// as text: the old profile screens read these as strings
+		u.p.put("gold", "0");
+		u.p.put("money", "0.00");
+		for (String k : new String[] { "charm_open", "gold_open", "money_open" }) u.p.put(k, "1");
 		u.p.put("created_at", now());
 		users.put(u.id, u);
 		return u;
@@ -305,6 +310,7 @@ public class Store {
 		m.put("relationship", relationship(u, viewer));
 		m.put("charm", shares.stream().filter(s -> s.owner == u).mapToInt(s -> s.likes.size()).sum());
 		m.put("wallet_info", seed.getJSONObject("wallet"));
+		m.putAll(seed.getJSONObject("rules"));
 		return m;
 	}
 
@@ -325,6 +331,7 @@ public class Store {
 		List<Share> here = shares.stream().filter(s -> id.equals(s.d.getString("mark_place_id"))).collect(Collectors.toList());
 		o.put("share_count", here.size());
 		o.put("sign_in", here.size());
+		o.put("image_count", here.size());
 		if (!here.isEmpty()) o.put("image_url", here.get(here.size() - 1).d.getString("image_url"));
 		if (from != null) o.put("distance", Math.round(distance(from, mp.getJSONArray("coordinate"))));
 		return o;
@@ -846,12 +853,16 @@ public class Store {
 		return ok("data", shareList(page(list, p.i("page_index", 1), p.i("page_num", PAGE)), p.user));
 	}
 
+	/** The member's browse queue: new_queue 1 starts it afresh (newest first), 0 goes on where the last page ended. */
 	JSONObject hangOut(P p) {
-		List<Share> list = new ArrayList<>(shares);
-		boolean newest = "1".equals(p.s("new_queue")) || "true".equals(p.s("new_queue"));
-		list.sort(newest ? Comparator.comparingLong((Share s) -> s.at).reversed()
-				: Comparator.comparingInt((Share s) -> s.likes.size() + s.comments.size()).reversed().thenComparing(s -> -s.at));
-		return ok("data", shareList(page(list, p.i("page", 1), PAGE), p.user));
+		User me = p.me();
+		if ("1".equals(p.s("new_queue")) || "true".equals(p.s("new_queue")) || me.queue == null) {
+			me.queue = before(shares, 0, Integer.MAX_VALUE);
+			me.queueAt = 0;
+		}
+		List<Share> next = me.queue.stream().skip(me.queueAt).filter(shares::contains).limit(PAGE).collect(Collectors.toList());
+		me.queueAt = next.isEmpty() ? me.queue.size() : me.queue.indexOf(next.get(next.size() - 1)) + 1;
+		return ok("data", shareList(next, p.user));
 	}
 
 	/** Tags in use, most used first; only those of shares in the city when one is given. */
@@ -1313,15 +1324,15 @@ public class Store {
 		return ok("hot_users", page(hotUsers(p.user), p.i("page_num", 1), PAGE));
 	}
 
-	/** Shares and likes of the members the user follows: feed_type 1 a share, 2 a like. */
+	/** Shares and likes of the members the user follows: feed_type 5 a share, 1 a like (as views.headpage.ActiveDetailView reads them). */
 	JSONObject feeds(P p) {
 		User me = p.me();
 		long skip = p.l("skip_date");
 		List<JSONObject> out = new ArrayList<>();
 		for (Share s : shares) {
-			if (me.follows.containsKey(s.owner.id)) out.add(feed(s.id, 1, s.at, s.owner, s, me));
+			if (me.follows.containsKey(s.owner.id)) out.add(feed(s.id, 5, s.at, s.owner, s, me));
 			for (Map.Entry<String, Long> e : s.likes.entrySet()) {
-				if (me.follows.containsKey(e.getKey())) out.add(feed(s.id + ":" + e.getKey(), 2, e.getValue(), users.get(e.getKey()), s, me));
+				if (me.follows.containsKey(e.getKey())) out.add(feed(s.id + ":" + e.getKey(), 1, e.getValue(), users.get(e.getKey()), s, me));
 			}
 		}
 		out.removeIf(f -> skip > 0 && f.getLongValue("created_at") >= skip);
@@ -1389,8 +1400,10 @@ public class Store {
 
 	JSONObject updateOta(P p) {
 		JSONObject ota = seed.getJSONObject("ota");
-		JSONObject d = pick(ota, "url", "version", "force_update");
+		JSONObject d = pick(ota, "version", "force_update");
 		d.put("has_update", compareVersions(ota.getString("version"), p.s("version")) > 0);
+		// the old launcher offers an update whenever a url comes
+		if (d.getBooleanValue("has_update")) d.put("url", ota.getString("url"));
 		return ok("data", d);
 	}
 

@@ -39,6 +39,8 @@ public class AppUpdateServiceTest extends OldServerTest {
 	@Test
 	public void updateDownloadsTheNewVersionFromTheServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// an installed version older than the one the server names
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();

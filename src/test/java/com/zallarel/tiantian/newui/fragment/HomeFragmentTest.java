@@ -31,6 +31,17 @@ public class HomeFragmentTest extends ServerTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Opens the home page and the feed page of the tab; returns its list. */
+    private static XListView open(int page, int tab) {
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
+        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.home_page_content);
+        home.getView().findViewById(tab).performClick();
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_pager);
+        assertEquals(page, pager.getCurrentItem());
+        Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
+        return (XListView) f.getView().findViewById(R.id.lv_list);
+    }
+
     private void pageLoadsMoreAndRefreshes(int page, int tab) throws Exception {
         signIn("13800000001", "alice");
         com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
@@ -39,13 +50,7 @@ public class HomeFragmentTest extends ServerTest {
         share("oldest");
         Thread.sleep(200);
         for (int i = 0; i < 20; i++) share("s" + i);
-        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
-        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.home_page_content);
-        home.getView().findViewById(tab).performClick();
-        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_pager);
-        assertEquals(page, pager.getCurrentItem());
-        Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
-        XListView list = (XListView) f.getView().findViewById(R.id.lv_list);
+        XListView list = open(page, tab);
         await(() -> rows(list) == 20);
         list.startLoadMore();
         await(() -> rows(list) == 21);
@@ -74,6 +79,41 @@ public class HomeFragmentTest extends ServerTest {
     @Test
     public void browseQueue() throws Exception {
         pageLoadsMoreAndRefreshes(3, R.id.btn_guangguang);
+    }
+
+    @Test
+    public void activityFeedLabelsALikeAndAPhoto() throws Exception {
+        signIn("13800000001", "alice");
+        com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
+        bob = b.getString("token");
+        post("friends/follow", "token", AppConfig.token, "member_id", b.getJSONObject("member").getString("id"));
+        share("photo");
+        String id = post("shares/newindex", "token", bob).getJSONArray("shares").getJSONObject(0).getString("id");
+        post("likes/like_share", "token", bob, "share_id", id);
+        XListView list = open(2, R.id.btn_news);
+        await(() -> rows(list) == 2);
+        list.layout(0, 0, 480, 2000);
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++)
+            labels.add(((android.widget.TextView) list.getChildAt(list.getHeaderViewsCount() + i).findViewById(R.id.type)).getText().toString());
+        assertEquals(java.util.Arrays.asList("赞了", "评论了或者 发照片了"), labels);
+    }
+
+    @Test
+    public void browseQueueLoadMoreShowsNoPhotoTwice() throws Exception {
+        signIn("13800000001", "alice");
+        bob = signUp("13800000002", "secret1", "bob").getString("token");
+        share("liked");
+        String id = post("shares/newindex", "token", bob).getJSONArray("shares").getJSONObject(0).getString("id");
+        post("likes/like_share", "token", AppConfig.token, "share_id", id);
+        for (int i = 0; i < 20; i++) share("s" + i);
+        XListView list = open(3, R.id.btn_guangguang);
+        await(() -> rows(list) == 20);
+        list.startLoadMore();
+        await(() -> rows(list) == 21);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < 21; i++) shown.add(((PhotoInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getContent());
+        assertEquals(21, shown.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.zallarel.tiantian.ui.OldServerTest;
@@ -16,9 +17,6 @@ public class MainActivityTest extends OldServerTest {
 	private MainActivity open() throws Exception {
 		SharedPrefsHelper.getInstance().putBoolean("is_first_login", false);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// the server offers the seeded version: the user ignores it
-		await(() -> dialogMessage() != null);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zallarel.tiantian.R.id.button1).performClick();
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return a;
 	}
@@ -27,6 +25,12 @@ public class MainActivityTest extends OldServerTest {
 	public void signedInMemberGoesToTheFeedTab() throws Exception {
 		signInOld("13800000071", "小李");
 		assertEquals(HomePageActivity.class.getName(), shadowOf(open()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noUpdateOfferedForTheVersionTheServerNames() throws Exception {
+		open();
+		assertNull(dialogMessage());
 	}
 
 	@Test

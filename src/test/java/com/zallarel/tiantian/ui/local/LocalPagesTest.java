@@ -63,6 +63,14 @@ public class LocalPagesTest extends OldServerTest {
 	}
 
 	@Test
+	public void hotLandmarkCountsItsPhotos() throws Exception {
+		LocalActivity a = localTabAt锦里();
+		awaitLaidOut(() -> ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null);
+		a.findViewById(R.id.btn_landmarks).performClick();
+		awaitLaidOut(() -> shows(a, "1 张图片产生于此"));
+	}
+
+	@Test
 	public void zoneOpensItsPhotos() throws Exception {
 		HomeTempActivity zone = open(localTabAt锦里(), R.id.btn_zones, "武侯区");
 		awaitLaidOut(() -> LocalActivityTest.listsImage(zone.getWindow().getDecorView(), "http://127.0.0.1/jinli.jpg"));

@@ -64,6 +64,22 @@ public class ProfilePagesTest extends OldServerTest {
 	}
 
 	@Test
+	public void profileHeaderOpensTheMembersReputationAndItsRule() throws Exception {
+		signInOld("13800000102", "小李");
+		com.zallarel.tiantian.ui.activity.HomePageActivity home = Robolectric.buildActivity(com.zallarel.tiantian.ui.activity.HomePageActivity.class,
+				new Intent().putExtra("pop_all", false)).setup().get();
+		home.findViewById(R.id.home_page_radio_prifile).performClick();
+		awaitLaidOut(() -> shows(home, text(R.string.reputation)));
+		assertTrue(home.findViewById(R.id.row_profile_header_textview_reputation_group).isShown());
+		home.findViewById(R.id.row_profile_header_textview_reputation_group).performClick();
+		ProfileTempActivity reputation = open(shadowOf(home).getNextStartedActivity());
+		click(reputation, R.id.action_bar_button);
+		String rule = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")),
+				"UTF-8")).getJSONObject("rules").getString("charm_description");
+		assertTrue(shows(reputation, rule));
+	}
+
+	@Test
 	public void aboutAndTermsFromSettings() throws Exception {
 		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.iv_button_setting).putExtra("member_id", signInOld("13800000102", "小李").getId()));
 		click(a, R.id.settings_about);
