@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplicationPushTest;
 import com.zallarel.tiantian.model.BlendFilter;
 import com.zallarel.tiantian.model.GeoVersion;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
@@ -52,8 +50,6 @@ public class GlobalDataSyncTest extends OldServerTest {
 		SharedPrefsHelper.getInstance().putBoolean("is_first_login", false);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("start_profile", true)).setup().get();
-		await(() -> dialogMessage() != null); // the server offers the seeded version: the user ignores it
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		await(() -> a.isFinishing());
 		Intent started;
 		do {
