@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
@@ -24,6 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 
@@ -43,7 +48,14 @@ public final class BaseRequest {
 
 
 	/** AsyncHttpClient 异步请求 **/
-	private static AsyncHttpClient mClient = new AsyncHttpClient();
+	private static AsyncHttpClient mClient = new AsyncHttpClient() {
+		// 每个请求用自己的 HttpContext（父级为共享的），否则并发请求会读到别的请求已释放的连接（Adapter is detached）
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	/** SyncHttpClient 同步请求 **/
 	private static SyncHttpClient mSyncClient = new SyncHttpClient();
