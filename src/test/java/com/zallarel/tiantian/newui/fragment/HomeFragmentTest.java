@@ -42,11 +42,16 @@ public class HomeFragmentTest extends ServerTest {
         return (XListView) f.getView().findViewById(R.id.lv_list);
     }
 
-    private void pageLoadsMoreAndRefreshes(int page, int tab) throws Exception {
+    /** Signs alice in; bob signs up and alice follows him. */
+    private void aliceFollowsBob() throws Exception {
         signIn("13800000001", "alice");
         com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
         bob = b.getString("token");
         post("friends/follow", "token", AppConfig.token, "member_id", b.getJSONObject("member").getString("id"));
+    }
+
+    private void pageLoadsMoreAndRefreshes(int page, int tab) throws Exception {
+        aliceFollowsBob();
         share("oldest");
         Thread.sleep(200);
         for (int i = 0; i < 20; i++) share("s" + i);
@@ -83,10 +88,7 @@ public class HomeFragmentTest extends ServerTest {
 
     @Test
     public void activityFeedLabelsALikeAndAPhoto() throws Exception {
-        signIn("13800000001", "alice");
-        com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
-        bob = b.getString("token");
-        post("friends/follow", "token", AppConfig.token, "member_id", b.getJSONObject("member").getString("id"));
+        aliceFollowsBob();
         share("photo");
         String id = post("shares/newindex", "token", bob).getJSONArray("shares").getJSONObject(0).getString("id");
         post("likes/like_share", "token", bob, "share_id", id);
@@ -118,19 +120,11 @@ public class HomeFragmentTest extends ServerTest {
 
     @Test
     public void followedFeedCardShowsForwardersAndLikes() throws Exception {
-        signIn("13800000001", "alice");
-        com.alibaba.fastjson.JSONObject b = signUp("13800000002", "secret1", "bob");
-        bob = b.getString("token");
-        post("friends/follow", "token", AppConfig.token, "member_id", b.getJSONObject("member").getString("id"));
+        aliceFollowsBob();
         share("forwarded");
         String id = post("shares/care", "token", AppConfig.token).getJSONArray("shares").getJSONObject(0).getString("id");
         post("forward/forward_share", "token", signUp("13800000003", "secret1", "carol").getString("token"), "share_id", id);
-        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup().get();
-        HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.home_page_content);
-        home.getView().findViewById(R.id.btn_feed).performClick();
-        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_pager);
-        Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1");
-        XListView list = (XListView) f.getView().findViewById(R.id.lv_list);
+        XListView list = open(1, R.id.btn_feed);
         await(() -> rows(list) == 1);
         list.layout(0, 0, 480, 2000);
         android.view.View card = list.getChildAt(list.getHeaderViewsCount());
