@@ -22,6 +22,7 @@ import com.zallarel.tiantian.http.task.OpenLoginTask;
 import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.model.MyStatus;
 import com.zallarel.tiantian.newui.activity.LoginActivity;
+import com.zallarel.tiantian.newui.activity.PhoneValidateActivity;
 import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;

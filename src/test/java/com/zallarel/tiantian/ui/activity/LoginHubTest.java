@@ -14,13 +14,18 @@ import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.CompleteUserInfoActivity;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.LoginActivity;
+import com.zallarel.tiantian.newui.activity.MainActivity;
+import com.zallarel.tiantian.newui.activity.PhoneValidateActivity;
+import com.zallarel.tiantian.newui.activity.RegisterActivity;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import unnamed.SharedPrefsHelper;
 
 /** The login screen that the launcher opens: phone login and sign-up, QQ and Weibo through the sign-in stand-ins. */
 public class LoginHubTest extends OldServerTest {
@@ -47,14 +52,19 @@ public class LoginHubTest extends OldServerTest {
     }
 
     @Test
-    public void registerChecksThePhoneThenCreatesTheAccount() throws Exception {
-        inChengdu();
+    public void registerChecksThePhoneThenSignsTheNewMemberIn() throws Exception {
         WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
         PhoneValidateActivity v = Robolectric.buildActivity(PhoneValidateActivity.class,
                 choose(hub, R.id.toolbar_button_register)).setup().get();
         ((EditText) v.findViewById(R.id.ett_phone)).setText("13800000006");
         v.findViewById(R.id.btn_next).performClick();
         await(() -> !v.findViewById(R.id.ett_phone).isFocusable());
+        String wrong = "000000".equals(StubServer.verifyCode("13800000006")) ? "111111" : "000000";
+        ((EditText) v.findViewById(R.id.ett_validate)).setText(wrong);
+        v.findViewById(R.id.btn_ok).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(post("members/check_mobile", "mobile_num", "13800000006", "verify_code", wrong).getString("message"),
+                ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.ett_validate)).setText(StubServer.verifyCode("13800000006"));
         v.findViewById(R.id.btn_ok).performClick();
         await(() -> shadowOf(v).peekNextStartedActivity() != null);
@@ -65,9 +75,9 @@ public class LoginHubTest extends OldServerTest {
         ((CheckBox) r.findViewById(R.id.cb1)).setChecked(true);
         r.findViewById(R.id.signUpButton).performClick();
         await(() -> shadowOf(r).peekNextStartedActivity() != null);
-        assertEquals(RecommendFriendsActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("hank", post("members/login", "mobile_num", "13800000006", "password", "secret1")
-                .getJSONObject("member").getString("login_name"));
+        assertEquals(MainActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("hank", TTApplication.getInstance().getUserInfo().getLogin_name());
+        assertEquals(0, post("members/get_push_period", "token", SharedPrefsHelper.getInstance().getString("token")).getIntValue("code"));
     }
 
     @Test

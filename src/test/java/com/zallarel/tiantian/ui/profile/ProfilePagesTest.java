@@ -66,10 +66,15 @@ public class ProfilePagesTest extends OldServerTest {
 	@Test
 	public void profileHeaderOpensTheMembersReputationAndItsRule() throws Exception {
 		signInOld("13800000102", "小李");
+		String mine = post("shares/share", "token", AppConfig.token, "image_urls", "http://127.0.0.1/mine.jpg").getString("share_id");
+		for (String fan : new String[] { "13800000103", "13800000104" }) {
+			signUp(fan, "secret1", "粉丝" + fan);
+			post("likes/like_share", "token", post("members/login", "mobile_num", fan, "password", "secret1").getString("token"), "share_id", mine);
+		}
 		com.zallarel.tiantian.ui.activity.HomePageActivity home = Robolectric.buildActivity(com.zallarel.tiantian.ui.activity.HomePageActivity.class,
 				new Intent().putExtra("pop_all", false)).setup().get();
 		home.findViewById(R.id.home_page_radio_prifile).performClick();
-		awaitLaidOut(() -> shows(home, text(R.string.reputation)));
+		awaitLaidOut(() -> shows(home, String.format(text(R.string.reputation), "2")));
 		assertTrue(home.findViewById(R.id.row_profile_header_textview_reputation_group).isShown());
 		home.findViewById(R.id.row_profile_header_textview_reputation_group).performClick();
 		ProfileTempActivity reputation = open(shadowOf(home).getNextStartedActivity());
