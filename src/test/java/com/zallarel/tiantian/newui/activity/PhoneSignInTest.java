@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 
@@ -38,10 +39,11 @@ public class PhoneSignInTest extends ServerTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static LoginActivity login(String mobile, String password) {
+    static LoginActivity login(String mobile, String password) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         type(a, R.id.username, mobile);
         type(a, R.id.password, password);
+        Screens.assertShown(a, R.id.username, R.id.password, R.id.tv_right, R.id.regist_button, R.id.forgot_password_link);
         a.findViewById(R.id.tv_right).performClick();
         return a;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 
@@ -16,8 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends OldServerTest {
 
-	private LoginActivity open(String mobile, String password) {
+	private LoginActivity open(String mobile, String password) throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Screens.assertShown(a, R.id.username, R.id.password, R.id.login_button, R.id.regist_button, R.id.forgot_password_link);
 		((EditText) a.findViewById(R.id.username)).setText(mobile);
 		((EditText) a.findViewById(R.id.password)).setText(password);
 		a.findViewById(R.id.login_button).performClick();
