@@ -2,7 +2,9 @@ package com.zallarel.tiantian.ui.event;
 
 import android.content.Intent;
 
+import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -19,5 +21,6 @@ public class EventActivityTest extends OldServerTest {
 		EventActivity a = Robolectric.buildActivity(EventActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("tag", "Joined")).setup().get();
 		awaitLaidOut(() -> shows(a, "成都街头的秋天"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, android.R.id.list);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.EventDetailActivity;
 import com.zallarel.tiantian.ui.share.SharingPhoto;
@@ -62,6 +63,7 @@ public class EventScreensTest extends OldServerTest {
 		signInOld("13800000161", "小李");
 		EventActivity a = eventTab();
 		awaitLaidOut(() -> shows(a, "成都街头的秋天"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_rankinglist, android.R.id.list);
 		clickRow(a, "成都街头的秋天");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -82,6 +84,7 @@ public class EventScreensTest extends OldServerTest {
 		EventActivity a = eventTab();
 		host(a, new EventNextWeekFragment(), new Bundle());
 		awaitLaidOut(() -> shows(a, "下周的活动"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, android.R.id.list);
 	}
 
 	private static Object field(Class<?> c, Object o, String name) throws Exception {
@@ -100,6 +103,7 @@ public class EventScreensTest extends OldServerTest {
 		// the header above the first event, as EventListAdapter.onItemClick opens it
 		host(a, new EventNearbyFragment(), new Bundle());
 		awaitLaidOut(() -> shows(a, "擦肩：1次"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_rankinglist, R.id.tv_event_title, R.id.iv_like1);
 	}
 
 	@Test
@@ -109,9 +113,23 @@ public class EventScreensTest extends OldServerTest {
 		EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_id", AUTUMN)).setup().get();
 		await(() -> shows(a, "前三名各得明信片一套"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_rankinglist, R.id.pull_refresh_scrollview, R.id.tv_event_title);
 		a.findViewById(R.id.action_bar_button_rankinglist).performClick();
 		awaitLaidOut(() -> a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof RankingListFragment
 				&& ((android.widget.HeaderViewListAdapter) list(a.getWindow().getDecorView()).getAdapter()).getWrappedAdapter().getCount() == 1);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, android.R.id.list);
+	}
+
+	@Test
+	public void winnersListed() throws Exception {
+		signInOld("13800000167", "小李");
+		EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_id", AUTUMN)).setup().get();
+		// as the event detail's winner row opens it (EventViewBuilder.genWinnerView)
+		com.zallarel.tiantian.ui.utils.TTUtils.startEventWinnerFragment(a, AUTUMN);
+		awaitLaidOut(() -> a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof EventWinnerFragment
+				&& shows(a, a.getString(R.string.oldscreen_winner_phone)));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, android.R.id.list);
 	}
 
 	@Test
@@ -124,6 +142,7 @@ public class EventScreensTest extends OldServerTest {
 		args.putString("photo_id", "p1");
 		host(a, new EventCheckinFragment(), args);
 		awaitLaidOut(() -> a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof EventCheckinFragment && shows(a, "成都街头的秋天"));
+		Screens.assertShown(a, android.R.id.list);
 		clickRow(a, "成都街头的秋天");
 		assertEquals(AUTUMN, photo.mData.get("activity_id"));
 	}
