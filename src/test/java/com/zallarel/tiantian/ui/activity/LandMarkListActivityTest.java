@@ -11,6 +11,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.model.location.Point;
 import com.zallarel.tiantian.service.LocationService;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.capture.MetadataFragment;
 import com.zallarel.tiantian.ui.share.SharingPhoto;
@@ -41,6 +42,7 @@ public class LandMarkListActivityTest extends OldServerTest {
 		LandMarkListActivity a = Robolectric.buildActivity(LandMarkListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LandMarkListActivity.class).putExtra("photo_id", "p1")).setup().get();
 		assertTrue(shows(a, "锦里") && shows(a, "武侯祠"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_next, android.R.id.list);
 		assertEquals("53a0e1a0c8e7d31986600001", photo.mData.get("mark_place_id"));
 		ListView list = a.findViewById(android.R.id.list);
 		list.performItemClick(list.getChildAt(1), 1, 1);

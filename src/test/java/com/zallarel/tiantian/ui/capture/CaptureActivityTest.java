@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.crop.CropImage;
 import com.zallarel.tiantian.ui.share.SharePhotoService;
@@ -66,6 +67,7 @@ public class CaptureActivityTest extends OldServerTest {
 	private static JSONArray publish(Activity a, String memberId, String caption) throws Exception {
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		awaitLaidOut(() -> a.findViewById(R.id.caption_text_view) != null);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.metadata_imageview, R.id.caption_text_view, R.id.sina_weibo, R.id.qq_zone, R.id.wx_friends, R.id.wx_friends_zone);
 		((EditText) a.findViewById(R.id.caption_text_view)).setText(caption);
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		Intent service;
@@ -103,6 +105,8 @@ public class CaptureActivityTest extends OldServerTest {
 		String me = signInOld("13800000061", "小李").getId();
 		// as the old tab bar's camera button opens it: no extras
 		Activity a = openCamera(new Intent());
+		Screens.assertShown(a, R.id.action_bar_camera_controls_cancel_button, R.id.action_bar_camera_controls_flash_button, R.id.action_bar_camera_controls_switch_camera_button,
+				R.id.frame, R.id.fragment_camera_gallery_button, R.id.fragment_camera_shutter_button, R.id.grid_button);
 		// a location fix arrives while the camera is open, as GPSLooping reports it
 		me().getStatus().setCurrentLocPoint(new com.zallarel.tiantian.model.location.Point(30.66, 104.06));
 		me().getStatus().setLastLocSuccess(true);
@@ -135,6 +139,7 @@ public class CaptureActivityTest extends OldServerTest {
 	public void pickedPhotoCroppedEndsAsShare() throws Exception {
 		String me = signInOld("13800000062", "小李").getId();
 		Activity a = openCropForShare();
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.image, R.id.rotate_left, R.id.change_to_white, R.id.change_to_gray, R.id.change_to_black, R.id.rotate_right);
 		a.findViewById(R.id.rotate_left).performClick();
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		assertEquals("选中的照片", filterPlaceAndPublish(a, me, "选中的照片").getJSONObject(0).getString("content"));
@@ -149,6 +154,8 @@ public class CaptureActivityTest extends OldServerTest {
 		// the first place of the "hot" page, as the place step lists it from the server
 		android.widget.ListView hot = (android.widget.ListView) ((android.view.ViewGroup) a.findViewById(R.id.viewpager)).getChildAt(0);
 		awaitLaidOut(() -> hot.getAdapter().getCount() > 2);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.btn_landmarks, R.id.btn_activities,
+				R.id.btn_hot, R.id.btn_tour_spot, R.id.btn_entertainment, R.id.btn_store, R.id.btn_hotel, R.id.viewpager);
 		String name = ((com.zallarel.tiantian.ui.adapter.LandMarkListAdapter) ((android.widget.HeaderViewListAdapter) hot.getAdapter())
 				.getWrappedAdapter()).getData().get(0).getName();
 		hot.performItemClick(hot.getChildAt(1), 1, hot.getAdapter().getItemId(1));
@@ -204,9 +211,11 @@ public class CaptureActivityTest extends OldServerTest {
 		a.findViewById(R.id.fragment_camera_gallery_button).performClick();
 		// one album row with its photo count
 		awaitLaidOut(() -> texts(a.getWindow().getDecorView(), new java.util.ArrayList<>()).containsAll(java.util.Arrays.asList("Camera", "2")));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, android.R.id.list);
 		android.widget.ListView albums = a.findViewById(android.R.id.list);
 		albums.performItemClick(albums.getChildAt(0), 0, 0);
 		awaitLaidOut(() -> a.findViewById(R.id.album_grid) != null);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.album_grid);
 		android.widget.GridView grid = a.findViewById(R.id.album_grid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
