@@ -2,6 +2,7 @@ package com.zallarel.tiantian.ui.gallery;
 
 import android.content.Intent;
 
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -38,5 +39,6 @@ public class FeedGalleryHostActivityTest extends OldServerTest {
 		android.widget.ListView list = a.findViewById(android.R.id.list);
 		// the page's row for the share, as the list draws it
 		await(() -> list.getAdapter().getCount() > 0 && rowShows(list, "老王"));
+		Screens.assertShown(a, com.zallarel.tiantian.R.id.gallery_action_bar_button_back, com.zallarel.tiantian.R.id.gallery_action_bar_textview_title, com.zallarel.tiantian.R.id.pager);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.model.location.Point;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.HomeTempActivity;
 
@@ -60,6 +61,7 @@ public class LocalPagesTest extends OldServerTest {
 	public void hotLandmarkOpensItsPhotos() throws Exception {
 		HomeTempActivity landmark = open(localTabAt锦里(), R.id.btn_landmarks, "锦里");
 		awaitLaidOut(() -> shows(landmark, "老王"));
+		Screens.assertShown(landmark, R.id.action_bar_button_back, R.id.action_bar_textview_title, android.R.id.list);
 	}
 
 	@Test
@@ -68,11 +70,13 @@ public class LocalPagesTest extends OldServerTest {
 		awaitLaidOut(() -> ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null);
 		a.findViewById(R.id.btn_landmarks).performClick();
 		awaitLaidOut(() -> shows(a, "1 张图片产生于此"));
+		Screens.assertShown(a, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager);
 	}
 
 	@Test
 	public void zoneOpensItsPhotos() throws Exception {
 		HomeTempActivity zone = open(localTabAt锦里(), R.id.btn_zones, "武侯区");
 		awaitLaidOut(() -> LocalActivityTest.listsImage(zone.getWindow().getDecorView(), "http://127.0.0.1/jinli.jpg"));
+		Screens.assertShown(zone, R.id.action_bar_button_back, R.id.action_bar_button_zone, R.id.action_bar_button_rankinglist, android.R.id.list);
 	}
 }
