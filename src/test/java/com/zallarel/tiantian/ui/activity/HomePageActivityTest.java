@@ -3,6 +3,7 @@ package com.zallarel.tiantian.ui.activity;
 
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class HomePageActivityTest extends OldServerTest {
 		signInOld("13800000012", "小李");
 		HomePageActivity a = open();
 		await(() -> shows(a, "老王"));
+		Screens.assertShown(a, android.R.id.list, R.id.row_feed_photo_profile_name, R.id.row_feed_photo_imageview);
 	}
 
 	@Test
@@ -33,6 +35,7 @@ public class HomePageActivityTest extends OldServerTest {
 		HomePageActivity a = open();
 		a.findViewById(R.id.home_page_radio_find).performClick();
 		await(() -> shows(a, "成都街头的秋天"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_rankinglist, R.id.tv_event_title);
 		a.findViewById(R.id.home_page_radio_prifile).performClick();
 		await(() -> shows(a, "小李"));
 	}
@@ -47,5 +50,6 @@ public class HomePageActivityTest extends OldServerTest {
 		HomePageActivity a = open();
 		a.findViewById(R.id.home_page_radio_nearby).performClick();
 		awaitLaidOut(() -> com.zallarel.tiantian.ui.local.LocalActivityTest.listsImage(a.getWindow().getDecorView(), "http://127.0.0.1/b.jpg"));
+		Screens.assertShown(a, R.id.city_name, R.id.action_bar_textview_title, R.id.action_bar_button_right, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager);
 	}
 }
