@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class CommentFragmentTest extends OldServerTest {
 				.putExtra("inId", R.id.row_feed_comment);
 		HomeTempActivity a = Robolectric.buildActivity(HomeTempActivity.class, start).setup().get();
 		awaitLaidOut(() -> shows(a, "第一次来"));
+		Screens.assertShown(a, R.id.action_bar_button_back, android.R.id.list, R.id.layout_comment_thread_edittext, R.id.layout_comment_thread_button_send);
 		EditText edit = a.findViewById(R.id.layout_comment_thread_edittext);
 		// the user taps the field, which takes the focus, and types
 		edit.requestFocus();
