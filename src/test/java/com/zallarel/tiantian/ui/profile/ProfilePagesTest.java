@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.local.LocalActivityTest;
 
@@ -52,15 +53,19 @@ public class ProfilePagesTest extends OldServerTest {
 		ProfileTempActivity coin = open(new Intent().putExtra("inId", R.id.row_profile_header_textview_coin).putExtra("member_id", me)
 				.putExtra("coin", "120").putExtra("coin_description", "每天签到得金币"));
 		assertTrue(shows(coin, "120"));
+		Screens.assertShown(coin, R.id.action_bar_button_back, R.id.action_bar_button, R.id.coin);
 		click(coin, R.id.action_bar_button);
+		Screens.assertShown(coin, R.id.action_bar_button_back, R.id.reputation_description);
 		assertTrue(shows(coin, "每天签到得金币") && shows(coin, text(R.string.coin_rule)));
 		ProfileTempActivity reputation = open(new Intent().putExtra("inId", R.id.row_profile_header_textview_reputation_group)
 				.putExtra("member_id", me).putExtra("reputation", "88").putExtra("reputation_description", "被赞得声望"));
 		assertTrue(shows(reputation, "88"));
+		Screens.assertShown(reputation, R.id.action_bar_button_back, R.id.action_bar_button, R.id.reputation);
 		click(reputation, R.id.action_bar_button);
 		assertTrue(shows(reputation, "被赞得声望"));
 		ProfileTempActivity pocket = open(new Intent().putExtra("inId", R.id.row_profile_header_layout_pocket).putExtra("member_id", me).putExtra("money", "3.5"));
 		assertTrue(shows(pocket, "¥ 3.5"));
+		Screens.assertShown(pocket, R.id.action_bar_button_back, R.id.money);
 	}
 
 	@Test
@@ -76,6 +81,9 @@ public class ProfilePagesTest extends OldServerTest {
 		home.findViewById(R.id.home_page_radio_prifile).performClick();
 		awaitLaidOut(() -> shows(home, String.format(text(R.string.reputation), "2")));
 		assertTrue(home.findViewById(R.id.row_profile_header_textview_reputation_group).isShown());
+		Screens.assertShown(home, R.id.row_profile_header_imageview, R.id.row_profile_header_container_photos, R.id.row_profile_header_container_followers,
+				R.id.row_profile_header_container_following, R.id.row_profile_header_edit_profile, R.id.row_profile_header_textview_reputation_group,
+				R.id.row_profile_header_layout_my_news, R.id.layout_button_group_view_switcher_button_favorte, R.id.layout_button_group_view_switcher_button_tagged);
 		home.findViewById(R.id.row_profile_header_textview_reputation_group).performClick();
 		ProfileTempActivity reputation = open(shadowOf(home).getNextStartedActivity());
 		click(reputation, R.id.action_bar_button);
@@ -89,8 +97,10 @@ public class ProfilePagesTest extends OldServerTest {
 		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.iv_button_setting).putExtra("member_id", signInOld("13800000102", "小李").getId()));
 		click(a, R.id.settings_about);
 		assertTrue(shows(a, text(R.string.settings_about)));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button, R.id.iv_about_logo, R.id.version);
 		click(a, R.id.action_bar_button);
 		assertTrue(shows(a, text(R.string.agreement)));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.web_content);
 	}
 
 	@Test
@@ -110,6 +120,7 @@ public class ProfilePagesTest extends OldServerTest {
 		effect("熊猫", "2", 0);
 		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.row_profile_header_textview_follow).putExtra("member_id", signInOld("13800000102", "小李").getId()));
 		android.widget.ListView list = a.findViewById(android.R.id.list);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.used_effect_button, R.id.collected_effect_button, android.R.id.list);
 		com.zallarel.tiantian.ui.adapter.EffectAdapter used = (com.zallarel.tiantian.ui.adapter.EffectAdapter) list.getAdapter();
 		click(a, R.id.collected_effect_button);
 		com.zallarel.tiantian.ui.adapter.EffectAdapter all = (com.zallarel.tiantian.ui.adapter.EffectAdapter) list.getAdapter();

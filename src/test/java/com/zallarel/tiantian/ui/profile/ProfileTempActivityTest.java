@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 
@@ -49,8 +50,10 @@ public class ProfileTempActivityTest extends OldServerTest {
 		await(() -> shows(home, "小李") && roboguice.RoboGuice.getInjector(RuntimeEnvironment.getApplication())
 				.getInstance(com.zallarel.tiantian.model.cache.DataCacheService.class).getCachedDataOfEntityId("profile_" + me.getId()) != null);
 		ProfileTempActivity a = open(R.id.row_profile_header_edit_profile, me);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.row_profile_header_imageview, R.id.edit_profile_name_layout, R.id.edit_profile_gender_layout, R.id.edit_profile_about_layout);
 		a.findViewById(R.id.edit_profile_about_layout).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.edit_profile_input);
 		((EditText) a.findViewById(R.id.edit_profile_input)).setText("爱拍晚霞");
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		await(() -> "爱拍晚霞".equals(post("members/show", "member_id", me.getId()).getJSONObject("member").getString("introduction")));
@@ -61,6 +64,7 @@ public class ProfileTempActivityTest extends OldServerTest {
 		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
 		a.findViewById(R.id.settings_feedback).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.feedback_content, R.id.feedback_qq);
 		((EditText) a.findViewById(R.id.feedback_content)).setText("很好用");
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		String ok = RuntimeEnvironment.getApplication().getString(R.string.commit_successed);
@@ -72,6 +76,7 @@ public class ProfileTempActivityTest extends OldServerTest {
 		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
 		a.findViewById(R.id.settings_disturb).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.disturb_both_time_layout, R.id.disturb_working_time_layout, R.id.disturb_night_time_layout, R.id.disturb_disabled_layout);
 		a.findViewById(R.id.disturb_night_time_layout).performClick();
 		await(() -> post("members/get_push_period", "token", AppConfig.token).getJSONObject("data").getIntValue("push_type") == 3);
 	}
@@ -80,6 +85,8 @@ public class ProfileTempActivityTest extends OldServerTest {
 	public void logoutEndsSessionAndReturnsToWelcome() throws Exception {
 		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
 		String token = AppConfig.token;
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.save_photos_local_switch, R.id.settings_wbsync, R.id.settings_disturb, R.id.settings_feedback,
+				R.id.settings_about, R.id.settings_check_update, R.id.settings_clear_cache, R.id.settings_logout);
 		a.findViewById(R.id.settings_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
