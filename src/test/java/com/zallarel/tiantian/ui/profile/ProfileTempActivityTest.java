@@ -34,7 +34,8 @@ public class ProfileTempActivityTest extends OldServerTest {
 		UserInfo me = signInOld("13800000032", "小李");
 		post("friends/follow", "token", fanToken, "member_id", me.getId());
 		ProfileTempActivity followers = open(R.id.row_profile_header_container_followers, me);
-		await(() -> shows(followers, "粉丝甲"));
+		awaitLaidOut(() -> shows(followers, "粉丝甲"));
+		Screens.assertShown(followers, R.id.tv_followers_list_header, R.id.iv_follower_avatar, R.id.tv_follower_name, R.id.btn_follow);
 		post("friends/follow", "token", AppConfig.token, "member_id", fanId);
 		ProfileTempActivity following = open(R.id.row_profile_header_container_following, me);
 		await(() -> shows(following, "粉丝甲"));
@@ -57,6 +58,19 @@ public class ProfileTempActivityTest extends OldServerTest {
 		((EditText) a.findViewById(R.id.edit_profile_input)).setText("爱拍晚霞");
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		await(() -> "爱拍晚霞".equals(post("members/show", "member_id", me.getId()).getJSONObject("member").getString("introduction")));
+	}
+
+	@Test
+	public void addAllFollowsTheRecommendedMembers() throws Exception {
+		signUp("13800000033", "secret1", "老王");
+		signUp("13800000034", "secret1", "老张");
+		UserInfo me = signInOld("13800000032", "小李");
+		inChengdu();
+		ProfileTempActivity a = open(R.id.iv_button_follow, me);
+		awaitLaidOut(() -> shows(a, "老王") && a.findViewById(R.id.add_all).isShown());
+		Screens.assertShown(a, R.id.iv_btn_recommend, R.id.iv_btn_search, R.id.iv_btn_weibo, R.id.invite_wechat, R.id.invite_sina, R.id.invite_qq, R.id.add_all);
+		a.findViewById(R.id.add_all).performClick();
+		await(() -> post("friends/follows_list", "member_id", me.getId()).getJSONArray("members").size() == 2);
 	}
 
 	@Test
