@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -28,5 +29,6 @@ public class SingleFeedFragment2Test extends OldServerTest {
 		ListView list = ((SingleFeedFragment2) a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent)).getListView();
 		// the page's row for the share, with its owner and its event
 		awaitLaidOut(() -> list.getAdapter().getCount() == 1 && shows(a, "老王") && shows(a, "成都街头的秋天"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_refresh, android.R.id.list);
 	}
 }

@@ -112,6 +112,12 @@ public class ProfilePagesTest extends OldServerTest {
 		post("comments/publish_share_comment", "token", other, "share_id", share, "content", "真美");
 		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.row_profile_header_layout_my_news).putExtra("member_id", me).putExtra("news_type", ""));
 		awaitLaidOut(() -> shows(a, "老王"));
+		Screens.assertShown(a, R.id.row_news_profile_imageview, R.id.row_news_name_and_action, R.id.row_news_timeago, R.id.row_my_news_photo);
+		// the row's photo opens the share on its own page
+		a.findViewById(R.id.row_my_news_photo).performClick();
+		awaitLaidOut(() -> a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof com.zallarel.tiantian.ui.activity.SingleFeedFragment
+				&& shows(a, "小李"));
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_refresh, android.R.id.list);
 	}
 
 	@Test
