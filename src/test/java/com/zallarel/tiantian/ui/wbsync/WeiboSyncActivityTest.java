@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.profile.ProfileTempActivity;
 
@@ -27,7 +28,10 @@ public class WeiboSyncActivityTest extends OldServerTest {
 		assertEquals(WeiboSyncActivity.class.getName(), sync.getComponent().getClassName());
 		WeiboSyncActivity a = Robolectric.buildActivity(WeiboSyncActivity.class, sync).setup().get();
 		await(() -> a.findViewById(R.id.wbsync_begin) != null);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_right_image, R.id.wbsync_body_title, R.id.wbsync_begin, R.id.wbsync_exit);
 		a.findViewById(R.id.wbsync_begin).performClick();
 		await(() -> post("weibos/status", "token", AppConfig.token).getBooleanValue("is_sync"));
+		awaitLaidOut(() -> a.findViewById(R.id.wb_sync_body_title) != null);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.wb_sync_body_title, R.id.wb_sync_body_content);
 	}
 }
