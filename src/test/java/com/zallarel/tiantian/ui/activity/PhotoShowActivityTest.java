@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class PhotoShowActivityTest extends OldServerTest {
 		ImageView image = (ImageView) ((ViewGroup) a.findViewById(R.id.photo_show_container)).getChildAt(0);
 		// the picture downloaded from the server
 		await(() -> image.getDrawable() != null);
+		Screens.assertShown(a, R.id.photo_show_container);
 		image.performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -93,6 +93,19 @@ public class ProfilePagesTest extends OldServerTest {
 	}
 
 	@Test
+	public void ownProfileTabShowsTheMembersCounts() throws Exception {
+		signInOld("13800000102", "小李");
+		post("shares/share", "token", AppConfig.token, "image_urls", "http://127.0.0.1/mine.jpg");
+		// as TTUtils.activateProfileAndEntryNews opens it, without entering the news
+		ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+				.putExtra("pop_all", true)).setup().get();
+		awaitLaidOut(() -> "1".equals(String.valueOf(((android.widget.TextView) a.findViewById(R.id.row_profile_header_textview_photos_count)).getText())));
+		Screens.assertShown(a, R.id.row_profile_header_imageview, R.id.row_profile_header_container_photos, R.id.row_profile_header_container_followers,
+				R.id.row_profile_header_container_following, R.id.row_profile_header_edit_profile, R.id.row_profile_header_layout_my_news,
+				R.id.layout_button_group_view_switcher_button_grid, R.id.layout_button_group_view_switcher_button_favorte);
+	}
+
+	@Test
 	public void aboutAndTermsFromSettings() throws Exception {
 		ProfileTempActivity a = open(new Intent().putExtra("inId", R.id.iv_button_setting).putExtra("member_id", signInOld("13800000102", "小李").getId()));
 		click(a, R.id.settings_about);
