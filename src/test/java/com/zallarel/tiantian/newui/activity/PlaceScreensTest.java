@@ -17,6 +17,7 @@ import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.MarkPlace;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.newui.activity.mine.MyZoneDetailActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class PlaceScreensTest extends ServerTest {
         AreaPhotoListActivity area = open(AreaPhotoListActivity.class, "area_name", "武侯区");
         assertEquals("武侯区", bar(area, R.id.tv_title).getText().toString());
         await(() -> grid(area).getCount() == 1);
+        Screens.assertShown(area, R.id.view_action_bar, R.id.tv_right, R.id.gv_photos);
 
         bar(area, R.id.tv_right).performClick();
         Intent ranking = shadowOf(area).getNextStartedActivity();
@@ -114,6 +116,7 @@ public class PlaceScreensTest extends ServerTest {
         ListView rows = (ListView) list.findViewById(R.id.lv_list);
         await(() -> rows(rows) == 1);
         assertEquals("锦里", ((PhotoInfo) item(rows, 0)).getContent());
+        Screens.assertShown(list, R.id.view_action_bar, R.id.rightlayout, R.id.lv_list);
 
         list.findViewById(R.id.view_action_bar).findViewById(R.id.rightlayout).performClick();
         Intent map = shadowOf(list).getNextStartedActivity();
@@ -143,6 +146,7 @@ public class PlaceScreensTest extends ServerTest {
         PlaceTagPhotoActivity tag = open(PlaceTagPhotoActivity.class, "tag_name", "#秋天");
         assertEquals("#秋天", bar(tag, R.id.tv_title).getText().toString());
         await(() -> grid(tag) != null && grid(tag).getCount() == 1);
+        Screens.assertShown(tag, R.id.view_action_bar, R.id.rightlayout, R.id.gv_photos);
         GridView g = ((PullToRefreshGridView) tag.findViewById(R.id.gv_photos)).getRefreshableView();
         g.performItemClick(null, 0, 0);
         Intent photo = shadowOf(tag).getNextStartedActivity();

@@ -22,6 +22,7 @@ import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.MarkPlacePhotoListActivity;
 import com.zallarel.tiantian.newui.activity.NewPhotoPagerActivity;
 import com.zallarel.tiantian.newui.webviewactivity.X5WebViewActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 import com.zallarel.tiantian.views.nearby.FourItemsView;
 import com.zallarel.tiantian.views.nearby.MarkPlaceView;
@@ -89,6 +90,7 @@ public class NearbyTabTest extends ServerTest {
         assertEquals("成都市", bar(home, R.id.tv_title).getText().toString());
         GridView grid = ((PullToRefreshGridView) four.getmNearByView().findViewById(R.id.gv_photos)).getRefreshableView();
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        Screens.assertShown((View) four.getParent(), "NearbyTab", R.id.view_action_bar, R.id.view_pager_switch_bar, R.id.gv_photos);
         grid.performItemClick(null, 0, 0);
         Intent pager = shadowOf(home).getNextStartedActivity();
         assertEquals(NewPhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
@@ -105,6 +107,7 @@ public class NearbyTabTest extends ServerTest {
         View four = home.findViewById(R.id.fouritems);
         ListView places = page(four, R.id.my_wallet_task_viewpager, 1, 0);
         await(() -> places.getAdapter().getCount() > 2);
+        Screens.assertShown((View) four.getParent(), "NearbyPlaces", R.id.view_action_bar, R.id.view_pager_switch_bar, R.id.my_wallet_task_viewpager);
         places.performItemClick(null, 2, 0);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(MarkPlacePhotoListActivity.class.getName(), opened.getComponent().getClassName());
@@ -146,6 +149,7 @@ public class NearbyTabTest extends ServerTest {
         ListView places = page(three, R.id.my_wallet_task_viewpager1, 0, 0);
         await(() -> places.getAdapter().getCount() > 6);
         assertTrue(((MarkPlace) places.getAdapter().getItem(6)).getAddress().startsWith("成都市"));
+        Screens.assertShown((View) three.getParent(), "NearbyOtherCity", R.id.view_action_bar, R.id.rightlayout, R.id.view_pager_switch_bar1, R.id.my_wallet_task_viewpager1);
 
         locate.performClick();
         await(() -> "北京市".equals(bar(home, R.id.tv_title).getText().toString()));
