@@ -13,6 +13,7 @@ import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.FindTestBase;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ public class HotListsTest extends FindTestBase {
         HotUserListActivity a = Robolectric.buildActivity(HotUserListActivity.class, new Intent()).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> withText(list, "bob") != null);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.lv_list, R.id.taglayout, R.id.tv_attention);
 
         View row = (View) withText(list, "bob").getParent();
         View follow = row.findViewById(R.id.tv_attention);
@@ -50,6 +52,7 @@ public class HotListsTest extends FindTestBase {
         HotTagListActivity a = Robolectric.buildActivity(HotTagListActivity.class, new Intent()).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> withText(list, "#秋天") != null);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.lv_list, R.id.tagname, R.id.tagnum);
 
         View row = (View) withText(list, "#秋天").getParent();
         assertEquals(1, texts(row).stream().filter("1个新帖子"::equals).count());

@@ -18,6 +18,7 @@ import com.zallarel.tiantian.newui.activity.FindTestBase;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.activity.JoinedActivitiesActivity;
 import com.zallarel.tiantian.newui.activity.search.SearchResultSortActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ public class NewDiscoveryFragmentTest extends FindTestBase {
         await(() -> activities.getAdapter().getCount() > 0);
 
         View page = find.getView();
+        Screens.assertShown(page, "NewDiscoveryFragment", R.id.view_action_bar, R.id.searchviewlayout, R.id.linkpage, R.id.addedactivity, R.id.lv_list);
         assertEquals(2, activities.getAdapter().getCount());
         assertTrue(texts(page).toString(), texts(page).contains("成都街头的秋天"));
         RecyclerView tags = (RecyclerView) page.findViewById(R.id.tagrecyclerview);
