@@ -14,6 +14,7 @@ import com.zallarel.tiantian.newui.activity.FindTestBase;
 import com.zallarel.tiantian.newui.activity.MarkPlacePhotoListActivity;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ public class SearchResultDetailsTest extends FindTestBase {
     static Intent tap(Activity a, String text, Class<?> target) throws Exception {
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> withText(list, text) != null);
+        Screens.assertShown(a, R.id.button_cancel, R.id.clearedittext, R.id.button_search, R.id.lv_list);
         int position = list.getPositionForView(withText(list, text));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         return started(a, target);

@@ -14,6 +14,7 @@ import com.zallarel.tiantian.newui.activity.FindTestBase;
 import com.zallarel.tiantian.newui.activity.MarkPlacePhotoListActivity;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ public class SearchResultSortActivityTest extends FindTestBase {
         SearchResultSortActivity a = search("外滩");
         View results = a.findViewById(R.id.layoutcontainer);
         await(() -> withText(results, "#外滩") != null);
+        Screens.assertShown(a, R.id.button_cancel, R.id.clearedittext, R.id.button_search, R.id.layoutcontainer);
 
         assertEquals("[用户, Ta什么也没留下～, 外滩客, , 活动, , 外滩夜景, , 地标, 上海市黄浦区中山东一路, 外滩, 标签, #外滩]",
                 texts(results).toString());
@@ -57,6 +59,7 @@ public class SearchResultSortActivityTest extends FindTestBase {
         SearchResultSortActivity a = search("公园");
         View results = a.findViewById(R.id.layoutcontainer);
         await(() -> withText(results, "更多地标") != null);
+        Screens.assertShown(a, R.id.clearedittext, R.id.button_search, R.id.searchitemmore);
 
         assertEquals(8, texts(results).size()); // the header, three rows of address and name, "more"
         withText(results, "更多地标").performClick();
@@ -75,5 +78,6 @@ public class SearchResultSortActivityTest extends FindTestBase {
         await(() -> b.findViewById(R.id.view_loading).getVisibility() == View.VISIBLE
                 && !texts(b.findViewById(R.id.view_loading)).contains("正在加载..."));
         assertTrue(texts(b.findViewById(R.id.layoutcontainer)).isEmpty());
+        Screens.assertShown(b, R.id.clearedittext, R.id.button_search, R.id.view_loading);
     }
 }
