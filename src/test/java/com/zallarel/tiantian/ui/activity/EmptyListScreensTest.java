@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class EmptyListScreensTest extends OldServerTest {
 		ListView list = a.findViewById(android.R.id.list);
 		assertTrue(list.isShown());
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		Screens.assertShown(a, android.R.id.list);
 	}
 
 	private static ListView findList(android.view.View v) {

@@ -12,6 +12,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.FindTestBase;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public class AddFriendsTest extends FindTestBase {
         ListView list = (ListView) a.findViewById(R.id.addlist);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, texts(list).stream().filter("未关注"::equals).count());
+        Screens.assertShown(a, R.id.view_action_bar, R.id.searchviewlayout, R.id.addlist);
 
         a.findViewById(R.id.add_all).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,6 +59,7 @@ public class AddFriendsTest extends FindTestBase {
         a.findViewById(R.id.button_search).performClick();
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> withText(list, "被关注") != null);
+        Screens.assertShown(a, R.id.clearedittext, R.id.button_search, R.id.lv_list, R.id.tv_rel);
 
         TextView relation = withText(list, "被关注");
         relation.performClick();
@@ -79,6 +82,7 @@ public class AddFriendsTest extends FindTestBase {
         AddWeiboListActivity fans = Robolectric.buildActivity(AddWeiboListActivity.class,
                 new Intent().putExtra("member_id", alice.getId()).putExtra("type", 0)).setup().get();
         await(() -> withText(fans.findViewById(R.id.lv_list), "bob") != null);
+        Screens.assertShown(fans, R.id.view_action_bar, R.id.lv_list);
         assertEquals("粉丝", ((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
 
         AddWeiboListActivity follows = Robolectric.buildActivity(AddWeiboListActivity.class,
