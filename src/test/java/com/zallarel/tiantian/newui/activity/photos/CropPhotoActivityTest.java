@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ public class CropPhotoActivityTest extends PublishTestBase {
         CropPhotoActivity crop = open(new Intent().putExtra("img_path", Uri.fromFile(photo(600, 400)).toString())
                 .putExtra("activity_info", autumn));
         assertEquals("裁剪图片", ((TextView) crop.findViewById(R.id.tv_title)).getText().toString());
+        Screens.assertShown(crop, R.id.tv_right, R.id.iv_photo, R.id.tv_rote_left, R.id.tv_rote_right,
+                R.id.change_to_black, R.id.change_to_gray, R.id.change_to_white);
         crop.findViewById(R.id.tv_rote_left).performClick();
         crop.findViewById(R.id.tv_rote_right).performClick();
         crop.findViewById(R.id.change_to_white).performClick();
@@ -59,6 +62,7 @@ public class CropPhotoActivityTest extends PublishTestBase {
     public void returnsTheCropWhenAskedForItsPath() throws Exception {
         CropPhotoActivity crop = open(new Intent().putExtra("img_path", Uri.fromFile(photo(400, 600)).toString())
                 .putExtra("is_return_url", true));
+        Screens.assertShown(crop, R.id.tv_right, R.id.iv_photo);
         crop.findViewById(R.id.tv_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertEquals(320, size(shadowOf(crop).getResultIntent().getStringExtra("flag_image_path")).outWidth);

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.ActivityInfo;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ public class SelectPhotoActivityTest extends PublishTestBase {
         autumn.setId(AUTUMN);
         Intent in = new Intent().putExtra("dialog_title", "选择照片").putExtra("activity_info", autumn);
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, in).setup().get();
+        Screens.assertShown(select, R.id.tv_take_photo, R.id.tv_select_photo);
         select.findViewById(R.id.tv_select_photo).performClick();
         IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -54,6 +56,7 @@ public class SelectPhotoActivityTest extends PublishTestBase {
     public void cameraPhotoGoesToCrop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        Screens.assertShown(select, R.id.tv_take_photo);
         select.findViewById(R.id.tv_take_photo).performClick();
         IntentForResult shot = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
