@@ -15,6 +15,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.ActivityInfo;
 import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
 import com.zallarel.tiantian.views.publishphoto.ImageTextButton;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +70,7 @@ public class AddFilterActivityTest extends PublishTestBase {
     public void filterAndTextStickerGoToTheLocationScreen() throws Exception {
         signIn("13800000001", "Alice");
         AddFilterActivity filter = open(photo(320, 320).getPath()).get();
+        Screens.assertShown(filter, R.id.button_back, R.id.button_toggle_lux, R.id.button_accept, R.id.fragment_filter_gl_view, R.id.hs_images);
         filter.findViewById(R.id.fragment_filter_filter_picker).findViewById(2).performClick();
         assertEquals("立即添加水印", applySticker(filter, "贴纸", "熊猫"));
         ViewGroup panda = (ViewGroup) stickerLayer(filter).getChildAt(0);
@@ -100,6 +102,7 @@ public class AddFilterActivityTest extends PublishTestBase {
         signIn("13800000001", "Alice");
         ActivityController<AddFilterActivity> c = open(photo(320, 320).getPath());
         ViewGroup strip = c.get().findViewById(R.id.ll_images);
+        Screens.assertShown(c.get(), R.id.button_accept, R.id.fragment_filter_gl_view, R.id.ll_images);
         strip.getChildAt(strip.getChildCount() - 1).performClick();
         assertEquals("选择照片", started(SelectPhotoActivity.class).getStringExtra("dialog_title"));
         c.newIntent(new Intent().putExtra("img_path", photo(320, 320).getPath()));
