@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class AddMarkPlaceActivityTest extends PublishTestBase {
         locate(30.657420, 104.081070, "锦江区", "成都市锦江区春熙路");
         AddMarkPlaceActivity add = open("小面馆");
         assertEquals("小面馆", ((EditText) add.findViewById(R.id.et_name)).getText().toString());
+        Screens.assertShown(add, R.id.et_name, R.id.tv_type, R.id.et_address, R.id.et_description, R.id.tv_cancle, R.id.tv_create);
         assertEquals("成都市锦江区春熙路", ((EditText) add.findViewById(R.id.et_address)).getText().toString());
         add.findViewById(R.id.tv_type).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
@@ -55,6 +57,7 @@ public class AddMarkPlaceActivityTest extends PublishTestBase {
     @Test
     public void serverRefusalIsShownAndTheFormStays() throws Exception {
         AddMarkPlaceActivity add = open("");
+        Screens.assertShown(add, R.id.et_name, R.id.tv_cancle, R.id.tv_create);
         add.findViewById(R.id.tv_create).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("名称和位置不能为空", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
 import com.zallarel.tiantian.http.beans.SignLocation;
 import com.zallarel.tiantian.http.beans.share.ShareHolder;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,8 @@ public class PublishPhotoActivityTest extends PublishTestBase {
         assertEquals("成都街头的秋天", shown(publish, R.id.tv_activity_name));
         View areaTags = publish.findViewById(R.id.flowLayout1);
         await(() -> text(areaTags, "#锦里夜市") != null);
+        Screens.assertShown(publish, R.id.tv_right, R.id.et_content, R.id.gv_photos, R.id.tv_location, R.id.tv_activity_name,
+                R.id.iv_share_sina, R.id.iv_share_qq, R.id.iv_share_wechat, R.id.iv_share_friends, R.id.flowLayout1);
         text(areaTags, "#锦里夜市").performClick();
         EditText content = publish.findViewById(R.id.et_content);
         content.append("晚上好");
@@ -111,6 +114,7 @@ public class PublishPhotoActivityTest extends PublishTestBase {
         signIn("13800000001", "Alice");
         PublishPhotoActivity publish = open(null, null);
         assertEquals("成都市", shown(publish, R.id.tv_location));
+        Screens.assertShown(publish, R.id.tv_right, R.id.et_content, R.id.gv_photos, R.id.tv_location);
         post("members/logout", "token", AppConfig.token);
         View upload = publish.findViewById(R.id.tv_right);
         upload.performClick();

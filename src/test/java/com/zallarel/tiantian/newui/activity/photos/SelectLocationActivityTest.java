@@ -16,6 +16,7 @@ import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
 import com.zallarel.tiantian.http.beans.SignLocation;
 import com.zallarel.tiantian.views.publishphoto.JoinActivityView;
 import com.zallarel.tiantian.views.publishphoto.SignLocationView;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,7 @@ public class SelectLocationActivityTest extends PublishTestBase {
         SignLocationView places = page(select, SignLocationView.class);
         ListView nearby = places.findViewById(R.id.lv_list);
         clickRow(nearby, "锦里");
+        Screens.assertShown(select, R.id.tv_right, R.id.rb_tab_left, R.id.rb_tab_right, R.id.ll_tah_parent, R.id.lv_list);
         Thread.sleep(300); // the first page is asked for twice when the list opens; both answers are in
         await(() -> true);
         text(places, "商店").performClick();
@@ -89,6 +91,7 @@ public class SelectLocationActivityTest extends PublishTestBase {
         ((android.widget.EditText) places.findViewById(R.id.clearedittext)).setText("武侯");
         places.findViewById(R.id.bt_search).performClick();
         clickRow((ListView) places.findViewById(R.id.lv_search_list), "武侯祠");
+        Screens.assertShown(select, R.id.tv_right, R.id.clearedittext, R.id.bt_search, R.id.lv_search_list, R.id.tv_add_mark2);
         ((android.widget.EditText) places.findViewById(R.id.clearedittext)).setText("小面馆");
         places.findViewById(R.id.bt_search).performClick();
         await(() -> places.findViewById(R.id.ll_no_mark).getVisibility() == View.VISIBLE);
