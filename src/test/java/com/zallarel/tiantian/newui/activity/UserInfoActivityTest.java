@@ -17,6 +17,7 @@ import com.zallarel.tiantian.newui.activity.addfriends.AddWeiboListActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
 import com.zallarel.tiantian.newui.activity.photos.SelectPhotoActivity;
 import com.zallarel.tiantian.widget.dialog.ShowHeadViewDialog;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ public class UserInfoActivityTest extends MineServerTest {
         UserInfoActivity screen = start(UserInfoActivity.class, "member_id", other.getId());
         TextView button = screen.findViewById(R.id.tv_func_btn);
         await(() -> "未关注".contentEquals(button.getText()));
+        Screens.assertShown(screen, R.id.iv_header, R.id.tv_func_btn, R.id.ll_photos, R.id.ll_fans, R.id.ll_att, R.id.rl_my_zone, R.id.rl_my_foot_print);
 
         button.performClick();
         await(() -> "1".equals(member(other.getId()).getString("fans_count")));

@@ -11,6 +11,7 @@ import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
 import com.zallarel.tiantian.newui.activity.photos.SelectPhotoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -30,6 +31,7 @@ public class MyInfoFragmentTest extends MineServerTest {
         await(() -> true);
         TextView fans = home.findViewById(R.id.tv_fans_count);
         await(() -> "1".contentEquals(fans.getText()));
+        Screens.assertShown(home, R.id.iv_header, R.id.tv_func_btn, R.id.ll_photos, R.id.ll_fans, R.id.ll_att, R.id.rl_my_news, R.id.rl_my_zone);
 
         home.findViewById(R.id.iv_header).performClick();
         Intent pick = next(home, SelectPhotoActivity.class);
