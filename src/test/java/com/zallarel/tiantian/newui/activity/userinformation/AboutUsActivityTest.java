@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -17,6 +18,7 @@ public class AboutUsActivityTest extends MineServerTest {
         signIn("13900000001", "me");
         AboutUsActivity about = start(AboutUsActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.versioncode)).getText().toString().startsWith("当前版本:"));
+        Screens.assertShown(about, R.id.about_first, R.id.versioncode, R.id.tv_right);
 
         about.findViewById(R.id.tv_right).performClick();
         next(about, UserProtocolActivity.class);

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
 import com.zallarel.tiantian.views.userinformation.DisturbView;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -21,6 +22,7 @@ public class DisturbSettingActivityTest extends MineServerTest {
     public void chosenPeriodIsSetOnTheServer() throws Exception {
         signIn("13900000001", "me");
         DisturbSettingActivity screen = start(DisturbSettingActivity.class);
+        Screens.assertShown(screen, R.id.disturb_disabled_layout, R.id.disturb_both_time_layout, R.id.disturb_working_time_layout, R.id.disturb_night_time_layout);
         screen.findViewById(R.id.disturb_working_time_layout).performClick();
         await(() -> pushType(token()) == 2);
         assertTrue(((RadioButton) screen.findViewById(R.id.radio_working_time)).isChecked());

@@ -14,6 +14,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,8 @@ public class EditUserInformationActivityTest extends MineServerTest {
         EditUserInformationActivity screen = openFromProfile(me);
         assertEquals("me", ((EditText) screen.findViewById(R.id.usename)).getText().toString());
         assertEquals("男", ((TextView) screen.findViewById(R.id.gender)).getText().toString());
+        Screens.assertShown(screen, R.id.tv_right, R.id.usename, R.id.gender, R.id.birthday, R.id.signature, R.id.emailaddr,
+                R.id.zoneaddr, R.id.detailaddr, R.id.contacts);
 
         ((EditText) screen.findViewById(R.id.usename)).setText("renamed");
         ((EditText) screen.findViewById(R.id.signature)).setText("hello");

@@ -10,6 +10,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -31,11 +32,13 @@ public class OtherMemberDetailsTest extends MineServerTest {
         assertEquals("other", ((TextView) details.findViewById(R.id.pickname)).getText().toString());
         assertEquals("男", ((TextView) details.findViewById(R.id.gender)).getText().toString());
         assertEquals("这家伙很懒，什么也没留下！", ((TextView) details.findViewById(R.id.introduction)).getText().toString());
+        Screens.assertShown(details, R.id.pickname, R.id.gender, R.id.introduction);
 
         profile.findViewById(R.id.rl_my_repu).performClick();
         Intent charm = shadowOf(profile).getNextStartedActivity();
         assertEquals(1, charm.getIntExtra("charm_value", -1));
         UserCharmActivity value = start(UserCharmActivity.class, "charm_value", 1);
         assertEquals("1", ((TextView) value.findViewById(R.id.charmvalue)).getText().toString());
+        Screens.assertShown(value, R.id.charmvalue);
     }
 }

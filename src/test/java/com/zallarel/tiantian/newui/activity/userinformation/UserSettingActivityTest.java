@@ -15,6 +15,7 @@ import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
 import com.zallarel.tiantian.ui.activity.WelcomeActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,8 @@ public class UserSettingActivityTest extends MineServerTest {
         next(profile, UserSettingActivity.class);
 
         UserSettingActivity screen = start(UserSettingActivity.class);
+        Screens.assertShown(screen, R.id.settings_disturb, R.id.settings_wbsync, R.id.togglebutton, R.id.settings_clear_cache,
+                R.id.settings_check_update, R.id.settings_feedback, R.id.settings_about, R.id.settings_logout);
         int[] rows = { R.id.settings_disturb, R.id.settings_feedback, R.id.settings_wbsync, R.id.settings_about };
         Class<?>[] opened = { DisturbSettingActivity.class, ConversationActivity.class, WeiboSyncActivity.class, AboutUsActivity.class };
         for (int i = 0; i < rows.length; i++) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
 import com.zallarel.tiantian.widget.WeiboSynInforDialog;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +25,7 @@ public class WeiboSyncActivityTest extends MineServerTest {
         signIn("13900000001", "me");
         WeiboSyncActivity screen = start(WeiboSyncActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.wbsync_begin).getVisibility());
+        Screens.assertShown(screen, R.id.btn_right, R.id.wbsync_title, R.id.wbsync_content, R.id.wbsync_begin, R.id.wbsync_exit);
         screen.findViewById(R.id.wbsync_begin).performClick();
         await(() -> synced(token()));
         await(screen::isFinishing);
