@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.umeng.fb.model.Reply;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ public class ConversationActivityTest extends MineServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Reply greeting = (Reply) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
         assertEquals("您好，欢迎对天天提出您的宝贵意见。", greeting.content);
+        Screens.assertShown(screen, R.id.fb_reply_list, R.id.fb_send_content, R.id.fb_send_btn);
         int before = list.getAdapter().getCount();
 
         ((EditText) screen.findViewById(R.id.fb_send_content)).setText("more filters please");
