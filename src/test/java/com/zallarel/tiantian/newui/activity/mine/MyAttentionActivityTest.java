@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -28,8 +29,10 @@ public class MyAttentionActivityTest extends MineServerTest {
 
         String[] expected = { favored, liked, forwarded };
         for (int type = 0; type < 3; type++) {
-            GridView grid = grid(start(MyAttentionActivity.class, "member_id", me.getId(), "attention_type", type));
+            MyAttentionActivity screen = start(MyAttentionActivity.class, "member_id", me.getId(), "attention_type", type);
+            GridView grid = grid(screen);
             await(() -> grid.getAdapter().getCount() == 1);
+            Screens.assertShown(screen, R.id.gv_photos);
             assertEquals(expected[type], ((PhotoInfo) grid.getAdapter().getItem(0)).getId());
         }
     }

@@ -14,6 +14,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.OnePhotoDetailActivity;
 import com.zallarel.tiantian.newui.fragment.MyFootPrintMapFragment;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +33,8 @@ public class MyFootPrintActivityTest extends MineServerTest {
         MyFootPrintActivity screen = start(MyFootPrintActivity.class, "member_id", me.getId());
         ListView list = screen.findViewById(R.id.lv_list);
         await(() -> list.getAdapter().getCount() > 0);
+        Screens.assertShown(screen, R.id.btn_right, R.id.iv_share, R.id.tv_photo_count, R.id.tv_city_count, R.id.tv_foot_print_count,
+                R.id.tv_owner_count, R.id.lv_list);
 
         // the first row is the year's header
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);

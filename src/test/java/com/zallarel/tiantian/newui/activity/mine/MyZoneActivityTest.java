@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ public class MyZoneActivityTest extends MineServerTest {
         MyZoneActivity screen = start(MyZoneActivity.class, "member_id", me.getId());
         ListView list = screen.findViewById(R.id.lv_list);
         await(() -> rows(list) > 0);
+        Screens.assertShown(screen, R.id.btn_right, R.id.lv_list, R.id.tv_owner_rules);
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = next(screen, MyZoneDetailActivity.class);

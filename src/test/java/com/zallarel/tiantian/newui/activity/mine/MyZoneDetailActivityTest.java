@@ -14,6 +14,7 @@ import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.MarkPlace;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.testing.ServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class MyZoneDetailActivityTest extends ServerTest {
 
         await(() -> !text(zone.getWindow().getDecorView(), R.id.cartext).isEmpty());
         String drive = text(zone.getWindow().getDecorView(), R.id.cartext);
+        Screens.assertShown(zone, R.id.iv_back, R.id.carlayout, R.id.personlayout, R.id.button_share, R.id.map, R.id.memberinfolayout);
         zone.findViewById(R.id.personlayout).performClick();
         await(() -> !text(zone.getWindow().getDecorView(), R.id.mantext).isEmpty());
         assertTrue(!drive.equals(text(zone.getWindow().getDecorView(), R.id.mantext)));

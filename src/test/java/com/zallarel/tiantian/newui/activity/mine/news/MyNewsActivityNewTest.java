@@ -14,6 +14,7 @@ import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.OnePhotoDetailActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -44,6 +45,7 @@ public class MyNewsActivityNewTest extends MineServerTest {
         assertEquals(1, rows(list));
         assertEquals(1, rows(likes));
         assertEquals(0, rows(list(screen, 1)));
+        Screens.assertShown(screen, R.id.rb_tab_left, R.id.rb_tab_mid, R.id.rb_tab_right, R.id.my_wallet_task_viewpager);
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(list.getHeaderViewsCount(), null, list);
 

@@ -11,6 +11,7 @@ import com.zallarel.tiantian.http.beans.wallet.WalletInfo;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
 import com.zallarel.tiantian.newui.webviewactivity.X5WebViewActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -28,6 +29,7 @@ public class MyWalletActivityTest extends MineServerTest {
         WalletInfo info = (WalletInfo) open.getSerializableExtra("WalletInfo");
 
         MyWalletActivity wallet = start(MyWalletActivity.class, "WalletInfo", info);
+        Screens.assertShown(wallet, R.id.view_action_bar, R.id.iv_header, R.id.to_hui, R.id.to_quan, R.id.orderhistory, R.id.to_more);
         int[] entries = { R.id.orderhistory, R.id.to_hui, R.id.to_quan, R.id.to_more };
         for (int id : entries) {
             wallet.findViewById(id).performClick();
