@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -67,6 +68,7 @@ public class CommentActivityTest extends ServerTest {
     @Test
     public void postsAComment() throws Exception {
         CommentActivity a = open(1);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.lv_list, R.id.iv_emoji, R.id.et_comment, R.id.tv_add_at, R.id.tv_add_tag, R.id.tv_submit);
         ((EditText) a.findViewById(R.id.et_comment)).setText("great shot");
         a.findViewById(R.id.tv_submit).performClick();
         await(() -> comments().size() == 2);

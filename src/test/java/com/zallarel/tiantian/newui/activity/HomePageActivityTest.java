@@ -22,6 +22,7 @@ import com.zallarel.tiantian.newui.activity.photos.SelectPhotoActivity;
 import com.zallarel.tiantian.newui.fragment.HomeFragment;
 import com.zallarel.tiantian.newui.fragment.MyInfoFragment;
 import com.zallarel.tiantian.newui.fragment.NewNearByFragmentNew;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -66,6 +67,7 @@ public class HomePageActivityTest extends ServerTest {
         Thread.sleep(500);
         await(() -> true);
         while (shadowOf(a).getNextStartedActivity() != null) ;
+        Screens.assertShown(a, R.id.home_page_content, R.id.home_page_radio_home, R.id.home_page_radio_nearby, R.id.home_page_radio_publish, R.id.home_page_radio_find, R.id.home_page_radio_prifile);
         Class<?>[] tabs = { NewNearByFragmentNew.class, NewDiscoveryFragment.class, MyInfoFragment.class, HomeFragment.class };
         int[] ids = { R.id.home_page_radio_nearby, R.id.home_page_radio_find, R.id.home_page_radio_prifile, R.id.home_page_radio_home };
         for (int i = 0; i < ids.length; i++) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class LikePhotoListActivityTest extends ServerTest {
                 new Intent().putExtra("share_id", id)).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.lv_list, R.id.iv_header, R.id.tv_name, R.id.tv_rel);
         list.layout(0, 0, 480, 800);
         TextView first = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_name);
         assertEquals("carol", first.getText().toString());

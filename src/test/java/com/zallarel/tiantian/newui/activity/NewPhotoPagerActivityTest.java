@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.beans.PlaceTagPhoto;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -80,6 +81,7 @@ public class NewPhotoPagerActivityTest extends ServerTest {
                 new Intent().putExtra("photo_list", list)).setup().get();
         android.view.View card = a.findViewById(R.id.view_photo);
         card.findViewById(R.id.row_feed_comment).performClick();
+        Screens.assertShown(a, R.id.view_action_bar, R.id.vp_photos, R.id.row_feed_like, R.id.row_feed_comment, R.id.row_feed_photo_button_options, R.id.et_comment, R.id.tv_add_at, R.id.tv_add_tag, R.id.tv_submit);
         ((android.widget.EditText) card.findViewById(R.id.et_comment)).setText("from the pager");
         card.findViewById(R.id.tv_submit).performClick();
         await(() -> post("comments/recent_share_comment_list", "share_id", id).getJSONArray("comments").size() == 1);

@@ -17,6 +17,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.inform.PicInformActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -73,6 +74,7 @@ public class OnePhotoDetailActivityTest extends ServerTest {
         signIn("13800000001", "alice");
         String id = share(bob(), "hello card");
         OnePhotoDetailActivity a = open(id);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.iv_user_header, R.id.tv_user_name, R.id.tv_attentionlayout, R.id.row_feed_like, R.id.row_feed_comment, R.id.row_feed_photo_button_options, R.id.media_group);
         assertEquals("bob", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_info)).getText().toString().contains("hello card"));
         a.findViewById(R.id.row_feed_comment).performClick();

@@ -11,6 +11,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 import com.zallarel.tiantian.widget.XListView;
 
@@ -38,6 +39,7 @@ public class HomeFragmentTest extends ServerTest {
         home.getView().findViewById(tab).performClick();
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.fragment_home_pager);
         assertEquals(page, pager.getCurrentItem());
+        pager.scrollTo(page * pager.getWidth(), 0); // the tab's smooth scroll moves only as the screen is drawn
         Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
         return (XListView) f.getView().findViewById(R.id.lv_list);
     }
@@ -57,6 +59,7 @@ public class HomeFragmentTest extends ServerTest {
         for (int i = 0; i < 20; i++) share("s" + i);
         XListView list = open(page, tab);
         await(() -> rows(list) == 20);
+        Screens.assertShown(list.getRootView(), "newui.fragment.HomeFragment" + page, R.id.btn_home, R.id.btn_feed, R.id.btn_news, R.id.btn_guangguang, R.id.fragment_home_pager, R.id.home_page_radio_home);
         list.startLoadMore();
         await(() -> rows(list) == 21);
         share("newest");
@@ -126,6 +129,7 @@ public class HomeFragmentTest extends ServerTest {
         post("forward/forward_share", "token", signUp("13800000003", "secret1", "carol").getString("token"), "share_id", id);
         XListView list = open(1, R.id.btn_feed);
         await(() -> rows(list) == 1);
+        Screens.assertShown(list, "views.AttentionPhotoDetailView", R.id.tv_recommend, R.id.iv_user_header, R.id.tv_user_name, R.id.row_feed_like);
         list.layout(0, 0, 480, 2000);
         android.view.View card = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("由carol 推荐", ((android.widget.TextView) card.findViewById(R.id.tv_recommend)).getText().toString());
