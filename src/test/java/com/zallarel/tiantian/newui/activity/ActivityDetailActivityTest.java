@@ -12,6 +12,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.http.beans.ActivityInfo;
 import com.zallarel.tiantian.newui.activity.photos.SelectPhotoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ public class ActivityDetailActivityTest extends FindTestBase {
         ActivityDetailActivity a = Robolectric.buildActivity(ActivityDetailActivity.class, detail(AUTUMN, "成都街头的秋天")).setup().get();
         GridView photos = (GridView) a.findViewById(R.id.gv_photos);
         await(() -> photos.getAdapter().getCount() > 0);
+        Screens.assertShown(a, R.id.btn_right, R.id.view_scroll, R.id.tv_activity_name, R.id.iv_take_photo, R.id.tv_dajiang, R.id.tv_rules, R.id.iv_more_info);
 
         assertTrue(texts(a.findViewById(R.id.tv_activity_name)).contains("成都街头的秋天"));
         assertEquals("前三名各得明信片一套", texts(a.findViewById(R.id.tv_dajiang)).get(0));

@@ -17,6 +17,7 @@ import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.MarkPlace;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.newui.activity.mine.MyZoneDetailActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -79,12 +80,14 @@ public class PlaceScreensTest extends ServerTest {
         AreaRankingListActivity list = Robolectric.buildActivity(AreaRankingListActivity.class, ranking).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.lv_list);
         await(() -> rows(rows) == 1);
+        Screens.assertShown(list, R.id.view_action_bar, R.id.lv_list);
         assertEquals("锦里", ((PhotoInfo) item(rows, 0)).getContent());
         bar(list, R.id.tv_right).performClick();
         Intent rules = shadowOf(list).getNextStartedActivity();
         assertEquals(RankingListIntroActivity.class.getName(), rules.getComponent().getClassName());
         Activity intro = Robolectric.buildActivity(RankingListIntroActivity.class, rules).setup().get();
         assertEquals("榜单详情", bar(intro, R.id.tv_title).getText().toString());
+        Screens.assertShown(intro, R.id.view_action_bar);
     }
 
     @Test
@@ -96,6 +99,7 @@ public class PlaceScreensTest extends ServerTest {
         assertEquals("赞排名前10", bar(list, R.id.tv_title).getText().toString());
         ListView rows = (ListView) list.findViewById(R.id.lv_list);
         await(() -> rows(rows) == 1);
+        Screens.assertShown(list, R.id.view_action_bar, R.id.lv_list);
         assertEquals("秋天", ((PhotoInfo) item(rows, 0)).getContent());
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class PlayVideoActivityTest extends ServerTest {
         PlayVideoActivity a = Robolectric.buildActivity(PlayVideoActivity.class,
                 new Intent().putExtra("url", url).putExtra("name", "视频")).setup().get();
         VideoView video = (VideoView) a.findViewById(R.id.video);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.video);
         assertEquals(url, shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
         assertEquals("视频", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.ActivityDetailActivity;
 import com.zallarel.tiantian.newui.activity.FindTestBase;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ public class JoinedActivitiesActivityTest extends FindTestBase {
         JoinedActivitiesActivity a = Robolectric.buildActivity(JoinedActivitiesActivity.class, new Intent()).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> withText(list, "外滩夜景") != null);
+        Screens.assertShown(a, R.id.view_action_bar, R.id.lv_list);
 
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = list.getChildAt(list.getHeaderViewsCount());
@@ -37,7 +39,8 @@ public class JoinedActivitiesActivityTest extends FindTestBase {
     @Test
     public void noneJoinedSaysSo() throws Exception {
         signIn("13800000001", "alice");
-        Robolectric.buildActivity(JoinedActivitiesActivity.class, new Intent()).setup();
+        JoinedActivitiesActivity a = Robolectric.buildActivity(JoinedActivitiesActivity.class, new Intent()).setup().get();
         await(() -> "当前无数据,加载完成".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.assertShown(a, R.id.view_action_bar, R.id.tv_emp);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class PicInformActivityTest extends ServerTest {
         String id = post("shares/share", "token", bob, "image_urls", StubServer.baseUrl() + "web/place.png",
                 "content", "x").getString("share_id");
         PicInformActivity a = open(id);
+        Screens.assertShown(a, R.id.picinform1, R.id.picinform2, R.id.picinform3, R.id.picinform4, R.id.picinformcancel);
         assertEquals(a.getString(R.string.picinform3), ((TextView) a.findViewById(R.id.picinform3)).getText().toString());
         a.findViewById(R.id.picinform3).performClick();
         assertTrue(a.isFinishing());
