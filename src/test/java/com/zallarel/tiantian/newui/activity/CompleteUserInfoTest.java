@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 import com.zallarel.tiantian.ui.activity.LoginHubTest;
 import com.zallarel.tiantian.ui.activity.RecommendFriendsActivity;
@@ -33,6 +34,7 @@ public class CompleteUserInfoTest extends ServerTest {
     public static CompleteUserInfoActivity submit(Intent start, String nickname) throws Exception {
         CompleteUserInfoActivity a = Robolectric.buildActivity(CompleteUserInfoActivity.class, start).setup().get();
         ((EditText) a.findViewById(R.id.input_you_nickname)).setText(nickname);
+        Screens.assertShown(a, R.id.iv_back, R.id.input_you_nickname, R.id.prompt, R.id.tv_right);
         a.findViewById(R.id.tv_right).performClick();
         int toasts = ShadowToast.shownToastCount();
         await(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
@@ -58,6 +60,7 @@ public class CompleteUserInfoTest extends ServerTest {
         CompleteUserInfoActivity open = Robolectric.buildActivity(CompleteUserInfoActivity.class, start).setup().get();
         assertTrue(open.findViewById(R.id.gender_layout).isShown());
         open.findViewById(R.id.your_gender_femail).performClick();
+        Screens.assertShown(open, R.id.input_you_nickname, R.id.your_gender_femail_checkbox, R.id.your_gender_femail, R.id.your_gender_mail_checkbox, R.id.your_gender_mail, R.id.tv_right);
         ((EditText) open.findViewById(R.id.input_you_nickname)).setText("heidi");
         open.findViewById(R.id.tv_right).performClick();
         await(() -> shadowOf(open).peekNextStartedActivity() != null);

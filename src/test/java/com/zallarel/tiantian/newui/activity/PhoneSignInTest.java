@@ -57,6 +57,7 @@ public class PhoneSignInTest extends ServerTest {
         type(a, R.id.ett_phone, mobile);
         a.findViewById(R.id.btn_next).performClick();
         await(() -> !a.findViewById(R.id.ett_phone).isFocusable() || ShadowToast.getLatestToast() != null);
+        Screens.assertShown(a, R.id.ett_phone, R.id.btn_next, R.id.ett_validate, R.id.btn_ok);
         return a;
     }
 
@@ -102,6 +103,7 @@ public class PhoneSignInTest extends ServerTest {
         type(r, R.id.password, "secret2");
         r.findViewById(R.id.rb2).performClick();
         r.findViewById(R.id.cb1).performClick();
+        Screens.assertShown(r, R.id.username, R.id.password, R.id.email, R.id.rb1, R.id.rb2, R.id.cb1, R.id.tv_agreement, R.id.signUpButton);
         r.findViewById(R.id.signUpButton).performClick();
         assertEquals(MainActivity.class.getName(), next(r).getComponent().getClassName());
         assertEquals("carol", TTApplication.getInstance().getUserInfo().getLogin_name());
@@ -136,6 +138,7 @@ public class PhoneSignInTest extends ServerTest {
         assertEquals(PasswordResetActivity.class.getName(), reset.getComponent().getClassName());
 
         PasswordResetActivity p = Robolectric.buildActivity(PasswordResetActivity.class, reset).setup().get();
+        Screens.assertShown(p, R.id.iv_back, R.id.ett_new_password, R.id.ett_re_password, R.id.btn_ok);
         type(p, R.id.ett_new_password, "newpass1");
         type(p, R.id.ett_re_password, "newpass2");
         p.findViewById(R.id.btn_ok).performClick();

@@ -17,6 +17,7 @@ import com.zallarel.tiantian.newui.activity.LoginActivity;
 import com.zallarel.tiantian.newui.activity.MainActivity;
 import com.zallarel.tiantian.newui.activity.PhoneValidateActivity;
 import com.zallarel.tiantian.newui.activity.RegisterActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.wxapi.WXEntryActivity;
 
@@ -31,6 +32,7 @@ import unnamed.SharedPrefsHelper;
 public class LoginHubTest extends OldServerTest {
 
     public static Intent choose(WelcomeActivity hub, int button) throws Exception {
+        Screens.assertShown(hub, R.id.toolbar_button_login, R.id.toolbar_button_register, R.id.toolbar_button_qq, R.id.toolbar_button_sina, R.id.toolbar_button_wx);
         hub.findViewById(button).performClick();
         await(() -> shadowOf(hub).peekNextStartedActivity() != null);
         return shadowOf(hub).getNextStartedActivity();

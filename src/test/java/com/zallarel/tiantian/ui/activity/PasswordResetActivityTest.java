@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,11 +20,12 @@ import stubserver.StubServer;
 
 public class PasswordResetActivityTest extends OldServerTest {
 
-	private PasswordResetActivity open(String password, String again) {
+	private PasswordResetActivity open(String password, String again) throws Exception {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), PasswordResetActivity.class).putExtra("phone", "13800000006");
 		PasswordResetActivity a = Robolectric.buildActivity(PasswordResetActivity.class, start).setup().get();
 		((EditText) a.findViewById(R.id.ett_new_password)).setText(password);
 		((EditText) a.findViewById(R.id.ett_re_password)).setText(again);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.ett_new_password, R.id.ett_re_password, R.id.btn_ok);
 		a.findViewById(R.id.btn_ok).performClick();
 		return a;
 	}
@@ -40,7 +42,7 @@ public class PasswordResetActivityTest extends OldServerTest {
 	}
 
 	@Test
-	public void refusesUnmatchedConfirmation() {
+	public void refusesUnmatchedConfirmation() throws Exception {
 		PasswordResetActivity a = open("secret2", "secret3");
 		assertEquals("新密码和确认不一致", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ public class PhoneValidateActivityTest extends OldServerTest {
 		((EditText) a.findViewById(R.id.ett_phone)).setText("13800000001");
 		a.findViewById(R.id.btn_next).performClick();
 		await(() -> a.findViewById(R.id.ll_validate2).getVisibility() == View.VISIBLE);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.ett_phone, R.id.btn_next, R.id.ett_validate, R.id.btn_ok);
 		((EditText) a.findViewById(R.id.ett_validate)).setText(StubServer.verifyCode("13800000001"));
 		a.findViewById(R.id.btn_ok).performClick();
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.MainActivity;
 import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ public class RecommendFriendsActivityTest extends OldServerTest {
 		RecommendFriendsActivity a = Robolectric.buildActivity(RecommendFriendsActivity.class, start).setup().get();
 		ListView list = a.findViewById(R.id.lv_recommended_friends);
 		await(() -> list.getAdapter().getCount() > 0);
+		Screens.assertShown(a, R.id.lv_recommended_friends, R.id.btn_finish);
 		int last = list.getAdapter().getCount() - 1;
 		list.performItemClick(null, last, 0);
 		a.findViewById(R.id.btn_finish).performClick();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,12 +24,13 @@ import stubserver.StubServer;
 
 public class RegisterActivityTest extends OldServerTest {
 
-	private RegisterActivity open(String phone, String name, String password, boolean agree) {
+	private RegisterActivity open(String phone, String name, String password, boolean agree) throws Exception {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("phone", phone);
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, start).setup().get();
 		((EditText) a.findViewById(R.id.username)).setText(name);
 		((EditText) a.findViewById(R.id.password)).setText(password);
 		((CheckBox) a.findViewById(R.id.cb1)).setChecked(agree);
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.iv_avatar, R.id.username, R.id.password, R.id.email, R.id.rb1, R.id.rb2, R.id.cb1, R.id.tv_agreement, R.id.signUpButton);
 		return a;
 	}
 

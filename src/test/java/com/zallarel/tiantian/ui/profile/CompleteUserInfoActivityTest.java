@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.ui.OldServerTest;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.activity.RecommendFriendsActivity;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class CompleteUserInfoActivityTest extends OldServerTest {
 				.putExtra("gender", 0).putExtra("channel_id", 2);
 		CompleteUserInfoActivity a = Robolectric.buildActivity(CompleteUserInfoActivity.class, start).setup().get();
 		((EditText) a.findViewById(R.id.input_you_nickname)).setText(typed);
+		Screens.assertShown(a, R.id.action_bar_textview_title, R.id.input_you_nickname, R.id.prompt, R.id.action_bar_button_next);
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		return a;
 	}
