@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 import com.zallarel.tiantian.ui.welcome.GuideActivity;
@@ -42,8 +43,9 @@ public class LauncherTest extends ServerTest {
         GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         ViewPager pager = (ViewPager) g.findViewById(android.R.id.tabcontent);
         assertEquals(5, pager.getAdapter().getCount());
-        pager.setCurrentItem(4);
+        pager.setCurrentItem(4, false);
         await(() -> g.findViewById(R.id.guide_entry_button) != null);
+        Screens.assertShown(g, R.id.guide_entry_button);
         g.findViewById(R.id.guide_entry_button).performClick();
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(g).getNextStartedActivity().getComponent().getClassName());

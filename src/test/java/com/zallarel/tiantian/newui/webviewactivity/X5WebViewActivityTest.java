@@ -20,6 +20,7 @@ import com.zallarel.tiantian.newui.activity.MarkPlacePhotoListActivity;
 import com.zallarel.tiantian.newui.activity.OnePhotoDetailActivity;
 import com.zallarel.tiantian.newui.activity.PlaceTagPhotoActivity;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class X5WebViewActivityTest extends FindTestBase {
     public void pageLoadsWithTheSessionAndItsLinksOpenScreens() throws Exception {
         UserInfo me = signIn("13800000001", "alice");
         open("web/h5.html");
+        Screens.assertShown(page, R.id.leftlayout, R.id.tv_title, R.id.rightlayout, R.id.mywebview);
         assertEquals(StubServer.baseUrl() + "web/h5.html?token=" + myToken() + "&member_id=" + me.getId() + "&coordinate=0.0,0.0",
                 shadowOf(web.getView()).getLastLoadedUrl());
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.EventDetailActivity;
 import com.zallarel.tiantian.ui.share.SharingPhoto;
@@ -133,6 +134,7 @@ public class EventScreensTest extends OldServerTest {
 		String url = stubserver.StubServer.baseUrl() + "web/place.png";
 		CuriosityWebViewActivity a = Robolectric.buildActivity(CuriosityWebViewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CuriosityWebViewActivity.class).putExtra("curiousity_url", url)).setup().get();
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.progress);
 		assertEquals(url, shadowOf((android.webkit.WebView) a.findViewById(R.id.curiousity_webview)).getLastLoadedUrl());
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.MainActivity;
 import com.zallarel.tiantian.ui.activity.RecommendFriendsActivity;
@@ -18,6 +20,7 @@ public class QQAuthActivityTest extends OldServerTest {
 
 	private static Intent signInWithQQ() throws Exception {
 		Activity a = Robolectric.buildActivity(QQAuthActivity.class, new Intent()).setup().get();
+		Screens.assertShown(a, R.id.action_bar_textview_title);
 		await(() -> a.isFinishing());
 		return shadowOf(a).getNextStartedActivity();
 	}

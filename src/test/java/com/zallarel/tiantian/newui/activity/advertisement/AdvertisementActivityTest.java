@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.advertisement.AdvertisementFull;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class AdvertisementActivityTest extends ServerTest {
     @Test
     public void buttonOpensTheAdsLink() throws Exception {
         AdvertisementActivity a = open();
+        Screens.assertShown(a, R.id.add_button_image, R.id.overtime);
         a.findViewById(R.id.add_button_image).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

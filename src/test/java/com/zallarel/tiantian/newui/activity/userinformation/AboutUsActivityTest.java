@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 
@@ -21,6 +22,7 @@ public class AboutUsActivityTest extends MineServerTest {
         about.findViewById(R.id.tv_right).performClick();
         next(about, UserProtocolActivity.class);
         UserProtocolActivity agreement = start(UserProtocolActivity.class);
+        Screens.assertShown(agreement, R.id.iv_back, R.id.tv_title, R.id.userprotocol);
         assertEquals(agreement.getString(R.string.agreement), ((TextView) agreement.findViewById(R.id.userprotocol)).getText().toString());
     }
 }
