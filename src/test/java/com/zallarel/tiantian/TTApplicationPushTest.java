@@ -20,6 +20,7 @@ import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import com.zallarel.tiantian.newui.activity.LoginActivity;
 import com.zallarel.tiantian.newui.activity.mine.news.MyNewsActivityNew;
 import com.zallarel.tiantian.newui.activity.userinformation.UserSettingActivity;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 
 import org.junit.Before;
@@ -91,6 +92,7 @@ public class TTApplicationPushTest extends ServerTest {
 		assertTrue(SharedPrefsHelper.getInstance().getBoolean("m2", false));
 		assertFalse(SharedPrefsHelper.getInstance().getBoolean("m1", false));
 		View bubble = bubbleView();
+		Screens.assertShown(bubble, "push_bubble", R.id.message_comment, R.id.message_comment_text, R.id.message_praise, R.id.message_praise_text);
 		assertEquals("2", ((TextView) bubble.findViewById(R.id.message_comment_text)).getText().toString());
 		assertEquals("9+", ((TextView) bubble.findViewById(R.id.message_praise_text)).getText().toString());
 		assertEquals(View.GONE, bubble.findViewById(R.id.message_self).getVisibility());

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.testing.ServerTest;
 import com.zallarel.tiantian.ui.activity.MainActivity;
 import com.zallarel.tiantian.ui.utils.TTUtils;
@@ -41,7 +42,7 @@ public class NewsNotificationServiceTest extends ServerTest {
 	}
 
 	@Test
-	public void countsWaitWhileADialogIsUpAndShowWhenEnabledAgain() {
+	public void countsWaitWhileADialogIsUpAndShowWhenEnabledAgain() throws Exception {
 		// a dialog is up: IgDialogBuilder turns the overlay off
 		ServiceController<NewsNotificationService> c = Robolectric.buildService(NewsNotificationService.class, status(false))
 				.create().startCommand(0, 1);
@@ -54,6 +55,7 @@ public class NewsNotificationServiceTest extends ServerTest {
 
 		c.withIntent(status(true)).startCommand(0, 2);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+		Screens.assertShown(overlay, "news_notification", R.id.news_notification_layout, R.id.news_comment, R.id.news_follow);
 		assertEquals("2", ((TextView) overlay.findViewById(R.id.news_comment)).getText().toString());
 		assertEquals("1", ((TextView) overlay.findViewById(R.id.news_follow)).getText().toString());
 		assertEquals(View.GONE, overlay.findViewById(R.id.news_like).getVisibility());
