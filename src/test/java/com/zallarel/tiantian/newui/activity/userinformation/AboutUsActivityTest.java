@@ -23,6 +23,7 @@ public class AboutUsActivityTest extends MineServerTest {
         about.findViewById(R.id.tv_right).performClick();
         next(about, UserProtocolActivity.class);
         UserProtocolActivity agreement = start(UserProtocolActivity.class);
+        Screens.assertShown(agreement, R.id.iv_back, R.id.tv_title, R.id.userprotocol);
         assertEquals(agreement.getString(R.string.agreement), ((TextView) agreement.findViewById(R.id.userprotocol)).getText().toString());
     }
 }
