@@ -125,6 +125,8 @@ public class CommentActivityTest extends ServerTest {
     public void reportsAnotherOnesComment() throws Exception {
         CommentActivity a = open(1);
         menu(a, R.string.commentinform);
+        Screens.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "inform",
+                R.id.commentinform1, R.id.commentinform2, R.id.commentinform3, R.id.commentinformcancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.commentinform2).performClick();
         await(() -> StubServer.reports().size() == 1);
         assertEquals("2", StubServer.reports().get(0).getString("informant_type"));

@@ -87,6 +87,8 @@ public class NewPhotoPagerActivityTest extends ServerTest {
         await(() -> post("comments/recent_share_comment_list", "share_id", id).getJSONArray("comments").size() == 1);
 
         card.findViewById(R.id.row_feed_photo_button_options).performClick();
+        Screens.assertShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "share",
+                R.id.share_to_wx_friends, R.id.share_to_wxzone, R.id.share_to_sina, R.id.share_to_qzone, R.id.delete_button, R.id.cancel_button);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         await(() -> a.isFinishing());
         await(() -> post("shares/single", "id", id).getIntValue("code") != 0);

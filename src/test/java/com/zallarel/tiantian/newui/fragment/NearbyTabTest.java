@@ -136,6 +136,8 @@ public class NearbyTabTest extends ServerTest {
         Activity home = openNearbyTab();
         assertEquals("北京市", bar(home, R.id.tv_title).getText().toString());
         bar(home, R.id.tv_left).performClick();
+        Screens.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "city",
+                R.id.button1, R.id.button2, R.id.province_picker, R.id.city_picker);
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         assertEquals("成都市", bar(home, R.id.tv_title).getText().toString());
         ThreeItemsView three = (ThreeItemsView) home.findViewById(R.id.threeitems);

@@ -82,6 +82,8 @@ public class X5WebViewActivityTest extends FindTestBase {
         js("share", "{\"datas\":{\"share_title\":\"活动\",\"share_dsc\":\"来看\",\"share_url\":\"" + StubServer.baseUrl() + "web/h5.html\"}}");
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share != null && share.isShowing());
+        Screens.assertShown(share.getWindow().getDecorView(), "h5share", R.id.share_to_wx_friends, R.id.share_to_wxzone,
+                R.id.share_to_sina, R.id.share_to_qzone, R.id.cancel_button);
     }
 
     /** Hands the payment screen the app started to the Ping++ stand-in and its answer back to the page screen. */

@@ -39,6 +39,7 @@ public class AddMarkPlaceActivityTest extends PublishTestBase {
         assertEquals("成都市锦江区春熙路", ((EditText) add.findViewById(R.id.et_address)).getText().toString());
         add.findViewById(R.id.tv_type).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
+        Screens.assertShown(types.getWindow().getDecorView(), "types", R.id.button1, R.id.button2, R.id.type_picker);
         ((NumberPicker) types.findViewById(R.id.type_picker)).setValue(2);
         types.findViewById(R.id.button2).performClick();
         assertEquals("酒店", ((TextView) add.findViewById(R.id.tv_type)).getText().toString());

@@ -44,6 +44,7 @@ public class EditUserInformationActivityTest extends MineServerTest {
         ((EditText) screen.findViewById(R.id.signature)).setText("hello");
         screen.findViewById(R.id.gender).performClick();
         Dialog genders = ShadowDialog.getLatestDialog();
+        Screens.assertShown(genders.getWindow().getDecorView(), "gender", R.id.left, R.id.right, R.id.gender_picker);
         ((NumberPicker) genders.findViewById(R.id.gender_picker)).setValue(1);
         genders.findViewById(R.id.right).performClick();
         assertEquals("女", ((TextView) screen.findViewById(R.id.gender)).getText().toString());
@@ -63,6 +64,8 @@ public class EditUserInformationActivityTest extends MineServerTest {
         EditUserInformationActivity screen = start(EditUserInformationActivity.class, "userinfor", me);
         screen.findViewById(R.id.birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        Screens.assertShown(picker.getWindow().getDecorView(), "birthday", R.id.birthdayleft, R.id.birthdayright,
+                R.id.year_picker, R.id.month_picker, R.id.day_picker);
         ((NumberPicker) picker.findViewById(R.id.year_picker)).setValue(1990);
         ((NumberPicker) picker.findViewById(R.id.month_picker)).setValue(5);
         ((NumberPicker) picker.findViewById(R.id.day_picker)).setValue(6);

@@ -49,6 +49,7 @@ public class UserSettingActivityTest extends MineServerTest {
         UserSettingActivity screen = start(UserSettingActivity.class);
         screen.findViewById(R.id.settings_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.assertShown(dialog.getWindow().getDecorView(), "exit", R.id.appexit, R.id.appbackground, R.id.appcancel);
         dialog.findViewById(R.id.appexit).performClick();
         await(() -> post("members/get_push_period", "token", token).getIntValue("code") == 999);
 

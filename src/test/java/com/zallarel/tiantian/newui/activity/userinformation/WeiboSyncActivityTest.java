@@ -46,5 +46,6 @@ public class WeiboSyncActivityTest extends MineServerTest {
         screen.findViewById(R.id.btn_right).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WeiboSynInforDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Screens.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wbsync", R.id.wbsync_info_title, R.id.wbsync_info_content);
     }
 }
