@@ -14,6 +14,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
 import com.zallarel.tiantian.newui.activity.mine.MineServerTest;
+import com.zallarel.tiantian.testing.Screens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +37,14 @@ public class EditUserInformationActivityTest extends MineServerTest {
         EditUserInformationActivity screen = openFromProfile(me);
         assertEquals("me", ((EditText) screen.findViewById(R.id.usename)).getText().toString());
         assertEquals("男", ((TextView) screen.findViewById(R.id.gender)).getText().toString());
+        Screens.assertShown(screen, R.id.tv_right, R.id.usename, R.id.gender, R.id.birthday, R.id.signature, R.id.emailaddr,
+                R.id.zoneaddr, R.id.detailaddr, R.id.contacts);
 
         ((EditText) screen.findViewById(R.id.usename)).setText("renamed");
         ((EditText) screen.findViewById(R.id.signature)).setText("hello");
         screen.findViewById(R.id.gender).performClick();
         Dialog genders = ShadowDialog.getLatestDialog();
+        Screens.assertShown(genders.getWindow().getDecorView(), "gender", R.id.left, R.id.right, R.id.gender_picker);
         ((NumberPicker) genders.findViewById(R.id.gender_picker)).setValue(1);
         genders.findViewById(R.id.right).performClick();
         assertEquals("女", ((TextView) screen.findViewById(R.id.gender)).getText().toString());
@@ -60,6 +64,8 @@ public class EditUserInformationActivityTest extends MineServerTest {
         EditUserInformationActivity screen = start(EditUserInformationActivity.class, "userinfor", me);
         screen.findViewById(R.id.birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        Screens.assertShown(picker.getWindow().getDecorView(), "birthday", R.id.birthdayleft, R.id.birthdayright,
+                R.id.year_picker, R.id.month_picker, R.id.day_picker);
         ((NumberPicker) picker.findViewById(R.id.year_picker)).setValue(1990);
         ((NumberPicker) picker.findViewById(R.id.month_picker)).setValue(5);
         ((NumberPicker) picker.findViewById(R.id.day_picker)).setValue(6);
