@@ -636,7 +636,9 @@ public class Store {
 	}
 
 	JSONObject searchMembers(P p) {
-		return ok("members", members(page(searchUsers(p.s("keywords"), p.user), p.i("page", 1), PAGE), p.user));
+		List<User> all = searchUsers(p.s("keywords"), p.user);
+		int n = p.i("page", 1);
+		return ok("has_next_page", all.size() > n * PAGE, "members", members(page(all, n, PAGE), p.user));
 	}
 
 	/** Search by type: 1 members, 2 activities, 3 mark places, 4 tags, else all four. */
@@ -978,9 +980,12 @@ public class Store {
 			o.put("share_id", s.id);
 			o.put("created_at", e.getValue());
 			o.put("liked_by", e.getKey());
-			// The app reads each entry's "member" as the like itself (id, share_id, ..., member).
+			// The new screens read each entry's "member" as the like (share_id, ..., member), the old
+			// likers list as the member (id, login_name, avatar, relationship): it carries both.
 			JSONObject like = new JSONObject(true);
 			like.putAll(o);
+			like.putAll(member(users.get(e.getKey()), p.user));
+			like.put("created_at", e.getValue());
 			like.put("member", member(users.get(e.getKey()), p.user));
 			o.put("member", like);
 			likes.add(0, o);

@@ -62,7 +62,7 @@ public class HomeTempActivityTest extends OldServerTest {
 		signInOld("13800000022", "小李");
 		HomeTempActivity a = open(new Intent().putExtra("share_id", share).putExtra("inId", R.id.row_feed_photo_textview_likes));
 		android.widget.ListView list = a.findViewById(android.R.id.list);
-		awaitLaidOut(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		awaitLaidOut(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1 && shows(a, "老王"));
 		Screens.assertShown(a, R.id.action_bar_button_back, android.R.id.list, R.id.row_user_imageview, R.id.row_user_username, R.id.row_user_follow_button);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,20 @@ public class ProfileTempActivityTest extends OldServerTest {
 		Screens.assertShown(a, R.id.iv_btn_recommend, R.id.iv_btn_search, R.id.iv_btn_weibo, R.id.invite_wechat, R.id.invite_sina, R.id.invite_qq, R.id.add_all);
 		a.findViewById(R.id.add_all).performClick();
 		await(() -> post("friends/follows_list", "member_id", me.getId()).getJSONArray("members").size() == 2);
+	}
+
+	@Test
+	public void searchFindsAMemberByName() throws Exception {
+		signUp("13800000033", "secret1", "老王");
+		signUp("13800000034", "secret1", "老张");
+		ProfileTempActivity a = open(R.id.iv_button_follow, signInOld("13800000032", "小李"));
+		a.findViewById(R.id.iv_btn_search).performClick();
+		android.view.View tab = a.findViewById(R.id.tab_search);
+		((EditText) tab.findViewById(R.id.search_box)).setText("老王");
+		tab.findViewById(R.id.btn_user_search).performClick();
+		awaitLaidOut(() -> texts(tab, new java.util.ArrayList<>()).contains("老王"));
+		assertFalse(texts(tab, new java.util.ArrayList<>()).contains("老张"));
+		Screens.assertShown(tab, "search", R.id.search_box, R.id.btn_user_search, R.id.lv_search);
 	}
 
 	@Test
