@@ -152,6 +152,7 @@ public class EventScreensTest extends OldServerTest {
 		String url = stubserver.StubServer.baseUrl() + "web/place.png";
 		CuriosityWebViewActivity a = Robolectric.buildActivity(CuriosityWebViewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CuriosityWebViewActivity.class).putExtra("curiousity_url", url)).setup().get();
+		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.progress);
 		assertEquals(url, shadowOf((android.webkit.WebView) a.findViewById(R.id.curiousity_webview)).getLastLoadedUrl());
 	}
 }
