@@ -50,6 +50,6 @@ public class HomePageActivityTest extends OldServerTest {
 		HomePageActivity a = open();
 		a.findViewById(R.id.home_page_radio_nearby).performClick();
 		awaitLaidOut(() -> com.zallarel.tiantian.ui.local.LocalActivityTest.listsImage(a.getWindow().getDecorView(), "http://127.0.0.1/b.jpg"));
-		Screens.assertShown(a, R.id.city_name, R.id.action_bar_textview_title, R.id.action_bar_button_right, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager);
+		Screens.assertShown(a, R.id.city_name, R.id.action_bar_textview_title, R.id.action_bar_button_right, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager, R.id.grid_item_view);
 	}
 }

@@ -42,6 +42,6 @@ public class LocalActivityTest extends OldServerTest {
 		LocalActivity a = Robolectric.buildActivity(LocalActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LocalActivity.class).putExtra("pop_all", false)).setup().get();
 		awaitLaidOut(() -> listsImage(a.getWindow().getDecorView(), "http://127.0.0.1/a.jpg"));
-		Screens.assertShown(a, R.id.city_name, R.id.action_bar_textview_title, R.id.action_bar_button_right, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager);
+		Screens.assertShown(a, R.id.city_name, R.id.action_bar_textview_title, R.id.action_bar_button_right, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager, R.id.grid_item_view);
 	}
 }
