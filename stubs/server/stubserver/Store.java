@@ -631,14 +631,16 @@ public class Store {
 		User me = p.me();
 		List<User> all = searchUsers(p.s("keywords"), me).stream().filter(u -> me.follows.containsKey(u.id) || u.follows.containsKey(me.id))
 				.collect(Collectors.toList());
-		int n = p.i("page_num", 1);
-		return ok("has_next_page", all.size() > n * PAGE, "members", members(page(all, n, PAGE), me));
+		return memberPage(all, p.i("page_num", 1), me);
 	}
 
 	JSONObject searchMembers(P p) {
-		List<User> all = searchUsers(p.s("keywords"), p.user);
-		int n = p.i("page", 1);
-		return ok("has_next_page", all.size() > n * PAGE, "members", members(page(all, n, PAGE), p.user));
+		return memberPage(searchUsers(p.s("keywords"), p.user), p.i("page", 1), p.user);
+	}
+
+	/** Page n of the members, as the viewer sees them, and whether a next page follows. */
+	JSONObject memberPage(List<User> all, int n, User viewer) {
+		return ok("has_next_page", all.size() > n * PAGE, "members", members(page(all, n, PAGE), viewer));
 	}
 
 	/** Search by type: 1 members, 2 activities, 3 mark places, 4 tags, else all four. */
@@ -984,9 +986,10 @@ public class Store {
 			// likers list as the member (id, login_name, avatar, relationship): it carries both.
 			JSONObject like = new JSONObject(true);
 			like.putAll(o);
-			like.putAll(member(users.get(e.getKey()), p.user));
+			JSONObject member = member(users.get(e.getKey()), p.user);
+			like.putAll(member);
 			like.put("created_at", e.getValue());
-			like.put("member", member(users.get(e.getKey()), p.user));
+			like.put("member", member);
 			o.put("member", like);
 			likes.add(0, o);
 		}
