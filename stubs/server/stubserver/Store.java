@@ -1332,13 +1332,14 @@ public class Store {
 		return ok("hot_users", page(hotUsers(p.user), p.i("page_num", 1), PAGE));
 	}
 
-	/** Shares and likes of the members the user follows: feed_type 5 a share, 1 a like (as views.headpage.ActiveDetailView reads them). */
+	/** Shares and likes of the members the user follows: feed_type 5 a share, 1 a like (as views.headpage.ActiveDetailView reads them).
+	 *  Each feed has an id of its own, apart from its share's: the old screens cache feeds and shares in one store keyed by id. */
 	JSONObject feeds(P p) {
 		User me = p.me();
 		long skip = p.l("skip_date");
 		List<JSONObject> out = new ArrayList<>();
 		for (Share s : shares) {
-			if (me.follows.containsKey(s.owner.id)) out.add(feed(s.id, 5, s.at, s.owner, s, me));
+			if (me.follows.containsKey(s.owner.id)) out.add(feed(s.id + ":share", 5, s.at, s.owner, s, me));
 			for (Map.Entry<String, Long> e : s.likes.entrySet()) {
 				if (me.follows.containsKey(e.getKey())) out.add(feed(s.id + ":" + e.getKey(), 1, e.getValue(), users.get(e.getKey()), s, me));
 			}

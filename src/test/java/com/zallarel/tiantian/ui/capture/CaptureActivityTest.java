@@ -135,14 +135,37 @@ public class CaptureActivityTest extends OldServerTest {
 		assertEquals("54b0a1a0c8e7d31986700001", next.getStringExtra("event_id"));
 	}
 
+	/** Opens the old home as the caption step does; its followed feed lists (and binds) a row for each photo. */
+	private static void followedFeedLists(Intent home, String... urls) throws Exception {
+		com.zallarel.tiantian.ui.activity.HomeActivity h = Robolectric.buildActivity(com.zallarel.tiantian.ui.activity.HomeActivity.class, home).setup().get();
+		android.support.v4.app.ListFragment feed = (android.support.v4.app.ListFragment) h.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof com.zallarel.tiantian.ui.fragment.AttentionFragment).findFirst().get();
+		com.zallarel.tiantian.ui.adapter.FeedAdapter rows = (com.zallarel.tiantian.ui.adapter.FeedAdapter) feed.getListAdapter();
+		awaitLaidOut(() -> rows.getData().stream().map(r -> r.get("image_url")).collect(java.util.stream.Collectors.toSet())
+				.equals(new java.util.HashSet<>(java.util.Arrays.asList(urls))));
+		for (int i = 0; i < rows.getCount(); i++) rows.getView(i, null, feed.getListView());
+	}
+
 	@Test
-	public void pickedPhotoCroppedEndsAsShare() throws Exception {
+	public void pickedPhotoCroppedEndsAsShareInTheFollowedFeed() throws Exception {
+		String friend = signUp("13800000067", "secret1", "老王").getJSONObject("member").getString("id");
+		String friendToken = post("members/login", "mobile_num", "13800000067", "password", "secret1").getString("token");
+		for (String url : new String[] { "http://127.0.0.1/a.jpg", "http://127.0.0.1/b.jpg" })
+			post("shares/share", "token", friendToken, "image_urls", url, "content", "晚霞");
 		String me = signInOld("13800000062", "小李").getId();
+		post("friends/follow", "token", com.zallarel.tiantian.config.AppConfig.token, "member_id", friend);
 		Activity a = openCropForShare();
 		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.image, R.id.rotate_left, R.id.change_to_white, R.id.change_to_gray, R.id.change_to_black, R.id.rotate_right);
 		a.findViewById(R.id.rotate_left).performClick();
 		a.findViewById(R.id.action_bar_button_next).performClick();
-		assertEquals("选中的照片", filterPlaceAndPublish(a, me, "选中的照片").getJSONObject(0).getString("content"));
+		JSONArray shares = filterPlaceAndPublish(a, me, "选中的照片");
+		assertEquals("选中的照片", shares.getJSONObject(0).getString("content"));
+		Intent home = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, home.getIntExtra("tabId", 0));
+		String[] urls = { shares.getJSONObject(0).getString("image_url"), "http://127.0.0.1/a.jpg", "http://127.0.0.1/b.jpg" };
+		followedFeedLists(home, urls);
+		// opened again: the rows come from the cache first
+		followedFeedLists(home, urls);
 	}
 
 	@Test
