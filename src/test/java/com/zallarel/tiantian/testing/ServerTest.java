@@ -57,6 +57,10 @@ public abstract class ServerTest {
         store.setAccessible(true);
         store.set(null, null);
         com.zallarel.tiantian.config.AppConfig.token = null;
+        // So does FileProvider its roots, and each test has another external storage folder.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         StubServer.start(PORT);
     }
 

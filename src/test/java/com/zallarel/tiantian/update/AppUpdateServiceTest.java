@@ -59,5 +59,21 @@ public class AppUpdateServiceTest extends OldServerTest {
 		await(() -> shadowOf(nm).getAllNotifications().stream()
 				.anyMatch(n -> AppUpdateService.NOTIFICATION_DOWNLOAD_DONE.equals(shadowOf(n).getContentText())));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/web/about.html")), Files.readAllBytes(apk.toPath()));
+
+		// a tap while downloading (no file yet) opens nothing
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zallarel.tiantian.UPDATE_APP"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// the finished download's tap opens the installer on the downloaded file
+		shadowOf(nm).getAllNotifications().stream().filter(n -> AppUpdateService.NOTIFICATION_DOWNLOAD_DONE.equals(shadowOf(n).getContentText()))
+				.findFirst().get().contentIntent.send();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertTrue((installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		// the file, handed on through the app's FileProvider (its external-path is named "external")
+		assertEquals("content://com.zallarel.tiantian.fileprovider/external/tiantian/about.html", installer.getData().toString());
 	}
 }
