@@ -61,6 +61,17 @@ public abstract class ServerTest {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // And Ion its client's idle sockets: one of a request cancelled while it connected is pooled too,
+        // and given to the next test's server it hangs or fails the request.
+        java.lang.reflect.Field pool = com.koushikdutta.async.http.AsyncSocketMiddleware.class.getDeclaredField("mSockets");
+        pool.setAccessible(true);
+        java.util.Map<?, ? extends java.util.Set<com.koushikdutta.async.AsyncSocket>> idle = (java.util.Map) pool.get(
+                com.koushikdutta.ion.Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient().getSocketMiddleware());
+        com.koushikdutta.async.AsyncServer.getDefault().run(() -> {
+            for (java.util.Set<com.koushikdutta.async.AsyncSocket> sockets : idle.values())
+                new java.util.ArrayList<>(sockets).forEach(com.koushikdutta.async.AsyncSocket::close);
+            idle.clear();
+        });
         StubServer.start(PORT);
     }
 
