@@ -63,11 +63,13 @@ public abstract class ServerTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         // And Ion its client's idle sockets: one of a request cancelled while it connected is pooled too,
         // and given to the next test's server it hangs or fails the request.
+        com.koushikdutta.ion.Ion ion = com.koushikdutta.ion.Ion.getDefault(RuntimeEnvironment.getApplication());
         java.lang.reflect.Field pool = com.koushikdutta.async.http.AsyncSocketMiddleware.class.getDeclaredField("mSockets");
         pool.setAccessible(true);
         java.util.Map<?, ? extends java.util.Set<com.koushikdutta.async.AsyncSocket>> idle = (java.util.Map) pool.get(
-                com.koushikdutta.ion.Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient().getSocketMiddleware());
-        com.koushikdutta.async.AsyncServer.getDefault().run(() -> {
+                ion.getHttpClient().getSocketMiddleware());
+        // on the client's own thread, where it pools sockets
+        ion.getServer().run(() -> {
             for (java.util.Set<com.koushikdutta.async.AsyncSocket> sockets : idle.values())
                 new java.util.ArrayList<>(sockets).forEach(com.koushikdutta.async.AsyncSocket::close);
             idle.clear();
