@@ -1409,11 +1409,9 @@ public class Store {
 
 	JSONObject updateOta(P p) {
 		JSONObject ota = seed.getJSONObject("ota");
-		JSONObject d = pick(ota, "version", "force_update");
-		d.put("has_update", compareVersions(ota.getString("version"), p.s("version")) > 0);
-		// the old launcher offers an update whenever a url comes
-		if (d.getBooleanValue("has_update")) d.put("url", ota.getString("url"));
-		return ok("data", d);
+		// an empty data map tells the caller it has the latest version
+		if (compareVersions(ota.getString("version"), p.s("version")) <= 0) return ok("data", new JSONObject(true));
+		return ok("data", pick(ota, "version", "force_update", "url", "update_info"));
 	}
 
 	static int compareVersions(String a, String b) {

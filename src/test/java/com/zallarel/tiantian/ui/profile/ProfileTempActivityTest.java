@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
@@ -13,11 +16,15 @@ import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.testing.Screens;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.WelcomeActivity;
+import com.zallarel.tiantian.update.AppUpdateService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
 
 /** The profile sub-pages, opened as the old ProfileFragment opens them (extra "inId"). */
 public class ProfileTempActivityTest extends OldServerTest {
@@ -108,6 +115,36 @@ public class ProfileTempActivityTest extends OldServerTest {
 		Screens.assertShown(a, R.id.action_bar_button_back, R.id.disturb_both_time_layout, R.id.disturb_working_time_layout, R.id.disturb_night_time_layout, R.id.disturb_disabled_layout);
 		a.findViewById(R.id.disturb_night_time_layout).performClick();
 		await(() -> post("members/get_push_period", "token", AppConfig.token).getJSONObject("data").getIntValue("push_type") == 3);
+	}
+
+	@Test
+	public void checkForUpdatesTellsTheLatestVersionOrOffersTheNewOne() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProfileTempActivity a = open(R.id.iv_button_setting, signInOld("13800000032", "小李"));
+		android.content.pm.PackageInfo installed = shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName());
+		installed.versionName = "1.0";
+		a.findViewById(R.id.settings_check_update).performClick();
+		await(() -> dialogTitle().equals(a.getString(R.string.is_latest_version_label)));
+		Screens.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "settings latest version", R.id.alertTitle, R.id.button3);
+
+		installed.versionName = "0.9";
+		a.findViewById(R.id.settings_check_update).performClick();
+		await(() -> dialogTitle().equals(a.getString(R.string.latest_version_title)));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		Screens.assertShown(offer.getWindow().getDecorView(), "settings update offer", R.id.alertTitle, R.id.message, R.id.button1, R.id.button2);
+		assertEquals("1.0：照片可以分享到微博，修复了一些问题", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+		offer.findViewById(R.id.button2).performClick();
+		Intent update;
+		do {
+			update = shadowOf(a).getNextStartedService();
+		} while (!update.getComponent().getClassName().equals(AppUpdateService.class.getName()));
+		assertEquals(StubServer.baseUrl() + "web/about.html", update.getStringExtra("app_update_url"));
+	}
+
+	private static String dialogTitle() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.alertTitle) != null
+				? ((TextView) d.findViewById(R.id.alertTitle)).getText().toString() : "";
 	}
 
 	@Test
