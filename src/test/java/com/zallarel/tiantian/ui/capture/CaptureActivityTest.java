@@ -96,8 +96,13 @@ public class CaptureActivityTest extends OldServerTest {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
 				.putExtra("image-path", picture().getAbsolutePath()).putExtra("gopublish", true);
 		Activity a = Robolectric.buildActivity(CropImage.class, start).setup().get();
-		awaitLaidOut(() -> a.findViewById(R.id.rotate_left) != null);
+		awaitCropShown(a);
 		return a;
+	}
+
+	/** CropFragment loads its photo in an AsyncTask: next crops only once the photo is shown. */
+	private static void awaitCropShown(Activity a) throws Exception {
+		awaitLaidOut(() -> a.findViewById(R.id.image) != null && ((android.widget.ImageView) a.findViewById(R.id.image)).getDrawable() != null);
 	}
 
 	@Test
@@ -242,7 +247,7 @@ public class CaptureActivityTest extends OldServerTest {
 		android.widget.GridView grid = a.findViewById(R.id.album_grid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
-		awaitLaidOut(() -> a.findViewById(R.id.rotate_left) != null);
+		awaitCropShown(a);
 		// the newest photo of the album is the one cropped
 		assertEquals(newer.getPath(), ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager()
 				.findFragmentById(android.R.id.tabcontent).getArguments().getString("crop_image_path"));
@@ -257,7 +262,7 @@ public class CaptureActivityTest extends OldServerTest {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
 				.putExtra("image-path", picture().getAbsolutePath());
 		Activity a = Robolectric.buildActivity(CropImage.class, start).setup().get();
-		awaitLaidOut(() -> a.findViewById(R.id.action_bar_button_next) != null);
+		awaitCropShown(a);
 		a.findViewById(R.id.action_bar_button_next).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		File avatar = new File(shadowOf(a).getResultIntent().getStringExtra("avatar_path"));
