@@ -51,11 +51,7 @@ public class GlobalDataSyncTest extends OldServerTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("start_profile", true)).setup().get();
 		await(() -> a.isFinishing());
-		Intent started;
-		do {
-			started = shadowOf(a).getNextStartedService();
-		} while (!started.getComponent().getClassName().equals(service.getName()));
-		return started;
+		return nextStartedService(service);
 	}
 
 	@Test

@@ -19,11 +19,7 @@ public class TTLocationServiceTest extends ServerTest {
 
 	@Test
 	public void theAppStartsTheLocationService() {
-		Intent started;
-		do {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertNotNull("TTLocationService not started", started);
-		} while (!started.getComponent().getClassName().equals(TTLocationService.class.getName()));
+		nextStartedService(TTLocationService.class);
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.zallarel.tiantian.testing;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -153,5 +155,15 @@ public abstract class ServerTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next start of that service, passing over the other services started before it. */
+    public static Intent nextStartedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service.getSimpleName() + " not started", started);
+        } while (!started.getComponent().getClassName().equals(service.getName()));
+        return started;
     }
 }

@@ -65,6 +65,13 @@ public abstract class OldServerTest extends ServerTest {
 				: String.valueOf(((android.widget.TextView) d.findViewById(com.zallarel.tiantian.R.id.message)).getText());
 	}
 
+	/** The title of the dialog shown last, when it is an IgDialogBuilder's (R.id.alertTitle). */
+	public static String dialogTitle() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.view.View title = d == null || !d.isShowing() ? null : d.findViewById(com.zallarel.tiantian.R.id.alertTitle);
+		return title == null ? null : String.valueOf(((android.widget.TextView) title).getText());
+	}
+
 	/** The text of the last toast, also of TTUtils' custom toasts (R.id.toast_text). */
 	public static String toastText() {
 		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

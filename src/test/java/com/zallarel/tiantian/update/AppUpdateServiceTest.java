@@ -46,10 +46,7 @@ public class AppUpdateServiceTest extends OldServerTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.button2).performClick();
 
-		Intent update;
-		do {
-			update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!update.getComponent().getClassName().equals(AppUpdateService.class.getName()));
+		Intent update = nextStartedService(AppUpdateService.class);
 		String url = StubServer.baseUrl() + "web/about.html";
 		assertEquals(url, update.getStringExtra("app_update_url"));
 

@@ -70,9 +70,7 @@ public class CaptureActivityTest extends OldServerTest {
 		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_button_next, R.id.metadata_imageview, R.id.caption_text_view, R.id.sina_weibo, R.id.qq_zone, R.id.wx_friends, R.id.wx_friends_zone);
 		((EditText) a.findViewById(R.id.caption_text_view)).setText(caption);
 		a.findViewById(R.id.action_bar_button_next).performClick();
-		Intent service;
-		do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!service.getComponent().getClassName().equals(SharePhotoService.class.getName()));
+		Intent service = nextStartedService(SharePhotoService.class);
 		// the device lists the service as running (Ion checks it before each request made for a service)
 		android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
 		running.service = service.getComponent();

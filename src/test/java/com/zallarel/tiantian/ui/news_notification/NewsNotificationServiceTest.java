@@ -29,11 +29,7 @@ public class NewsNotificationServiceTest extends ServerTest {
 	static Intent status(boolean enable) {
 		Context app = RuntimeEnvironment.getApplication();
 		TTUtils.setNewsNotificationStatus(app, enable);
-		Intent start;
-		do {
-			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!start.getComponent().getClassName().equals(NewsNotificationService.class.getName()));
-		return start;
+		return nextStartedService(NewsNotificationService.class);
 	}
 
 	static void push(String counts) {

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
@@ -124,27 +123,17 @@ public class ProfileTempActivityTest extends OldServerTest {
 		android.content.pm.PackageInfo installed = shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName());
 		installed.versionName = "1.0";
 		a.findViewById(R.id.settings_check_update).performClick();
-		await(() -> dialogTitle().equals(a.getString(R.string.is_latest_version_label)));
+		await(() -> a.getString(R.string.is_latest_version_label).equals(dialogTitle()));
 		Screens.assertShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "settings latest version", R.id.alertTitle, R.id.button3);
 
 		installed.versionName = "0.9";
 		a.findViewById(R.id.settings_check_update).performClick();
-		await(() -> dialogTitle().equals(a.getString(R.string.latest_version_title)));
+		await(() -> a.getString(R.string.latest_version_title).equals(dialogTitle()));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		Screens.assertShown(offer.getWindow().getDecorView(), "settings update offer", R.id.alertTitle, R.id.message, R.id.button1, R.id.button2);
-		assertEquals("1.0：照片可以分享到微博，修复了一些问题", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+		assertEquals("1.0：照片可以分享到微博，修复了一些问题", dialogMessage());
 		offer.findViewById(R.id.button2).performClick();
-		Intent update;
-		do {
-			update = shadowOf(a).getNextStartedService();
-		} while (!update.getComponent().getClassName().equals(AppUpdateService.class.getName()));
-		assertEquals(StubServer.baseUrl() + "web/about.html", update.getStringExtra("app_update_url"));
-	}
-
-	private static String dialogTitle() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && d.findViewById(R.id.alertTitle) != null
-				? ((TextView) d.findViewById(R.id.alertTitle)).getText().toString() : "";
+		assertEquals(StubServer.baseUrl() + "web/about.html", nextStartedService(AppUpdateService.class).getStringExtra("app_update_url"));
 	}
 
 	@Test
