@@ -47,6 +47,7 @@ public class AppInitializer {
 						"configDatabase folder:" + fileDirPrivate.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 	}
