@@ -549,9 +549,9 @@ public class TTApplication extends Application {
 				bubbleView.findViewById(R.id.message_praise).setVisibility(View.GONE);
 			}
 			
-			// Ranking, rewards and system counts all write the message_sys row. The system count
-			// is applied last, so it alone decides that row's visibility and text. Width still
-			// grows by 32 for every nonzero count.
+			// Ranking, rewards and system counts all write the message_sys row. The row stays
+			// visible when any of them is nonzero, and the last nonzero one sets its text. Width
+			// still grows by 32 for every nonzero count.
 			if (message.getNew_rewards_count() != 0) {
 				bubbleView.findViewById(R.id.message_sys).setVisibility(View.VISIBLE);
 				TextView tvFollow = (TextView) bubbleView.findViewById(R.id.message_sys_text);
@@ -561,7 +561,7 @@ public class TTApplication extends Application {
 					tvFollow.setText("" + message.getNew_rewards_count());
 				}
 				width += 32;
-			} else {
+			} else if (message.getNew_ranking_count() == 0) {
 				bubbleView.findViewById(R.id.message_sys).setVisibility(View.GONE);
 			}
 			
@@ -574,7 +574,7 @@ public class TTApplication extends Application {
 					tvFollow.setText("" + message.getNew_system_count());
 				}
 				width += 32;
-			} else {
+			} else if (message.getNew_ranking_count() == 0 && message.getNew_rewards_count() == 0) {
 				bubbleView.findViewById(R.id.message_sys).setVisibility(View.GONE);
 			}
 			
