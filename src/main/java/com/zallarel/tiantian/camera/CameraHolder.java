@@ -33,6 +33,7 @@ public class CameraHolder {
 
 	class MyHandler extends Handler {
 		MyHandler(Looper paramLooper) {
+			super(paramLooper);
 		}
 
 		@Override
@@ -165,7 +166,7 @@ public class CameraHolder {
 				this.mCameraId = -1;
 			}
 			// Reconnect a device that is still held
-			if (this.mCameraDevice != null)
+			if (this.mCameraDevice != null) {
 				try {
 					this.mCameraDevice.reconnect();
 					// Puts back the parameters saved when the device was first opened.
@@ -173,21 +174,21 @@ public class CameraHolder {
 				} catch (IOException localIOException) {
 					throw new CameraHardwareException(localIOException);
 				}
-			camera = this.mCameraDevice;
-		} else {
-			try {
-				this.mCameraDevice = Camera.open(paramInt);
-				this.mCameraId = paramInt;
-				this.mParameters = this.mCameraDevice.getParameters();
-				this.mUsers = (1 + this.mUsers);
-				// The device is in use again, so drop any pending delayed release and clear the
-				// keep window.
-				this.mHandler.removeMessages(1);
-				this.mKeepBeforeTime = 0L;
-				 camera = this.mCameraDevice;
-			} catch (RuntimeException localRuntimeException) {
-				throw new CameraHardwareException(localRuntimeException);
+			} else {
+				try {
+					this.mCameraDevice = Camera.open(paramInt);
+					this.mCameraId = paramInt;
+					this.mParameters = this.mCameraDevice.getParameters();
+				} catch (RuntimeException localRuntimeException) {
+					throw new CameraHardwareException(localRuntimeException);
+				}
 			}
+			this.mUsers = (1 + this.mUsers);
+			// The device is in use again, so drop any pending delayed release and clear the
+			// keep window.
+			this.mHandler.removeMessages(1);
+			this.mKeepBeforeTime = 0L;
+			camera = this.mCameraDevice;
 		}
 
 		return camera;
