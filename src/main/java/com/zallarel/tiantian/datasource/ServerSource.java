@@ -275,7 +275,9 @@ public class ServerSource {
 					retValues = mapper.readValue(ret, Map.class);
 				} catch (Exception ex) {
 					retValues = null;
-					e = ex;
+					if (e == null) {
+						e = ex;
+					}
 				}
 				completionBlock.onCompleted(retValues, e);
 			}
@@ -321,7 +323,9 @@ public class ServerSource {
 					retValues = mapper.readValue(ret, Map.class);
 				} catch (Exception ex) {
 					retValues = null;
-					e = ex;
+					if (e == null) {
+						e = ex;
+					}
 				}
 				completionBlock.onCompleted(retValues, e);
 			}
@@ -333,7 +337,7 @@ public class ServerSource {
 			final String fileKey,final String fileName,
 			final ProgressBlock progressBlock,
 			CompletionBlock<Map<String, Object>> completionBlock) {
-		asyncPostTo(key, null, params, className, new BuilderBlock<Builders.Any.B, ResponseFuture<String>>() {
+		asyncPostTo(key, headers, params, className, new BuilderBlock<Builders.Any.B, ResponseFuture<String>>() {
 			@Override
 			public ResponseFuture<String> build(final Builders.Any.B builder) {
 				builder.progress(new ProgressCallback() {
