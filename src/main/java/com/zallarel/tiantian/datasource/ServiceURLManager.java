@@ -7,8 +7,11 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.NSObject;
 import com.dd.plist.PropertyListParser;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,12 +33,12 @@ public class ServiceURLManager {
 		final HashMap<String, NSObject> hs = 
 		dictionary.getHashMap();
 
-		hs.get(key).toString();
+		final NSObject urlObject = hs.get(key);
 		
 		NSDictionary serviceURLMap = (NSDictionary) networkConfig
 				.get("Resources_" + serviceName);
 
-		String url = serviceURLMap.getHashMap().get(key).toString();
+		String url = urlObject == null ? null : urlObject.toString();
 
 		if (url == null) {
 			throw new RuntimeException("Can't find URL for key:" + key);
@@ -58,26 +61,41 @@ public class ServiceURLManager {
 
 		// a config file in external storage takes precedence over the bundled asset
 		if (output_file.exists()) {
+			InputStream in = null;
 			try {
-				NSDictionary root = (NSDictionary) PropertyListParser.parse(
-						new FileInputStream(output_file));
+				in = new FileInputStream(output_file);
+				NSDictionary root = (NSDictionary) PropertyListParser.parse(in);
 
 				networkConfig = root.getHashMap();
 				serverAddress = networkConfig.get("ServerAddress").toString();
 			} catch (Exception e) {
 				throw new RuntimeException("Fatal Error: Can't read config file: "
 						+ fileName + ", it's not in external storage!", e);
+			} finally {
+				closeQuietly(in);
 			}
 		} else {
+			InputStream in = null;
 			try {
-				NSDictionary root = (NSDictionary) PropertyListParser.parse(
-						context.getResources().getAssets().open(fileName));
+				in = context.getResources().getAssets().open(fileName);
+				NSDictionary root = (NSDictionary) PropertyListParser.parse(in);
 
 				networkConfig = root.getHashMap();
 				serverAddress = networkConfig.get("ServerAddress").toString();
 			} catch (Exception e) {
 				throw new RuntimeException("Fatal Error: Can't read config file: "
 						+ fileName + ", it's not in asset folder!", e);
+			} finally {
+				closeQuietly(in);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
