@@ -44,6 +44,7 @@ public class DataHelper {
             	cid=cursor.getString(0);
             	LoggerUtil.i(TAG," cityId:" + cid);  
             }   
+            cursor.close();
             SharedPrefsHelper.getInstance().putString("cityId", cid);
         }else{   
             LoggerUtil.i(TAG, "数据库打开失败");   
@@ -67,6 +68,7 @@ public class DataHelper {
                 	areaid=cursor.getString(0);
                 	LoggerUtil.i(TAG," Id:" + areaid);  
                 }   
+                cursor.close();
             }else{   
                 LoggerUtil.i(TAG, "数据库打开失败");   
             }  
@@ -85,6 +87,7 @@ public class DataHelper {
             	 info.setName(cursor.getString(1));
             	 list.add(info);
              }
+             cursor.close();
          }else{   
              LoggerUtil.i(TAG, "数据库打开失败");   
          }  
@@ -104,6 +107,7 @@ public class DataHelper {
             	 info.setCenter_location(cursor.getString(2));
             	 list.add(info);
              }
+             cursor.close();
          }else{   
              LoggerUtil.i(TAG, "数据库打开失败");   
          }  
