@@ -114,7 +114,7 @@ public class ConversationActivity extends BaseActivity {
 						System.currentTimeMillis());
 				conversation.addReply(reply);
 				adapter.notifyDataSetChanged();
-				replyListView.setSelection(replyListView.getBottom());
+				replyListView.setSelection(adapter.getCount() - 1);
 			}
 		}, 1000);
 
@@ -168,7 +168,7 @@ public class ConversationActivity extends BaseActivity {
 						// timed sync is what sends it.
 						conversation.addUserReply(content);
 						adapter.notifyDataSetChanged();
-						replyListView.setSelection(replyListView.getBottom());
+						replyListView.setSelection(adapter.getCount() - 1);
 						// The canned acknowledgement appears 2000 ms after the user's reply and
 						// takes the same reply_id rule as the greeting.
 						handler.postDelayed(new Runnable() {
@@ -187,8 +187,7 @@ public class ConversationActivity extends BaseActivity {
 										System.currentTimeMillis());
 								conversation.addReply(reply);
 								adapter.notifyDataSetChanged();
-								replyListView.setSelection(replyListView
-										.getBottom());
+								replyListView.setSelection(adapter.getCount() - 1);
 							}
 						}, 2000);
 					} else {
@@ -221,7 +220,7 @@ public class ConversationActivity extends BaseActivity {
 				// replies.
 				if (replyList != null && replyList.size() > 0) {
 					adapter.notifyDataSetChanged();
-					replyListView.setSelection(replyListView.getBottom());
+					replyListView.setSelection(adapter.getCount() - 1);
 				}
 			}
 		});
