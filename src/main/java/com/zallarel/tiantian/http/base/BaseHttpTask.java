@@ -298,7 +298,12 @@ public abstract class BaseHttpTask<T> implements BaseParser<T> {
 	}
 
 	public void doSyncGet(Context context) {
-		BaseRequest.syncGet(context, getUrl(), mRequestParams, mAsyncHttpResponseHandler);
+		boolean wasSync = mAsyncHttpResponseHandler.getUseSynchronousMode();
+		try {
+			BaseRequest.syncGet(context, getUrl(), mRequestParams, mAsyncHttpResponseHandler);
+		} finally {
+			mAsyncHttpResponseHandler.setUseSynchronousMode(wasSync);
+		}
 	}
 
 	/**无token的  get 请求 **/
