@@ -287,4 +287,9 @@ public class ActivityInfo implements Serializable {
 				&& info.getActivity_title().equals(activity_title);
 	}
 
+	@Override
+	public int hashCode() {
+		return activity_title == null ? 0 : activity_title.hashCode();
+	}
+
 }
