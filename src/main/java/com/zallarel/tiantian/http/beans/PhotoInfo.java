@@ -245,7 +245,7 @@ public class PhotoInfo implements Serializable {
 
 
 	public long getCreated_at() {
-		return time;
+		return created_at;
 	}
 
 
@@ -402,7 +402,7 @@ public class PhotoInfo implements Serializable {
 	 * Non-static inner class, so each instance holds a reference to an enclosing PhotoInfo and can
 	 * only be created through one.
 	 */
-	public class LinkTags{
+	public class LinkTags implements Serializable {
 		private String link_value;
 		private String name;
 		private int link_type;
