@@ -54,11 +54,11 @@ public class CacheItemPool {
 	public CacheItem getItemOfEntityId(String entityId) {
 		CacheItem item = pool.get(entityId);
 		if(item == null) {
-			// An item loaded from the database is pooled and its timestamp reset, but it is not
+			// An item loaded from the database is pooled with its stored timestamp, but it is not
 			// saved.
 			item = CacheItem.findItemOfEntityId(entityId);
 			if(item != null) {
-				addOrUpdateItemRefreshTimestamp(item, false);
+				pool.put(item.getEntityId(), item);
 			}
 		}
 		return item;
