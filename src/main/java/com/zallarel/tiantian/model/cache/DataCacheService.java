@@ -293,15 +293,14 @@ public class DataCacheService {
 
 		// Fallback: the category row must exist, and the item is looked up by id in the shared
 		// pool, not through this category's links.
-		localCacheCategory = new Select().from(CacheCategory.class)
-				.where("name = ?", cacheCategoryName).executeSingle();
+		localCacheCategory = findCategoryInDB(cacheCategoryName);
 
 		if (localCacheCategory != null) {
 			cacheItem = itemPool.getItemOfEntityId(cacheEntityId);
 
 			if (cacheItem != null) {
-				localCacheCategory.addItem(cacheItem);
-				underlineCache.put(cacheCategoryName, localCacheCategory);
+				if (!underlineCache.containsKey(cacheCategoryName))
+					underlineCache.put(cacheCategoryName, localCacheCategory);
 			} else {
 				return null;
 			}
