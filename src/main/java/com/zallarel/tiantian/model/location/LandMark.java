@@ -189,13 +189,13 @@ public class LandMark extends Model {
 		for (String key : timeRangeInfo.keySet()) {
 			List<Integer> days = timeRangeInfo.get(key);
 
-			// A group of several days is shown as its lowest to highest day: Monday to Friday
-			// [2..6] becomes [2, 6].
+			// A group of several days is shown as its first to last day in display order: Monday
+			// to Friday [2..6] becomes [2, 6].
 			if (days.size() > 1) {
 				List<Integer> representedByMaxMinDays = new ArrayList<Integer>(
 						2);
-				int minDay = Collections.min(days);
-				int maxDay = Collections.max(days);
+				int minDay = days.get(0);
+				int maxDay = days.get(days.size() - 1);
 				representedByMaxMinDays.add(minDay);
 				representedByMaxMinDays.add(maxDay);
 
@@ -293,10 +293,9 @@ public class LandMark extends Model {
 			Collections.sort(landMarks, new Comparator<LandMark>() {
 				@Override
 				public int compare(LandMark lhs, LandMark rhs) {
-					// The distance difference is cast to int, so two centers less than one unit
-					// apart in distance compare as equal.
-					return (int) (LocationService.distanceBetween(point,
-							lhs.getCenterLocation()) - LocationService
+					// Orders by the exact distance from the point.
+					return Double.compare(LocationService.distanceBetween(point,
+							lhs.getCenterLocation()), LocationService
 							.distanceBetween(point, rhs.getCenterLocation()));
 				}
 			});
@@ -330,7 +329,8 @@ public class LandMark extends Model {
 					+ nowDate.get(Calendar.HOUR_OF_DAY) * 60 * 60;
 
 			Range normalTimeOfThisDayOfWeek = this.normalTime.get(day);
-			return normalTimeOfThisDayOfWeek.isInRange(secondsOfDay);
+			return normalTimeOfThisDayOfWeek != null
+					&& normalTimeOfThisDayOfWeek.isInRange(secondsOfDay);
 		}
 		return true;
 	}
