@@ -73,8 +73,10 @@ public class Province extends Model {
 			ActiveAndroid.endTransaction();
 		} catch (Exception e) {
 			ActiveAndroid.endTransaction();
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
-		// Logs whether the transaction was committed or rolled back.
+		// Logs the province name once the transaction has been committed.
 		Log.d("Province", province.getName());
 	}
 }
