@@ -155,9 +155,8 @@ public class TTHttpClient {
 
     try {
       
-      // The builder is an instance field shared by calls, so it is cleared before each URL is
-      // built.
-      sb.setLength(0);
+      // Each call builds its URL in its own local builder, so concurrent calls do not share it.
+      StringBuilder sb = new StringBuilder();
       sb.append(url);
 
       if (params != null && !params.isEmpty()) {
