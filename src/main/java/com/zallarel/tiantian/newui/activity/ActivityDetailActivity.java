@@ -133,7 +133,7 @@ public class ActivityDetailActivity extends BaseActivity {
 					topView.hideHeadView();
 					photoAdapter.setList(bean.getShares());
 					if (bean.getActivity_level() == 0) {
-						int num = new Random().nextInt(5);
+						int num = new Random().nextInt(bannerImages.length);
 						Bitmap bmp = BitmapFactory.decodeResource(getResources(), bannerImages[num]);
 						int width = TTApplication.unreadCount;
 						// The header is TTApplication.unreadCount pixels wide, and its height
