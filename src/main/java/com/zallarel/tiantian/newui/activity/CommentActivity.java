@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.newui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -281,6 +282,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                 // Touching the field hides the emoji panel. Returning false keeps the EditText's
                 // own touch handling, so the caret and keyboard still work.
                 setEmojiconFragmentNull();
+                isShow = false;
                 return false;
             }
         });
@@ -343,12 +345,14 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                                         public void onClick(View view) {
                                             TextView tv = (TextView) view;
                                             String name = tv.getText().toString();
-                                            // String.replace swaps every occurrence of the typed
-                                            // fragment. For example, "hi @ja" with "jack" picked
+                                            // Only the fragment after the last matching "@" is
+                                            // swapped. For example, "hi @ja" with "jack" picked
                                             // becomes "hi @jack ". The added space makes the next
                                             // afterTextChanged skip the search.
-                                            String resString = mEditComment.getText().toString()
-                                                    .replace(resultStr, name + " ");
+                                            String text = mEditComment.getText().toString();
+                                            int at = text.lastIndexOf("@" + resultStr) + 1;
+                                            String resString = at > 0 ? text.substring(0, at) + name + " "
+                                                    + text.substring(at + resultStr.length()) : text;
                                             LoggerUtil.i(TAG, "resString:" + resString);
                                             mEditComment.setText(resString);
                                             mEditComment.setSelection(mEditComment.getText().length());
@@ -477,13 +481,16 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
     }
 
     /**
-     * toggleSoftInput flips the keyboard state rather than only hiding it. isActive only reports
+     * For an Activity the keyboard is hidden through its window. Otherwise toggleSoftInput flips
+     * the keyboard state rather than only hiding it. isActive only reports
      * that some view is served by the input method.
      */
     public static void closeBoard(Context mcontext) {
         try {
             InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm.isActive()) {
+            if (mcontext instanceof Activity) {
+                imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow().getDecorView().getWindowToken(), 0);
+            } else if (imm.isActive()) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
@@ -549,11 +556,10 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                 }
 
                 // A page with fewer than 7 items (or none) is taken as the last one. It turns off
-                // both pull-to-load and pull-to-refresh. onRefresh turns loading back on, but
-                // refresh stays off.
+                // pull-to-load while pull-to-refresh stays on. onRefresh turns loading back on.
                 if (result == null || result.size() < 7) {
                     mXListView.setPullLoadEnable(false);
-                    mXListView.setPullRefreshEnable(false);
+                    mXListView.setPullRefreshEnable(true);
                 }
                 // Scrolls to the last row after each load.
                 mXListView.setSelection(mAdapter.getCount() - 1);
