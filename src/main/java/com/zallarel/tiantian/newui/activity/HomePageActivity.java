@@ -190,7 +190,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                         resultPosition = 0;
                     }else if(usedAdvertisement.size()>1)
                     {
-                        int position =RandomMINMax(1,usedAdvertisement.size()-1);
+                        int position =RandomMINMax(0,usedAdvertisement.size());
                         if(position>=0&&position<usedAdvertisement.size())
                         {
                             resultPosition = position;
@@ -275,7 +275,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                     if(usedAdvertisementBannerPosition1.size()==1) {
                         resultPosition1 = 0;
                     } else if(usedAdvertisementBannerPosition1.size()>1) {
-                        int position = RandomMINMax(1,usedAdvertisementBannerPosition1.size()-1);
+                        int position = RandomMINMax(0,usedAdvertisementBannerPosition1.size());
                         if(position>=0&&position<usedAdvertisementBannerPosition1.size()) {
                             resultPosition1 = position;
                         } else {
@@ -747,7 +747,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 			getAdvertisementFull();
 		}
 		long currentTime = System.currentTimeMillis();
-		if ((currentTime - startTime) >= (full_time_rate * 1000)) { // 间隔时间大于设置时间
+		if (startTime != 0 && (currentTime - startTime) >= (full_time_rate * 1000)) { // 间隔时间大于设置时间
 			startTime = currentTime; // current设为启动时间
 			getAdvertisementFull();
 		}
@@ -758,7 +758,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 		{
 			getAdvertisementBanner();
 		}
-		if ((currentTimeBanner - bannerStartTime) >= (banner_time_rate * 1000)) { // 间隔时间大于设置时间
+		if (bannerStartTime != 0 && (currentTimeBanner - bannerStartTime) >= (banner_time_rate * 1000)) { // 间隔时间大于设置时间
 			bannerStartTime = currentTimeBanner; // current设为启动时间
 			getAdvertisementBanner();
 
