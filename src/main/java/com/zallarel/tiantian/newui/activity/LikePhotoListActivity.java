@@ -56,8 +56,8 @@ public class LikePhotoListActivity extends BaseActivity {
 			}
 			@Override
 			public void onLoadMore() {
-				// The offset moves on before the request is sent, so a failed load-more still
-				// skips ahead. For example, the third load-more after a refresh asks for offset
+				// The offset moves on before the request is sent, and a failed load-more moves
+				// it back. For example, the third load-more after a refresh asks for offset
 				// 300.
 				offset = offset + 100;
 				loadData(1);
@@ -73,6 +73,7 @@ public class LikePhotoListActivity extends BaseActivity {
 	 * pullType 0 replaces the adapter's list; any other value appends to it.
 	 */
 	private void loadData(final int pullType) {
+		final int requestOffset = offset;
 		ShareLikesRequest task = new ShareLikesRequest(shareId, offset);
 		task.setBeanClass(Like.class, 1);
 		task.setCallBack(new IHttpResponseHandler<List<Like>>() {
@@ -104,7 +105,11 @@ public class LikePhotoListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int statusCode, String error) {}
+			public void onError(int statusCode, String error) {
+				if (pullType != 0 && offset == requestOffset) {
+					offset = offset - 100;
+				}
+			}
 		});
 		task.doGet(mContext);
 	}
