@@ -57,7 +57,7 @@ public class MarkPlacePhotoListActivity extends BaseActivity {
 								MarkPlace resultMarkPlace = new MarkPlace();
 								resultMarkPlace.setId(place.getId());
 								resultMarkPlace.setCoordinate(place.getCoordinate());
-								resultMarkPlace.setImage_url( place.getImage_url() + "");
+								resultMarkPlace.setImage_url(place.getImage_url() == null ? "" : place.getImage_url());
 								if(TextUtils.isEmpty(place.getAddress()))
 									resultMarkPlace.setAddress("");
 								else
@@ -151,7 +151,7 @@ public class MarkPlacePhotoListActivity extends BaseActivity {
 
 			@Override
 			public void onError(int statusCode, String error) {
-				
+				ToastUtils.showMessage(mContext, "加载失败");
 			}
 
 		});
