@@ -262,6 +262,14 @@ public class PhoneValidateActivity extends BaseActivity {
 		checkCode.doPost(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class ResendCountDownTimer extends CountDownTimer {
 		/**
 		 * 
