@@ -2,6 +2,7 @@ package com.zallarel.tiantian.newui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -111,15 +112,13 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 								}
 							}
 							if (!TextUtils.isEmpty(tagName)) {
-								// The dialog is built once and reused, so later taps keep the
-								// first bitmap and URL.
-								if (shareDialog == null) {
+								if (shareDialog == null || !shareDialog.isShowing()) {
 									// This strips one leading "#" from the field itself, which
 									// loadPhotos reads later; it removes every "#" anyway.
 									if (null != tagName && tagName.startsWith("#")) {
 										tagName = tagName.replaceFirst("#", "");
 									}
-									String url = "http://www.photoapp.example/tagsharing.html?&tag=" + tagName;
+									String url = "http://www.photoapp.example/tagsharing.html?&tag=" + Uri.encode(tagName);
 									shareDialog = new PhotoShareDialog(null, mContext, null, ""
 											+ TTApplication.getInstance().getUserInfo().getId(),
 											"" + TTApplication.getInstance().getUserInfo().getId(), tagName,
