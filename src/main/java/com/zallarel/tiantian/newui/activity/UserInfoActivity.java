@@ -2,6 +2,7 @@ package com.zallarel.tiantian.newui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
@@ -118,6 +119,13 @@ public class UserInfoActivity extends BaseActivity {
 							
 						} catch (UpYunException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dismissProgressDialog();
+									Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					};
 				}.start();
