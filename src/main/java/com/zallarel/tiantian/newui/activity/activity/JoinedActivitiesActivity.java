@@ -104,6 +104,9 @@ public class JoinedActivitiesActivity extends BaseActivity {
 			@Override
 			public void onError(int statusCode, String error) {
 				ToastUtils.showMessage(mContext,error);
+				if (pullType != 0) {
+					page--;
+				}
 			}
 			@Override
 			public void onSuccess(int statusCode, ActivityWapper result) {
