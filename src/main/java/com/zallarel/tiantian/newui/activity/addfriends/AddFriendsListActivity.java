@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.newui.activity.UserInfoActivity;
@@ -81,6 +82,10 @@ public class AddFriendsListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page = 1;
+				if (TextUtils.isEmpty(keyword)) {
+					listView.onRefreshComplete();
+					return;
+				}
 				loadSearchResult(0, keyword);
 			}
 
@@ -165,6 +170,10 @@ public class AddFriendsListActivity extends BaseActivity {
 
 				@Override
 				public void onError(int statusCode, String error) {
+					if (typeRefresh != 0 && page > 1) {
+						--page;
+					}
+					Toast.makeText(AddFriendsListActivity.this, error, Toast.LENGTH_SHORT).show();
 				}
 			});
 			task.doPost(getBaseContext());
