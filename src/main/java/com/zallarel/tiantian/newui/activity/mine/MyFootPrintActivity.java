@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
@@ -141,7 +142,9 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
                 bundle.putSerializable("result", usedResult);
                 // Map data goes in as arguments. This must happen before the fragment is added,
                 // since the framework rejects setArguments on an active fragment.
-                mMapFragment.setArguments(bundle);
+                if (!mMapFragment.isAdded()) {
+                    mMapFragment.setArguments(bundle);
+                }
                 setData(result);
             }
 
@@ -278,6 +281,7 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
                             startPublish(screenshotFile.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MyFootPrintActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -317,9 +321,9 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
                                         // The upload can finish after the user has left the
                                         // screen. No dialog is shown then.
                                         if (mContext == null || mContext.isFinishing()) return;
-                                        // The dialog is built only once. Later shares show it
-                                        // again with the link from the first upload.
-                                        if (dialog == null) {
+                                        // A new dialog is built with this upload's link unless
+                                        // one is still showing.
+                                        if (dialog == null || !dialog.isShowing()) {
                                             dialog = new PhotoShareDialog(null, mContext, "", mMemberId, mMemberId, "走出个一日千里,走出一个恍如隔世", "", targetUrl, bmpmap, 2, null, true);
                                         }
                                         if (!dialog.isShowing()) {
@@ -330,6 +334,12 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
                             });
                         } catch (UpYunException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(MyFootPrintActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }.start();
