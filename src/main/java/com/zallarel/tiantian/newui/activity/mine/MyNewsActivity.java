@@ -157,10 +157,9 @@ public class MyNewsActivity extends
 				if (topBannerAds.size() == 1)
 					position = 0;
 				else if (topBannerAds.size() > 1) {
-					// With min 1, randomInRange returns 1..size-1. For 3 ads, nextInt(2) gives 0
-					// or 1, so position becomes 1 or 2. Index 0 is used only when there is a
-					// single ad.
-					int result1 = randomInRange(1, topBannerAds.size() - 1);
+					// With min 0 and max size, randomInRange returns 0..size-1. For 3 ads,
+					// nextInt(3) gives 0, 1 or 2, so any ad can be picked.
+					int result1 = randomInRange(0, topBannerAds.size());
 					if (result1 >= 0 && result1 < topBannerAds.size())
 						position = result1;
 					else
@@ -217,7 +216,7 @@ public class MyNewsActivity extends
 				if (bottomBannerAds.size() == 1)
 					position = 0;
 				else if (bottomBannerAds.size() > 1) {
-					int result1 = randomInRange(1, bottomBannerAds.size() - 1);
+					int result1 = randomInRange(0, bottomBannerAds.size());
 					if (result1 >= 0 && result1 < bottomBannerAds.size())
 						position = result1;
 					else
@@ -308,7 +307,7 @@ public class MyNewsActivity extends
 
 	/**
 	 * max must be at least 1, because nextInt rejects a bound of zero or less. The callers pass
-	 * size-1 only when size > 1.
+	 * size only when size > 1.
 	 */
 	private int randomInRange(int min, int max) {
 		Random random = new Random();
