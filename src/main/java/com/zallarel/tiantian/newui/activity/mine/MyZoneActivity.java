@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
@@ -20,6 +21,7 @@ import com.upyun.api.Uploader;
 import com.upyun.api.utils.UpYunException;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import unnamed.PhotoShareDialog;
 import unnamed.FileUtil;
@@ -153,6 +155,8 @@ public class MyZoneActivity extends BaseActivity {
 							uploadScreenshot(screenshotFile.toString());
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(MyZoneActivity.this, "分享失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -198,8 +202,12 @@ public class MyZoneActivity extends BaseActivity {
 										// No dialog is shown once the activity is finishing.
 										if (!(mContext == null || mContext
 												.isFinishing())) {
-											// The dialog is built once and reused for later shares
-											// in this activity.
+											// A new dialog is built for each share so it carries
+											// the latest link.
+											if (shareDialog != null) {
+												shareDialog.dismiss();
+												shareDialog = null;
+											}
 											if (shareDialog == null) {
 												LoggerUtil.d(
 														"ActivityDetailActivity",
@@ -231,6 +239,14 @@ public class MyZoneActivity extends BaseActivity {
 							});
 						} catch (UpYunException e) {
 							e.printStackTrace();
+							MyZoneActivity.this.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(MyZoneActivity.this, "分享失败",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}.start();
@@ -276,6 +292,7 @@ public class MyZoneActivity extends BaseActivity {
 							&& result.getMark_place().size() > 0) {
 						adapter.setList(result.getMark_place());
 					} else {
+						adapter.setList(new ArrayList<MarkPlace>());
 						listView.setEmptyView(findViewById(R.id.ll_empety));
 					}
 				} else {
@@ -302,6 +319,9 @@ public class MyZoneActivity extends BaseActivity {
 			@Override
 			public void onError(int statusCode, String error) {
 				actionBar.setRigthBtnIsClickable(true);
+				if (typeRefresh == 1) {
+					pageNo--;
+				}
 			}
 		});
 		task.doGet(mContext);
