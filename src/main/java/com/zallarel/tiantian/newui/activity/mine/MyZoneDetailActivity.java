@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
@@ -82,6 +83,7 @@ public class MyZoneDetailActivity extends BaseActivity
      */
     private long lastShareClickTime;
     DrivingRouteLine drivingRouteOverlay;
+    private WalkingRouteLine walkRouteOverlay;
     private AMap aMap;
     private MapView mapView;
     private LocationSource.OnLocationChangedListener locationChangedListener;
@@ -232,6 +234,8 @@ public class MyZoneDetailActivity extends BaseActivity
                             uploadScreenshot(screenshotFile.toString());
                         }catch (Exception e){
                             e.printStackTrace();
+                            ToastUtils.showMessage(TTApplication.getInstance()
+                                    .getApplicationContext(), "分享失败");
                         }
                     }
 
@@ -283,9 +287,9 @@ public class MyZoneDetailActivity extends BaseActivity
                                         // has returned a member with a login name; the address
                                         // also needs that member.
                                         if(markPlaceDetail != null && markPlaceDetail.getMember() != null && markPlaceDetail.getMember().getLogin_name() != null){
-                                            picNetworkName += "&name="+markPlaceDetail.getMember().getLogin_name();
+                                            picNetworkName += "&name="+Uri.encode(markPlaceDetail.getMember().getLogin_name());
                                             if(markPlaceDetail.getAddress() != null){
-                                                picNetworkName += "&ads="+markPlaceDetail.getAddress();
+                                                picNetworkName += "&ads="+Uri.encode(markPlaceDetail.getAddress());
                                             }
                                         }
                                         String targetUrl = StringUtils.replaceBlank("http://www.share-site.example/chiefMap.html?"+picNetworkName);
@@ -296,9 +300,9 @@ public class MyZoneDetailActivity extends BaseActivity
                                         System.err.println("targetUrl:" + targetUrl);
                                         if (mContext != null && !mContext.isFinishing()) {
                                             String content = "暂当堂主不可怕，就怕堂主是大话!";
-                                            // The dialog is built only once; later uploads show
-                                            // that same dialog with the link it was built with.
-                                            if(shareDialog == null) {
+                                            // A new dialog is built with this upload's link
+                                            // unless one is already showing.
+                                            if(shareDialog == null || !shareDialog.isShowing()) {
                                                 shareDialog = new PhotoShareDialog(null, mContext,
                                                         "", mMemberId, mMemberId, content, "", targetUrl,bmpmap,2,null,true);
                                             }
@@ -311,6 +315,13 @@ public class MyZoneDetailActivity extends BaseActivity
                             });
                         } catch (UpYunException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showMessage(TTApplication.getInstance()
+                                            .getApplicationContext(), "分享失败");
+                                }
+                            });
                         }
                     }
                 };
@@ -487,9 +498,7 @@ public class MyZoneDetailActivity extends BaseActivity
     public void render(Marker marker, View view) {
         if(markPlace != null) {
             ImageView imageView = ((ImageView) view.findViewById(R.id.badge));
-            // String concatenation turns a null URL or name into the text "null" instead of
-            // passing null on.
-            ImageLoader.getInstance().displayImage(""+markPlace.getImage_url(),imageView);
+            ImageLoader.getInstance().displayImage(markPlace.getImage_url(),imageView);
             ImageView navigationImageView = ((ImageView) view.findViewById(R.id.navigation));
             navigationImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -653,8 +662,15 @@ public class MyZoneDetailActivity extends BaseActivity
                         time+=step.getDuration();
                     }
                     if(!this.isFinishing()) {
-                        // Kept in a field so onDestroy can remove it; each new search replaces the
-                        // reference.
+                        // Kept in a field so onDestroy can remove it; each new search removes the
+                        // previous route lines and replaces the reference.
+                        if (drivingRouteOverlay != null) {
+                            drivingRouteOverlay.removeFromMap();
+                        }
+                        if (walkRouteOverlay != null) {
+                            walkRouteOverlay.removeFromMap();
+                            walkRouteOverlay = null;
+                        }
                         drivingRouteOverlay = new DrivingRouteLine(
                                 this,
                                 aMap,
@@ -710,8 +726,16 @@ public class MyZoneDetailActivity extends BaseActivity
                     for (WalkStep step : walkPath.getSteps()) {
                         time += step.getDuration();
                     }
-                    // This overlay is a local and is not removed in onDestroy.
-                    WalkingRouteLine walkRouteOverlay = new WalkingRouteLine(
+                    if (drivingRouteOverlay != null) {
+                        drivingRouteOverlay.removeFromMap();
+                        drivingRouteOverlay = null;
+                    }
+                    if (walkRouteOverlay != null) {
+                        walkRouteOverlay.removeFromMap();
+                    }
+                    // Kept in a field so the next search can remove it; it is not removed in
+                    // onDestroy.
+                    walkRouteOverlay = new WalkingRouteLine(
                             this,
                             aMap,
                             walkPath,
