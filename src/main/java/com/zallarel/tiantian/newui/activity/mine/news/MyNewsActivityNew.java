@@ -149,7 +149,7 @@ public class MyNewsActivityNew extends BaseActivity {
 				if (upBanners.size() == 1) {
 					resultPosition1 = 0;
 				} else if (upBanners.size() > 1) {
-					int position = randomIndex(1, upBanners.size() - 1);
+					int position = randomIndex(0, upBanners.size());
 					if (position >= 0 && position < upBanners.size()) {
 						resultPosition1 = position;
 					} else {
@@ -201,7 +201,7 @@ public class MyNewsActivityNew extends BaseActivity {
 				if (downBanners.size() == 1) {
 					resultPosition2 = 0;
 				} else if (downBanners.size() > 1) {
-					int position = randomIndex(1, downBanners.size() - 1);
+					int position = randomIndex(0, downBanners.size());
 					if (position >= 0 && position < downBanners.size()) {
 						resultPosition2 = position;
 					} else {
