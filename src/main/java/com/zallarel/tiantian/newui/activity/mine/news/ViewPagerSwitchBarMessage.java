@@ -151,6 +151,7 @@ public class ViewPagerSwitchBarMessage extends LinearLayout implements View.OnCl
 
     private void moveScroller(int position) {
         LoggerUtil.i("View","startLineAnimation position:" + position);
+        if (position == currentPosition && scroller.getAnimation() != null) return;
 
         TranslateAnimation animation = new TranslateAnimation(currentPosition * tabWidth/3, tabWidth * position/3, 0.0F,0.0F);
         animation.setDuration(LINE_ANIMATION_DURATION);
