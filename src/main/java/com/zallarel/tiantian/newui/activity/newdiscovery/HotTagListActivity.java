@@ -78,6 +78,9 @@ public class HotTagListActivity extends BaseActivity {
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (pullType == 1) {
+					currentPage--;
+				}
 			}
 		});
 
@@ -129,7 +132,7 @@ public class HotTagListActivity extends BaseActivity {
 							hideActionBar();
 						}
 						// Pin the header of the item at the top of the list
-						if (listView.getFirstVisiblePosition() - 1 > 0 && listView.getFirstVisiblePosition() < hotTagAdapter.getList().size()) {
+						if (listView.getFirstVisiblePosition() - 1 >= 0 && listView.getFirstVisiblePosition() < hotTagAdapter.getList().size()) {
 							headerContainer.removeAllViews();
 							
 							tagHeadView.setData((HotTag) hotTagAdapter.getItem(listView.getFirstVisiblePosition() -1));
