@@ -77,6 +77,9 @@ public class HotUserListActivity extends BaseActivity {
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (pullType == 1) {
+					currentPage--;
+				}
 				
 			}
 		});
