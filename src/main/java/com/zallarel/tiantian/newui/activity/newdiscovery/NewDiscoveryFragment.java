@@ -246,7 +246,7 @@ public class NewDiscoveryFragment extends BaseFragMent{
 			@Override
 			public void onSuccess(int statusCode, HotList result) {
 
-				if(!NewDiscoveryFragment.this.getActivity().isFinishing()){
+				if(NewDiscoveryFragment.this.getActivity() != null && !NewDiscoveryFragment.this.getActivity().isFinishing()){
 					mDataLoadingLayout.showDataLoadSuccess();
 					if (pullType == 0) {
 						mAdapter.setList(result.getActivity());
@@ -291,6 +291,9 @@ public class NewDiscoveryFragment extends BaseFragMent{
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (pullType == 1) {
+					mCurrentPage--;
+				}
 				ToastUtils.showMessage(mContext, error);
 				mDataLoadingLayout.showDataEmptyView();
 			}
