@@ -491,21 +491,28 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastUtils.showMessage(mContext, "图片保存失败");
+                                            if (submitting) {
+                                                submitting = false;
+                                                dismissProgressDialog();
+                                            }
                                         }
                                         LoggerUtil.i(TAG,"info.setPath  path: new"+ folder
                                                 + name);
                                     }else{
-                                        // Later snapshots keep the path already recorded in the
-                                        // map, and info below is set from that stored path.
+                                        // Later snapshots are saved to a new file beside the old
+                                        // one, whose path replaces the one recorded in the map,
+                                        // and info below is set from that stored path.
                                         // deleteOnExit only takes effect when the process ends.
                                         try{
                                           File file = new File(photoMap.get(imgPath).getUrl());
                                             file.deleteOnExit();
 
                                             String name   = System.currentTimeMillis()+".png";
+                                            String newPath = file.getParent() + "/" + name;
                                             BitmapUtil.saveBitmapAndAddToMediaStore(
-                                                    photoMap.get(imgPath).getUrl()
-                                                    + name,name,img);
+                                                    newPath,name,img);
+                                            photoMap.get(imgPath).setUrl(newPath);
                                             LoggerUtil.i(TAG,"info.setPath  path:change  "+photoMap.get(imgPath).getUrl());
                                         }catch (Exception e){
                                             e.printStackTrace();
@@ -525,7 +532,9 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                         glContainer.removeView(effectContainer);
                                     }
 
-                                    photoMap.get(imgPath).setInfo(info);
+                                    if (photoMap.get(imgPath).getUrl() != null) {
+                                        photoMap.get(imgPath).setInfo(info);
+                                    }
 
                                     LoggerUtil.i(TAG,"GET DATA   mShowPhotoMap:"+photoMap);
 
