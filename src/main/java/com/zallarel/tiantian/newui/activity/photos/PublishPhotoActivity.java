@@ -104,7 +104,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 	/**
 	 * Each hot tag's view tag holds a Boolean selection flag, compared here by its string form.
 	 * Selecting appends the text plus a space and moves the cursor to the end. Deselecting removes
-	 * every occurrence of the text but leaves the space, e.g. "#food " becomes " ".
+	 * the tag's own occurrence of the text but leaves the space, e.g. "#food " becomes " ".
 	 */
 	private OnClickListener onTextClickListener = new OnClickListener() {
 
@@ -118,10 +118,10 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 				String input = mEditContent.getText().toString();
 				if (!TextUtils.isEmpty(input)) {
 					if (input.contains(content)) {
-						mEditContent.setText(input.replace(content, ""));
+						mEditContent.setText(removeTag(input, content));
 						// The cursor is moved only when some text remains after the removal.
-						if (!TextUtils.isEmpty(input.replace(content, ""))) {
-							mEditContent.setSelection(input.replace(content, "")
+						if (!TextUtils.isEmpty(removeTag(input, content))) {
+							mEditContent.setSelection(removeTag(input, content)
 									.length());
 						}
 					}
@@ -301,6 +301,15 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 		task.doPost(mContext);
 	}
 
+	private String removeTag(String input, String content) {
+		int index = input.lastIndexOf(content + " ");
+		if (index < 0 && input.endsWith(content)) {
+			index = input.length() - content.length();
+		}
+		return index < 0 ? input : input.substring(0, index)
+				+ input.substring(index + content.length());
+	}
+
 	/**
 	 * nextInt(9) + 1 yields 1 to 9, so one of nine backgrounds is picked at random. The default
 	 * value is never used.
@@ -415,11 +424,12 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Clearing the text puts every tag back on the plain background. The Boolean
-				// selection flags are not reset.
+				// selection flags are reset with it.
 				String str = s.toString();
 				if (TextUtils.isEmpty(str)) {
 					for (TextView item : allTags) {
 						if (item != null) {
+							item.setTag(false);
 							item.setBackgroundResource(R.drawable.hottagtextbg);
 						}
 					}
@@ -584,12 +594,16 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 											result.getSignature(),
 											"example-img-bucket", task.getPath());
 									
-									upLoadPathList.add(str);
+									final boolean last;
+									synchronized (PublishPhotoActivity.this) {
+										upLoadPathList.add(str);
+										last = upLoadPathList.size() == mPhotoPath.size();
+									}
 									// Only the upload that brings the count up to the number of
 									// photos triggers publishPhoto. Paths sit in the order the
 									// uploads finished, which can differ from the order of
 									// mPhotoPath.
-									if (upLoadPathList.size() == mPhotoPath.size()) {
+									if (last) {
 										LoggerUtil.i(TAG, "onSuccess result:" + result
 												+ "  str:" + str);
 										final String s = str;
@@ -606,9 +620,16 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 									}
 								} catch (UpYunException e) {
 									e.printStackTrace();
-									if (!isFinishing()) {
-										mActionBar.setRigthTextIsClickable(true);
-									}
+									runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+											if (!isFinishing()) {
+												mActionBar.setRigthTextIsClickable(true);
+											}
+											ToastUtils.showMessage(mContext, "上传失败，请重试");
+										}
+									});
 								}
 						 }
 					}.start();
