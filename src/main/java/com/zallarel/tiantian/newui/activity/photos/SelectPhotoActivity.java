@@ -86,6 +86,8 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 
 	private Uri cameraImageUri;
 
+	private File cameraPhotoFile;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,8 +117,12 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 		String uri = SharedPrefsHelper.getInstance().getString("uri");
 		if(uri != null){
 		LoggerUtil.i(LOG_TAG, "getExtras  uri:" + uri);
-		uri = uri.replace("file://", "");
-		cameraImageUri = Uri.fromFile(new File(uri));
+		if (uri.startsWith("content://")) {
+			cameraImageUri = Uri.parse(uri);
+		} else {
+			uri = uri.replace("file://", "");
+			cameraImageUri = Uri.fromFile(new File(uri));
+		}
 		}
 		LoggerUtil.d(LOG_TAG, "getExtras mPhotoCropWidth = " + cropWidth + " mPhotoCropHeight = " + cropHeight);
 	}
@@ -142,6 +148,7 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 
 					File photo = FileUtil.createSDFile(imageDirectory,
 							System.currentTimeMillis() + DEFAULT_IMAGE_NAME);
+					cameraPhotoFile = photo;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						//如果在Android7.0以上,使用FileProvider获取Uri
 						cameraImageUri = FileProvider.getUriForFile(this, "com.zallarel.tiantian.fileprovider", photo);
@@ -337,13 +344,15 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 
 		// The degree is 0 when EXIF cannot be read, so the file is rewritten only for a nonzero
 		// EXIF rotation.
-		int degree = readPicDegree(cameraImageUri.getPath());
+		String photoPath = cameraPhotoFile != null ? cameraPhotoFile.getAbsolutePath()
+				: cameraImageUri.getPath();
+		int degree = readPicDegree(photoPath);
 
-		Bitmap bit = BitmapFactory.decodeFile(cameraImageUri.getPath());
+		Bitmap bit = BitmapFactory.decodeFile(photoPath);
 		if (degree != 0) {
 			bit = rotateBitmap(degree, bit);
 			try {
-				BitmapUtil.saveBitmap(cameraImageUri.getPath(), bit);
+				BitmapUtil.saveBitmap(photoPath, bit);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
