@@ -196,8 +196,12 @@ public class SearchResultActivitiesDetailsActivity extends BaseActivity {
 							}
 
 						} catch (Exception ex) {
-							// Parse errors are only printed, and the list keeps what it had.
+							// Parse errors are printed, a load-more steps the page back, and the list
+							// keeps what it had.
 							System.err.println(ex.toString());
+							if (typeRefresh != 0) {
+								pageIndex -= 1;
+							}
 						}
 
 					}
@@ -213,6 +217,9 @@ public class SearchResultActivitiesDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onError(int statusCode, String error) {
+					if (typeRefresh != 0) {
+						pageIndex -= 1;
+					}
 				}
 			});
 			task.doPost(getBaseContext());
