@@ -217,6 +217,9 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onError(int statusCode, String error) {
+					if (typeRefresh != 0 && pageIndex > 1) {
+						pageIndex -= 1;
+					}
 				}
 			});
 			task.doPost(getBaseContext());
