@@ -194,8 +194,12 @@ public class SearchResultTagDetailsActivity extends BaseActivity {
 							}
 
 						} catch (Exception ex) {
-							// Parse errors are only printed, and the list keeps what it had.
+							// Parse errors are printed, a failed load-more steps the page back, and
+							// the list keeps what it had.
 							System.err.println(ex.toString());
+							if (typeRefresh != 0) {
+								pageIndex -= 1;
+							}
 						}
 
 					}
@@ -211,6 +215,9 @@ public class SearchResultTagDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onError(int statusCode, String error) {
+					if (typeRefresh != 0) {
+						pageIndex -= 1;
+					}
 				}
 			});
 			task.doPost(getBaseContext());
