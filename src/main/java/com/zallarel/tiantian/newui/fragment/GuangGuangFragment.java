@@ -93,7 +93,9 @@ public class GuangGuangFragment extends BaseFragMent {
 
 			@Override
 			public void onError(int statusCode, String error) {
-
+				if (typeRefresh == 1 && mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 			}
 
 			@Override
