@@ -32,7 +32,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Banne
 	private  NavBar mNavBar;
 	private ViewPager mViewPager;
 	/**
-	 * Index of the tab last tapped. It is changed only by tab taps, not by swiping pages.
+	 * Index of the page current when a tab is tapped. It is set only in onClick.
 	 */
 	private int posation = 0;
 	private Button btnHome;
@@ -200,6 +200,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Banne
 
 	@Override
 	public void onClick(View v) {
+		posation = mViewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.btn_home:
 			mViewPager.setCurrentItem(0);
