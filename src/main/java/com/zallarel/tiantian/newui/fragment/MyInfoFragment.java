@@ -21,6 +21,7 @@ import com.upyun.api.utils.UpYunException;
 
 import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.SharedPrefsHelper;
+import unnamed.ToastUtils;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.UploadPolicy;
 import com.zallarel.tiantian.http.task.ChangeAvatarTask;
@@ -152,8 +153,12 @@ public class MyInfoFragment extends BaseFragMent {
 					         final String str = Uploader.upload(result.getPolicy(), result.getSignature(), "YOUR_UPYUN_BUCKET", path);
 						
 							LoggerUtil.i(TAG, "onSuccess result:" + result + "  str:" +str);
+					         final Activity activity = getActivity();
+					         if (activity == null) {
+					        	 return;
+					         }
 					         // The avatar request and the view updates must run on the UI thread.
-					         getActivity().runOnUiThread(new Runnable() {
+					         activity.runOnUiThread(new Runnable() {
 				
 								@Override
 								public void run() {
@@ -198,6 +203,16 @@ public class MyInfoFragment extends BaseFragMent {
 					         
 						} catch (UpYunException e) {		 
 							e.printStackTrace();
+							final Activity activity = getActivity();
+							if (activity != null) {
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										dismissProgressDialog();
+										ToastUtils.showMessage(activity, "上传失败");
+									}
+								});
+							}
 						}
 					}
 				}.start();
@@ -205,8 +220,8 @@ public class MyInfoFragment extends BaseFragMent {
         
             @Override
             public void onStart() {
-            	// This dialog stays up through the upload. It is closed in this request's onError
-            	// or in the avatar task's onFinish.
+            	// This dialog stays up through the upload. It is closed in this request's onError,
+            	// when the upload fails, or in the avatar task's onFinish.
             	showProgreessDialog("请稍后");
         
             }
