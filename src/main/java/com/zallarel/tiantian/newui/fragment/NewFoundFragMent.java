@@ -80,7 +80,7 @@ public class NewFoundFragMent extends BaseFragMent {
 
 			@Override
 			public void onLoadMore() {
-				// The page counter advances before the request, whatever its result.
+				// The page counter advances before the request and steps back if it fails.
 				mCurrentPage ++;
 				httpRequestAllActivityInfo(1);
 			}
@@ -125,9 +125,9 @@ public class NewFoundFragMent extends BaseFragMent {
             @Override
             public void onSuccess(int statusCode, ActivityWapper result) {
 				// pullType 0 replaces the list, and any other value appends the page.
-				if (pullType == 0) {
+				if (result != null && pullType == 0) {
 					mAdapter.setList(result.getList());
-				} else {
+				} else if (result != null) {
 					mAdapter.addList(result.getList());
 				}
 				// A null or empty page turns off load-more, so the list stops asking for later
@@ -154,6 +154,9 @@ public class NewFoundFragMent extends BaseFragMent {
             @Override
             public void onError(int statusCode, String error) {
             	// Errors are shown as a toast with the message returned by the request.
+            	if (pullType != 0) {
+            		mCurrentPage --;
+            	}
             	ToastUtils.showMessage(mContext, error);
             }
         });
