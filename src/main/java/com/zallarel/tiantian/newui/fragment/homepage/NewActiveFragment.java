@@ -83,7 +83,7 @@ public class NewActiveFragment extends BaseFragMent {
 
 			@Override
 			public void onSuccess(int statusCode, List<AcitiveItem> result) {
-				LoggerUtil.d("GetAcitiveDataTask:", "" + result.size());
+				LoggerUtil.d("GetAcitiveDataTask:", "" + (result == null ? 0 : result.size()));
 				if (typeRefresh == 0) {
 					mAdapter.setList(result);
 				} 
