@@ -83,7 +83,7 @@ public class X5WebViewActivity extends BaseActivity {
 			String coordinate = (TTApplication.getInstance().getLont() == -1 ? 0.0 : TTApplication.getInstance().getLont()) +","+(TTApplication.getInstance().getLat() == -1 ? 0.0 : TTApplication.getInstance().getLat());
 			
 			String webUrl ;
-			if (urlItem.getUrl().endsWith("html")) {
+			if (urlItem.getUrl().endsWith("html") || !urlItem.getUrl().contains("?")) {
 				webUrl = urlItem.getUrl() + "?token=" + token;
 			} else {
 				webUrl = urlItem.getUrl() + "&token=" + token;
@@ -254,6 +254,7 @@ public class X5WebViewActivity extends BaseActivity {
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 					} catch (Exception e) {
+						LoggerUtil.e(TAG, "telBridgeHandler dial Exception = " + e.toString());
 					}
 				}
 			} catch (Exception e) {
@@ -374,7 +375,7 @@ public class X5WebViewActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(data)) {
 					ShareEnvelope share = JSON.parseObject(data,ShareEnvelope.class);
 					if(share != null&& share.getDatas()!=null ){
-						if(shareDialog == null){
+						if(shareDialog == null || !shareDialog.isShowing()){
 							shareDialog = new H5ShareDialog(mContext, ""+ share.getDatas().getShare_title(), "" + share.getDatas().getShare_dsc(), ""+ share.getDatas().getShare_url(), ""+ share.getDatas().getShare_photo(), "");
 						}
 						if(!shareDialog.isShowing()){
@@ -393,7 +394,7 @@ public class X5WebViewActivity extends BaseActivity {
 	 */
 	private List<Double> parseCoordinate(String in) {
 		List<Double> result = new ArrayList<Double>();
-		if (in.contains(",")) {
+		if (in != null && in.contains(",")) {
 			String Strs[] = in.split(",");
 			result.add(Double.valueOf(Double.valueOf(Strs[0])));
 			result.add(Double.valueOf(Double.valueOf(Strs[1])));
