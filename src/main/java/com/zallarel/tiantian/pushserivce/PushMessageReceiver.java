@@ -118,8 +118,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                         @Override
                         public void onCompleted(Map<String, Object> result,
                                 Exception exception) {
-                            if (exception != null && result != null) {
-                                Log.e(TAG, "push_init_ping failed :" + result);
+                            if (exception == null && result != null) {
+                                Log.d(TAG, "push_init_ping ok :" + result);
                                 Preferences
                                 .getInstance(AppContext.getContext())
                                 .setBDUserId(null);
@@ -141,7 +141,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Log.d(TAG, "push_init_ping ok");
+                                Log.d(TAG, "push_init_ping failed");
                             }
                         }
                     });
