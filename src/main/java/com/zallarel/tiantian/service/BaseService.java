@@ -99,9 +99,9 @@ public abstract class BaseService {
 						Integer errCode = (Integer) paramMap.get("code");
 						BusinessException businessException = null;
 
-						// Code 0 means success. Any other value becomes an exception carrying the
-						// server's message.
-						if (errCode != 0) {
+						// Code 0 or no code means success. Any other value becomes an exception
+						// carrying the server's message.
+						if (errCode != null && errCode != 0) {
 							businessException = new BusinessException(errCode, (String) paramMap.get("message"));
 						}
 
@@ -175,10 +175,12 @@ public abstract class BaseService {
 							return;
 						}
 
-						// Responses without a code field are ignored.
+						// Responses without a code field carry no business error.
 						if (!paramMap.containsKey("code")) {
-							// Neither the completion block nor the error handler runs, so a caller
-							// waiting on completion never gets called back.
+							// Only the completion block runs, with the map and no exception.
+							if (paramCompletionBlock != null) {
+								paramCompletionBlock.onCompleted(paramMap, null);
+							}
 							return;
 						}
 
