@@ -31,7 +31,7 @@ public class GlobalDataService extends BaseService {
 
 	/**
 	 * The handler passed here replaces any earlier one. It receives message 1 when the download
-	 * fails and message 0 after the data has been saved.
+	 * or the reading of its reply fails and message 0 after the data has been saved.
 	 */
 	public void checkThenRefreshAppGlobalData(Handler handler) {
 		mHandler = handler;
@@ -56,7 +56,15 @@ public class GlobalDataService extends BaseService {
 				}
 			} else {
 				// Saving happens before message 0 is sent, so the receiver sees the new rows.
-				saveLocationGlobalDataToDB(e);
+				try {
+					saveLocationGlobalDataToDB(e);
+				} catch (RuntimeException parseEx) {
+					parseEx.printStackTrace();
+					if(mHandler != null){
+						mHandler.dispatchMessage(mHandler.obtainMessage(1));
+					}
+					return;
+				}
 				if(mHandler != null){
 					Message message = mHandler.obtainMessage(0);
 					mHandler.dispatchMessage(message);
@@ -86,13 +94,10 @@ public class GlobalDataService extends BaseService {
 
 	@SuppressWarnings("unchecked")
 	private void saveLocationGlobalDataToDB(Map<String, Object> paramMap) {
-		// Replace the stored provinces, cities, zones and landmarks with the downloaded ones
-		Province.delete(Province.class);
-		// The deletes run before any parsing. If an exception is thrown while reading the map,
-		// only the provinces saved up to that point remain.
-		City.delete(City.class);
-		Zone.delete(Zone.class);
-		LandMark.delete(LandMark.class);
+		// Replace the stored provinces, cities, zones and landmarks with the downloaded ones.
+		// The deletes run only after the whole map has been read. If an exception is thrown while
+		// reading the map, the stored data is left as it was.
+		List<Province> parsedProvinces = new ArrayList<Province>();
 
 		// Expected shape: locations[0].provinces[].cities[].areas[].mark_places[]. Only the first
 		// element of locations is read, and an empty list throws IndexOutOfBoundsException.
@@ -208,8 +213,16 @@ public class GlobalDataService extends BaseService {
 
 			}
 
-			// Each province is saved with its whole tree once all its cities, zones and landmarks
-			// are built.
+			// Each province is kept with its whole tree once all its cities, zones and landmarks
+			// are built, and saved after every province has been read.
+			parsedProvinces.add(aProvince);
+		}
+
+		Province.delete(Province.class);
+		City.delete(City.class);
+		Zone.delete(Zone.class);
+		LandMark.delete(LandMark.class);
+		for (Province aProvince : parsedProvinces) {
 			Province.saveFullDataProvince(aProvince);
 		}
 	}
