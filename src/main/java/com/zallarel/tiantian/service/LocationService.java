@@ -73,6 +73,8 @@ public class LocationService implements Me.StatusChangeListener{
         Point currentLocPoint = new Point(me.getStatus().getCurrentLocPoint());
         
         for(LandMark landMark : validLandMarks){
+        	if(landMark.getCenterLocation() == null)
+        		continue;
         	double distance = distanceBetween(currentLocPoint, landMark.getCenterLocation());
         	if(distance < THRESHOLD)
         		results.add(landMark);
