@@ -257,8 +257,6 @@ public class MembersService extends BaseService {
 				bindingBuilder.setBodyParameter("mobile_num", mobileNum);
 				bindingBuilder.setBodyParameter("password", password);
 
-				bindingBuilder.asString();
-
 				return bindingBuilder.asString();
 			}
 		}, completion);
