@@ -224,9 +224,9 @@ public class SharesService extends BaseService {
     }
 
     /**
-     * The callback can run twice in one call. It runs once for the check-in zone, then again for
-     * the current location type. It does not run at all when there is no check-in and the type is
-     * none of the three handled below.
+     * The callback runs at most once per call. With a check-in it runs for the check-in zone only;
+     * otherwise it runs for the current location type. It does not run at all when there is no
+     * check-in and the type is none of the three handled below.
      */
     public void gatherInfoBeforeShare(Closure<ShareInfo, Void> getInfoBusiness) {
         //1. 用户已打卡时，使用打卡地点所在的区域ID进行分享
@@ -237,6 +237,7 @@ public class SharesService extends BaseService {
             // shared enum constant rather than from an argument.
             ShareInfo.Upload_ZoneId.setValue(zoneLandMarkInfo.getZoneId());
             getInfoBusiness.doBusiness(ShareInfo.Upload_ZoneId);
+            return;
         }
 
         //2. 根据当前定位类型决定上传的位置信息
