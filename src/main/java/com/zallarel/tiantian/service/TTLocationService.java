@@ -68,6 +68,9 @@ public class TTLocationService extends Service {
     @Override
     public void onDestroy() {
         LoggerUtil.d(TAG, "onDestroy");
+        if (handler != null) {
+            handler.removeCallbacks(locationRunnable);
+        }
         super.onDestroy();
     }
 
