@@ -210,7 +210,7 @@ public class AddFriendsFragment extends TitlebarFragment implements View.OnClick
      * 刷新微博TAB
      */
     private void doRefreshWeiboTab() {
-        if (mKey != null) {
+        if (mKey != null && !mWeiboRequesting) {
             lstWeibo.startRefresh();
             mWeiboRequesting = true;
             weibo_page_num = 1;
@@ -226,12 +226,14 @@ public class AddFriendsFragment extends TitlebarFragment implements View.OnClick
                                 mWeiboData.addAll((List<Map<String, Object>>) arg0.get("members"));
                                 mWeiboAdapter.setData(mWeiboData);
                                 mWeiboAdapter.notifyDataSetChanged();
-                                lstWeibo.stopRefresh();
                             }
+                            lstWeibo.stopRefresh();
                             // Cleared on failure too, so a later switchToTab or pull can retry.
                             mWeiboRequesting = false;
                         }
                     });
+        } else {
+            lstWeibo.stopRefresh();
         }
     }
 
@@ -295,6 +297,9 @@ public class AddFriendsFragment extends TitlebarFragment implements View.OnClick
 
                 break;
             case WEIBO_TAB:
+                recTabHeader.setSelected(false);
+                weiboTabHeader.setSelected(true);
+                searchTabHeader.setSelected(false);
                 recTab.setVisibility(View.GONE);
                 weiboTab.setVisibility(View.VISIBLE);
                 searchTab.setVisibility(View.GONE);
@@ -594,7 +599,9 @@ public class AddFriendsFragment extends TitlebarFragment implements View.OnClick
                 // Fetches the page after the last loaded one. The page number advances only when
                 // the page has members, so an empty page is requested again next time instead of
                 // being skipped.
-                if (!mWeiboRequesting) {
+                if (mKey == null) {
+                    lstWeibo.stopLoadMore();
+                } else if (!mWeiboRequesting) {
                     mWeiboRequesting = true;
                     mMemberService.getRecommenedMembersFromThirdParty(2,
                             mKey.token, mKey.userId, weibo_page_num+1, WEIBO_NUM_PER_PAGE,
