@@ -130,6 +130,11 @@ public class CommentFragment extends RoboListFragment implements
 									// the id here updates the row already shown.
 									ret.put("id", id);
 									mAdapter.notifyDataSetChanged();
+								} else {
+									List<Map<String, Object>> shown = mAdapter.getData();
+									if (shown != null && shown.remove(ret)) {
+										mAdapter.notifyDataSetChanged();
+									}
 								}
 
 							}
@@ -225,8 +230,9 @@ public class CommentFragment extends RoboListFragment implements
 						if (exception == null) {
 							List<Map<String, Object>> comments = (List<Map<String, Object>>) (t
 									.get("comments"));
-							mInitCommentsCount = comments.size();
-							mTotalCount = (Integer) t.get("count");
+							int total = (Integer) t.get("count");
+							mInitCommentsCount += total - mTotalCount;
+							mTotalCount = total;
 							if (mInitCommentsCount < mTotalCount) {
 								mAdapter.setShowLoadAllCommentsButton(true);
 							}
@@ -425,6 +431,9 @@ public class CommentFragment extends RoboListFragment implements
 		}
 
 		List<Map<String, Object>> comments = mAdapter.getData();
+		if (comments == null) {
+			comments = new ArrayList<Map<String, Object>>();
+		}
 		int size = comments.size();
 		if (dataMap != null) {
 			// Server total plus comments added here, e.g. total 30, 20 loaded, adapter now 22
