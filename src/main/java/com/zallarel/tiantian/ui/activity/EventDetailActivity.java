@@ -46,13 +46,16 @@ public class EventDetailActivity extends AbsBaseFragmentActivity {
         
         setContentView(R.layout.activity_event_detail);
         
+    	FragmentManager manager = getSupportFragmentManager();
+    	mEventDetailFragment = (EventDetailFragment) manager.findFragmentById(android.R.id.tabcontent);
+    	if (mEventDetailFragment == null) {
     	mEventDetailFragment = new EventDetailFragment();
     	Bundle data = getIntent().getExtras();
     	mEventDetailFragment.setArguments(data);
-    	FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction trans = manager.beginTransaction();
 		trans.add(android.R.id.tabcontent, mEventDetailFragment);
 		trans.commit();
+    	}
 		
 		// A logout closes this screen, as it does the other tab screens.
 		IntentFilter filter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
