@@ -140,13 +140,16 @@ XListView.XListViewListener, XListView.OnXScrollListener {
 						@Override
 						public void onClick(View v) {
 							
-							FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+							final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+							final int entryCount = fragmentManager.getBackStackEntryCount();
 							// Returning from AddFriendsFragment restores the title bar and
 							// refreshes the feed at once.
 							fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 								
 								@Override
 								public void onBackStackChanged() {
+									if (fragmentManager.getBackStackEntryCount() > entryCount) return;
+									fragmentManager.removeOnBackStackChangedListener(this);
 									Activity act = getActivity();
 									if (act instanceof HomeActivity) {
 										((HomeActivity) act).showTitleBar();
