@@ -108,7 +108,7 @@ public class FollowersListFragment extends PullListFragment implements
 		}
 	}
 	
-	private void fetchPage(int page){
+	private void fetchPage(final int page){
 		// mFriendId stays null when the list is the viewer's own.
 		mFriendService.fansList(mFriendId, mMemberId, page, 15, new CompletionBlock<Map<String, Object>>() {
 			
@@ -129,6 +129,11 @@ public class FollowersListFragment extends PullListFragment implements
 								mAdapter.setData(FollowAdapter.DataType.FOLLOWER, mData);
 								mAdapter.notifyDataSetChanged();
 								boolean havePage = (Boolean) result.get("have_next_page");
+							} else {
+								Log.w(TAG, "fetch followers page " + page + " failed", exception);
+								if (isLoadingMore) {
+									mCurrentPage--;
+								}
 							}
 							// The indicators close and both busy flags clear on success and on
 							// error.
