@@ -113,6 +113,8 @@ public class FollowingListFragment extends PullListFragment implements View.OnCl
                                 mAdapter.setData(FollowAdapter.DataType.FOLLOWING, mData);
                                 mAdapter.notifyDataSetChanged();
                                 boolean hasNextPage = (Boolean) result.get("have_next_page");
+                            } else if (isLoadingMore) {
+                                mCurrentPage--;
                             }
 
                             // Both indicators are closed and both flags cleared whether or not the
