@@ -18,8 +18,10 @@ import com.zallarel.tiantian.ui.crop.CropImage;
 import com.zallarel.tiantian.ui.utils.TTUtils;
 import com.zallarel.tiantian.ui.widget.AlertDialogBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -143,6 +145,7 @@ public class GrapPhotoActivity extends Activity {
             startActivityForResult(intent, PICK_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -222,12 +225,14 @@ public class GrapPhotoActivity extends Activity {
                 break;
 
             case PICK_FROM_FILE:
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     // The picked content is copied to a plain file because CropImage is given a
                     // file path. mImageCaptureUri is parsed from that path, so getPath returns it.
-                    // doCrop still runs if the copy throws.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(mTempImageFile);
+                    // The activity finishes if the copy throws.
+                    inputStream = getContentResolver().openInputStream(data.getData());
+                    fileOutputStream = new FileOutputStream(mTempImageFile);
 
                     TTUtils.copyStream(inputStream, fileOutputStream);
 
@@ -237,6 +242,11 @@ public class GrapPhotoActivity extends Activity {
                     mImageCaptureUri = Uri.parse(mTempImageFile.getPath());
                 } catch (Exception e) {
                     Log.e(TAG, "Error while creating temp file", e);
+                    finish();
+                    return;
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
                 }
                 doCrop();
                 break;
@@ -257,6 +267,17 @@ public class GrapPhotoActivity extends Activity {
         intent.putExtra("aspectY", 2);
         intent.putExtra(SELECT_TYPE, mSeletionType);
         startActivityForResult(intent, CROP_FROM_CAMERA);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // ignored
+        }
     }
 
 }
