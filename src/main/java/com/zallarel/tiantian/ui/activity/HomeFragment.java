@@ -91,6 +91,8 @@ public class HomeFragment extends RoboListFragment implements
 	private Runnable mRefreshRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getView() == null)
+				return;
 			mListView.stopRefresh();
 			if (mListView.getCount() > 0) {
 				mListView.setSelection(0);
@@ -472,10 +474,10 @@ public class HomeFragment extends RoboListFragment implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Load-more starts when exactly 10 rows remain from the first visible one, e.g. 40 rows
+		// While more items remain, load-more starts when exactly 10 rows remain from the first visible one, e.g. 40 rows
 		// with row 30 on top. loadMore() ignores calls while a load is running, so repeated scroll
 		// events start only one request.
-		if (totalItemCount - firstVisibleItem == 10)
+		if (mHasMoreItems && totalItemCount - firstVisibleItem == 10)
 			onLoadMore();
 	}
 
