@@ -87,10 +87,11 @@ public class HomePageActivity extends AbsBaseFragmentActivity implements
 		radioGroup.setOnCheckedChangeListener(this);
 
 		fragmentList = new ArrayList<Fragment>();
-		homeTab1 = new HeadlinesFragment();
-		homeTab2 = new NearbysFragment();
-		homeTab3 = new FoundFragment();
-		homeTab4 = new ProfileFragment();
+		fm = getSupportFragmentManager();
+		homeTab1 = fm.findFragmentByTag(TAB1_TAG) != null ? (HeadlinesFragment) fm.findFragmentByTag(TAB1_TAG) : new HeadlinesFragment();
+		homeTab2 = fm.findFragmentByTag(TAB2_TAG) != null ? (NearbysFragment) fm.findFragmentByTag(TAB2_TAG) : new NearbysFragment();
+		homeTab3 = fm.findFragmentByTag(TAB3_TAG) != null ? (FoundFragment) fm.findFragmentByTag(TAB3_TAG) : new FoundFragment();
+		homeTab4 = fm.findFragmentByTag(TAB4_TAG) != null ? (ProfileFragment) fm.findFragmentByTag(TAB4_TAG) : new ProfileFragment();
 		
 		// The publish tab has no fragment; it opens the camera instead
 		fragmentList.add(homeTab1);
@@ -101,12 +102,13 @@ public class HomePageActivity extends AbsBaseFragmentActivity implements
 		fragmentList.add(null);
 		fragmentList.add(homeTab3);
 		fragmentList.add(homeTab4);
-		fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// Only the home fragment is attached up front; the others are added the first time their
 		// tab is chosen.
-		ft.add(R.id.home_page_content, homeTab1);
-		ft.commit();
+		if (!homeTab1.isAdded()) {
+			ft.add(R.id.home_page_content, homeTab1, TAB1_TAG);
+			ft.commit();
+		}
 		mContent = homeTab1;
 	}
 
@@ -173,11 +175,18 @@ public class HomePageActivity extends AbsBaseFragmentActivity implements
 			mContent = to;
 			FragmentTransaction transaction = fm.beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(from).add(R.id.home_page_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(from).add(R.id.home_page_content, to, tagOf(to)).commit(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
 				transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
 			}
 		}
+	}
+
+	private String tagOf(Fragment f) {
+		if (f == homeTab1) return TAB1_TAG;
+		if (f == homeTab2) return TAB2_TAG;
+		if (f == homeTab3) return TAB3_TAG;
+		return TAB4_TAG;
 	}
 
 	@Override
