@@ -22,6 +22,7 @@ public class ImageFilterActivity extends AbsBaseFragmentActivity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_event_detail);
+		if (savedInstanceState != null) return;
 		
 		Fragment imageFilterFragment = new FilterFragment();
 		imageFilterFragment.setArguments(getIntent().getExtras());
