@@ -30,17 +30,20 @@ public class InviteFriendSinaActivity extends RoboFragmentActivity
 		// android.R.id.tabcontent.
 		frameLayout.setId(android.R.id.tabcontent);
 		setContentView(frameLayout);
-		InviteFriendsSinaFragment fg = new InviteFriendsSinaFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(android.R.id.tabcontent, fg);
-		transaction.commit();
+		if (savedInstanceState == null)
+		{
+			InviteFriendsSinaFragment fg = new InviteFriendsSinaFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(android.R.id.tabcontent, fg);
+			transaction.commit();
+		}
 
 	}
 	
 	/**
 	 * Static nested class, so it holds no implicit reference to the enclosing activity.
 	 */
-	static class InviteFriendsSinaFragment extends TitlebarFragment
+	public static class InviteFriendsSinaFragment extends TitlebarFragment
 	{
 
 		private ListView mLv;
