@@ -52,9 +52,13 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 
 	private DefaultNullTextView mDtv;
 
+	private FragmentManager.OnBackStackChangedListener mBackStackListener;
+
 	private Runnable mRefreshRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getActivity() == null)
+				return;
 			mListView.stopRefresh();
 			// scroll to top
 			if (mListView.getCount() > 0) {
@@ -99,8 +103,10 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 
 								// This listener runs on every later back-stack change while it is
 								// registered, including the return from AddFriendsFragment.
-								fragmentManager
-										.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+								if (mBackStackListener != null)
+									fragmentManager
+											.removeOnBackStackChangedListener(mBackStackListener);
+								mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
 											@Override
 											public void onBackStackChanged() {
 												Activity activity = getActivity();
@@ -110,7 +116,9 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 
 												doRefresh(0);
 											}
-										});
+										};
+								fragmentManager
+										.addOnBackStackChangedListener(mBackStackListener);
 
 								AddFriendsFragment fragment = new AddFriendsFragment();
 								FragmentTransaction transaction = getActivity()
@@ -210,6 +218,16 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 
 		mAdapter = new NewsAdapter(getActivity());
 		setListAdapter(mAdapter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mBackStackListener != null && getActivity() != null) {
+			getActivity().getSupportFragmentManager()
+					.removeOnBackStackChangedListener(mBackStackListener);
+			mBackStackListener = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
