@@ -62,6 +62,9 @@ public class PasswordResetActivity extends AbsBaseActivity {
 						Toast.makeText(PasswordResetActivity.this, "新密码和确认不一致", 0).show();
 						return;
 					}
+				} else {
+					Toast.makeText(PasswordResetActivity.this, "请输入新密码", 0).show();
+					return;
 				}
 				resetPassword();
 
@@ -120,8 +123,11 @@ public class PasswordResetActivity extends AbsBaseActivity {
 							startActivity(intent);
 							finish();
 						} else {
-							if (exception instanceof BusinessException) {
+							String msg = "密码重置失败";
+							if (exception instanceof BusinessException && exception.getMessage() != null) {
+								msg = exception.getMessage();
 							}
+							Toast.makeText(PasswordResetActivity.this, msg, 0).show();
 						}
 					}
 				});
