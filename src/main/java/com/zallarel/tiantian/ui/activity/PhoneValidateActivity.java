@@ -47,6 +47,14 @@ public class PhoneValidateActivity extends AbsBaseActivity{
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void createView() {
 		ett_phone = (EditText) findViewById(R.id.ett_phone);
 		ett_validate = (EditText) findViewById(R.id.ett_validate);
@@ -136,7 +144,7 @@ public class PhoneValidateActivity extends AbsBaseActivity{
 						ll2.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (exception instanceof BusinessException) {
+					if (exception != null) {
 						
 						new IgDialogBuilder(PhoneValidateActivity.this)
 						.setMessage(exception.getMessage())
@@ -199,7 +207,12 @@ public class PhoneValidateActivity extends AbsBaseActivity{
 						
 					}
 				} else {
-					if (exception instanceof BusinessException) {
+					if (exception != null) {
+						new IgDialogBuilder(PhoneValidateActivity.this)
+						.setMessage(exception.getMessage())
+						.setNeutralButton(R.string.dismiss, null)
+						.create()
+						.show();
 					}
 				}
 				
