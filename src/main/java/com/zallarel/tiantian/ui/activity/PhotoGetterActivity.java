@@ -45,9 +45,19 @@ public class PhotoGetterActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null) {
+			mFileUri = savedInstanceState.getParcelable("file_uri");
+		}
+
 		// No layout is set; the activity only hosts the chooser dialog and relays the picked photo
 		// back.
 		getPhoto();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("file_uri", mFileUri);
 	}
 
 	private void getPhoto() {
@@ -153,12 +163,18 @@ public class PhotoGetterActivity extends FragmentActivity {
 		// The target file is chosen before launch so the camera writes the full image there. The
 		// same Uri is returned on RESULT_OK.
 		mFileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (mFileUri == null) {
+			setResult(RESULT_CODE_FAIL);
+			finish();
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri); 		
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}
 	
     private static Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
     
     private static File getOutputMediaFile(int type){
