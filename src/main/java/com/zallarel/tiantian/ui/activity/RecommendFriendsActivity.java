@@ -197,6 +197,8 @@ public class RecommendFriendsActivity extends RoboActivity {
 					}
 				}
 			});	
+		} else {
+			mDialog.dismiss();
 		}
 	}
 }
