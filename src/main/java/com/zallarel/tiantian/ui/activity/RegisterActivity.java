@@ -28,6 +28,7 @@ import com.zallarel.tiantian.ui.share.SharePhotoService;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
 import com.zallarel.tiantian.ui.widget.IgProgressDialog;
 
+import java.io.File;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +39,8 @@ import java.util.regex.Pattern;
  */
 public class RegisterActivity extends AbsBaseActivity implements View.OnClickListener {
     private static final int MAX_USERNAME = 16;
+    private static final String CAPTURE_FILE = "avatar_capture.jpg";
+    private static final String CROP_FILE = "avatar_crop.jpg";
 
     @Inject
     MembersService mMembersService;
@@ -71,8 +74,8 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && data != null) {
-            startPhotoZoom(data.getData());
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            startPhotoZoom(Uri.fromFile(new File(sdDir, CAPTURE_FILE)));
         } else if (requestCode == 2 && data != null) {
             startPhotoZoom(data.getData());
 
@@ -81,9 +84,9 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
             if (extras != null) {
                 photo = extras.getParcelable("data");
                 mAvatarView.setImageBitmap(photo);
-                // If the crop result has no "output" string, mAvatarPath stays null and no avatar
-                // upload is started after registration.
-                mAvatarPath = extras.getString("output");
+                // The cropped image is written to the crop file, whose path is uploaded after
+                // registration.
+                mAvatarPath = new File(sdDir, CROP_FILE).getPath();
             }
         }
     }
@@ -100,7 +103,7 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 100);
         intent.putExtra("outputY", 100);
-        intent.putExtra("output", uri);
+        intent.putExtra("output", Uri.fromFile(new File(sdDir, CROP_FILE)));
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 3);
     }
@@ -118,6 +121,7 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             sdDir = Environment.getExternalStorageDirectory().toString();
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(sdDir, CAPTURE_FILE)));
             startActivityForResult(intent, 1);
         } else {
             Toast.makeText(this, "没有检测到SD卡", Toast.LENGTH_SHORT).show();
