@@ -236,9 +236,11 @@ public class SingleFeedFragment extends RoboFragment implements View.OnClickList
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Re-applies the current hint once the activity exists, so the visibility check in
-        // setUserVisibleHint can run a first load.
-        setUserVisibleHint(getUserVisibleHint());
+        // Runs a first load once the activity exists if the fragment is marked visible to the
+        // user. The view is not attached yet, so isVisible() cannot be used here.
+        if (getUserVisibleHint() && !mHasLoadedOnce) {
+            doRefresh(0);
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
