@@ -190,7 +190,11 @@ public class SingleFeedFragment2 extends RoboListFragment implements View.OnClic
         Log.d("single", "in sinage");
 
         List<Map<String, Object>> data = null;
-        mDataCacheService.getCachedDataOfEntityId(mShareId);
+        CachedData cachedData = mDataCacheService.getCachedDataOfEntityId(mShareId);
+        if (cachedData != null) {
+            data = new ArrayList<Map<String, Object>>();
+            data.add(cachedData.getData());
+        }
         doRefresh(0);
         mAdapter.setData("single_photo",data);
 
