@@ -577,7 +577,7 @@ public class UserDetailsFragment extends PullListFragment implements
 		holder.followingCount.setText(String.valueOf(mFollowingCount));
 
 		mReputationValue = "0";
-		if (!TextUtils.isEmpty("" + x.get("charm"))) {
+		if (x.get("charm") != null && !TextUtils.isEmpty("" + x.get("charm"))) {
 			mReputationValue = "" + x.get("charm");
 		}
 
@@ -1055,7 +1055,7 @@ public class UserDetailsFragment extends PullListFragment implements
 					mHolder.imageView.setUrl(avatarPath);
 
 					if (localAvatar != null
-							&& TextUtils.equals(localAvatar, avatarPath)) {
+							&& !TextUtils.equals(localAvatar, avatarPath)) {
 						File old_avatar_file = new File(localAvatar);
 						if (old_avatar_file.exists()) {
 							old_avatar_file.delete();
@@ -1175,6 +1175,10 @@ public class UserDetailsFragment extends PullListFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mUiType != UIType.FromOthers) {
+			Preferences.getInstance(getActivity())
+					.registerOnSharedPreferenceChangeListener(this);
+		}
 		Bundle extras = getActivity().getIntent().getExtras();
 		if (extras != null && extras.containsKey("avatar_path")) {
 			String newAvatar = getActivity().getIntent().getStringExtra(
