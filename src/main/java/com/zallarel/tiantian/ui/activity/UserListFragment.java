@@ -35,6 +35,7 @@ public class UserListFragment extends RoboListFragment implements View.OnClickLi
 
     private UserListAdapter mAdapter;
     private String mShareId;
+    private boolean mLoaded;
 
     @Override
     public void onClick(View v) {
@@ -69,6 +70,8 @@ public class UserListFragment extends RoboListFragment implements View.OnClickLi
                     mAdapter.setData((List<Map<String, Object>>) result.get("likes"));
                     mAdapter.notifyDataSetChanged();
                 }
+                mLoaded = true;
+                hideProgressIfLoaded();
             }
 
             @Override
@@ -86,8 +89,8 @@ public class UserListFragment extends RoboListFragment implements View.OnClickLi
         // fragment_user_list are not applied.
         View v = inflater.inflate(R.layout.fragment_user_list, null);
         ListView list = (ListView) v.findViewById(android.R.id.list);
-        // The progress bar stands in as the empty view. It stays visible until likes arrive, and
-        // keeps showing if the request fails or the share has no likes.
+        // The progress bar stands in as the empty view. It stays visible until the request
+        // completes, whether it succeeds or fails.
         list.setEmptyView(v.findViewById(R.id.listview_progressbar));
 
         v.findViewById(R.id.action_bar_button_refresh).setVisibility(View.GONE);
@@ -122,6 +125,17 @@ public class UserListFragment extends RoboListFragment implements View.OnClickLi
         // The click listener can only be attached here, because the ListView exists only after
         // onCreateView.
         getListView().setOnItemClickListener(this);
+        hideProgressIfLoaded();
+    }
+
+    private void hideProgressIfLoaded() {
+        View v = getView();
+        if (!mLoaded || v == null) {
+            return;
+        }
+        ListView list = (ListView) v.findViewById(android.R.id.list);
+        list.setEmptyView(null);
+        v.findViewById(R.id.listview_progressbar).setVisibility(View.GONE);
     }
 
 }
