@@ -106,17 +106,13 @@ public class ZoneRankingFragment extends RoboListFragment implements View.OnClic
 		if (System.currentTimeMillis()
 				- Preferences.getInstance(getActivity()).getAtLibUpdateTime() > 7 * 24 * 60 * 60 * 1000) {
 			// A week is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int. The
-			// friend fetch starts on a worker thread, and the update time is stored right after
-			// getFriendsOfAPage returns.
+			// friend fetch starts on a worker thread, and the update time is stored once the last
+			// page has been fetched without an error.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					List<Friend> list = new ArrayList<Friend>();
 					getFriendsOfAPage(list, 1);
-
-					// 设置更新时间
-					Preferences.getInstance(getActivity())
-							.setAtLibUpdateTime(System.currentTimeMillis());
 				}
 			}).start();
 		}
@@ -193,7 +189,7 @@ public class ZoneRankingFragment extends RoboListFragment implements View.OnClic
 					"com.zallarel.tiantian.action.PHOTO_SHARED")) {
 				// Only a finished share triggers a list refresh. The other upload and sharing
 				// actions just reload the adapter's sharing photos.
-				mListView.startRefresh();
+				initData();
 			}
 		}
 	};
@@ -203,8 +199,8 @@ public class ZoneRankingFragment extends RoboListFragment implements View.OnClic
 	 */
 	private void initData() {
 
-		// The refresh indicator is stopped only when the request succeeds. When an exception comes
-		// back it keeps running.
+		// The refresh indicator is stopped when the request completes. When an exception comes
+		// back the fragment is marked as failed.
 		mListView.startRefresh();
 
 		// Only the area id varies here; the other arguments are always the same fixed values.
@@ -222,6 +218,9 @@ public class ZoneRankingFragment extends RoboListFragment implements View.OnClic
 							if (rankinglists != null) {
 								mAdapter.setData("rank", rankinglists);
 							}
+							mListView.stopRefresh();
+						} else {
+							mFailed = true;
 							mListView.stopRefresh();
 						}
 					}
@@ -262,6 +261,12 @@ public class ZoneRankingFragment extends RoboListFragment implements View.OnClic
 								getFriendsOfAPage(list, page + 1);
 							} else {
 								Friend.saveAll(list);
+
+								// 设置更新时间
+								if (getActivity() != null) {
+									Preferences.getInstance(getActivity())
+											.setAtLibUpdateTime(System.currentTimeMillis());
+								}
 							}
 						} else {
 							// On an error, friends gathered from earlier pages are still saved. If
