@@ -226,22 +226,27 @@ public class CheckinEventListAdapter extends BaseAdapter implements AbsListView.
 				holder.ivBanner.setVisibility(View.GONE);
 			}
 		} else {
+			holder.iv1.setVisibility(View.INVISIBLE);
+			holder.iv2.setVisibility(View.INVISIBLE);
+			holder.iv3.setVisibility(View.INVISIBLE);
 			if(mEvent.shareInfoList != null) {
-				// A slot is set only when it has an image URL. A recycled row keeps whatever image
-				// that slot showed before.
+				// A slot is set only when it has an image URL. A slot without one stays hidden.
 				if (mEvent.shareInfoList.size() > 0 && mEvent.shareInfoList.get(0) != null && !TextUtils.isEmpty(mEvent.shareInfoList.get(0).getImageUrl())) {
 					ShareInfo shareInfo = mEvent.shareInfoList.get(0);
 					holder.iv1.setUrl(shareInfo.getImageUrl() + "!150x150");
+					holder.iv1.setVisibility(View.VISIBLE);
 				}
 	
 				if (mEvent.shareInfoList.size() > 1 && mEvent.shareInfoList.get(1) != null && !TextUtils.isEmpty(mEvent.shareInfoList.get(1).getImageUrl())) {
 					ShareInfo shareInfo = mEvent.shareInfoList.get(1);
 					holder.iv2.setUrl(shareInfo.getImageUrl() + "!150x150");
+					holder.iv2.setVisibility(View.VISIBLE);
 				}
 				
 				if (mEvent.shareInfoList.size() > 2 && mEvent.shareInfoList.get(2) != null && !TextUtils.isEmpty(mEvent.shareInfoList.get(2).getImageUrl())) {
 					ShareInfo shareInfo = mEvent.shareInfoList.get(2);
 					holder.iv3.setUrl(shareInfo.getImageUrl() + "!150x150");
+					holder.iv3.setVisibility(View.VISIBLE);
 				}
 			}
 		}
