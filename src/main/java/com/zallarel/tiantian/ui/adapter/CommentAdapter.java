@@ -291,6 +291,8 @@ public class CommentAdapter extends EnhancedArrayAdapter implements TTSlideDelVi
 							}
 						});
 			} catch (Exception e) {
+				Object content = data.get("content");
+				holder.commentText.setText(content instanceof String ? (String) content : "");
 			}
 
 			holder.username.setText(loginName);
