@@ -249,6 +249,7 @@ public class EffectAdapter extends BaseAdapter {
 						textView.setText(entity.title);
 					} else {
 						imageView.setVisibility(View.GONE);
+						textView.setText("");
 					}
 					start_index++;
 				}
