@@ -83,7 +83,7 @@ public class EventDetailAdapter extends BaseAdapter implements View.OnClickListe
         if (data != null)
             mDataList.clear();
 
-        if (mIsCameraMust) {
+        if (mIsCameraMust && mDataList.size() == 0) {
             mDataList.add(getCameraItem());
         }
         if (data != null) {
@@ -192,6 +192,10 @@ public class EventDetailAdapter extends BaseAdapter implements View.OnClickListe
                 holder.iv2.setOnClickListener(this);
                 holder.iv2.setTag(sis.get(1));
                 holder.iv2.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else {
+                holder.iv2.setUrl(null);
+                holder.iv2.setOnClickListener(null);
+                holder.iv2.setTag(null);
             }
 
             if (sis.size() >= 3 && sis.get(2) != null) {
@@ -199,6 +203,10 @@ public class EventDetailAdapter extends BaseAdapter implements View.OnClickListe
                 holder.iv3.setOnClickListener(this);
                 holder.iv3.setTag(sis.get(2));
                 holder.iv3.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else {
+                holder.iv3.setUrl(null);
+                holder.iv3.setOnClickListener(null);
+                holder.iv3.setTag(null);
             }
         }
 
