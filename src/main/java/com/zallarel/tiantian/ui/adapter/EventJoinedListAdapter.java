@@ -215,17 +215,22 @@ public class EventJoinedListAdapter extends BaseAdapter implements AbsListView.O
         // 普通情况
         else {
             // Up to three share images fill the thumbnails in order. Null entries and empty URLs
-            // leave that thumbnail unset.
+            // leave that thumbnail hidden.
+            holder.iv1.setVisibility(View.INVISIBLE);
+            holder.iv2.setVisibility(View.INVISIBLE);
+            holder.iv3.setVisibility(View.INVISIBLE);
             if (e.shareInfoList != null) {
                 if (e.shareInfoList.size() > 0 && e.shareInfoList.get(0) != null) {
                     final ShareInfo info1 = e.shareInfoList.get(0);
                     if (!TextUtils.isEmpty(info1.getImageUrl())) {
+                        holder.iv1.setVisibility(View.VISIBLE);
                         holder.iv1.setUrl(info1.getImageUrl() + "!150x150");
                     }
                 }
                 if (e.shareInfoList.size() > 1 && e.shareInfoList.get(1) != null) {
                     final ShareInfo info2 = e.shareInfoList.get(1);
                     if (!TextUtils.isEmpty(info2.getImageUrl())) {
+                        holder.iv2.setVisibility(View.VISIBLE);
                         holder.iv2.setUrl(info2.getImageUrl() + "!150x150");
                     }
                 }
@@ -233,6 +238,7 @@ public class EventJoinedListAdapter extends BaseAdapter implements AbsListView.O
                 if (e.shareInfoList.size() > 2 && e.shareInfoList.get(2) != null) {
                     final ShareInfo info3 = e.shareInfoList.get(2);
                     if (!TextUtils.isEmpty(info3.getImageUrl())) {
+                        holder.iv3.setVisibility(View.VISIBLE);
                         holder.iv3.setUrl(info3.getImageUrl() + "!150x150");
                     }
                 }
