@@ -276,12 +276,16 @@ public class EventListAdapter extends BaseAdapter implements
         } else {
             // Up to three share images fill iv1 to iv3 in order. Null entries and entries with
             // empty URLs are skipped.
+            holder.iv1.setVisibility(View.INVISIBLE);
+            holder.iv2.setVisibility(View.INVISIBLE);
+            holder.iv3.setVisibility(View.INVISIBLE);
             if (event.shareInfoList != null) {
                 if (event.shareInfoList.size() > 0
                         && event.shareInfoList.get(0) != null
                         && !TextUtils.isEmpty(event.shareInfoList.get(0)
                                 .getImageUrl())) {
                     ShareInfo info = event.shareInfoList.get(0);
+                    holder.iv1.setVisibility(View.VISIBLE);
                     holder.iv1.setUrl(info.getImageUrl() + "!150x150");
                 }
                 if (event.shareInfoList.size() > 1
@@ -289,6 +293,7 @@ public class EventListAdapter extends BaseAdapter implements
                         && !TextUtils.isEmpty(event.shareInfoList.get(1)
                                 .getImageUrl())) {
                     ShareInfo info = event.shareInfoList.get(1);
+                    holder.iv2.setVisibility(View.VISIBLE);
                     holder.iv2.setUrl(info.getImageUrl() + "!150x150");
                 }
                 if (event.shareInfoList.size() > 2
@@ -296,6 +301,7 @@ public class EventListAdapter extends BaseAdapter implements
                         && !TextUtils.isEmpty(event.shareInfoList.get(2)
                                 .getImageUrl())) {
                     ShareInfo info = event.shareInfoList.get(2);
+                    holder.iv3.setVisibility(View.VISIBLE);
                     holder.iv3.setUrl(info.getImageUrl() + "!150x150");
                 }
             }
