@@ -177,6 +177,7 @@ public class EventNearbyAdapter extends BaseAdapter implements
                 holder.iv1.setBackgroundColor(mFragment.getActivity()
                         .getResources().getColor(R.color.img_bg));
                 holder.iv1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                holder.tv1.setText("");
             } else {
                 holder.iv1.setUrl(info.imageUrl + "!150x150");
                 holder.iv1.setBackgroundDrawable(null);
@@ -191,16 +192,30 @@ public class EventNearbyAdapter extends BaseAdapter implements
             holder.iv1.setTag(info);
         }
         if (list.size() >= 2 && list.get(1) != null) {
+            holder.iv2.setVisibility(View.VISIBLE);
+            holder.tv2.setVisibility(View.VISIBLE);
             holder.iv2.setUrl(list.get(1).imageUrl  + "!150x150");
             holder.iv2.setOnClickListener(this);
             holder.iv2.setTag(list.get(1));
             holder.tv2.setText("\u64e6\u80a9\uff1a" + list.get(1).nearbyNum + "\u6b21");
+        } else {
+            holder.iv2.setVisibility(View.INVISIBLE);
+            holder.tv2.setVisibility(View.INVISIBLE);
+            holder.iv2.setTag(null);
+            holder.tv2.setText("");
         }
         if (list.size() >= 3 && list.get(2) != null) {
+            holder.iv3.setVisibility(View.VISIBLE);
+            holder.tv3.setVisibility(View.VISIBLE);
             holder.iv3.setUrl(list.get(2).imageUrl  + "!150x150");
             holder.iv3.setOnClickListener(this);
             holder.iv3.setTag(list.get(2));
             holder.tv3.setText("\u64e6\u80a9\uff1a" + list.get(2).nearbyNum + "\u6b21");
+        } else {
+            holder.iv3.setVisibility(View.INVISIBLE);
+            holder.tv3.setVisibility(View.INVISIBLE);
+            holder.iv3.setTag(null);
+            holder.tv3.setText("");
         }
 
         return convertView;
