@@ -443,11 +443,10 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 				final String content = ct;
 				// The text view is shown only when the content contains '#', after the tag spans
-				// have been applied. A null content throws inside this try and is ignored, so the
-				// visibility is not set in that case.
+				// have been applied. A null content hides the text view.
 				try {
 					
-					if (content.contains("#")) {
+					if (content != null && content.contains("#")) {
 						String c = TextViewSpanHelper.replaceAllStr(content,"#[\\w-]+");
 						TextViewSpanHelper.setTextViewStyle(c, holder.content, mFragment.getActivity(), new TextViewURLSpan.OnSpanClickListener() {
 							@Override
@@ -1047,6 +1046,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 				holder.mediaGroup.setOnTouchListener(new DoubleTapGestureListener(holder.mediaGroup));
 				holder.mediaGroup.setTag(position);
+				holder.doubletapHeart.setTag(holder);
 
 				// "relationship" must be present, because it is unboxed. 0 and 3 show Follow, 2
 				// shows Following, and 1 shows Both. Any other value leaves the button as it was,
@@ -1107,9 +1107,11 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 					// The cell's tag holds the share id that onClick passes to the gallery.
 					h.imageBorderViews[j].setTag(share_id);
 					h.imageViews[j].setVisibility(View.VISIBLE);
+					h.imageBorderViews[j].setVisibility(View.VISIBLE);
 
 				} else {
 					h.imageViews[j].setVisibility(View.GONE);
+					h.imageBorderViews[j].setVisibility(View.INVISIBLE);
 				}
 			}
 			break;
@@ -1839,7 +1841,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		if (likeMembers == null) {
 			likeMembers = new ArrayList<Map<String, Object>>();
 		}
-		Map<String, Object> newMemberMap = new HashMap<String, Object>();
+		final Map<String, Object> newMemberMap = new HashMap<String, Object>();
 		newMemberMap.put("id", mMyMemberId);
 		newMemberMap.put("login_name", mMyMemberName);
 		likeMembers.add(newMemberMap);
@@ -1856,26 +1858,18 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			public void onCompleted(Map<String, Object> object1, Exception exception) {
 				try {
 					if (exception != null) {
-						// The rollback applies to the map handed to the callback, and only when
-						// that map has a like list.
-						if (object1 != null) {
-							object1.put("is_liked", false);
-							object1.put("like_count", likeCount);
-							List<Map<String, Object>> l = (List<Map<String, Object>>) object1.get("nearest_like_members");
-							if (l != null) {
-								for (Map<String, Object> meme : l) {
-									if (((String) meme.get("id")).equals(mMyMemberId)) {
-										l.remove(meme);
-									}
-								}
-								mDataCacheService.updateCachedData(id, object1, true);
-								if (view != null) {
-									view.setSelected(false);
-								}
-								FeedAdapter.this.notifyDataSetChanged();
-								return;
-							}
+						// The rollback applies to this row's map.
+						map.put("is_liked", false);
+						map.put("like_count", likeCount);
+						List<Map<String, Object>> l = (List<Map<String, Object>>) map.get("nearest_like_members");
+						if (l != null) {
+							l.remove(newMemberMap);
 						}
+						mDataCacheService.updateCachedData(id, map, true);
+						if (view != null) {
+							view.setSelected(false);
+						}
+						FeedAdapter.this.notifyDataSetChanged();
 						return;
 					}
 				} catch (Exception ex) {
@@ -2363,7 +2357,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 						doDeletePhoto(photo_id, map);
 						// The row is removed locally before the server answers. If the delete
 						// fails, the row stays gone until the data is reloaded.
-						mData.remove(map);
+						removeRow(map);
 						FeedAdapter.this.notifyDataSetChanged();
 
 					}
@@ -2378,6 +2372,16 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			}
 		});
 		dialog.show();
+	}
+
+	private void removeRow(Map<String, Object> share) {
+		for (int i = 0; i < mData.size(); i++) {
+			Map<String, Object> row = mData.get(i);
+			if (row == share || row.get("likes_share") == share) {
+				mData.remove(i);
+				return;
+			}
+		}
 	}
 
 	private void doDeletePhoto(final String id, final Map<String, Object> map) {
