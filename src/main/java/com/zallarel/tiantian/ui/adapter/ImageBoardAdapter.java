@@ -55,9 +55,11 @@ public class ImageBoardAdapter extends BaseAdapter implements View.OnClickListen
                 // The item id is kept on the cell and read back in onClick.
                 gridHolder.imageBorderViews[i].setTag(id);
                 gridHolder.imageViews[i].setVisibility(View.VISIBLE);
+                gridHolder.imageBorderViews[i].setVisibility(View.VISIBLE);
             } else {
                 // Cells past the last item are hidden on the final, partly filled row.
                 gridHolder.imageViews[i].setVisibility(View.GONE);
+                gridHolder.imageBorderViews[i].setVisibility(View.INVISIBLE);
             }
         }
     }
