@@ -26,6 +26,7 @@ import com.zallarel.tiantian.ui.widget.IgImageView;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 
 import roboguice.RoboGuice;
 
@@ -68,10 +69,14 @@ public class MainFeedAdapter extends FeedAdapter {
             final String photoId = (String) mSharingPhotosArray[position];
             final SharingPhoto sharingPhoto = mSharingPhotosStore.getSharingPhoto(photoId);
             // The id can leave the store between load and bind, for example after a delete. The
-            // row is then left unbound.
+            // row is then hidden and its listeners cleared.
             if (sharingPhoto == null) {
+                holder.retryButton.setOnClickListener(null);
+                holder.cancelButton.setOnClickListener(null);
+                view.setVisibility(View.INVISIBLE);
                 return;
             }
+            view.setVisibility(View.VISIBLE);
             holder.imageView.setUrl((String) sharingPhoto.mData.get("path"));
 
             if (sharingPhoto.getStatus() == Status.Uploading) {
@@ -243,10 +248,10 @@ public class MainFeedAdapter extends FeedAdapter {
      */
     public void loadSharingPhotos() {
         final LinkedHashMap<String, SharingPhoto> sharingPhotos = mSharingPhotosStore.getSharingPhotos();
-        final HashSet<String> sharingPhotoIds = new HashSet<String>();
-        final HashSet<String> sharingIds = new HashSet<String>(sharingPhotos.keySet());
-        // The keys are copied first, so the loop walks a fixed snapshot. Row order follows HashSet
-        // iteration, not the store's insertion order.
+        final HashSet<String> sharingPhotoIds = new LinkedHashSet<String>();
+        final HashSet<String> sharingIds = new LinkedHashSet<String>(sharingPhotos.keySet());
+        // The keys are copied first, so the loop walks a fixed snapshot. Row order follows the
+        // store's insertion order.
         for (String id : sharingIds) {
             final SharingPhoto sharingPhoto = sharingPhotos.get(id);
             // Entries without the "ready_to_go" key are skipped whatever their status.
