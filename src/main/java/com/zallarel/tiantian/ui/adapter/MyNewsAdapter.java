@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.ui.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -231,6 +232,7 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 		holder.profileImageView.setVisibility(View.INVISIBLE);
 		holder.photo.setVisibility(View.VISIBLE);
 		holder.photo.setUrl("");
+		holder.photo.setOnClickListener(null);
 
 		Map<String, Object> val;
 		// Prize rows come first. For example, with 2 prizes and 3 news entries the count is 5,
@@ -444,6 +446,7 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 
 					// content
 					builder.append(content);
+					if (content.indexOf(title) >= 0)
 					builder.setSpan(new ClickableNameSpan() {
 						@Override
 						public void onClick(View view) {
@@ -487,6 +490,7 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 
 					// content
 					builder.append(content);
+					if (content.indexOf(title) >= 0)
 					builder.setSpan(new ClickableNameSpan() {
 						@Override
 						public void onClick(View view) {
@@ -580,11 +584,15 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 	private void lunchBrowser(String url) {
 		Log.v("xiang", "lunch browser, url = " + url);
 		Intent i = new Intent();
-		// The target is left to the system. startActivity fails if no app handles the parsed URI.
+		// The target is left to the system. Nothing opens if no app handles the parsed URI.
 		i.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(url);
 		i.setData(content_url);
-		mContext.startActivity(i);
+		try {
+			mContext.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Log.w("xiang", "no activity for url = " + url, e);
+		}
 	}
 
 	public class MemberHolder {
