@@ -25,6 +25,7 @@ import com.zallarel.tiantian.ui.widget.IgImageView;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import roboguice.RoboGuice;
@@ -249,10 +250,9 @@ public class RankAdapter extends FeedAdapter {
     public void loadSharingPhotos() {
         LinkedHashMap<String, SharingPhoto> dict = mSharingPhotosStore
                 .getSharingPhotos();
-        // Keys are copied into a HashSet, so the store's insertion order is lost and pending rows
-        // come out in no fixed order.
-        Set<String> keys = new HashSet<String>(dict.keySet());
-        Set<String> set = new HashSet<String>();
+        // Keys are copied into a LinkedHashSet, so pending rows keep the store's insertion order.
+        Set<String> keys = new LinkedHashSet<String>(dict.keySet());
+        Set<String> set = new LinkedHashSet<String>();
 
         for (String key : keys) {
             SharingPhoto sharingPhoto = dict.get(key);
