@@ -255,9 +255,9 @@ public class RecommendedInitialFriendsAdapter extends BaseAdapter {
             case TYPE_CITY_ITEM: {
                 data_index = position - 3 - mWeiboData.size() - mNearbyData.size(); //区有3个title
                 if(selected) {
-                    mCitySelectStatus |= (1 << data_index);
+                    mCitySelectStatus |= (1L << data_index);
                 } else {
-                    mCitySelectStatus &= ~(1 << data_index);
+                    mCitySelectStatus &= ~(1L << data_index);
                 }
             } break;
             default: { result = false; } break;
@@ -358,17 +358,17 @@ public class RecommendedInitialFriendsAdapter extends BaseAdapter {
         List<Map<String, Object>> selectDataList = new ArrayList<Map<String, Object>>();
         try {
             for (int i = 0; i < mWeiboData.size(); i++) {
-                if ((mWeiboSelectStatus & (1 << i)) != 0) {
+                if ((mWeiboSelectStatus & (1L << i)) != 0) {
                     selectDataList.add(mWeiboData.get(i));
                 }
             }
             for (int i = 0; i < mNearbyData.size(); i++) {
-                if ((mNearbySelectStatus & (1 << i)) != 0) {
+                if ((mNearbySelectStatus & (1L << i)) != 0) {
                     selectDataList.add(mNearbyData.get(i));
                 }
             }
             for (int i = 0; i < mCityData.size(); i++) {
-                if ((mCitySelectStatus & (1 << i)) != 0) {
+                if ((mCitySelectStatus & (1L << i)) != 0) {
                     selectDataList.add(mCityData.get(i));
                 }
             }
@@ -398,13 +398,13 @@ public class RecommendedInitialFriendsAdapter extends BaseAdapter {
         this.mData = data;
 
         mWeiboData = (List<Map<String, Object>>)data.get("channel");
-        mWeiboStatusMax = (1 << mWeiboData.size()) - 1;
+        mWeiboStatusMax = (1L << mWeiboData.size()) - 1;
         
         mNearbyData = (List<Map<String, Object>>)data.get("nearest");
-        mNearbyStatusMax = (1 << mNearbyData.size()) - 1;
+        mNearbyStatusMax = (1L << mNearbyData.size()) - 1;
         
         mCityData = (List<Map<String, Object>>)data.get("area");
-        mCityStatusMax = (1 << mCityData.size()) - 1;
+        mCityStatusMax = (1L << mCityData.size()) - 1;
     }
 
     private class SubtitleHolder {
