@@ -80,7 +80,7 @@ public class WeiboFriendsAdapter extends BaseAdapter implements FollowButton.Sta
 	   
 	   Map<String,Object> item = mData.get(position);
 	   
-	   Log.d(TAG,(String)item.get("avatar"));
+	   Log.d(TAG,String.valueOf(item.get("avatar")));
 	   holder.avatar.setUrl((String)item.get("avatar"));
 	   holder.name.setText((String)item.get("login_name"));
 	   
