@@ -139,7 +139,9 @@ public class ZoneListAdapter extends BaseAdapter implements
 				int landmarks_count = 0;
 				if (null != syncedMap) {
 					imageUrl = (String) syncedMap.get("image_url");
-					imageUrl += "!150x150";
+					if (null != imageUrl) {
+						imageUrl += "!150x150";
+					}
 					landmarks = (List<Map<String, String>>) syncedMap
 							.get("recommend_mark_places");
 					if (null != landmarks) {
@@ -325,7 +327,8 @@ public class ZoneListAdapter extends BaseAdapter implements
 		localHashMap.put("5294310ff73420543cf884e7", R.drawable.jinniu);
 		localHashMap.put("5294310ff73420543cf884e8", R.drawable.shuangliu);
 
-		return Integer.valueOf(R.drawable.location_default).intValue();
+		Integer drawable = localHashMap.get(zoneId);
+		return drawable != null ? drawable.intValue() : R.drawable.location_default;
 	}
 
 	/**
