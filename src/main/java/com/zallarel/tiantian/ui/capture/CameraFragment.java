@@ -188,7 +188,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                 mCameraHelper.getCameraInfo(mCurrentCameraId, cameraInfo);
                 // Flash is pushed to the open camera only when it faces back; setUpCamera hides
                 // this button for the front camera.
-                if (cameraInfo.facing != 1) {
+                if (cameraInfo.facing != 1 && mCameraInstance != null) {
                     Camera camera = mCameraInstance;
                     Parameters params = camera.getParameters();
                     doSetTorch(params);
@@ -221,6 +221,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
             try {
                 camera = mCameraHelper.openCamera(cameraId);
             } catch (final Exception e) {
+                Log.e("CameraDev", "Failed to open camera " + cameraId, e);
             }
             return camera;
         }
@@ -322,6 +323,9 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                 mCameraLoader.switchCamera();
                 break;
             case R.id.fragment_camera_shutter_button:
+                if (mCameraInstance == null) {
+                    break;
+                }
                 // Removing the listener stops a second tap from starting another takePicture while
                 // one is in progress. It is set again only when onCreateView runs.
                 mShutterButton.setOnClickListener(null);
@@ -425,6 +429,21 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mCameraInstance == null) {
+            mCameraLoader.onCreate();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mOrientationListener.enable();
+    }
+
+    @Override
+    public void onPause() {
+        mOrientationListener.disable();
+        super.onPause();
     }
 
     @Override
@@ -451,7 +470,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Releasing here frees the camera whenever the preview surface goes away. It is reopened
-        // only by onViewCreated or switchCamera.
+        // by onViewCreated, surfaceCreated or switchCamera.
         mCameraLoader.onDestroy();
     }
 
