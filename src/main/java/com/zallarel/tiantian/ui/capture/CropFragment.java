@@ -72,7 +72,9 @@ public class CropFragment extends RoboFragment implements View.OnClickListener {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
-		mImageView.setImageBitmap(mBitmap);
+		if(mImageView != null){
+			mImageView.setImageBitmap(mBitmap);
+		}
 	}
 
 	@Override
@@ -120,6 +122,7 @@ public class CropFragment extends RoboFragment implements View.OnClickListener {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				mSaveButton.setOnClickListener(this);
 			}
 			break;
 		}
@@ -254,6 +257,7 @@ public class CropFragment extends RoboFragment implements View.OnClickListener {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
+		mLoadImageTask.cancel(true);
 		// The frame view's bitmaps are recycled here in onDestroy, not in onDestroyView.
 		mImageView.recyleAllBitmap();
 		mImageView = null;
