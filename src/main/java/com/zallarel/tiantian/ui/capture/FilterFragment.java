@@ -105,6 +105,7 @@ public class FilterFragment extends RoboFragment implements View.OnClickListener
 			writeJpeg(bitmap, file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			getView().findViewById(R.id.button_accept).setOnClickListener(this);
 			return;
 		}
 		// SharePhotoService uploads the file named by "path".
