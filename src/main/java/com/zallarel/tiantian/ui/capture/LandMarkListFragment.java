@@ -102,18 +102,19 @@ public class LandMarkListFragment extends RoboListFragment implements
 			mSharingPhoto.mData.put("mark_place_id", landmark.getEntityId());
 			mSharingPhoto.mData.put("mark_place_name", landmark.getName());
 			mSharingPhoto.mData.put("area_id", landmark.getZoneId().toString());
-			// Here area_name comes from the landmark's zone, while the Next handler takes it from
-			// mMe's current zone.
+			// Here area_name comes from the landmark's zone, as in the Next handler.
 			mSharingPhoto.mData.put("area_name",
 					Zone.findZoneById(landmark.getZoneId()).getName());
 			mMe.checkIn(landmark);
 		} else {
 			// With no nearby landmarks, the user's current zone is used and the check-in carries
 			// null.
-			mSharingPhoto.mData.put("area_id", mMe.getCurrZone().getEntityId()
-					.toString());
-			mSharingPhoto.mData.put("area_name", mMe.getCurrZone().getName());
-			mMe.checkIn(null);
+			if (mMe.getCurrZone() != null) {
+				mSharingPhoto.mData.put("area_id", mMe.getCurrZone().getEntityId()
+						.toString());
+				mSharingPhoto.mData.put("area_name", mMe.getCurrZone().getName());
+				mMe.checkIn(null);
+			}
 		}
 
 		TextView titleTextview = (TextView) view
@@ -145,8 +146,8 @@ public class LandMarkListFragment extends RoboListFragment implements
 								landmark.getName());
 						mSharingPhoto.mData.put("area_id", landmark
 								.getZoneId().toString());
-						mSharingPhoto.mData.put("area_name", mMe.getCurrZone()
-								.getName());
+						mSharingPhoto.mData.put("area_name",
+								Zone.findZoneById(landmark.getZoneId()).getName());
 						mMe.checkIn(landmark);
 					}
 				} else {
