@@ -229,7 +229,9 @@ public class NewLandMarkListFragment extends RoboFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		index = 0;
+		if(current_listview == null) {
+			index = 0;
+		}
 		
 		((TextView)view.findViewById(R.id.action_bar_textview_title)).setText(R.string.are_you_here);
 		backButton = (Button)view.findViewById(R.id.action_bar_button_back);
@@ -410,6 +412,14 @@ public class NewLandMarkListFragment extends RoboFragment implements
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if(mDialog != null) {
+			mDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPageSelected(int position) {
 		updateButtons(position);
 		nav_bar.setPosition(position);
@@ -540,19 +550,22 @@ public class NewLandMarkListFragment extends RoboFragment implements
 		public void onLoadMore() {
 
 			// onScroll can fire many times while a request is pending. The footer started there
-			// must be stopped, or it keeps spinning.
+			// keeps spinning until that request completes.
 			if (isLoading) {
-				listview.stopLoadMore();
 				return;
 			}
 			isLoading = true;
 
 			/* 请求服务器 */
-			mGlobalDataService.getLandMarkSignIn(new StringBuilder()
-			.append(mMe.getStatus().getCurrentLocPoint().longitude)
-			.append(",")
-			.append(mMe.getStatus().getCurrentLocPoint().latitude)
-			.toString(), page_nums[seq_num], getLandMarkType(seq_num),new CompletionBlock<Map<String,Object>>(){
+			String loc = "";
+			try {
+				loc = new StringBuilder()
+				.append(mMe.getStatus().getCurrentLocPoint().longitude)
+				.append(",")
+				.append(mMe.getStatus().getCurrentLocPoint().latitude)
+				.toString();
+			} catch(Exception e) { }
+			mGlobalDataService.getLandMarkSignIn(loc, page_nums[seq_num], getLandMarkType(seq_num),new CompletionBlock<Map<String,Object>>(){
 				public void onCompleted(Map<String,Object> response, Exception error) {
 					listview.stopLoadMore();
 					if (error == null) {
