@@ -75,7 +75,7 @@ public class EventCheckinFragment extends RoboListFragment implements
 
 			// Only adds the placeholder footer when fewer than two footers exist, so repeated
 			// refreshes do not stack copies of it.
-			if (mListView.getFooterViewsCount() < 2) {
+			if (mListView.getFooterViewsCount() < 2 && getActivity() != null) {
 				View nullView = getActivity().getLayoutInflater().inflate(
 						R.layout.default_null_item, null);
 				mListView.addFooterView(nullView);
@@ -159,6 +159,7 @@ public class EventCheckinFragment extends RoboListFragment implements
 											mFailed = false;
 										} else {
 											mFailed = true;
+											--mCurrentPage;
 										}
 
 										mHandler.post(mLoadMoreRunnable);
@@ -310,6 +311,8 @@ public class EventCheckinFragment extends RoboListFragment implements
 	@Override
 	public void onDestroy() {
 		Log.d("event", "this week ondestory");
+		mHandler.removeCallbacks(mRefreshRunnable);
+		mHandler.removeCallbacks(mLoadMoreRunnable);
 		super.onDestroy();
 	}
 
@@ -396,6 +399,9 @@ public class EventCheckinFragment extends RoboListFragment implements
 		// The list wraps the adapter with header rows, so the header count is taken off to get the
 		// adapter index.
 		int newPos = position - ((ListView) parent).getHeaderViewsCount();
+		if (newPos >= mAdapter.getCount()) {
+			return;
+		}
 
 		int lastSelect = ((CheckinEventListAdapter) ((HeaderViewListAdapter) parent
 				.getAdapter()).getWrappedAdapter()).getSelected();
