@@ -297,7 +297,8 @@ public class EventDetailFragment extends RoboFragment implements
 							"event_detail" + mEventId, quote, false);
 					mEvent = Event.parseEvent(quote);
 					Log.d("event", "got event 2:" + mEvent);
-					mAdapter.setCameraMust(mEvent.isCameraMust);
+					if (mEvent != null)
+						mAdapter.setCameraMust(mEvent.isCameraMust);
 					if (mEvent != null
 							&& mEvent.mActivityTitle.contains("寻缘#擦肩#")) {
 						processComeAcross(quote);
@@ -561,13 +562,13 @@ public class EventDetailFragment extends RoboFragment implements
 							@Override
 							public void onCompleted(
 									Map<String, Object> result, Exception e) {
+								mPullRefreshScrollView.onRefreshComplete();
 								if (result != null) {
 									Map<String, Object> event = (Map<String, Object>) result
 											.get("activity_detail");
 									List<ShareInfo> moreShareInfos = Event
 											.parseShareInfos(event);
 
-									mPullRefreshScrollView.onRefreshComplete();
 									// New shares are appended to mEvent.shareInfoList as well as
 									// to the adapter. That way the next loadMore takes its cursor
 									// from the new tail, not the old one.
@@ -809,7 +810,8 @@ public class EventDetailFragment extends RoboFragment implements
 				Log.d("event", "cache time gap: ");
 				mEvent = Event.parseEvent(cache.getData());
 				Log.d("event", "got event:" + mEvent);
-				mAdapter.setCameraMust(mEvent.isCameraMust);
+				if (mEvent != null)
+					mAdapter.setCameraMust(mEvent.isCameraMust);
 				// Come-across events are recognised only by this marker in the title.
 				// processComeAcross calls loadEventDetailData itself, so only the other branch
 				// calls it directly.
