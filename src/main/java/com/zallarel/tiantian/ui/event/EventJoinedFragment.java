@@ -265,8 +265,10 @@ public class EventJoinedFragment extends RoboListFragment implements XListView.I
 							// than the server's "count".
 							if (activity_join_list != null && activity_join_list.size() < (Integer) joined.get("count")) {
 								mHasMoreItems = true;
-								mAdapter.notifyDataSetChanged();
+							} else {
+								mHasMoreItems = false;
 							}
+							mAdapter.notifyDataSetChanged();
 
 						}
 
@@ -323,7 +325,7 @@ public class EventJoinedFragment extends RoboListFragment implements XListView.I
 			// Adds the placeholder footer only while fewer than two footers exist, so repeated
 			// refreshes do not stack it.
 			if (mListView.getFooterViewsCount() < 2) {
-				final View footerView = getActivity().getLayoutInflater().inflate(R.layout.default_null_item, null);
+				final View footerView = LayoutInflater.from(mListView.getContext()).inflate(R.layout.default_null_item, null);
 				mListView.addFooterView(footerView);
 			}
 			mListView.stopRefresh();
