@@ -367,6 +367,7 @@ public class EventNearbyFragment extends RoboFragment implements
 	public void loadMore() {
 		// Paging stops here if there is no event, no list, or fewer than 15 loaded items.
 		if (mEvent == null || mEvent.nearbyList == null || mEvent.nearbyList.size() < 15) {
+			mPullRefreshScrollView.onRefreshComplete();
 			return;
 		}
 
@@ -380,8 +381,10 @@ public class EventNearbyFragment extends RoboFragment implements
 		mActivitiesService.eventNearby(new CompletionBlock<Map<String, Object>>() {
 			@Override
 			public void onCompleted(Map<String, Object> result, Exception error) {
-				if (result == null)
+				if (result == null) {
+					mPullRefreshScrollView.onRefreshComplete();
 					return;
+				}
 
 				Map<String, Object> map = (Map<String, Object>) result.get("data");
 				Event nearbyEvent = Event.parseNearby(map);
