@@ -76,7 +76,7 @@ public class EventNextWeekFragment extends RoboListFragment implements
 
 				// Every finished refresh goes straight on to page 2, so the first screen shows
 				// pages 1 and 2 together.
-				doLoadMore();
+				loadMore();
 			}
 		}
 	};
@@ -122,6 +122,7 @@ public class EventNextWeekFragment extends RoboListFragment implements
 					mFailed = false;
 				} else {
 					mFailed = true;
+					mCurrentPage = mCurrentPage - 1;
 				}
 
 				if (mListView != null) {
