@@ -86,7 +86,7 @@ public class EventThisWeekFragment extends RoboListFragment implements
 			mListView.stopRefresh();
 			// Adds the blank footer only while fewer than two footers exist, so repeated refreshes
 			// don't stack them.
-			if (mListView.getFooterViewsCount() < 2) {
+			if (mListView.getFooterViewsCount() < 2 && getActivity() != null) {
 				View pv = getActivity().getLayoutInflater().inflate(
 						R.layout.default_null_item, null);
 				mListView.addFooterView(pv);
@@ -177,6 +177,7 @@ public class EventThisWeekFragment extends RoboListFragment implements
 											mFailed = false;
 										} else {
 											mFailed = true;
+											mCurrentPage = mCurrentPage - 1;
 										}
 
 										mHandler.post(mLoadMoreRunnable);
