@@ -91,6 +91,7 @@ public class EventWinnerFragment extends RoboListFragment implements XListView.I
         // mOnCreateRefreshing lets a refresh begun before the view existed show its spinner once
         // the list is available.
         if (mOnCreateRefreshing) {
+            mOnCreateRefreshing = false;
             mListView.startRefresh();
         }
     }
@@ -202,6 +203,8 @@ public class EventWinnerFragment extends RoboListFragment implements XListView.I
     private void doRefreshEvent() {
         if (null != mListView) {
             mListView.startRefresh();
+        } else {
+            mOnCreateRefreshing = true;
         }
         // The response is expected to hold "activity_winner" with a "winners" list and an Integer
         // "count" of all winners.
