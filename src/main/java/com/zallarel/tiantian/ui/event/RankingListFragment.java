@@ -145,7 +145,7 @@ public class RankingListFragment extends RoboListFragment implements View.OnClic
             mAdapter.loadSharingPhotos();
 
             if (intent.getAction().equals("com.zallarel.tiantian.action.PHOTO_SHARED")) {
-                mListView.startRefresh();
+                initData();
             }
         }
 
@@ -201,16 +201,16 @@ public class RankingListFragment extends RoboListFragment implements View.OnClic
 
             @SuppressWarnings("unchecked")
             public void onCompleted(Map<String, Object> result, Exception e) {
-                // stopRefresh runs only on success. When "activity_rank_list" is absent, the
-                // adapter keeps its previous data.
+                // stopRefresh runs on success and on failure. When "activity_rank_list" is absent,
+                // the adapter keeps its previous data.
                 if (e == null) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) result
                             .get("activity_rank_list");
                     if (list != null) {
                         mAdapter.setData("rank", list);
                     }
-                    mListView.stopRefresh();
                 }
+                mListView.stopRefresh();
             }
 
             @SuppressWarnings("unchecked")
