@@ -62,6 +62,8 @@ public class ActiveFragment extends RoboListFragment implements XListView.IXList
 
   private boolean mFailed = false;
 
+  private FragmentManager.OnBackStackChangedListener mBackStackListener;
+
   private Runnable mRefreshRunnable = new Runnable() {
     @Override
     public void run() {
@@ -90,7 +92,7 @@ public class ActiveFragment extends RoboListFragment implements XListView.IXList
       // neither branch, so the list is left as it was.
       if (data == null && mListView.getHeaderViewsCount() <= 2) {
         if (mDtv == null) {
-          mDtv = new DefaultNullTextView(getActivity());
+          mDtv = new DefaultNullTextView(mListView.getContext());
         }
         mDtv.setText("当前没有动态哦", "你是不是关注的人太少了点");
         mDtv.getView().findViewById(R.id.default_null_btn).setVisibility(View.VISIBLE);
@@ -100,7 +102,8 @@ public class ActiveFragment extends RoboListFragment implements XListView.IXList
 
             // Returning from AddFriendsFragment changes the back stack. That restores the
             // HomeActivity title bar and reloads the feed.
-            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(
+            if (mBackStackListener == null) {
+            mBackStackListener =
                 new FragmentManager.OnBackStackChangedListener() {
                   @Override
                   public void onBackStackChanged() {
@@ -110,7 +113,9 @@ public class ActiveFragment extends RoboListFragment implements XListView.IXList
                     }
                     doRefresh(0);
                   }
-                });
+                };
+            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
+            }
 
             AddFriendsFragment f = new AddFriendsFragment();
 
@@ -287,6 +292,14 @@ public class ActiveFragment extends RoboListFragment implements XListView.IXList
     mAdapter.setData("news", data);
 
     updateLastPhotoTime(data);
+  }
+
+  @Override
+  public void onDestroy() {
+    if (mBackStackListener != null) {
+      getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+    }
+    super.onDestroy();
   }
 
   @Override
