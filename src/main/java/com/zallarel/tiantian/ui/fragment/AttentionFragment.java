@@ -60,6 +60,8 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
 
     private View mHomeBtn;
 
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d("xiang", "Feed fragment onCreate()");
@@ -137,6 +139,9 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
     public void onDestroy()
     {
         getActivity().unregisterReceiver(receiver);
+        if (mBackStackListener != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+        }
         super.onDestroy();
     }
 
@@ -159,7 +164,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // Start loading more when ten items remain below the first visible one
-        if (totalItemCount - firstVisibleItem == 10) {
+        if (mHasMoreItems && totalItemCount - firstVisibleItem == 10) {
             onLoadMore();
         }
     }
@@ -211,7 +216,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
                 }
             } else if (mListView.getHeaderViewsCount() <= 2) {
                 if (mDtv == null)
-                    mDtv = new DefaultNullTextView(getActivity());
+                    mDtv = new DefaultNullTextView(mListView.getContext());
                 mDtv.setText("当前你尚无关注的用户", "快关注点好友吧");
                 mDtv.getView().findViewById(R.id.default_null_btn).setVisibility(View.VISIBLE);
                 mDtv.getView().findViewById(R.id.default_null_btn).setOnClickListener(new View.OnClickListener() {
@@ -219,7 +224,11 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
                     public void onClick(View v) {
                         // When the user comes back from AddFriendsFragment, the title bar is shown
                         // again and the feed is refetched, so newly followed users appear.
-                        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                        FragmentManager fm = getActivity().getSupportFragmentManager();
+                        if (mBackStackListener != null) {
+                            fm.removeOnBackStackChangedListener(mBackStackListener);
+                        }
+                        mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
                             @Override
                             public void onBackStackChanged() {
 
@@ -230,7 +239,8 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
 
                                 doRefresh(0);
                             }
-                        });
+                        };
+                        fm.addOnBackStackChangedListener(mBackStackListener);
 
                         AddFriendsFragment ff = new AddFriendsFragment();
                         FragmentTransaction ta = getActivity().getSupportFragmentManager()
