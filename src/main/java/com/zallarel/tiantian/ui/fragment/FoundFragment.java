@@ -78,7 +78,7 @@ public class FoundFragment extends RoboListFragment implements XListView.IXListV
 			// Adds the placeholder footer only while fewer than two footers are attached, so each
 			// refresh adds at most one and the count stops at two.
 			if (mListView.getFooterViewsCount() < 2) {
-				View view = getActivity().getLayoutInflater().inflate(R.layout.default_null_item, null);
+				View view = LayoutInflater.from(mListView.getContext()).inflate(R.layout.default_null_item, null);
 				mListView.addFooterView(view);
 			}
 			
@@ -224,6 +224,7 @@ public class FoundFragment extends RoboListFragment implements XListView.IXListV
 											}
 											mFailed = false;
 										} else {
+											--mCurrentPage;
 											mFailed = true;
 										}
 										// Posted through mHandler so the list view is updated on
@@ -320,6 +321,8 @@ public class FoundFragment extends RoboListFragment implements XListView.IXListV
 											if(activities!=null&&activities.size()<(Integer)map.get("count")){
 												mHasMoreItems = true;
 												mAdapter.notifyDataSetChanged();
+											} else {
+												mHasMoreItems = false;
 											}
 										}
 										// Posted even on error so the refresh indicator always
