@@ -131,7 +131,7 @@ public class NearbysFragment extends RoboFragment implements
 		}
 
 		pager = (ViewPager) view.findViewById(R.id.viewpager);
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 
 		pager.setOnPageChangeListener(null);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -378,7 +378,7 @@ public class NearbysFragment extends RoboFragment implements
 				// The old page fragments are removed from the manager before the new adapter is
 				// set. FragmentPagerAdapter looks up existing fragments by position tag, so
 				// skipping this would let the new adapter reuse fragments from the old layout.
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getChildFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				ArrayList<Fragment> list = ((IFragmentProvider) pager
 						.getAdapter()).getFragments();
@@ -496,7 +496,7 @@ public class NearbysFragment extends RoboFragment implements
 							nav_bar.setCountOnTheFly(4);
 							updateButtons(0);
 
-							FragmentManager fm = getFragmentManager();
+							FragmentManager fm = getChildFragmentManager();
 							FragmentTransaction ft = fm.beginTransaction();
 							ArrayList<Fragment> list = ((IFragmentProvider) pager
 									.getAdapter()).getFragments();
@@ -532,7 +532,7 @@ public class NearbysFragment extends RoboFragment implements
 							nav_bar.setCountOnTheFly(3);
 							updateButtons(0);
 
-							FragmentManager fm = getFragmentManager();
+							FragmentManager fm = getChildFragmentManager();
 							FragmentTransaction ft = fm.beginTransaction();
 							ArrayList<Fragment> list = ((IFragmentProvider) pager
 									.getAdapter()).getFragments();
