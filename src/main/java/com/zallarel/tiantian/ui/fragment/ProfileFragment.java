@@ -385,7 +385,7 @@ public class ProfileFragment extends PullListFragment implements
 
         // A picked avatar arrives as an "avatar_path" extra on the host activity's intent.
         // changeAvatar removes the extra, so each pick is uploaded once.
-        if (getActivity().getIntent().getExtras().containsKey("avatar_path")) {
+        if (getActivity().getIntent().hasExtra("avatar_path")) {
             String avatarExtra = getActivity().getIntent().getStringExtra(
                     "avatar_path");
 
@@ -1060,6 +1060,7 @@ public class ProfileFragment extends PullListFragment implements
                         "image-path");
 
                 Log.d("profile", "got avatar:" + imagePath);
+                getActivity().getIntent().removeExtra("image-path");
                 changeAvatar(imagePath);
             }
         }
@@ -1238,8 +1239,8 @@ public class ProfileFragment extends PullListFragment implements
                         R.drawable.male));
             }
 
-            String biographyStr = "" + info.get("introduction");
-            if (biographyStr != null && biographyStr != "") {
+            String biographyStr = info.get("introduction") == null ? "" : "" + info.get("introduction");
+            if (!TextUtils.isEmpty(biographyStr)) {
                 holder.biography.setText(biographyStr);
             }
 
