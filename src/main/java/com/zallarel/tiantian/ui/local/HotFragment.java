@@ -83,14 +83,15 @@ public class HotFragment extends RoboFragment implements XListView.IXListViewLis
 	
 	@Override
 	public void onRefresh() {
-		// isRefreshing blocks overlapping requests and is cleared only in the completion block. An
-		// exception while starting the request is caught here and leaves it set.
+		// isRefreshing blocks overlapping requests and is cleared in the completion block. An
+		// exception while starting the request is caught here and also clears it.
 		if (!isRefreshing) {
 			isRefreshing = true;
 			try {
 				mGlobalDataService.getNearbyHottests(getVisitingCity().getEntityId(), mCompletionBlock);
 			} catch (Exception e) {
-				
+				isRefreshing = false;
+				listview.stopRefresh();
 			}
 		}
 	}
@@ -133,10 +134,12 @@ public class HotFragment extends RoboFragment implements XListView.IXListViewLis
 		for (Object o : my_list) {
 			ids.add((String) ((Map) o).get("share_id"));
 		}
+		if (ids.isEmpty()) {
+			return;
+		}
 		
 		Intent intent = new Intent(getActivity(), FeedGalleryHostActivity.class);
-		// Opens at the row's first id with all of its ids as pages. An empty row makes ids.get(0)
-		// throw.
+		// Opens at the row's first id with all of its ids as pages. An empty row opens nothing.
 		intent.putExtra(FeedGalleryHostActivity.KEY_FEED, ids.get(0));
 		intent.putExtra(FeedGalleryHostActivity.KEY_FEED_LIST, ids.toArray(new String[ids.size()]));
 		
