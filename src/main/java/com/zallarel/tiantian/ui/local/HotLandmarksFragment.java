@@ -180,6 +180,8 @@ public class HotLandmarksFragment extends RoboFragment implements
 		if((nearbysFragment == null && localFragment == null) || mMe == null
 				|| getVisitingCity() == null 
 				|| mMe.getCurrCity() == null) {
+			isRefreshing = false;
+			listview.stopRefresh();
 			return ;
 		}
 		if(getVisitingCity() != null
@@ -249,6 +251,7 @@ public class HotLandmarksFragment extends RoboFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Loads only when the fragment is both attached-visible and the page the user sees.
 		if (isVisible() && isVisibleToUser) {
 
