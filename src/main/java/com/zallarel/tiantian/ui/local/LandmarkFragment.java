@@ -203,6 +203,7 @@ public class LandmarkFragment extends RoboListFragment implements
 		// A closed landmark makes no request here and only switches the adapter to grid mode.
 		if (!mIsOpen) {
 			mAdapter.setViewMode(mIsOpen ? ViewMode.LANDMARK_FEED : ViewMode.LANDMARK_GRID);
+			mIsLoading = false;
 		} else {
 			mIsLoading = true;
 			mDataCacheService.getAndRefreshCachedData(getCategoryName(mIsOpen), new Closure() {
@@ -446,13 +447,13 @@ public class LandmarkFragment extends RoboListFragment implements
 					transaction.addToBackStack(null);
 					transaction.commit();
 				} else {
-					getActivity().getSupportFragmentManager().popBackStack();
 					LandMark landMark = mLandmarks.get(position - 1);
 					// Choosing the landmark already shown refreshes it in place instead of pushing
 					// a new fragment.
 					if (landMark.getEntityId().equals(mLandmarkId)) {
 						onRefresh();
 					} else {
+						getActivity().getSupportFragmentManager().popBackStack();
 						LandmarkFragment fragment = new LandmarkFragment();
 						Bundle bundle = getArguments();
 						bundle.putString("landmark_id", landMark.getEntityId());
@@ -512,9 +513,9 @@ public class LandmarkFragment extends RoboListFragment implements
 				}
 				LandMark.sortLandMarksOfZoneFromNearToFar(mLandmarks, mMe.getStatus().getCurrentLocPoint());
 				mDropdownAdapter.notifyDataSetChanged();
-				// isLoading is cleared only after a successful page.
-				isLoading = false;
 			}
+			// isLoading is cleared after every page request completes.
+			isLoading = false;
 		}
 	};
 
