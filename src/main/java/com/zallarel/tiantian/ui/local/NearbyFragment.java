@@ -422,8 +422,14 @@ public class NearbyFragment extends RoboListFragment implements
 				new Closure<CacheRefresher, Void>() {
 					@Override
 					public Void doBusiness(final CacheRefresher cacheRefresher) {
+						String location = "";
+						try {
+							location = mMe.getStatus().getCurrentLocPoint().toShareString();
+						} catch (Exception e) {
+						}
+
 						mSharesService.nearby(
-								mMe.getStatus().getCurrentLocPoint().toShareString(),
+								location,
 								(mNearbyRadius+1)*15000/*默认30km*/,
 								null,
 								String.valueOf(mLastPhotoTime),
@@ -460,7 +466,7 @@ public class NearbyFragment extends RoboListFragment implements
 												mFailed = true;
 											}
 										} catch (Exception e) {
-
+											mFailed = true;
 										}
 
 										// Always posted, even after an error or an exception, so
