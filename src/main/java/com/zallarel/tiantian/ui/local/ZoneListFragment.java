@@ -269,6 +269,7 @@ public class ZoneListFragment extends RoboListFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHasLoadedOnce = false;
 		
 		try {
 			// Throws if the receiver was never registered. The catch then also skips saving
@@ -305,6 +306,7 @@ public class ZoneListFragment extends RoboListFragment {
 	    // and shown to the user.
 	    if (isVisible() && isVisibleToUser && !mHasLoadedOnce)
 	    {
+	    	mHasLoadedOnce = true;
 	    	mAdapter = new ZoneListAdapter(getActivity());
 	        setListAdapter(mAdapter);
 
