@@ -99,7 +99,10 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 	private void getDataByLocation(){
 		// nearbysFragment as father fragment
 		if ((nearbysFragment == null && localFragment == null) || mMe == null || getVisitingCity() ==null || mMe.getCurrCity() == null) {
-			//NOP
+			// Nothing to request: end the refresh so a later one can start.
+			isRefreshing = false;
+			listview.stopRefresh();
+			spinner_layout.setVisibility(View.GONE);
 		} else if (getVisitingCity() == null || mMe.getCurrCity() == null) {
 			boolean valid = nearbysFragment.locationCrrCity(2);
 			if (valid) {
