@@ -92,7 +92,7 @@ public class BaseNewsFragment extends Fragment implements View.OnClickListener{
 		layout2.setOnClickListener(viewPagerOnClickListener);
 		layout3.setOnClickListener(viewPagerOnClickListener);
 
-		mAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager());
+		mAdapter = new FragmentAdapter(getChildFragmentManager());
 		mPager = (EventViewPager) rootView.findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		mPager.setOnPageChangeListener(mAdapter);
@@ -417,6 +417,11 @@ public class BaseNewsFragment extends Fragment implements View.OnClickListener{
 			initViewPara();
 			tipChange(currentPosition);
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(viewDataInit);
+		super.onDestroyView();
 	}
 	@Override
 	public void onDestroy() {
