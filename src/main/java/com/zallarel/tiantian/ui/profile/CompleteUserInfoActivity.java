@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.zallarel.tiantian.R;
@@ -158,6 +159,10 @@ public class CompleteUserInfoActivity extends AbsBaseActivity implements
                                         break;
                                     }
                                 }
+                                String message = exception.getMessage();
+                                Toast.makeText(CompleteUserInfoActivity.this,
+                                        TextUtils.isEmpty(message) ? exception.toString() : message,
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
