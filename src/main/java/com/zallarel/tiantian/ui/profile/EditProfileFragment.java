@@ -333,8 +333,6 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 
 			Calendar calendar = Calendar.getInstance();
 			int currentYear = calendar.get(Calendar.YEAR);
-			int dayCount = TTUtils.getDayCountOfMonth(currentYear,
-					(calendar.get(Calendar.DAY_OF_MONTH) + 1));
 
 			String randomYear = "";
 			String randomMonth = "";
@@ -354,13 +352,13 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 					randomYear = parts[0] + "";
 					randomMonth = parts[1] + "";
 					randomDay = parts[2] + "";
+
+					mBirthday.setText(randomYear + "-" + randomMonth + "-"
+							+ randomDay);
 				} catch (Exception e) {
 					randomYear = "";
 					randomMonth = "";
 				}
-
-				mBirthday.setText(randomYear + "-" + randomMonth + "-"
-						+ randomDay);
 			}
 
 			mYearPicker = (NumberPicker) mPickerDialog
@@ -395,7 +393,8 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 
 			mDayPicker = (NumberPicker) mPickerDialog
 					.findViewById(R.id.day_picker);
-			mDayPicker.setMaxValue(dayCount);
+			mDayPicker.setMaxValue(TTUtils.getDayCountOfMonth(
+					mYearPicker.getValue(), mMonthPicker.getValue()));
 			mDayPicker.setMinValue(1);
 
 			if (!TextUtils.isEmpty(randomDay)) {
