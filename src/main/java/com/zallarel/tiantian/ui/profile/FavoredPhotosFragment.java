@@ -36,10 +36,10 @@ public class FavoredPhotosFragment extends PullListFragment implements View.OnCl
 	private boolean mFirstTimeIn = false;
 
 	/**
-	 * Page to request next. Refresh resets it to 1, load-more raises it before sending, and a
-	 * failed request lowers it again.
+	 * Last page shown. A successful refresh sets it to 1, load-more raises it before sending, and
+	 * a failed load-more lowers it again.
 	 */
-	private int page_index = 1;
+	private int page_index = 0;
 	private String mMenberId = "";
 	private long mLastPhotoTime;
 
@@ -84,6 +84,7 @@ public class FavoredPhotosFragment extends PullListFragment implements View.OnCl
 		super.onCreate(savedInstanceState);
 		mFirstTimeIn = true;
 		mAdapter = new ImageBoardAdapter(getActivity());
+		mAdapter.setData(mLocalDataList);
 		mMenberId = getArguments().getString("member_id");
 	}
 
@@ -194,14 +195,14 @@ public class FavoredPhotosFragment extends PullListFragment implements View.OnCl
 				});
 	}
 
-	private ArrayList mLocalDataList;
+	private ArrayList mLocalDataList = new ArrayList();
+	private View mEmptyHeader;
 
 	/**
 	 * Reloads page 1 and replaces the adapter's rows. cacheMode goes through to the cache service
 	 * unchanged.
 	 */
 	private List<Map<String, Object>> doRefresh(final int cacheMode) {
-		page_index = 1;
 		return mDataCacheService.getAndRefreshCachedData("favored_photos",
 				new Closure<CacheRefresher, Void>() {
 					@Override
@@ -214,9 +215,7 @@ public class FavoredPhotosFragment extends PullListFragment implements View.OnCl
 											final Map<String, Object> result,
 											final Exception exception) {
 										if (exception != null) {
-											// After a failed refresh page_index is 0, so the next
-											// load-more raises it to 1 and asks for page 1.
-											page_index--;
+											CompleteContentRefresh();
 										} else {
 											AbsBaseFragmentActivity parentActivity = (AbsBaseFragmentActivity) getActivity();
 											if (parentActivity == null) {
@@ -237,11 +236,18 @@ public class FavoredPhotosFragment extends PullListFragment implements View.OnCl
 																// A fresh list is built on every successful refresh,
 																// so pages loaded earlier are discarded.
 																mLocalDataList = new ArrayList();
+																page_index = 1;
 
 																// The empty-state placeholder is added only when the
 																// reply holds no favors and the list has fewer than
 																// two headers. This limits how many placeholders
 																// repeated empty refreshes can stack.
+																if (mEmptyHeader != null
+																		&& favorsList != null
+																		&& favorsList.size() > 0) {
+																	getListView().removeHeaderView(mEmptyHeader);
+																	mEmptyHeader = null;
+																}
 																if (favorsList != null
 																		&& favorsList
 																				.size() == 0
@@ -252,9 +258,10 @@ public class FavoredPhotosFragment extends PullListFragment implements View.OnCl
 																	tv.setText(
 																			"现在没有收藏哦",
 																			null);
+																	mEmptyHeader = tv.getView();
 																	getListView()
 																			.addHeaderView(
-																					tv.getView());
+																					mEmptyHeader);
 																}
 																if (favorsList != null) {
 																	for (Map<String, Object> favorMap : favorsList) {
