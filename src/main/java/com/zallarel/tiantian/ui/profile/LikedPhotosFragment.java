@@ -42,10 +42,10 @@ public class LikedPhotosFragment extends PullListFragment implements
 	private boolean mFirstTimeIn = false;
 
 	/**
-	 * This is a 1-based page number. Refresh resets it to 1, load-more raises it before asking,
-	 * and a failed load-more lowers it back so the same page is asked for again.
+	 * Last page shown. A successful refresh sets it to 1, load-more raises it before asking, and a
+	 * failed load-more lowers it back so the same page is asked for again.
 	 */
-	private int mPageIndex = 1;
+	private int mPageIndex = 0;
 	private long mLastPhotoTime;
 	// 判断是否处于加载状态
 	private boolean isLoading = false;
@@ -56,6 +56,7 @@ public class LikedPhotosFragment extends PullListFragment implements
 	 * appends to that same instance, so notifyDataSetChanged shows the new rows.
 	 */
 	private List mLocalDataList;
+	private View mEmptyHeader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,6 @@ public class LikedPhotosFragment extends PullListFragment implements
 	 * its UI work is posted to the main thread and dropped if the fragment has no activity.
 	 */
 	private List<Map<String, Object>> doRefresh(int cachePolicy) {
-		mPageIndex = 1;
 		return mDataCacheService.getAndRefreshCachedData("liked_photos",
 				new Closure<CacheRefresher, Void>() {
 					@Override
@@ -156,6 +156,11 @@ public class LikedPhotosFragment extends PullListFragment implements
 														List shares = (List) result
 																.get("likes");
 														mLocalDataList = new ArrayList<Map<String, Object>>();
+														mPageIndex = 1;
+														if (mEmptyHeader != null && shares.size() > 0) {
+															getListView().removeHeaderView(mEmptyHeader);
+															mEmptyHeader = null;
+														}
 														// 插入新内容
 														// 如果请求数据大小为0，并且header的数量少于2，则表示没有数据需要插入
 														if (shares.size() == 0
@@ -167,9 +172,10 @@ public class LikedPhotosFragment extends PullListFragment implements
 															bg.setText(
 																	"现在没有赞过其他图片哦",
 																	null);
+															mEmptyHeader = bg.getView();
 															getListView()
 																	.addHeaderView(
-																			bg.getView());
+																			mEmptyHeader);
 														} else {
 															// 有更新了
 															Iterator iter = shares
@@ -248,6 +254,10 @@ public class LikedPhotosFragment extends PullListFragment implements
 												ArrayList<Map<String, Object>> shares2 = new ArrayList<Map<String, Object>>();
 												// A missing "likes" list adds nothing but still
 												// completes the load.
+												if (mLocalDataList == null) {
+													mLocalDataList = new ArrayList<Map<String, Object>>();
+													mAdapter.setData(mLocalDataList);
+												}
 												if (shares != null) {
 													Iterator iter = shares
 															.iterator();
