@@ -194,6 +194,8 @@ public class MyNewsFragment extends PullListFragment implements View.OnClickList
 
 	View view ;
 
+	private View mNullHeaderView;
+
 
 	/**
 	 * Network callbacks only hand the result to the main thread. When the fragment is detached,
@@ -254,7 +256,7 @@ public class MyNewsFragment extends PullListFragment implements View.OnClickList
 				list = (List<Map<String, Object>>) data.get("data");
 				data_list = (List<Map<String, Object>>) mAdapter.getData();
 				if (data_list == null) {
-					mAdapter.setData(data_list);
+					mAdapter.setData(list);
 				} else {
 					data_list.addAll(list);
 					mAdapter.setData(data_list);
@@ -308,7 +310,11 @@ public class MyNewsFragment extends PullListFragment implements View.OnClickList
 				if ((list == null || list.size() == 0) && getListView().getHeaderViewsCount() < 2) {
 					DefaultNullTextView defaultNullTextView = new DefaultNullTextView(getActivity());
 					defaultNullTextView.setText("没有相关的最新动态哦", null);
-					getListView().addHeaderView(defaultNullTextView.getView());
+					mNullHeaderView = defaultNullTextView.getView();
+					getListView().addHeaderView(mNullHeaderView);
+				} else if (list != null && list.size() > 0 && mNullHeaderView != null) {
+					getListView().removeHeaderView(mNullHeaderView);
+					mNullHeaderView = null;
 				}
 				
 
