@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.ui.profile;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -145,6 +146,7 @@ public class SettingsFragment extends RoboFragment implements View.OnClickListen
 
 			// Deleting files runs off the main thread. The dialog and toast are posted through
 			// mHandler, so they run on the thread that created this fragment.
+			final Context appContext = getActivity().getApplicationContext();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -152,14 +154,14 @@ public class SettingsFragment extends RoboFragment implements View.OnClickListen
 					// directory, then the data cache service.
 					IOUtils.deleteAllFilesInDir(Environment
 							.getExternalStorageDirectory() + "/tiantian/");
-					IOUtils.deleteAllFilesInDir(getActivity().getCacheDir().getAbsolutePath());
+					IOUtils.deleteAllFilesInDir(appContext.getCacheDir().getAbsolutePath());
 					mDataCacheService.cleanCache(true);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							mWaitingDialog.dismiss();
 
-							TTUtils.showToast(getActivity(), R.string.clear_cache_success);
+							TTUtils.showToast(appContext, R.string.clear_cache_success);
 						}
 					});
 				}
