@@ -112,10 +112,10 @@ public class QQApiService extends BaseService {
 	}
 
 	/**
-	 * Sends url and comment as empty strings to the six-argument overload.
+	 * Sends comment and images as empty strings to the six-argument overload.
 	 */
 	public void shareToQZone(Context context, String title, String summary, String url) {
-		shareToQZone(context, title, "", "", summary, url);
+		shareToQZone(context, title, url, "", summary, "");
 	}
 
 	/**
@@ -165,6 +165,7 @@ public class QQApiService extends BaseService {
 				String data = TTUtils.mHttpClient.executePostHttp("https://graph.qq.com/share/add_share", params);
 				Log.d("data",data);
 			} catch (Exception e) {
+				Log.e(TAG, "share post failed", e);
 			}
 		}
 
