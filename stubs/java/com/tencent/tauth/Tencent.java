@@ -5,6 +5,7 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,6 +44,11 @@ public class Tencent {
 			}
 		});
 		return 0;
+	}
+
+	// login answers without starting an activity, so no result of its own ever comes back here.
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -70,6 +70,11 @@ public class QQAuthActivity extends AbsBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("qqlog", "1");
 		super.onActivityResult(requestCode, resultCode, data);
+		// Results of any other request belong to the QQ app login and go to the SDK.
+		if (requestCode != 11) {
+			tencent.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		// Handles the result of request 11 from QQOAuth2WebViewActivity. Any result other than
 		// RESULT_OK closes this screen without logging in.
 		if (resultCode != RESULT_OK) {
