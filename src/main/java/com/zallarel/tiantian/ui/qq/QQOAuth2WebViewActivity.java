@@ -164,7 +164,7 @@ public class QQOAuth2WebViewActivity extends Activity implements View.OnClickLis
 				finish();
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 		return flag;
 	}
