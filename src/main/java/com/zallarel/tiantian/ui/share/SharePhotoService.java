@@ -23,6 +23,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import roboguice.service.RoboService;
@@ -82,10 +83,12 @@ public class SharePhotoService extends RoboService {
 
 	private Context mContext;
 	/**
-	 * Read only inside share()'s completion callback, so a later start command replaces the target
-	 * for shares still in flight. Values outside 1..4, including the default 0, post nowhere.
+	 * Holds the latest start command's target; each share reads its own target from
+	 * mShareCommands. Values outside 1..4, including the default 0, post nowhere.
 	 */
 	private int share_command = 0;
+
+	private final Map<String, Integer> mShareCommands = new HashMap<String, Integer>();
 
 	@Override
 		public IBinder onBind(Intent intent) {
@@ -105,6 +108,12 @@ public class SharePhotoService extends RoboService {
 			// and share return early.
 			String sharingPhotoId = intent.getStringExtra("photo_id");
 
+			// A retry carries no "share_command" and keeps the photo's first target.
+			if (intent.hasExtra("share_command")) {
+				share_command = intent.getIntExtra("share_command", START_COMMAND_SHARE);
+				mShareCommands.put(sharingPhotoId, share_command);
+			}
+
 			// Without a "command" extra this uploads. START_COMMAND_SHARE and
 			// START_COMMAND_SHARE_TO_THRID reach no case and start no work here.
 			switch(intent.getIntExtra("command", START_COMMAND_UPLOAD_UPYUN)) {
@@ -120,8 +129,6 @@ public class SharePhotoService extends RoboService {
 			default:
 				break;
 			}
-
-			share_command = intent.getIntExtra("share_command", START_COMMAND_SHARE);
 
 			// START_NOT_STICKY: if the process dies, the service is restarted only when start
 			// intents are still pending.
@@ -213,15 +220,16 @@ public class SharePhotoService extends RoboService {
 
 										@Override
 											public void onCompleted(final String results, Exception error) {
-												// This runs before the error check, so
-												// "avatar_changed" is sent for a failed upload as
-												// well, with whatever results holds.
-												Intent i = new Intent("avatar_changed");
-												i.putExtra("avatar", "http://img-test.example/"+results);
-												sendBroadcast(i);
 												Log.d("profile", "uploadAvatar ok "+results);
-												// Only a successful upload is registered with the
+												// Every answer is broadcast, as the waiting
+												// dialogs close on it; only a successful upload
+												// carries the avatar and is registered with the
 												// server.
+												Intent i = new Intent("avatar_changed");
+												if (error == null) {
+													i.putExtra("avatar", "http://img-test.example/"+results);
+												}
+												sendBroadcast(i);
 												if (error == null) {
 													changeAvatar(results);
 												}
@@ -262,6 +270,9 @@ public class SharePhotoService extends RoboService {
 			return;
 		}
 
+		Integer storedCommand = mShareCommands.get(sharingPhotoId);
+		final int command = storedCommand == null ? START_COMMAND_SHARE : storedCommand;
+
 		sharingPhoto.setStatus(SharingPhoto.Status.Sharing);
 		Intent i = new Intent(ACTION_PHOTO_SHARING_START);
 		i.putExtra("photo_id", sharingPhotoId);
@@ -286,11 +297,12 @@ public class SharePhotoService extends RoboService {
 								// ACTION_PHOTO_SHARED can no longer look the photo up by id. The
 								// closure's reference still serves the third-party posts below.
 								mSharingPhotosStore.removeSharingPhoto(sharingPhotoId);
+								mShareCommands.remove(sharingPhotoId);
 								sendBroadcast(i);
 
 								// Every target reads mData "content" with toString(), so it must
 								// be present for any third-party share.
-								switch(share_command){
+								switch(command){
 
 								case SHARE_TO_SINA_WEIBO:
 									Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(TTApplication.getInstance().getApplicationContext());
@@ -302,7 +314,7 @@ public class SharePhotoService extends RoboService {
 								case SHARE_TO_QQZONE:
 									// Unlike the WeChat targets, Qzone gets no "localPath".
 									Intent share_intent_qzone = new Intent(SharePhotoService.this, CommonShareActivity.class);
-									share_intent_qzone.putExtra("share_command", share_command);
+									share_intent_qzone.putExtra("share_command", command);
 									share_intent_qzone.putExtra("url", (String) sharingPhoto.mData.get("image_url"));
 									share_intent_qzone.putExtra("shareId", shareId);
 									share_intent_qzone.putExtra("member_id", (String)sharingPhoto.mData.get("member_id"));
@@ -315,7 +327,7 @@ public class SharePhotoService extends RoboService {
 									break;
 								case SHARE_TO_WX_FRIENDS:
 									Intent share_intent_wx = new Intent(SharePhotoService.this, CommonShareActivity.class);
-									share_intent_wx.putExtra("share_command", share_command);
+									share_intent_wx.putExtra("share_command", command);
 									share_intent_wx.putExtra("url", (String) sharingPhoto.mData.get("image_url"));
 									share_intent_wx.putExtra("shareId", shareId);
 									share_intent_wx.putExtra("localPath", (String) sharingPhoto.mData.get("path"));
@@ -327,7 +339,7 @@ public class SharePhotoService extends RoboService {
 									break;
 								case SHARE_TO_WX_FRIENDS_ZONE:
 									Intent share_intent_wx_zone = new Intent(SharePhotoService.this, CommonShareActivity.class);
-									share_intent_wx_zone.putExtra("share_command", share_command);
+									share_intent_wx_zone.putExtra("share_command", command);
 									share_intent_wx_zone.putExtra("url", (String) sharingPhoto.mData.get("image_url"));
 									share_intent_wx_zone.putExtra("shareId", shareId);
 									share_intent_wx_zone.putExtra("localPath", (String) sharingPhoto.mData.get("path"));
@@ -338,6 +350,7 @@ public class SharePhotoService extends RoboService {
 
 									break;
 								}
+								stop();
 							} else {
 								Log.e("SharePhotoService", "share SHARE_FAILED " + result, error);
 								sharingPhoto.setStatus(SharingPhoto.Status.SharingFailed);
