@@ -60,7 +60,10 @@ public class SinaAuth {
 
 	/** Drops a pending authorization of this activity: a late answer is not delivered. */
 	public void stopAuthorize(Activity activity) {
-		mWaiting = null;
+		if (mWaiting == activity
+				|| (mWaiting instanceof Fragment && ((Fragment) mWaiting).getActivity() == activity)) {
+			mWaiting = null;
+		}
 	}
 
 	public void saveAuthorize(Context context, Bundle values) {
