@@ -8,6 +8,7 @@ import android.graphics.Rect;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapHelper {
 
@@ -54,9 +55,13 @@ public class BitmapHelper {
 		
 		try {
 			FileOutputStream output = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+			} finally {
+				output.close();
+			}
 			bitmap.recycle();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		
 		return path;
@@ -118,9 +123,13 @@ public class BitmapHelper {
 		
 		try {
 			FileOutputStream output = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+			} finally {
+				output.close();
+			}
 			bitmap.recycle();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		
 		return path;
