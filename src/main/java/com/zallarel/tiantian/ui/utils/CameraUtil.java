@@ -9,8 +9,10 @@ import android.provider.MediaStore;
 
 import com.zallarel.tiantian.ui.capture.CaptureActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -39,16 +41,32 @@ public class CameraUtil {
 	/** Copies the picture a gallery pick returned into the temp file. */
 	public static File gallaryToTempFile(ContentResolver resolver, Intent data) {
 		File file = getTempFile();
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = resolver.openInputStream(data.getData());
-			FileOutputStream out = new FileOutputStream(file);
+			in = resolver.openInputStream(data.getData());
+			out = new FileOutputStream(file);
 			TTUtils.copyStream(in, out);
 			out.close();
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			file.delete();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			// ignore
+		}
 	}
 
 	/** The crop step for an avatar: its result carries "avatar_path". */
