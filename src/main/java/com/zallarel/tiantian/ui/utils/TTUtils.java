@@ -247,14 +247,19 @@ public class TTUtils {
     }
 
     public static void copyStream(File src, File dst) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
 
             // Any failure, including a missing src, is silently ignored and the caller gets no
             // signal.
             copyStream(in, out);
         } catch (Exception e) {
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception e) { }
+            try { if (out != null) out.close(); } catch (Exception e) { }
         }
     }
 
