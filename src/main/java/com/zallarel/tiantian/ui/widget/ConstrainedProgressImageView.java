@@ -26,12 +26,14 @@ public class ConstrainedProgressImageView extends IgProgressImageView {
         int size = View.MeasureSpec.getSize(widthMeasureSpec);
 
         // When any children exist, three are expected. Children 0 and 2 get the width spec for
-        // both dimensions. Child 1 gets PROGRESS_BAR_HEIGHT dp converted to pixels as its height
-        // argument.
+        // both dimensions. Child 1 gets PROGRESS_BAR_HEIGHT dp converted to pixels as its exact
+        // height.
         if (getChildCount() > 0) {
             getChildAt(0).measure(widthMeasureSpec, widthMeasureSpec);
             getChildAt(1).measure(widthMeasureSpec,
-                    (int) ViewUtil.dpToPx(getContext(), PROGRESS_BAR_HEIGHT));
+                    View.MeasureSpec.makeMeasureSpec(
+                            (int) ViewUtil.dpToPx(getContext(), PROGRESS_BAR_HEIGHT),
+                            View.MeasureSpec.EXACTLY));
             getChildAt(2).measure(widthMeasureSpec, widthMeasureSpec);
         }
 
