@@ -15,6 +15,7 @@ import com.zallarel.tiantian.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -98,10 +99,19 @@ public class FilterTileButton extends LinearLayout implements IgCheckable {
         FileInputStream is = null;
         try {
             is = new FileInputStream(img);
+            return BitmapFactory.decodeStream(is, null, opt);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return BitmapFactory.decodeStream(is, null, opt);
+        return null;
     }
 
     public IgFilter getFilter() {
@@ -125,6 +135,7 @@ public class FilterTileButton extends LinearLayout implements IgCheckable {
     public void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        setChecked(ss.checked);
         requestLayout();
     }
 
