@@ -212,8 +212,8 @@ public class IgBitmapCache {
 				}
 
 				for (int i = 0; i < len; i++) {
-					// The fixed text "bad file" is passed here, not the URL.
-					callbackList.get(i).reportError("bad file");
+					// The URL is passed so callbacks can tell which request failed.
+					callbackList.get(i).reportError(mUrl);
 				}
 
 				mAllTasks.remove(mUrl);
@@ -301,9 +301,15 @@ public class IgBitmapCache {
 						}
 
 						if (f == null) {
-							// On failure the callbacks are dropped without reportError being
-							// called.
+							// On failure every waiting callback gets reportError before the list
+							// is dropped.
 							mRunningTasks.remove(url);
+							List<BitmapCallback> callbackList = mAllTasks.get(url);
+							if (callbackList != null) {
+								for (int i = 0; i < callbackList.size(); i++) {
+									callbackList.get(i).reportError(url);
+								}
+							}
 							mAllTasks.remove(url);
 							updateTasks();
 						} else {
@@ -390,6 +396,7 @@ public class IgBitmapCache {
 				Environment.MEDIA_MOUNTED)) {
 			// mCacheDir stays null until a LoadBitmapBuilder has been constructed.
 			path.append(mCacheDir);
+			path.append(File.separator);
 			path.append(cacheFile);
 		} else {
 			path.append(Environment.getExternalStorageDirectory());
@@ -413,8 +420,10 @@ public class IgBitmapCache {
 		CompressedBackedBitmap cachedBitmap = mLoadedBitmaps.get(url);
 		if (cachedBitmap == null) {
 			if (mAllTasks.containsKey(url)) {
-				// A null cb, as from preLoadBitmaps, is added to the list too.
-				mAllTasks.get(url).add(cb);
+				// A null cb, as from preLoadBitmaps, is not added to the list.
+				if (cb != null) {
+					mAllTasks.get(url).add(cb);
+				}
 				// Only a request still waiting in the queue is moved; a running one keeps its
 				// slot.
 				if (!mRunningTasks.contains(url)) {
@@ -424,7 +433,9 @@ public class IgBitmapCache {
 				updateTasks();
 			} else {
 				ArrayList<BitmapCallback> arrayList = new ArrayList<BitmapCallback>();
-				arrayList.add(cb);
+				if (cb != null) {
+					arrayList.add(cb);
+				}
 				mAllTasks.put(url, arrayList);
 				this.queueTask(queueAtFront, url);
 				updateTasks();
