@@ -70,6 +70,7 @@ public class IgRadioGroup extends LinearLayout {
                     setCheckedStateForView(mCheckedId, false);
                 }
                 mProtectFromCheckedChange = false;
+                setCheckedId(child.getId());
             }
         }
 
