@@ -30,6 +30,7 @@ public class PageIndicatorView extends View {
 		if(mCurrentPage >= mTotalPage){
 			mCurrentPage = mTotalPage -1;
 		}
+		invalidate();
 	}
 	
 	public void setCurrentPage(int nPageIndex){
@@ -63,7 +64,7 @@ public class PageIndicatorView extends View {
 			if(i == mCurrentPage){
 				paint.setColor(Color.parseColor("#f56e00"));
 			}
-			canvas.drawCircle(x, y, getHeight() / 5, paint);
+			canvas.drawCircle(x + iconWidth / 2, y, getHeight() / 5, paint);
 			x += (iconWidth + space);
 		}
 	}
