@@ -51,9 +51,11 @@ public class WXApiService extends BaseService {
                             final SendMessageToWX.Req req = new SendMessageToWX.Req();
                             final Bitmap bmp = BitmapFactory.decodeStream(ins);
                             final int THUMB_SIZE = 60;
-                            final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                            bmp.recycle();
-                            msg.thumbData = bmpToByteArray(thumbBmp, true);
+                            if (bmp != null) {
+                                final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                                bmp.recycle();
+                                msg.thumbData = bmpToByteArray(thumbBmp, true);
+                            }
                             req.transaction = buildTransaction("webpage");
                             req.message = msg;
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -66,9 +68,11 @@ public class WXApiService extends BaseService {
             final SendMessageToWX.Req req = new SendMessageToWX.Req();
             final Bitmap bmp = BitmapFactory.decodeFile(thumbUrl);
             final int THUMB_SIZE = 60;
-            final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
-            msg.thumbData = bmpToByteArray(thumbBmp, true);
+            if (bmp != null) {
+                final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                bmp.recycle();
+                msg.thumbData = bmpToByteArray(thumbBmp, true);
+            }
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -104,9 +108,11 @@ public class WXApiService extends BaseService {
                         final SendMessageToWX.Req req = new SendMessageToWX.Req();
                         final Bitmap bmp = BitmapFactory.decodeStream(ins);
                         final int THUMB_SIZE = 60;
-                        final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                        bmp.recycle();
-                        msg.thumbData = bmpToByteArray(thumbBmp, true);
+                        if (bmp != null) {
+                            final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                            bmp.recycle();
+                            msg.thumbData = bmpToByteArray(thumbBmp, true);
+                        }
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;
                         req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -143,9 +149,11 @@ public class WXApiService extends BaseService {
                             final SendMessageToWX.Req req = new SendMessageToWX.Req();
                             final Bitmap bmp = BitmapFactory.decodeStream(ins);
                             final int THUMB_SIZE = 60;
-                            final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                            bmp.recycle();
-                            msg.thumbData = bmpToByteArray(thumbBmp, true);
+                            if (bmp != null) {
+                                final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                                bmp.recycle();
+                                msg.thumbData = bmpToByteArray(thumbBmp, true);
+                            }
                             req.transaction = buildTransaction("webpage");
                             req.message = msg;
                             req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -158,9 +166,11 @@ public class WXApiService extends BaseService {
             final SendMessageToWX.Req req = new SendMessageToWX.Req();
             final Bitmap bmp = BitmapFactory.decodeFile(thumbUrl);
             final int THUMB_SIZE = 60;
-            final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
-            msg.thumbData = bmpToByteArray(thumbBmp, true);
+            if (bmp != null) {
+                final Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                bmp.recycle();
+                msg.thumbData = bmpToByteArray(thumbBmp, true);
+            }
             req.transaction = buildTransaction("webpage");
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession;
