@@ -135,6 +135,8 @@ public class Caller {
 		} catch (IOException e) {
 			Log.e(TAG, "IOException " + e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -203,6 +205,8 @@ public class Caller {
 		} catch (IOException e) {
 			Log.e(TAG, "IOException " + e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -347,6 +351,8 @@ public class Caller {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return data;
 	}	
