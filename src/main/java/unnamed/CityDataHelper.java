@@ -68,6 +68,7 @@ public class CityDataHelper {
 				cityId = cur.getString(0);
 				LoggerUtil.i(tag, " cityId:" + cityId);
 			}
+			cur.close();
 			// 把查到的城市id保存到配置
 			SharedPrefsHelper.getInstance().putString("cityId", cityId);
 		} else {
@@ -98,6 +99,7 @@ public class CityDataHelper {
 				areaid = cur.getString(0);
 				LoggerUtil.i(tag, " Id:" + areaid);
 			}
+			cur.close();
 		} else {
 			LoggerUtil.i(tag, "数据库打开失败");
 		}
@@ -128,6 +130,7 @@ public class CityDataHelper {
 				city.setName(cur.getString(1));
 				cityList.add(city);
 			}
+			cur.close();
 		} else {
 			LoggerUtil.i(tag, "数据库打开失败");
 		}
@@ -158,6 +161,7 @@ public class CityDataHelper {
 				city.setCenter_location(cur.getString(2));
 				cityList.add(city);
 			}
+			cur.close();
 		} else {
 			LoggerUtil.i(tag, "数据库打开失败");
 		}
