@@ -81,6 +81,9 @@ public class AddWeiboListActivity extends BaseActivity {
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (pullType != 0) {
+					page--;
+				}
 			}
 		});
 		task.doGet(mContext);
