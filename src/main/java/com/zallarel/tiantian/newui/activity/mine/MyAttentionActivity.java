@@ -159,7 +159,9 @@ public class MyAttentionActivity extends BaseActivity {
 
 			@Override
 			public void onError(int statusCode, String error) {
-
+				if (pullType != 0) {
+					page--;
+				}
 			}
 
 		});
