@@ -108,11 +108,14 @@ public class HotAdapter extends BaseAdapter {
 		}
 		
 		tempHolder.mZoneNameTextView.setText(hot_title);
-		// Each list needs at least three map entries. A shorter list throws
-		// IndexOutOfBoundsException, and a null list throws NullPointerException.
-		tempHolder.mImageView1.setUrl((String) ((Map)my_list.get(0)).get("image_url"));
-		tempHolder.mImageView2.setUrl((String) ((Map)my_list.get(1)).get("image_url"));
-		tempHolder.mImageView3.setUrl((String) ((Map)my_list.get(2)).get("image_url"));
+		// A list shorter than three hides the images it lacks, so they take no clicks. A null list
+		// throws NullPointerException.
+		IgImageView[] images = {tempHolder.mImageView1, tempHolder.mImageView2, tempHolder.mImageView3};
+		for (int i = 0; i < images.length; i++) {
+			images[i].setVisibility(i < my_list.size() ? View.VISIBLE : View.INVISIBLE);
+			if (i < my_list.size())
+				images[i].setUrl((String) ((Map)my_list.get(i)).get("image_url"));
+		}
 		
 		// Listeners are rebound on every call, so a recycled row opens entries from the list it
 		// now shows.
