@@ -85,6 +85,8 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 		} else if(resultCode == Activity.RESULT_OK && requestCode == 10){
 			Bundle bundle = data.getExtras();
 			doOpenLogin(2, bundle.getString("access_token"), bundle.getString("uid"),null, bundle.getString("expires_in"));
+		} else if (tencent != null) {
+			tencent.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
