@@ -14,6 +14,7 @@ import com.zallarel.tiantian.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import unnamed.CheckableWidget;
@@ -74,7 +75,7 @@ public class FilterTileButton extends LinearLayout implements CheckableWidget {
 
     /**
      * RGB_565 stores 2 bytes per pixel with no alpha, versus 4 for ARGB_8888. A missing file is
-     * logged and decodeStream gets a null stream, so a null bitmap is returned and cached.
+     * logged and a null bitmap is returned and cached. The stream is closed once decoded.
      */
     private Bitmap loadBitmap(String imgPath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -84,10 +85,19 @@ public class FilterTileButton extends LinearLayout implements CheckableWidget {
         FileInputStream is = null;
         try {
             is = new FileInputStream(imgPath);
+            return BitmapFactory.decodeStream(is, null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return BitmapFactory.decodeStream(is, null, options);
+        return null;
     }
 
     public FilterItem getFilter() {
