@@ -105,7 +105,7 @@ public class HeadlinesFragment extends RoboListFragment implements
 													Exception e) {
 												if (e == null) {
 													// 补节操而已
-													if (getListView()
+													if (getView() != null && getListView()
 															.getFooterViewsCount() < 2) {
 														View nullview = getActivity()
 																.getLayoutInflater()
@@ -180,6 +180,8 @@ public class HeadlinesFragment extends RoboListFragment implements
 	private Runnable mRefreshRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getView() == null)
+				return;
 			mListView.stopRefresh();
 			if (mListView.getCount() > 0) {
 				mListView.setSelection(0);
@@ -371,7 +373,7 @@ public class HeadlinesFragment extends RoboListFragment implements
 			int visibleItemCount, int totalItemCount) {
 		// Uses equality, so it fires as the tenth-from-last item comes into view, not on every
 		// scroll event. The mIsLoading check in loadMore drops repeats.
-		if ((totalItemCount - firstVisibleItem) == 10) {
+		if (mHasMoreItems && (totalItemCount - firstVisibleItem) == 10) {
 			onLoadMore();
 		}
 	}
