@@ -1606,7 +1606,7 @@ public class Store {
 	}
 
 	JSONObject pushInitPing(P p) {
-		return ok("show_invite_page", p.me().follows.isEmpty());
+		return ok("show_invite_page", p.me().follows.isEmpty() ? "1" : "");
 	}
 
 	/** Who invited whom to join (invite_join), comments on members and posts, coupons members took. */
