@@ -58,6 +58,9 @@ public class HomePageActivityTest extends ServerTest {
         assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("54b0a1a0c8e7d31986700001", next.getStringExtra("acitivity_id"));
         assertEquals(0, banner.getChildCount());
+        // the full-screen ad was started once: none is left among those started before (getNextStartedActivity takes the latest)
+        for (Intent earlier; (earlier = shadowOf(a).getNextStartedActivity()) != null; )
+            assertNotEquals(new android.content.ComponentName(a, AdvertisementActivity.class), earlier.getComponent());
     }
 
     @Test

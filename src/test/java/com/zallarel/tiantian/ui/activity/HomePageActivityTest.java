@@ -41,6 +41,16 @@ public class HomePageActivityTest extends OldServerTest {
 	}
 
 	@Test
+	public void profileTabShowsTheMemberWhenOpenedWithoutExtras() throws Exception {
+		signInOld("13800000012", "小李");
+		// as HomeActivity's feed button opens it
+		HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, new android.content.Intent(
+				org.robolectric.RuntimeEnvironment.getApplication(), HomePageActivity.class)).setup().get();
+		a.findViewById(R.id.home_page_radio_prifile).performClick();
+		await(() -> shows(a, "小李"));
+	}
+
+	@Test
 	public void nearbyTabShowsPhotosNearby() throws Exception {
 		signUp("13800000013", "secret1", "老王");
 		String token = post("members/login", "mobile_num", "13800000013", "password", "secret1").getString("token");

@@ -1,6 +1,8 @@
 package com.zallarel.tiantian.ui.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +73,20 @@ public class LocalPagesTest extends OldServerTest {
 		a.findViewById(R.id.btn_landmarks).performClick();
 		awaitLaidOut(() -> shows(a, "1 张图片产生于此"));
 		Screens.assertShown(a, R.id.btn_near, R.id.btn_landmarks, R.id.btn_zones, R.id.btn_hot, R.id.viewpager);
+	}
+
+	@Test
+	public void hotTabShowsACityOfOnePhoto() throws Exception {
+		LocalActivity a = localTabAt锦里();
+		awaitLaidOut(() -> ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null);
+		// by way of the zones: the hot page loads only when shown after the pager has made it (as the zones' neighbour)
+		a.findViewById(R.id.btn_zones).performClick();
+		awaitLaidOut(() -> shows(a, "武侯区"));
+		a.findViewById(R.id.btn_hot).performClick();
+		awaitLaidOut(() -> shows(a, "最赞"));
+		ListView list = (ListView) find(a.getWindow().getDecorView(), "最赞");
+		assertTrue(LocalActivityTest.holdsImage(list, "http://127.0.0.1/jinli.jpg"));
+		assertFalse(list.findViewById(R.id.imageview2).isShown());
 	}
 
 	@Test
