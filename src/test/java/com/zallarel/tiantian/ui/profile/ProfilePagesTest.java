@@ -1,5 +1,6 @@
 package com.zallarel.tiantian.ui.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,27 @@ public class ProfilePagesTest extends OldServerTest {
 		Screens.assertShown(a, R.id.row_profile_header_imageview, R.id.row_profile_header_container_photos, R.id.row_profile_header_container_followers,
 				R.id.row_profile_header_container_following, R.id.row_profile_header_edit_profile, R.id.row_profile_header_layout_my_news,
 				R.id.layout_button_group_view_switcher_button_grid, R.id.layout_button_group_view_switcher_button_favorte);
+	}
+
+	@Test
+	public void failedAvatarUploadClosesTheWaitingDialogAndKeepsThePickedAvatar() throws Exception {
+		signInOld("13800000103", "小李");
+		// the cropped avatar is gone by the time the upload reads it, so the upload fails
+		String picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg").getPath();
+		// as ProfileActivity.onActivityResult leaves the crop's result on its intent
+		ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+				.putExtra("pop_all", true).putExtra("avatar_path", picked)).setup().get();
+		Intent service = nextStartedService(com.zallarel.tiantian.ui.share.SharePhotoService.class);
+		assertEquals(3, service.getIntExtra("command", 0));
+		android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(waiting.isShowing());
+		// the device lists the service as running (Ion checks it before each request made for a service)
+		android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+		running.service = service.getComponent();
+		shadowOf((android.app.ActivityManager) a.getSystemService(android.app.Activity.ACTIVITY_SERVICE)).setServices(java.util.Collections.singletonList(running));
+		Robolectric.buildService(com.zallarel.tiantian.ui.share.SharePhotoService.class, service).create().startCommand(0, 1);
+		await(() -> !waiting.isShowing());
+		assertEquals(picked, ((com.zallarel.tiantian.ui.widget.IgImageView) a.findViewById(R.id.row_profile_header_imageview)).getUrl());
 	}
 
 	@Test
