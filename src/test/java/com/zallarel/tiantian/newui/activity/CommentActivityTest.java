@@ -92,14 +92,19 @@ public class CommentActivityTest extends ServerTest {
     public void atSearchPicksAMember() throws Exception {
         CommentActivity a = open(0);
         EditText edit = (EditText) a.findViewById(R.id.et_comment);
+        edit.setText("bob said ");
         a.findViewById(R.id.tv_add_at).performClick();
         edit.append("bo");
         LinearLayout users = (LinearLayout) a.findViewById(R.id.ll_users);
         await(() -> users.getChildCount() == 1);
         assertEquals("bob", ((TextView) users.getChildAt(0)).getText().toString());
         users.getChildAt(0).performClick();
-        assertEquals("@bob ", edit.getText().toString());
+        // Only the typed fragment after the "@" is completed; the earlier "bob" stays as typed.
+        assertEquals("bob said @bob ", edit.getText().toString());
         assertEquals(View.GONE, users.getVisibility());
+        a.findViewById(R.id.tv_submit).performClick();
+        await(() -> comments().size() == 1);
+        assertEquals("bob said @bob", comments().getJSONObject(0).getString("content"));
     }
 
     @Test

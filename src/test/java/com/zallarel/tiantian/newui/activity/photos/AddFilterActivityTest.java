@@ -1,11 +1,13 @@
 package com.zallarel.tiantian.newui.activity.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -111,6 +113,22 @@ public class AddFilterActivityTest extends PublishTestBase {
         List<PublishPhotoInfo> photos = submit(c.get());
         assertEquals(2, photos.size());
         assertTrue(!photos.get(0).getPath().equals(photos.get(1).getPath()));
+    }
+
+    /** A tap on the photo's own thumbnail saves a snapshot; a sticker added after it is in the file that is sent. */
+    @Test
+    public void editsAfterASnapshotAreSentInANewFile() throws Exception {
+        signIn("13800000001", "Alice");
+        AddFilterActivity filter = open(photo(320, 320).getPath()).get();
+        File folder = new File(Environment.getExternalStorageDirectory(), "tiantian_photos");
+        ((ViewGroup) filter.findViewById(R.id.ll_images)).getChildAt(0).performClick();
+        await(() -> folder.list() != null && folder.list().length == 1);
+        String first = folder.listFiles()[0].getPath();
+        applySticker(filter, "贴纸", "熊猫");
+        List<PublishPhotoInfo> photos = submit(filter);
+        assertEquals(Arrays.asList(PANDA), photos.get(0).getEffect_ids());
+        assertNotEquals(first, photos.get(0).getPath());
+        assertTrue(new File(photos.get(0).getPath()).isFile());
     }
 
     @Test
