@@ -76,7 +76,29 @@ public abstract class ServerTest {
                 new java.util.ArrayList<>(sockets).forEach(com.koushikdutta.async.AsyncSocket::close);
             idle.clear();
         });
+        keepIonAwake(ion.getServer());
         StubServer.start(PORT);
+    }
+
+    /** The AsyncServer that keepIonAwake already ticks (Ion's, one a sandbox). */
+    private static com.koushikdutta.async.AsyncServer ticking;
+
+    /**
+     * AndroidAsync 1.2.4 can lose the wakeup of a task posted from another thread (the app's request,
+     * the lookup of 127.0.0.1) just before its thread selects: SelectorWrapper.wakeupOnce stops waking
+     * once the selector is not yet selecting, and the selectNow before the select clears the wakeup.
+     * The task then waits for the next socket event or timer, up to the request's 30 s timeout.
+     * A task every 20 ms on that thread bounds the wait.
+     */
+    private static void keepIonAwake(com.koushikdutta.async.AsyncServer server) {
+        if (ticking == server) return;
+        ticking = server;
+        server.post(new Runnable() {
+            @Override
+            public void run() {
+                server.postDelayed(this, 20);
+            }
+        });
     }
 
     @After
