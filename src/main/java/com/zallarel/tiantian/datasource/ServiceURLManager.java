@@ -6,11 +6,10 @@ import android.os.Environment;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSObject;
 import com.dd.plist.PropertyListParser;
+import com.zallarel.tiantian.utils.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +71,7 @@ public class ServiceURLManager {
 				throw new RuntimeException("Fatal Error: Can't read config file: "
 						+ fileName + ", it's not in external storage!", e);
 			} finally {
-				closeQuietly(in);
+				IOUtils.closeQuietly(in);
 			}
 		} else {
 			InputStream in = null;
@@ -86,16 +85,7 @@ public class ServiceURLManager {
 				throw new RuntimeException("Fatal Error: Can't read config file: "
 						+ fileName + ", it's not in asset folder!", e);
 			} finally {
-				closeQuietly(in);
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
+				IOUtils.closeQuietly(in);
 			}
 		}
 	}

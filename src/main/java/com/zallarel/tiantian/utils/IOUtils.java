@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +13,16 @@ import java.io.OutputStream;
 public class IOUtils {
 
 	private static final int BUFFER_SIZE = 8 * 1024;
+
+	/** Closes c when it is not null, ignoring a failure to close. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			// ignore
+		}
+	}
 
 	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[BUFFER_SIZE];

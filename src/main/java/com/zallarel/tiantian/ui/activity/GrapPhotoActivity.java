@@ -16,12 +16,11 @@ import android.util.Log;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.ui.crop.CropImage;
 import com.zallarel.tiantian.ui.utils.TTUtils;
+import com.zallarel.tiantian.utils.IOUtils;
 import com.zallarel.tiantian.ui.widget.AlertDialogBuilder;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -245,8 +244,8 @@ public class GrapPhotoActivity extends Activity {
                     finish();
                     return;
                 } finally {
-                    closeQuietly(fileOutputStream);
-                    closeQuietly(inputStream);
+                    IOUtils.closeQuietly(fileOutputStream);
+                    IOUtils.closeQuietly(inputStream);
                 }
                 doCrop();
                 break;
@@ -267,17 +266,6 @@ public class GrapPhotoActivity extends Activity {
         intent.putExtra("aspectY", 2);
         intent.putExtra(SELECT_TYPE, mSeletionType);
         startActivityForResult(intent, CROP_FROM_CAMERA);
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            // ignored
-        }
     }
 
 }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import com.google.inject.Inject;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.closure.CompletionBlock;
-import com.zallarel.tiantian.service.BusinessException;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
@@ -53,6 +52,14 @@ public class PhoneValidateActivity extends AbsBaseActivity{
 			timer.cancel();
 		}
 		super.onDestroy();
+	}
+	
+	private void showError(Exception exception) {
+		new IgDialogBuilder(PhoneValidateActivity.this)
+		.setMessage(exception.getMessage())
+		.setNeutralButton(R.string.dismiss, null)
+		.create()
+		.show();
 	}
 	
 	private void createView() {
@@ -146,11 +153,7 @@ public class PhoneValidateActivity extends AbsBaseActivity{
 				} else {
 					if (exception != null) {
 						
-						new IgDialogBuilder(PhoneValidateActivity.this)
-						.setMessage(exception.getMessage())
-						.setNeutralButton(R.string.dismiss, null)
-						.create()
-						.show();
+						showError(exception);
 						if (timer != null) {
 							timer.cancel();
 							timer.onFinish();
@@ -208,11 +211,7 @@ public class PhoneValidateActivity extends AbsBaseActivity{
 					}
 				} else {
 					if (exception != null) {
-						new IgDialogBuilder(PhoneValidateActivity.this)
-						.setMessage(exception.getMessage())
-						.setNeutralButton(R.string.dismiss, null)
-						.create()
-						.show();
+						showError(exception);
 					}
 				}
 				

@@ -366,16 +366,7 @@ public class NewLandMarkListFragment extends RoboFragment implements
 					mDialog.dismiss();
 				}
 			} else{
-				String loc = "";
-				try {
-					loc = new StringBuilder()
-					.append(mMe.getStatus().getCurrentLocPoint().longitude)
-					.append(",")
-					.append(mMe.getStatus().getCurrentLocPoint().latitude)
-					.toString();
-				} catch(Exception e) { }
-
-				mGlobalDataService.getLandMarkSignIn(loc, page_nums[init_seq_num], getLandMarkType(init_seq_num),new CompletionBlock<Map<String,Object>>(){
+				mGlobalDataService.getLandMarkSignIn(currentLoc(), page_nums[init_seq_num], getLandMarkType(init_seq_num),new CompletionBlock<Map<String,Object>>(){
 					@Override
 					public void onCompleted(Map<String, Object> response,
 							Exception error) {
@@ -411,6 +402,16 @@ public class NewLandMarkListFragment extends RoboFragment implements
 		}
 	}
 	
+	/** "longitude,latitude" of the current location, or "" when there is none. */
+	private String currentLoc() {
+		try {
+			return mMe.getStatus().getCurrentLocPoint().longitude + ","
+					+ mMe.getStatus().getCurrentLocPoint().latitude;
+		} catch(Exception e) {
+			return "";
+		}
+	}
+
 	@Override
 	public void onDestroyView() {
 		if(mDialog != null) {
@@ -557,15 +558,7 @@ public class NewLandMarkListFragment extends RoboFragment implements
 			isLoading = true;
 
 			/* 请求服务器 */
-			String loc = "";
-			try {
-				loc = new StringBuilder()
-				.append(mMe.getStatus().getCurrentLocPoint().longitude)
-				.append(",")
-				.append(mMe.getStatus().getCurrentLocPoint().latitude)
-				.toString();
-			} catch(Exception e) { }
-			mGlobalDataService.getLandMarkSignIn(loc, page_nums[seq_num], getLandMarkType(seq_num),new CompletionBlock<Map<String,Object>>(){
+			mGlobalDataService.getLandMarkSignIn(currentLoc(), page_nums[seq_num], getLandMarkType(seq_num),new CompletionBlock<Map<String,Object>>(){
 				public void onCompleted(Map<String,Object> response, Exception error) {
 					listview.stopLoadMore();
 					if (error == null) {

@@ -8,11 +8,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.zallarel.tiantian.ui.capture.CaptureActivity;
+import com.zallarel.tiantian.utils.IOUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -51,22 +50,13 @@ public class CameraUtil {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(out);
+			IOUtils.closeQuietly(out);
 			file.delete();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			IOUtils.closeQuietly(out);
+			IOUtils.closeQuietly(in);
 		}
 		return file;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			// ignore
-		}
 	}
 
 	/** The crop step for an avatar: its result carries "avatar_path". */
