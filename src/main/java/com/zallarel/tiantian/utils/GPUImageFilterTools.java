@@ -50,6 +50,7 @@ public class GPUImageFilterTools {
 				InputStream is = context.getAssets().open(url);
 				mBitmap = BitmapFactory.decodeStream(is);
 				mBitmaps.put(key, mBitmap);
+				is.close();
 			} catch (IOException e) {
 			}
 		}
