@@ -128,13 +128,18 @@ public class Statistics {
 
 	public static void addALine(File f, String content) {
 		try {
-			RandomAccessFile randomFile = new RandomAccessFile(f, "rw");
-			long fileLength = randomFile.length();
-			// Seeks to the end to append. writeBytes writes one byte per char and drops each
-			// char's high byte.
-			randomFile.seek(fileLength);
-			randomFile.writeBytes(content + "\n");
-			randomFile.close();
+			synchronized (Statistics.class) {
+				RandomAccessFile randomFile = new RandomAccessFile(f, "rw");
+				try {
+					long fileLength = randomFile.length();
+					// Seeks to the end to append. writeBytes writes one byte per char and drops
+					// each char's high byte.
+					randomFile.seek(fileLength);
+					randomFile.writeBytes(content + "\n");
+				} finally {
+					randomFile.close();
+				}
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -173,6 +178,15 @@ public class Statistics {
 		protected String doInBackground(Integer... params) {
 			int type = params[0];
 			try {
+				// A file moved aside by an upload that the process did not finish is queued again.
+				String[] left = new File(PATH).list();
+				for (int i = 0; left != null && i < left.length; i++) {
+					if (left[i].endsWith("." + type + ".up")) {
+						synchronized (Statistics.class) {
+							new File(PATH + left[i]).renameTo(create_file(mContext, type));
+						}
+					}
+				}
 				// get file
 				File f = get_file(mContext, type);
 				String file = f.getPath();
@@ -192,15 +206,33 @@ public class Statistics {
 					SAVE_KEY = "/user/" + f.getName();
 				}
 
-				String policy = UpYunUtils.makePolicy(SAVE_KEY, EXPIRATION, bucket);
+				String policy = UpYunUtils.makePolicy(SAVE_KEY,
+						System.currentTimeMillis() / 1000L + 50000L, bucket);
 				String signature = UpYunUtils.signature(policy + "&" + key);
-				String ret = Uploader.upload(policy, signature, bucket, file);
+				// Moves the file aside under the lock, so lines added during the upload go to a new
+				// file.
+				File sending = new File(file + ".up");
+				synchronized (Statistics.class) {
+					if (f.renameTo(sending)) {
+						file = sending.getPath();
+					}
+				}
+				String ret;
+				try {
+					ret = Uploader.upload(policy, signature, bucket, file);
+				} catch (UpYunException e) {
+					synchronized (Statistics.class) {
+						new File(file).renameTo(f.exists() ? create_file(mContext, type) : f);
+					}
+					throw e;
+				}
 
 				Log.d("upload", "ret:" + ret);
 				
-				// Reached only when upload throws no UpYunException. On failure the file stays in
-				// place and keeps collecting lines for the next attempt.
-				f.delete();
+				// Reached only when upload throws no UpYunException. On failure the file is put
+				// back, under a new name if lines went to a new file meanwhile, for the next
+				// attempt.
+				new File(file).delete();
 			}  catch (UpYunException e) {
 				Log.d("stat", "file upload failure:", e);
 			}
