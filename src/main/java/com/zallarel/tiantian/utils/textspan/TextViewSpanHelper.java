@@ -145,13 +145,16 @@ public class TextViewSpanHelper {
 		Pattern pattern = Pattern.compile(str);
 		LoggerUtil.i(TAG, "replaceAllStr  Pattern:"+pattern+"   str:" + str);
 		Matcher matcher = pattern.matcher(ss);
+		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
 			ss1 = matcher.group(0);
 			LoggerUtil.i(TAG, "replaceAllStr  str1:" + ss1);
 			ss2 = "<a style=\"text-decoration:none;\" href='"+ ss1 + "'>" + ss1 + " </a>";
 			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + ss2);
-			ss = ss.replace(ss1, ss2);
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(ss2));
 		}
+		matcher.appendTail(sb);
+		ss = sb.toString();
 		LoggerUtil.i(TAG, "replaceAllStr  content:" + ss);
 		return ss;
 	}
