@@ -123,9 +123,9 @@ public abstract class TimeUtils {
 
 		// Month and day are unpadded, so a Sunday from 10:00 to 12:00 reads like M-d周日10:00 到
 		// 12:00.
-		sb.append(calendar.getTime().getMonth() + 1);
+		sb.append(calendar.get(Calendar.MONTH) + 1);
 		sb.append("-");
-		sb.append(calendar.getTime().getDate());
+		sb.append(calendar.get(Calendar.DAY_OF_MONTH));
 
 		// DAY_OF_WEEK comes from the calendar in tz, giving 1 to 7 as the weekday table expects.
 		int startDay = calendar.get(Calendar.DAY_OF_WEEK);
@@ -140,10 +140,12 @@ public abstract class TimeUtils {
 
 		// The end's date and weekday are written only when it falls on a different day. Otherwise
 		// only its HH:mm follows.
-		if (!DateUtils.isSameDay(startTime, endTime)) {
-			sb.append(calendar.getTime().getMonth() + 1);
+		Calendar startCalendar = Calendar.getInstance(tz);
+		startCalendar.setTime(startTime);
+		if (!DateUtils.isSameDay(startCalendar, calendar)) {
+			sb.append(calendar.get(Calendar.MONTH) + 1);
 			sb.append("-");
-			sb.append(calendar.getTime().getDate());
+			sb.append(calendar.get(Calendar.DAY_OF_MONTH));
 			sb.append("周" + getHumanReadableWeekDay(endDay));
 		}
 
