@@ -27,7 +27,7 @@ public class LoopRunner {
 	 * Delay counts from the end of one run to the start of the next. If a run throws, that command
 	 * stops repeating.
 	 */
-	public void startLooping(Looping command, long initialDelay, long delay,
+	public synchronized void startLooping(Looping command, long initialDelay, long delay,
 			TimeUnit unit) {
 		if (workers != null && workerFutureTable != null) {
 			ScheduledFuture<?> future = workers.scheduleWithFixedDelay(command,
@@ -38,7 +38,7 @@ public class LoopRunner {
 		}
 	}
 
-	public void stopLooping(Looping looping) {
+	public synchronized void stopLooping(Looping looping) {
 
 		long id = looping.getId();
 		if (workerFutureTable != null) {
@@ -61,12 +61,12 @@ public class LoopRunner {
 	 * shutdown lets a running task finish. Dropping the table makes later startLooping calls
 	 * no-ops.
 	 */
-	public void stopServie() {
+	public synchronized void stopServie() {
 		workers.shutdown();
 		workerFutureTable = null;
 	}
 
-	public void stopServieNow() {
+	public synchronized void stopServieNow() {
 		workers.shutdownNow();
 		workerFutureTable = null;
 	}
