@@ -427,6 +427,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 						if(photoInfo.getLike_count()==0){
 							zanText.setVisibility(View.GONE);
 						}else{
+							zanText.setVisibility(View.VISIBLE);
 							zanText.setText(photoInfo.getLike_count()+ "个赞");
 							zanText.setOnClickListener(new OnClickListener() {
 								@Override
@@ -443,6 +444,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 					if(photoInfo.getLike_count()==0){
 						zanText.setVisibility(View.GONE);
 					}else{
+						zanText.setVisibility(View.VISIBLE);
 						zanText.setText(photoInfo.getLike_count()+ "个赞");
 						zanText.setOnClickListener(new OnClickListener() {
 							@Override
@@ -487,9 +489,12 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 				String shareId = intent.getStringExtra("share_id");
+				if (photoInfo == null) {
+					return;
+				}
 				LoggerUtil.i(LOG_TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"+shareId+"mPhotoInfo.getId()"+photoInfo.getId());
-				// photoInfo must already be bound when a broadcast arrives, because its id is read
-				// before the comparison. Only a broadcast for this share triggers a reload.
+				// A broadcast that arrives before photoInfo is bound is ignored. Only a broadcast
+				// for this share triggers a reload.
 				if(photoInfo.getId().equals(shareId)){
 					loadPhotoInfo(shareId);
 				}
@@ -712,6 +717,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				if(photoInfo.getLike_count()==0){
 					zanText.setVisibility(View.GONE);
 				}else{
+					zanText.setVisibility(View.VISIBLE);
 					zanText.setText(photoInfo.getLike_count()+ "个赞");
 					zanText.setOnClickListener(new OnClickListener() {
 						@Override
@@ -728,6 +734,7 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			if(photoInfo.getLike_count()==0){
 				zanText.setVisibility(View.GONE);
 			}else{
+				zanText.setVisibility(View.VISIBLE);
 				zanText.setText(photoInfo.getLike_count()+ "个赞");
 				zanText.setOnClickListener(new OnClickListener() {
 					@Override
@@ -748,7 +755,10 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			if (info.getMark_place().getMerchant_infos() != null && info.getMark_place().getMerchant_infos().size() >0) {
 				// Merchant slots map by position: index 0 to go, 1 to quan and 2 to hui, each
 				// shown only when its entry's isShow() is true. The size checks below run in
-				// order, and a later block overrides what an earlier one set for go.
+				// order, and a later block overrides what an earlier one set for go. Quan and hui are
+				// hidden first, so a reused row keeps none of an earlier photo's slots.
+				quanLayout.setVisibility(View.GONE);
+				huiLayout.setVisibility(View.GONE);
 				if (info.getMark_place().getMerchant_infos().size()==1&&info.getMark_place().getMerchant_infos().get(0).isShow()) { 
 					goLayout.setVisibility(VISIBLE);
 					goImage.setVisibility(VISIBLE);
@@ -1166,6 +1176,21 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 
 	private void unregisterShareReceiver(){
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(shareReceiver);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (shareReceiver == null) {
+			registerShareReceiver();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		unregisterShareReceiver();
+		shareReceiver = null;
+		super.onDetachedFromWindow();
 	}
 
 	private void playLikeAnimation(ImageView image) {
