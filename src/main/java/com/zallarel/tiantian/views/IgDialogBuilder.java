@@ -26,6 +26,8 @@ public class IgDialogBuilder {
 
 	private int mSelectedPosition = -1;
 
+	private DialogInterface.OnDismissListener mOnDismissListener;
+
 	/**
 	 * @param context
 	 * 
@@ -105,7 +107,9 @@ public class IgDialogBuilder {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-
+				if (mOnDismissListener != null) {
+					mOnDismissListener.onDismiss(dialog);
+				}
 			}
 
 		});
@@ -392,6 +396,7 @@ public class IgDialogBuilder {
 	 */
 	public IgDialogBuilder setOnDismissListener(
 			DialogInterface.OnDismissListener listener) {
+		mOnDismissListener = listener;
 		mD.setOnDismissListener(listener);
 		return this;
 	}
