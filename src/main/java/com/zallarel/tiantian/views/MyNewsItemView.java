@@ -177,12 +177,12 @@ public class MyNewsItemView extends RelativeLayout {
 			}
 			// With no content, the text view keeps whatever it showed before.
 			if(content!=null){
-				String strhead = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(),myNews.getMember().getLogin_name());
+				String strhead = myNews.getMember()!=null ? TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(),myNews.getMember().getLogin_name()) : "";
 				// Notice type 5 gets a mention header and type 3 a comment header. Any other type
 				// shows only the name link.
 				if(myNews.getNotice_type()==5){
 					if(content.contains("@All")){
-						strhead +="<a style=\"color:red\" @All:  " + "</a>";
+						strhead +="<a style=\"color:red\">@All:  " + "</a>";
 					}else if(isSelf()){
 						strhead +="@了您: ";
 					}else{
@@ -209,7 +209,7 @@ public class MyNewsItemView extends RelativeLayout {
 				ImageLoader.getInstance().displayImage(myNews.getMember().getAvatar(), mImgHeader, TTApplication.options);
 			}
 			LoggerUtil.i(TAG, "myNews.getNotice_type():"+myNews.getNotice_type());
-			String strhead = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(),myNews.getMember().getLogin_name());
+			String strhead = myNews.getMember()!=null ? TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(),myNews.getMember().getLogin_name()) : "";
 			if(myNews.getNotice_type()==5){
 				content = strhead+myNews.getProperties().getComment().getContent();
 			}else if(isSelf()){
@@ -232,7 +232,7 @@ public class MyNewsItemView extends RelativeLayout {
 				ImageLoader.getInstance().displayImage(myNews.getMember().getAvatar(), mImgHeader, TTApplication.options);
 			}
 			// A null content would otherwise join the text as the word "null".
-			String shareContent = myNews.getProperties().getShare().getContent();
+			String shareContent = myNews.getProperties().getShare()!=null ? myNews.getProperties().getShare().getContent() : null;
 			if (shareContent == null) {
 				shareContent ="";
 			}
