@@ -492,6 +492,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 							if (photoInfo.getLike_count() == 0) {
 								zanView.setVisibility(View.GONE);
 							} else {
+								zanView.setVisibility(View.VISIBLE);
 								zanView.setText(photoInfo.getLike_count()
 										+ "个赞");
 
@@ -514,6 +515,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						if (photoInfo.getLike_count() == 0) {
 							zanView.setVisibility(View.GONE);
 						} else {
+							zanView.setVisibility(View.VISIBLE);
 							zanView.setText(photoInfo.getLike_count() + "个赞");
 							zanView.setOnClickListener(new OnClickListener() {
 
@@ -806,6 +808,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				if (photoInfo.getLike_count() == 0) {
 					zanView.setVisibility(View.GONE);
 				} else {
+					zanView.setVisibility(View.VISIBLE);
 					zanView.setText(photoInfo.getLike_count()
 							+ "个赞");
 					zanView.setOnClickListener(new OnClickListener() {
@@ -824,6 +827,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 			if (photoInfo.getLike_count() == 0) {
 				zanView.setVisibility(View.GONE);
 			} else {
+				zanView.setVisibility(View.VISIBLE);
 				zanView.setText(photoInfo.getLike_count() + "个赞");
 				zanView.setOnClickListener(new OnClickListener() {
 
@@ -846,7 +850,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 			setMarkPlaceIcon(cityView, info.getMark_place().getDisplay_color());
 			// Merchant slots map by index: 0 goes to the Go icon, 1 to Quan and 2 to Hui, and
 			// entries past the third are ignored. A slot is shown only when its entry exists and
-			// isShow() is true. Slots beyond the list size are not touched in the branches below.
+			// isShow() is true. The second and third slots are hidden first, then shown as needed.
 			if (info.getMark_place().getMerchant_infos() == null
 					|| info.getMark_place().getMerchant_infos().size() <= 0) {
 				locationQuanLayout.setVisibility(View.GONE);
@@ -857,6 +861,8 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				locationHuiLayout.setVisibility(View.GONE);
 				locationHuiImage.setVisibility(View.GONE);
 			} else {
+				locationQuanLayout.setVisibility(View.GONE);
+				locationHuiLayout.setVisibility(View.GONE);
 				if (info.getMark_place().getMerchant_infos().size() == 1) {
 					if (info.getMark_place().getMerchant_infos().get(0)
 							.isShow()) {
@@ -1357,6 +1363,19 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 		super.onVisibilityChanged(changedView, visibility);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		unregisterCommentReceiver();
+		registerCommentReceiver();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		unregisterCommentReceiver();
+		super.onDetachedFromWindow();
+	}
+
 	private void unregisterCommentReceiver() {
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(
 				commentReceiver);
@@ -1373,6 +1392,9 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 				String shareId = intent.getStringExtra("share_id");
+				if (photoInfo == null) {
+					return;
+				}
 				LoggerUtil.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"
 						+ shareId + "mPhotoInfo.getId()" + photoInfo.getId());
 				if (photoInfo.getId().equals(shareId)) {
@@ -1426,7 +1448,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 								});
 
 						// A double tap only ever likes and never unlikes. It skips the server
-						// reload and writes the new count straight into zanView.
+						// reload and rebinds the view from the locally updated share.
 						if (photoInfo != null && !photoInfo.isIs_liked()) {
 							likeToggleButton.setImageResource(R.drawable.like_red);
 							playLikeAnimation(likeToggleButton);
@@ -1435,7 +1457,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 							UnLikeTask task = new UnLikeTask(photoInfo.getId() + "", true);
 							task.doPost(getContext());
 							photoInfo.setIs_liked(photoInfo.isIs_liked() ? false : true);
-							zanView.setText(photoInfo.getLike_count() + "个赞");
+							bindPhotoInfo(photoInfo);
 						}
 
 						localView.startAnimation(animation);
