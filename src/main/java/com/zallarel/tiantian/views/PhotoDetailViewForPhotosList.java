@@ -376,6 +376,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                             if (photoInfo.getLike_count() == 0) {
                                 likeCountView.setVisibility(View.GONE);
                             } else {
+                                likeCountView.setVisibility(View.VISIBLE);
                                 likeCountView.setText(photoInfo.getLike_count() + "个赞");
                                 likeCountView.setOnClickListener(new OnClickListener() {
 
@@ -392,6 +393,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         if (photoInfo.getLike_count() == 0) {
                             likeCountView.setVisibility(View.GONE);
                         } else {
+                            likeCountView.setVisibility(View.VISIBLE);
                             likeCountView.setText(photoInfo.getLike_count() + "个赞");
                             likeCountView.setOnClickListener(new OnClickListener() {
 
@@ -414,7 +416,8 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                 commentView.showCommentEdit();
             }
         });
-        // The receiver is registered once per view, at construction, on the local broadcast bus.
+        // The receiver is registered at construction on the local broadcast bus, released on
+        // detach and registered again on reattach.
         registerCommentReceiver();
     }
 
@@ -618,6 +621,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                 if (photoInfo.getLike_count() == 0) {
                     likeCountView.setVisibility(View.GONE);
                 } else {
+                    likeCountView.setVisibility(View.VISIBLE);
                     likeCountView.setText(photoInfo.getLike_count() + "个赞");
                     likeCountView.setOnClickListener(new OnClickListener() {
 
@@ -634,6 +638,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
             if (photoInfo.getLike_count() == 0) {
                 likeCountView.setVisibility(View.GONE);
             } else {
+                likeCountView.setVisibility(View.VISIBLE);
                 likeCountView.setText(photoInfo.getLike_count() + "个赞");
                 likeCountView.setOnClickListener(new OnClickListener() {
 
@@ -935,15 +940,34 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(commentReceiver);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (commentReceiver == null) {
+            registerCommentReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (commentReceiver != null) {
+            unregisterCommentReceiver();
+            commentReceiver = null;
+        }
+    }
+
     private void registerCommentReceiver() {
         commentReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context arg0, Intent intent) {
                 // A "comment_success" broadcast triggers a refetch only when its share_id equals
-                // the bound photo's id. The bound photo must already be set when such a broadcast
-                // arrives.
+                // the bound photo's id. A broadcast that arrives before a photo is bound is ignored.
                 String shareId = intent.getStringExtra("share_id");
+                if (photoInfo == null) {
+                    return;
+                }
                 LoggerUtil.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:" + shareId + "mPhotoInfo.getId()" + photoInfo.getId());
                 if (photoInfo.getId().equals(shareId)) {
                     fetchPhotoInfo(shareId);
@@ -1083,13 +1107,14 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     // A double tap only ever likes. An already liked photo just shows the heart,
                     // and unliking is left to the like button. Unlike the button, no refetch
                     // follows, so the local count stands until the next bind.
-                    if (!photoInfo.isIs_liked()) {
+                    if (photoInfo != null && !photoInfo.isIs_liked()) {
                         likeIcon.setImageResource(R.drawable.like_red);
                         playLikeAnimation(likeIcon);
                         photoInfo.setLike_count(photoInfo.getLike_count() + 1);
                         UnLikeTask likeTask = new UnLikeTask(photoInfo.getId(), true);
                         likeTask.doPost(getContext());
                         photoInfo.setIs_liked(!photoInfo.isIs_liked());
+                        likeCountView.setVisibility(View.VISIBLE);
                         likeCountView.setText(photoInfo.getLike_count() + "个赞");
                     }
                     localView.startAnimation(doubleTapAnimation);
