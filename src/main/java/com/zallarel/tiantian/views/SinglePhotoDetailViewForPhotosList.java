@@ -480,6 +480,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						} else if (photoInfo.getLike_count() == 0) {
 							zanView.setVisibility(View.GONE);
 						} else {
+							zanView.setVisibility(View.VISIBLE);
 							zanView.setText(photoInfo.getLike_count() + "个赞");
 							zanView.setOnClickListener(new OnClickListener() {
 
@@ -498,6 +499,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 					} else if (photoInfo.getLike_count() == 0) {
 						zanView.setVisibility(View.GONE);
 					} else {
+						zanView.setVisibility(View.VISIBLE);
 						zanView.setText(photoInfo.getLike_count() + "个赞");
 						zanView.setOnClickListener(new OnClickListener() {
 
@@ -540,7 +542,6 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			}
 		});
 
-		registerCommentReceiver();
 	}
 
 	/**
@@ -792,6 +793,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			} else if (photoInfo.getLike_count() == 0) {
 				zanView.setVisibility(View.GONE);
 			} else {
+				zanView.setVisibility(View.VISIBLE);
 				zanView.setText(photoInfo.getLike_count() + "个赞");
 				zanView.setOnClickListener(new OnClickListener() {
 
@@ -807,6 +809,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 		} else if (photoInfo.getLike_count() == 0) {
 			zanView.setVisibility(View.GONE);
 		} else {
+			zanView.setVisibility(View.VISIBLE);
 			zanView.setText(photoInfo.getLike_count() + "个赞");
 			zanView.setOnClickListener(new OnClickListener() {
 
@@ -829,6 +832,10 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			applyMarkPlaceIcon(cityView, info.getMark_place().getDisplay_color());
 			
 			if(info.getMark_place().getMerchant_infos()!=null && info.getMark_place().getMerchant_infos().size()>0){
+				quanLayout.setVisibility(View.GONE);
+				quanIcon.setVisibility(View.GONE);
+				huiLayout.setVisibility(View.GONE);
+				huiIcon.setVisibility(View.GONE);
 				if(info.getMark_place().getMerchant_infos().size()==1 && 
 						info.getMark_place().getMerchant_infos().get(0).isShow()){
 					goLayout.setVisibility(View.VISIBLE);
@@ -1299,6 +1306,18 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 		super.onVisibilityChanged(changedView, visibility);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		registerCommentReceiver();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		unregisterCommentReceiver();
+		super.onDetachedFromWindow();
+	}
+
 	private void unregisterCommentReceiver() {
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(
 				commentReceiver);
@@ -1314,6 +1333,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String shareId = intent.getStringExtra("share_id");
+				if (photoInfo == null) {
+					return;
+				}
 				LoggerUtil.i(TAG, "onReceive ACTION_COMMNET_SUCCESS  shareId:"
 						+ shareId + "mPhotoInfo.getId()" + photoInfo.getId());
 				if (photoInfo.getId().equals(shareId)) {
@@ -1387,6 +1409,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 							task.doPost(getContext());
 
 							photoInfo.setIs_liked(!photoInfo.isIs_liked());
+							zanView.setVisibility(View.VISIBLE);
 							zanView.setText(photoInfo.getLike_count() + "个赞");
 						}
 
