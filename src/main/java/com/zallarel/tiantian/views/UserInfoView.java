@@ -391,6 +391,9 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 				}
 			} else {
 				// the tag holds the current relationship code
+				if (v.getTag() == null) {
+					break;
+				}
 				int num = (Integer) v.getTag();
 				switch (num) {
 				case 0:
