@@ -57,10 +57,10 @@ public class MyFootPrintAdapter extends CommonBaseAdapter<FootPrint> {
 
 		// Background style 2 marks a row on the same day as the row above; otherwise style 1 from
 		// above stays.
-		if (poion.getDay() == lastPrint.getDay())
+		if (poion.getDay() == lastPrint.getDay() && poion.getMonth() == lastPrint.getMonth())
 			view.changebg(2);
 
-		if (poion.getDay() != lastPrint.getDay()) {
+		if (poion.getDay() != lastPrint.getDay() || poion.getMonth() != lastPrint.getMonth()) {
 			view.setDay(poion.getDay());
 		} else {
 			view.setDay(-1);
