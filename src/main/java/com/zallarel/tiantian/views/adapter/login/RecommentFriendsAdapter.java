@@ -32,6 +32,7 @@ public class RecommentFriendsAdapter extends CommonBaseAdapter<UserInfo> {
         }
         UserInfo userInfo = getItem(position);
         recommentFriendsView.setData(userInfo);
+        recommentFriendsView.setChecked(selectId.contains(userInfo.getId()));
         // The listener is rebound on every call, so a recycled view toggles the user it now shows
         // rather than the previous one.
         setViewClickListener(recommentFriendsView, userInfo);
