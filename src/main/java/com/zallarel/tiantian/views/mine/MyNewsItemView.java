@@ -109,6 +109,10 @@ public class MyNewsItemView extends RelativeLayout {
                             // Property types other than 1, 2 and 3 fall to default, and the tap
                             // does nothing. Each case uses only the first element of its list and
                             // does nothing when that list is null or empty.
+                            if (news.getProperties() == null)
+                            {
+                                return;
+                            }
                             switch (news.getProperties().getType())
                             {
                                 case 1:
@@ -404,7 +408,7 @@ public class MyNewsItemView extends RelativeLayout {
                     // personal phrase, even if it also names a user.
                     if (content.contains("@All"))
                     {
-                        name += "<a style=\"color:red\" @All:  </a>";
+                        name += "<a style=\"color:red\">@All:  </a>";
                     }
                     else
                     {
@@ -465,7 +469,7 @@ public class MyNewsItemView extends RelativeLayout {
                     contentStr = TextViewSpanHelper.replaceAllStr(contentStr, "#[\\w-]+");
                 }
 
-                content = TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) + contentStr;
+                content = (myNews.getMember() != null ? TextViewSpanHelper.setTextHref(myNews.getMember().getLogin_name(), myNews.getMember().getLogin_name()) : "") + contentStr;
             }
             else
             {
@@ -494,7 +498,7 @@ public class MyNewsItemView extends RelativeLayout {
             // memberInfo must be set for those.
             if (myNews.getNotice_type() == 7)
             {
-                if (news.getProperties().getShare() != null && !TextUtils.isEmpty(news.getProperties().getShare().getImage_url()))
+                if (news.getProperties() != null && news.getProperties().getShare() != null && !TextUtils.isEmpty(news.getProperties().getShare().getImage_url()))
                 {
                     ImageLoader.getInstance().displayImage(news.getProperties().getShare().getImage_url() + "!150x150", contentImage,
                                                            TTApplication.notShowImageOptions);
