@@ -74,6 +74,7 @@ public class MyNewsView extends LinearLayout {
         loadingLayout.setOnReloadClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                lastCreatedAt = 0;
                 httpRequestMyNewsData(0, selectedMemberId);
             }
         });
