@@ -61,6 +61,7 @@ public class MyZoneItemView extends LinearLayout {
 			// An empty or null address hides the address row entirely.
 			if (!TextUtils.isEmpty(markPlace.getAddress())) {
 				addressText.setText(markPlace.getAddress());
+				addressText.setVisibility(View.VISIBLE);
 			} else {
 				addressText.setVisibility(View.GONE);
 			}
