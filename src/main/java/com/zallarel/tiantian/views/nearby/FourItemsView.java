@@ -79,11 +79,7 @@ public class FourItemsView extends RelativeLayout {
 
 			@Override
 			public void onTabChanged(int tabId) {
-				// The listener hears the tab id first. setCurrentItem then fires onPageSelected
-				// when the page actually changes, so the same position can be reported twice.
-				if (onPageChangedListener != null) {
-					onPageChangedListener.onPageChangedResult(tabId);
-				}
+				// The listener hears of the change from onPageSelected, which setCurrentItem fires.
 				switch (tabId) {
 				case 0:
 					pager.setCurrentItem(0);
