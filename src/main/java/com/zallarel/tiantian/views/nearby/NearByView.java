@@ -140,17 +140,16 @@ public class NearByView extends LinearLayout {
 			public void onSuccess(int statusCode, Nearby result) {
 				if (result != null) {
 
-					// Only this page is cached. After a load-more, onError replaces the whole grid
-					// with just that page.
+					// Only this page is cached. After a failed load-more, onError leaves the grid
+					// as it is.
 					FileUtil.saveFile(getContext(), CACHE_KEY_NEAR_PHOTO, result.getShares());
 					loadingLayout.showDataLoadSuccess();
 					shareList = result.getShares();
 
 					LoggerUtil.d(TAG, "httpGetNearByData onSuccess:" + result);
 
-					// Wallet state is reported only on fresh loads. When the wallet is hidden,
-					// nearbyExtra keeps its earlier value, so getNearbyExtra may return stale
-					// data.
+					// Wallet state is reported only on fresh loads, which also refresh
+					// nearbyExtra.
 					if (freshType == 0) {
 						photoAdapter.setList(result.getShares());
 						if (result.getExtra() != null && result.getExtra().isIs_show_wallet()) {
@@ -158,6 +157,7 @@ public class NearByView extends LinearLayout {
 							if (onRefreshResult != null)
 								onRefreshResult.refreshResult(true, nearbyExtra);
 						} else {
+							nearbyExtra = result.getExtra();
 							if (onRefreshResult != null)
 								onRefreshResult.refreshResult(false, null);
 						}
@@ -191,12 +191,16 @@ public class NearByView extends LinearLayout {
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (freshType != 0) {
+					return;
+				}
 				try {
 					shareList = (List<PhotoInfo>) FileUtil.readFile(getContext(),
 							CACHE_KEY_NEAR_PHOTO);
 					// A null cache means nothing was ever saved. Only then is the empty view
 					// shown. Read failures are ignored.
 					if (shareList != null) {
+						loadingLayout.showDataLoadSuccess();
 						photoAdapter.setList(shareList);
 					} else {
 						loadingLayout.showDataEmptyView();
