@@ -125,8 +125,8 @@ public class NearByViewNew extends LinearLayout {
 			public void onSuccess(int statusCode, Nearby result) {
 				if (result != null) {
 
-					// Caches only this page, so falling back after a load-more shows that page
-					// alone.
+					// Caches only this page, so falling back after a failed fresh load shows that
+					// page alone.
 					FileUtil.saveFile(getContext(), CACHE_KEY_NEAR_PHOTO, result.getShares());
 					loadingLayout.showDataLoadSuccess();
 					shareList = result.getShares();
@@ -167,10 +167,14 @@ public class NearByViewNew extends LinearLayout {
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (freshType != 0) {
+					return;
+				}
 				try {
 					shareList = (List<PhotoInfo>) FileUtil.readFile(getContext(),
 							CACHE_KEY_NEAR_PHOTO);
 					if (shareList != null) {
+						loadingLayout.showDataLoadSuccess();
 						photoAdapter.setList(shareList);
 					} else {
 						loadingLayout.showDataEmptyView();
