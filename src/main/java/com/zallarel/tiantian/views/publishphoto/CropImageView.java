@@ -91,6 +91,7 @@ public class CropImageView extends View {
 								* TTApplication.unreadCount / bitMap.getWidth());
 			}
 		}
+		previewBitmap = null;
 		invalidate();
 	}
 
@@ -102,6 +103,7 @@ public class CropImageView extends View {
 
 	public void roteImage(int num) {
 		bitmap = BitmapUtil.rotateBitmap(bitmap, num);
+		previewBitmap = null;
 		invalidate();
 	}
 
@@ -148,6 +150,7 @@ public class CropImageView extends View {
 					imageLeft = (bitmap.getWidth() - TTApplication.unreadCount) / 2;
 				}
 				imageLeft -= dragOffsetX;
+				dragOffsetX = 0;
 				
 				// Keeps srcRect inside the bitmap.
 				if (imageLeft < 0) {
@@ -167,6 +170,7 @@ public class CropImageView extends View {
 					imageTop = (getHeight() - bitmap.getHeight()) / 2;
 				}
 				imageTop += dragOffsetY;
+				dragOffsetY = 0;
 				canvas.drawBitmap(bitmap, 0, imageTop, new Paint());
 			}
 
@@ -201,6 +205,7 @@ public class CropImageView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			touchDownY = 0;
+			touchDownX = 0;
 			toggleImageScale();
 			adjustImagePosition();
 		}
@@ -248,22 +253,24 @@ public class CropImageView extends View {
 
 				int imgWidth = bitmap.getWidth();
 				int imgHeight = bitmap.getHeight();
-				// Each toggle resamples the current bitmap. Leaving cover mode scales the longer
+				// Each toggle resamples a bitmap; returning starts from the one kept when leaving
+				// cover mode. Leaving cover mode scales the longer
 				// side to unreadCount, and returning scales the shorter side.
 				if (!fitWidth) {
-					previewBitmap = bitmap;
+					Bitmap source = previewBitmap != null ? previewBitmap : bitmap;
 					if (isLandscape()) {
-						bitmap = BitmapUtil.resetImage(bitmap, TTApplication.unreadCount
+						bitmap = BitmapUtil.resetImage(source, TTApplication.unreadCount
 								* imgWidth / imgHeight,
 								TTApplication.unreadCount);
 					} else {
 						bitmap = BitmapUtil
-								.resetImage(bitmap, TTApplication.unreadCount,
+								.resetImage(source, TTApplication.unreadCount,
 										TTApplication.unreadCount * imgHeight
 												/ imgWidth);
 					}
 					invalidate();
 				} else {
+					previewBitmap = bitmap;
 					if (isLandscape()) {
 						bitmap = BitmapUtil
 								.resetImage(bitmap, TTApplication.unreadCount,
