@@ -116,9 +116,10 @@ public class EffectGroupView extends LinearLayout {
 			while (stickerIterator.hasNext()) {
 				EffectSticker sticker = stickerIterator.next();
 				LoggerUtil.i("View", "setData sticker:" + sticker);
-				// An empty effect URL ends loading, so later stickers in the group are not added.
+				// A sticker with an empty effect URL is skipped, and the rest of the group is still
+				// added.
 				if (TextUtils.isEmpty(sticker.getEffect_url())) {
-					return;
+					continue;
 				}
 				ImageTextButton btn = new ImageTextButton(this.getContext());
 				// The button shows the template image, and the sticker itself reaches the click
