@@ -81,13 +81,13 @@ public class FilterViewGroup extends RelativeLayout {
 					cancelListener.onCancel();
 				}
 				ViewGroup g = (ViewGroup) getParent();
-				g.removeView(FilterViewGroup.this);
 				for (int i = 0; i < getChildCount(); i++) {
 					View v1 = getChildAt(i);
 					if (v1 instanceof EditText) {
 						hideKeyboard((EditText) v1);
 					}
 				}
+				g.removeView(FilterViewGroup.this);
 			}
 		});
 
