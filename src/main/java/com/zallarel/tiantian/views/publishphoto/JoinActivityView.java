@@ -154,6 +154,9 @@ public class JoinActivityView extends LinearLayout {
 
 			@Override
 			public void onError(int statusCode, String error) {
+				if (pullType == 1) {
+					pageIndex--;
+				}
 				ToastUtils.showMessage(getContext(), error);
 			}
 
