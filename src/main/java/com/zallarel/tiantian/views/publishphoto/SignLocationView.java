@@ -173,10 +173,12 @@ public class SignLocationView extends LinearLayout {
 				if (view instanceof SignLocationItemView) {
 					SignLocationItemView signView = (SignLocationItemView) view;
 					signView.setChecked(true);
-					// Clicking the checked row again unchecks it, but it is still stored as the
-					// last selection.
+					// Clicking the checked row again unchecks it and clears the last selection.
 					if (lastClickView == view) {
 						signView.setChecked(false);
+						adapter.setLastSelectionItem(null);
+						adapter.setLastClickData(null);
+						return;
 					}
 					adapter.setLastSelectionItem(signView);
 					adapter.setLastClickData(signView.getData());
@@ -225,6 +227,9 @@ public class SignLocationView extends LinearLayout {
 					signView.setChecked(true);
 					if (lastClickView == view) {
 						signView.setChecked(false);
+						searchAdapter.setLastSelectionItem(null);
+						searchAdapter.setLastClickData(null);
+						return;
 					}
 					searchAdapter.setLastSelectionItem(signView);
 					searchAdapter.setLastClickData(signView.getData());
@@ -238,9 +243,10 @@ public class SignLocationView extends LinearLayout {
 		searchButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Hides the hint once the user searches. The request uses the current
-				// searchPageIndex.
+				// Hides the hint once the user searches. The request starts from the first
+				// page.
 				searchHintText.setVisibility(View.GONE);
+				searchPageIndex = 1;
 				searchMarkPlace(0);
 			}
 		});
@@ -308,7 +314,9 @@ public class SignLocationView extends LinearLayout {
 
 			@Override
 			public void onError(int statusCode, String error) {
-
+				if (pullType == 1 && searchPageIndex > 1) {
+					searchPageIndex--;
+				}
 			}
 
 		});
@@ -337,7 +345,9 @@ public class SignLocationView extends LinearLayout {
 
 			@Override
 			public void onError(int statusCode, String error) {
-
+				if (pullType == 1 && pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 
 			@Override
@@ -381,9 +391,10 @@ public class SignLocationView extends LinearLayout {
 	 * @param markName
 	 */
 	public void oncreateMarkSuccess(String markName) {
-		// Shows the created name in the search box and reruns the search, replacing the search
-		// list.
+		// Shows the created name in the search box and reruns the search from the first page,
+		// replacing the search list.
 		searchEditText.setText(markName);
+		searchPageIndex = 1;
 		searchMarkPlace(0);
 
 	}
