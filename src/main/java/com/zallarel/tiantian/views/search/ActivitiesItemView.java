@@ -20,6 +20,8 @@ public class ActivitiesItemView extends LinearLayout {
 	TextView titleView;
 	TextView longView;
 	TextView levelView;
+	CharSequence longDefaultText;
+	CharSequence levelDefaultText;
 
 	public ActivitiesItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -49,18 +51,24 @@ public class ActivitiesItemView extends LinearLayout {
                 .findViewById(R.id.is_long);
         levelView = (TextView) rootLayout
                 .findViewById(R.id.activity_level);
+        longDefaultText = longView.getText();
+        levelDefaultText = levelView.getText();
 
     }
 
 	public void setData(ActivityInfo activityInfo) {
 		titleView.setText("" + activityInfo.getActivity_title());
-		// Labels are set only for value 1; any other value leaves the text the layout was inflated
-		// with.
+		// Labels are set only for value 1; any other value restores the text the layout was
+		// inflated with, so a reused row drops the previous item's label.
 		if(activityInfo.getIs_long()==1){
 			longView.setText("长期活动");
+		} else {
+			longView.setText(longDefaultText);
 		}
 		if(activityInfo.getActivity_level()==1){
 			levelView.setText("进行中");
+		} else {
+			levelView.setText(levelDefaultText);
 		}
 	}
 
