@@ -167,6 +167,8 @@ public class SearchViewResultLayout extends LinearLayout {
 						}
 						resultContainer.addView(llayout);
 					}catch (Exception e) {
+						loadingLayout.setVisibility(View.VISIBLE);
+						loadingLayout.showDataEmptyView();
 					}
 				}
 			}
