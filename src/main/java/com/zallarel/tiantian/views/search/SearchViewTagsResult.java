@@ -87,7 +87,7 @@ public class SearchViewTagsResult extends LinearLayout {
         listView.setXListViewListener(new XListView.XListViewListener() {
             @Override
             public void onRefresh() {
-                page = 0;
+                page = 1;
                 loadTags(0, keyword);
             }
 
@@ -175,7 +175,9 @@ public class SearchViewTagsResult extends LinearLayout {
 
 			@Override
 			public void onError(int statusCode, String error) {
-				
+				if (typeRefresh != 0) {
+					page -= 1;
+				}
 			}
 
             @Override
