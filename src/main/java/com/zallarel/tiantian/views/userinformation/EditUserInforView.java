@@ -208,8 +208,7 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 
 			Calendar localCalendar = Calendar.getInstance();
 			int year = localCalendar.get(Calendar.YEAR);
-			int day = getDayCountOfMonth(year,
-					localCalendar.get(Calendar.DAY_OF_MONTH) + 1);
+			int day = getDayCountOfMonth(year, 1);
 			yearPicker = (NumberPicker) birthdayDialog
 					.findViewById(R.id.year_picker);
 			// Years run from 1900 to the current year and start at 1980. Wrap is off, so the wheel
