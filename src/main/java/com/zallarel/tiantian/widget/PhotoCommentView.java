@@ -26,6 +26,8 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.EmojiconGridFragment;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.BroadcastUtils;
@@ -197,12 +199,14 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 											TextView tv = (TextView) v;
 											String name = tv.getText().toString();
 
-											// String.replace swaps every occurrence of the
-											// searched fragment for the picked name plus a space,
+											// The last occurrence of the searched fragment is
+											// swapped for the picked name plus a space,
 											// so "hi @al" becomes "hi @alice ". The trailing space
 											// stops the search that setText triggers again.
-											String resString = commentEdit.getText().toString().replace(resultStr,
-													name + " ");
+											String text = commentEdit.getText().toString();
+											int idx = text.lastIndexOf(resultStr);
+											String resString = idx < 0 ? text : text.substring(0, idx) + name + " "
+													+ text.substring(idx + resultStr.length());
 											commentEdit.setText(resString);
 											// The cursor goes to the end so typing continues after
 											// the inserted name.
@@ -249,7 +253,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 				} else {
 
 					// The button stays disabled until the request answers, so repeated taps do not
-					// post twice. It is enabled again only while the editor is open.
+					// post twice. It is enabled again when the request answers.
 					submitButton.setEnabled(false);
 
 					// 提交评论
@@ -257,15 +261,15 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 					task.setCallBack(new IHttpResponseHandler<String>() {
 						@Override
 						public void onSuccess(int statusCode, String result) {
-							// Reacts only while the editor is open. It reloads the list, clears
-							// and hides the input, then broadcasts "comment_success" with this
-							// share_id.
+							submitButton.setEnabled(true);
+							// Apart from enabling the button, it reacts only while the editor
+							// is open. It reloads the list, clears and hides the input, then
+							// broadcasts "comment_success" with this share_id.
 							if (editorOpen) {
 								loadComments();
 								// 清空评论内容
 								commentEdit.setText("");
 								closeBoard(commentEdit);
-								submitButton.setEnabled(true);
 								Bundle bd = new Bundle();
 								bd.putString("share_id", shareId);
 								BroadcastUtils.sendBroadCast(context, "comment_success", bd);
@@ -294,8 +298,8 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 									}
 								} catch (Exception e) {
 								}
-								submitButton.setEnabled(true);
 							}
+							submitButton.setEnabled(true);
 						}
 					});
 					task.doPost(context);
@@ -347,13 +351,16 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 			public void onClick(View v) {
 				// Tapping a comment opens the editor if it is closed, appends "@name " to what is
 				// typed, moves the cursor to the end and raises the keyboard.
-				if (!editorOpen) {
+				final boolean opening = !editorOpen;
+				if (opening) {
 					showCommentEdit();
 				}
 				String name = "@" + comment.getMember().getLogin_name() + " ";
 				commentEdit.setText(commentEdit.getText() + name);
 				commentEdit.setSelection(commentEdit.getText().length());
-				openBoard();
+				if (!opening) {
+					openBoard();
+				}
 			}
 		};
 		pi.setOnClickListener(listener);
@@ -375,6 +382,12 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 			task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
 				@Override
 				public void onSuccess(int statusCode, List<Comment> result) {
+					if (!expanded) {
+						// The list comes newest first. Collapsed, the block shows the newest three,
+						// oldest of them first, as the photo's nearest comments do.
+						result = new ArrayList<Comment>(result.subList(0, Math.min(3, result.size())));
+						Collections.reverse(result);
+					}
 					setCommentList(result);
 				}
 
@@ -400,7 +413,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 		if (expanded) {
 			showAllButton.setText("查看全部" + totalCount + "条评论");
 			int size = commentList.size();
-			setCommentList(commentList.subList(size - 3, size));
+			setCommentList(commentList.subList(Math.max(0, size - 3), size));
 		} else {
 			showAllButton.setText("收起评论");
 			loadComments();
@@ -434,7 +447,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0); // 隐藏键盘
 			if (imm.isActive()) {
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
