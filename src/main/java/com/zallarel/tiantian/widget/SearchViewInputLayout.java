@@ -88,9 +88,8 @@ public class SearchViewInputLayout extends LinearLayout
 												"请输入内容");
 							}
 
-							// Unlike the search button, this path has no one-second guard and
-							// still passes an empty string to the listener after the toast.
-							if (searchClickListener != null)
+							// Unlike the search button, this path has no one-second guard.
+							else if (searchClickListener != null)
 							{
 								searchClickListener.onSearchClick(result);
 							}
