@@ -79,9 +79,9 @@ public class SearchViewInputLayoutNotFocus extends LinearLayout
 												"请输入内容");
 							}
 
-							// This path has no one-second guard and still passes an empty string
-							// to the listener after the toast.
-							if (searchClickListener != null)
+							// This path has no one-second guard; an empty string only shows the
+							// toast and is not passed to the listener.
+							else if (searchClickListener != null)
 							{
 								searchClickListener.onSearchClick(result);
 							}
