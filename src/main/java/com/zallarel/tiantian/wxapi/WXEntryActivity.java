@@ -84,6 +84,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp.getType() == 2) {
 				finish();
+				break;
 			}
 			Bundle bundle = new Bundle();
 			resp.toBundle(bundle);
@@ -166,6 +167,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showMessage(mContext, "登录失败，请重试");
+					finish();
+				}
+			});
 		}
 	}
 
@@ -289,11 +297,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						}
 						finish();
 					} catch (Exception e) {
-
+						ToastUtils.showMessage(mContext, "登录失败，请重试");
+						finish();
 					}
 					break;
 				default:
 					ToastUtils.showMessage(mContext, "登录失败，请重试");
+					finish();
 				}
 
 			}
