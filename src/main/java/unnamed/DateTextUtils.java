@@ -90,10 +90,10 @@ public abstract class DateTextUtils {
         // weekday.
         c.setTime(startDate);
         StringBuilder sb = new StringBuilder();
-        // getMonth() is 0-based, so January prints as 1; month and day are not zero-padded.
-        sb.append(c.getTime().getMonth() + 1);
+        // Calendar.MONTH is 0-based, so January prints as 1; month and day are not zero-padded.
+        sb.append(c.get(Calendar.MONTH) + 1);
         sb.append("-");
-        sb.append(c.getTime().getDate() );
+        sb.append(c.get(Calendar.DAY_OF_MONTH));
 
         int weekDay = c.get(Calendar.DAY_OF_WEEK);  
         sb.append("周" + getHumanReadableWeekDay(weekDay));
@@ -104,10 +104,12 @@ public abstract class DateTextUtils {
         weekDay = c.get(Calendar.DAY_OF_WEEK); 
         // The end's date and weekday are printed only when it falls on a different day from the
         // start.
-        if (!DateUtils.isSameDay(startDate, endDate)) {
-        	sb.append(c.getTime().getMonth() + 1);
+        Calendar startCal = Calendar.getInstance(tz);
+        startCal.setTime(startDate);
+        if (!DateUtils.isSameDay(startCal, c)) {
+        	sb.append(c.get(Calendar.MONTH) + 1);
             sb.append("-");
-            sb.append(c.getTime().getDate() );
+            sb.append(c.get(Calendar.DAY_OF_MONTH));
             sb.append("周" + getHumanReadableWeekDay(weekDay));
         }
         sb.append(timeFormat.format(endDate));
