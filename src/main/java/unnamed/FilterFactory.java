@@ -51,6 +51,7 @@ public class FilterFactory {
 		       // A null decode result is stored as well, so containsKey is true afterwards and
 		       // later calls return null without reopening the asset.
 		       bitmapCache.put(no, bitmap); 
+		       in.close();
 			} catch (IOException e) {
 			}
 		}
