@@ -96,7 +96,7 @@ public class HttpUtil {
 			HttpResponse response;
 			try {
 				Log.d("Time_log", new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss:sss").format(System
+						"yyyy-MM-dd HH:mm:ss:SSS").format(System
 						.currentTimeMillis()) + "Https发送请求");
 				// Host and socket errors are caught right here and turned into WSError.
 				// Otherwise they would fall into the general IOException handler below and the
@@ -114,7 +114,7 @@ public class HttpUtil {
 				InputStream inputStream = httpEntity.getContent();
 				data = readStream(inputStream, codeType);
 				Log.d("Time_log", new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss:sss").format(System
+						"yyyy-MM-dd HH:mm:ss:SSS").format(System
 						.currentTimeMillis()) + "Https接收数据");
 			}
 		} catch (ClientProtocolException e) {
@@ -129,6 +129,8 @@ public class HttpUtil {
 		} catch (IOException e) {
 			Log.e(logTag, "IOException " + e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -160,7 +162,7 @@ public class HttpUtil {
 			HttpResponse response;
 			try {
 				Log.d("Time_log", new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss:sss").format(System
+						"yyyy-MM-dd HH:mm:ss:SSS").format(System
 						.currentTimeMillis()) + "Https发送请求");
 				response = httpClient.execute(httpPost, localContext);
 			} catch (UnknownHostException e) {
@@ -175,7 +177,7 @@ public class HttpUtil {
 				InputStream inputStream = httpEntity.getContent();
 				data = readStream(inputStream, codeType);
 				Log.d("Time_log", new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss:sss").format(System
+						"yyyy-MM-dd HH:mm:ss:SSS").format(System
 						.currentTimeMillis()) + "Https接收数据");
 			}
 		} catch (ClientProtocolException e) {
@@ -190,6 +192,8 @@ public class HttpUtil {
 		} catch (IOException e) {
 			Log.e(logTag, "IOException " + e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -308,6 +312,8 @@ public class HttpUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return data;
