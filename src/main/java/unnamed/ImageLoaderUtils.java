@@ -42,12 +42,13 @@ public class ImageLoaderUtils {
     	
     	ImageLoaderConfiguration.Builder config = null;
     	// maxMemory gives bytes as a long, and the memory cache gets one eighth of it; for
-    	// example, 256 MB gives a 32 MB cache. A result of 0 falls back to 6 MB.
-    	int memClass = (int)Runtime.getRuntime().maxMemory();
-    	if(memClass==0){
+    	// example, 256 MB gives a 32 MB cache. A result of 0 or no heap limit falls back to 6 MB.
+    	long maxMemory = Runtime.getRuntime().maxMemory();
+    	int memClass;
+    	if(maxMemory==0 || maxMemory==Long.MAX_VALUE){
     		memClass = minMemoryCacheSize;
     	}else{
-    		memClass=memClass/8;
+    		memClass=(int)Math.min(maxMemory/8, Integer.MAX_VALUE);
     	}
         // Loads run at thread priority 3 (NORM_PRIORITY 5 minus 2), and queued tasks are taken
         // last in, first out.
