@@ -28,8 +28,8 @@ public class NearbyPlaceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Three groups of four positions: a header at position % 4 == 0, then three places. Each
-		// group's list needs at least three entries.
+		// Three groups of four positions: a header at position % 4 == 0, then up to three places.
+		// Positions past the end of a shorter group show an empty view.
 		return placeData == null ? 0 : 12;
 	}
 
@@ -122,6 +122,16 @@ public class NearbyPlaceAdapter extends BaseAdapter {
 			// Groups 1 and 2 keep the default 28dp height set above.
 			textView.setLayoutParams(params);
 		} else {
+			int groupSize = position / 4 == 0 ? placeData.getNearby_hot_marks().size()
+					: position / 4 == 1 ? placeData.getCity_hot_marks().size()
+					: placeData.getCountry_hot_marks().size();
+			if (position % 4 - 1 >= groupSize) {
+				// A position past the end of a short group gets an empty view that takes no space.
+				View emptyView = new View(context);
+				emptyView.setLayoutParams(new AbsListView.LayoutParams(0, 0));
+				emptyView.setVisibility(View.GONE);
+				return emptyView;
+			}
 			MarkPlaceItemView view = new MarkPlaceItemView(context);
 			itemView = view;
 			// Example: position 6 gives group 6 / 4 = 1 (city) and index 6 % 4 - 1 = 1.
