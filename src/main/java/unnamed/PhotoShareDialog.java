@@ -265,10 +265,10 @@ public class PhotoShareDialog extends Dialog {
 				String targetUrl = urlPrefix;
 				if (1 == type) {
 					if (!TextUtils.isEmpty(shareId)) {
-						targetUrl = urlPrefix + "&?page_type=0" + "&entrance=3" + "&member_id="+ memberId
+						targetUrl = urlPrefix + "&page_type=0" + "&entrance=3" + "&member_id="+ memberId
 								+ "&share_id=" + shareId + "&uid=" + currentMemberId;
 					}else{
-						targetUrl = urlPrefix + "&?page_type=0" + "&entrance=3" + "&member_id="
+						targetUrl = urlPrefix + "&page_type=0" + "&entrance=3" + "&member_id="
 								+ memberId+ "&uid=" + currentMemberId;
 					}
 				}
