@@ -24,6 +24,7 @@ public class RecommendFriendsAdapter extends CommonBaseAdapter<UserInfo>{
 				mContext) : convertView);
 		final UserInfo userInfo = getItem(position);
 		itemView.setData(userInfo);
+		itemView.setChecked(selectedIds.contains(userInfo.getId()));
 		// The click listener is replaced on every bind, so a recycled view toggles the id of the
 		// row it currently shows.
 		setClickListener(itemView, userInfo);
