@@ -405,7 +405,7 @@ public class Scroller2 {
 		}
 		mode = MODE_FLING;
 		finished = false;
-		float velocity = (float) Math.sqrt(velocityX * velocityX + velocityY * velocityY);
+		float velocity = (float) Math.sqrt((double) velocityX * velocityX + (double) velocityY * velocityY);
 		currVelocity = velocity;
 		// Example: a speed of 4000 px/s gives ln(0.4 * 4000 / 800) = ln 2, a duration of about
 		// 1492 ms and a distance of about 2388 px. A speed of 0 makes the log negative infinity,
