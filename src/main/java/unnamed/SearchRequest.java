@@ -13,11 +13,11 @@ public class SearchRequest extends BaseHttpTask<String> {
     private String memberId;
     
     /**
-     * Concatenating with "" turns the id into a string. If getId() returns null it becomes "null",
-     * not empty. getUserInfo() must be non-null.
+     * If getId() returns null, memberId stays null and no member_id is sent. getUserInfo() must be
+     * non-null.
      */
     public SearchRequest(String keywords) {
-        memberId = TTApplication.getInstance().getUserInfo().getId()+"";
+        memberId = TTApplication.getInstance().getUserInfo().getId();
         mRequestParams = new RequestParams();
         mRequestParams.add("keywords", keywords);
         if(!TextUtils.isEmpty(memberId))
@@ -28,7 +28,7 @@ public class SearchRequest extends BaseHttpTask<String> {
      * Paged search with a fixed page size of 20. page_index and q are sent as given.
      */
     public SearchRequest(String keywords,String q,int page_index) {
-        memberId = TTApplication.getInstance().getUserInfo().getId()+"";
+        memberId = TTApplication.getInstance().getUserInfo().getId();
         mRequestParams = new RequestParams();
         mRequestParams.add("keywords", keywords);
         mRequestParams.add("q", q);
