@@ -195,7 +195,7 @@ public class Share implements Serializable {
     }
 
     public long getCreated_at() {
-        return time;
+        return created_at;
     }
 
     public void setCreated_at(long created_at) {
@@ -331,7 +331,7 @@ public class Share implements Serializable {
  * This is a non-static inner class, so every LinkTag holds a reference to an enclosing Share. It
  * must be created as share.new LinkTag().
  */
-public class LinkTag {
+public class LinkTag implements Serializable {
         private String link_value;
         private String name;
         private int link_type;
