@@ -145,11 +145,16 @@ public class StatUploader {
     public  static void addALine(File f, String content) {
         try
         {
-            RandomAccessFile randomFile = new RandomAccessFile(f, "rw");
-            long fileLength = randomFile.length();
-            randomFile.seek(fileLength);
-            randomFile.writeBytes(content + "\n");
-            randomFile.close();
+            synchronized (StatUploader.class) {
+                RandomAccessFile randomFile = new RandomAccessFile(f, "rw");
+                try {
+                    long fileLength = randomFile.length();
+                    randomFile.seek(fileLength);
+                    randomFile.writeBytes(content + "\n");
+                } finally {
+                    randomFile.close();
+                }
+            }
         }
         catch (IOException e)
         {
@@ -201,12 +206,25 @@ public class StatUploader {
         protected String uploadFile(Integer... params) {
             int type = params[0];
 
-            try {
+                // A file moved aside by an upload that the process did not finish is queued again.
+                String[] left = new File(statDir).list();
+                for (int i = 0; left != null && i < left.length; i++) {
+                    if (left[i].endsWith("." + type + ".up")) {
+                        synchronized (StatUploader.class) {
+                            new File(statDir + left[i]).renameTo(createStatFile(context, type));
+                        }
+                    }
+                }
                 //获取准备上传的文件
                 File f = findOrCreateStatFile(context, type);
+                // Moved aside under the lock so lines added during the upload go to a new file.
+                File sending = new File(f.getPath() + ".up");
+                synchronized (StatUploader.class) {
+                    f.renameTo(sending);
+                }
 
                 //需要上传的文件,此参数为本地生成的文件路径
-                String file = f.getPath();
+                String file = sending.getPath();
 
                 //又拍云空间名
                 String bucket = devBucket;
@@ -221,24 +239,27 @@ public class StatUploader {
                 else {
                     SAVE_KEY = "/user/" + f.getName();
                 }
+            try {
                 //构造上传策略policy 此规则需要用上传URI以及过期时间配合生成，
                 String policy = UpYunUtils.makePolicy(SAVE_KEY,
-                        policyExpireTime, bucket);
+                        System.currentTimeMillis()/1000 + 50000, bucket);
 
                 //用policy和秘钥生成签名
                 String signature = UpYunUtils.signature(policy + "&" + key);
 
-                // The policy expiry was fixed once at class load, about 50000 s later. The file is
+                // The policy expires about 50000 s after this upload starts. The file is
                 // deleted only if this returns without UpYunException; otherwise it is kept for
                 // the next run.
                 String ret = Uploader.upload(policy, signature, bucket, file);
                 Log.d("upload", "ret:" + ret);
 
                 //删除本地文件
-                f.delete();
+                sending.delete();
             } catch (UpYunException e) {
                 Log.d("stat", "file upload failure:", e);
-
+                synchronized (StatUploader.class) {
+                    sending.renameTo(f.exists() ? createStatFile(context, type) : f);
+                }
             }
 
             return "";
