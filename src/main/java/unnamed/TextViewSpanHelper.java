@@ -118,10 +118,9 @@ public class TextViewSpanHelper {
                 // 字符串就是：str1
                 String str1 = m.group(0);
                 LoggerUtil.i(TAG, "replaceAllStr  str1:" + str1);
-                // href uses the trimmed match. appendReplacement reads '$' and '\' in str2 as
-                // group syntax.
+                // href uses the trimmed match. str2 is quoted so '$' and '\' stay literal.
                 String str2 = "<a style=\"text-decoration:none;\" href='" + str1.trim() + "'>"+ str1 + " </a>";
-                m.appendReplacement(buff, str2);
+                m.appendReplacement(buff, Matcher.quoteReplacement(str2));
             }
             // Without a match, the spaced content is returned unchanged.
             if (appendTail) {
@@ -134,7 +133,7 @@ public class TextViewSpanHelper {
 	
 	
 	/**
-	 * Wraps literal occurrences of each match through String.replace, without the spacing
+	 * Wraps each match in place through appendReplacement, without the spacing
 	 * replaceAllStr adds.
 	 */
 	public static String replaceAllStr1(String content, String str) {
@@ -142,14 +141,16 @@ public class TextViewSpanHelper {
 		Pattern p = Pattern.compile(str);
 		LoggerUtil.i(TAG, "replaceAllStr  Pattern:" + p + "   str:"+str);
 		Matcher m = p.matcher(content);
+		StringBuffer buff = new StringBuffer();
 		while (m.find()) {
 			// 字符串就是：str1
 			String str1 = m.group(0);
 			LoggerUtil.i(TAG, "replaceAllStr  str1:" + str1);
 			String str2 = "<a style=\"text-decoration:none;\" href='" + str1 + "'>"+ str1 + " </a>";
 			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + str2);
-			content = content.replace(str1,"<a style=\"text-decoration:none;\" href='" + str1 + "'>"+ str1 + " </a>");
+			m.appendReplacement(buff, Matcher.quoteReplacement(str2));
 		}
+		content = m.appendTail(buff).toString();
 		LoggerUtil.i(TAG, "replaceAllStr  content:" + content);
 		return content;
 
