@@ -54,9 +54,9 @@ public class ViewPagerSwitchBar extends LinearLayout implements View.OnClickList
 	private TabOnclickListener tabOnclickListener;
 
 	/**
-	 * True once a tap has landed on the already-checked tab; see onClick.
+	 * True when the next tap on the already-checked tab is a repeat to report; see onClick.
 	 */
-	private boolean ignoreTabChange = false;
+	private boolean ignoreTabChange = true;
 
 	private ImageView backButton;
 
@@ -338,6 +338,7 @@ public class ViewPagerSwitchBar extends LinearLayout implements View.OnClickList
 		default:
 			break;
 		}
+		ignoreTabChange = true;
 	}
 
 	public void setTabLeftTitle(int id)
