@@ -14,7 +14,7 @@ public class GetSearchResultSortTask extends BaseHttpTask<String> {
 	 * Field initializers run before either constructor body, so member_id is ready for the isEmpty
 	 * checks. User info must be non-null at construction.
 	 */
-	private String member_id = "" + TTApplication.getInstance().getUserInfo().getId();
+	private String member_id = TTApplication.getInstance().getUserInfo().getId();
 
 	public GetSearchResultSortTask(String keywords) {
 		mRequestParams = new RequestParams();
