@@ -145,6 +145,16 @@ public class MarkPlaceAdapter extends BaseAdapter {
 
 			view = tView;
 		} else {
+			int groupSize = postion / 4 == 0 ? data.getNearby_hot_marks().size()
+					: postion / 4 == 1 ? data.getCity_hot_marks().size()
+					: data.getCountry_hot_marks().size();
+			if (postion % 4 - 1 >= groupSize) {
+				// A position past the end of a short section gets an empty view that takes no space.
+				View emptyView = new View(mContext);
+				emptyView.setLayoutParams(new AbsListView.LayoutParams(0, 0));
+				emptyView.setVisibility(View.GONE);
+				return emptyView;
+			}
 			MarkPlaceItemView view2 = new MarkPlaceItemView(mContext);
 
 			int pos = postion % 4 - 1;
