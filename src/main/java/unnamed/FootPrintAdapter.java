@@ -49,7 +49,7 @@ public class FootPrintAdapter extends CommonBaseAdapter<FootPrint> {
 		} else {
 			itemView.changeShowBg(-1, poion.getDay() != lastPrint.getDay());
 		}
-		if (poion.getDay() != lastPrint.getDay()) {
+		if (poion.getDay() != lastPrint.getDay() || poion.getMonth() != lastPrint.getMonth()) {
 			itemView.setDay(poion.getDay());
 		} else {
 			itemView.setDay(-1);
