@@ -110,10 +110,10 @@ public class EffectGroupView extends LinearLayout {
 		}
 		for (EffectSticker sticker : list) {
 			LoggerUtil.i("View", "setData sticker:" + sticker);
-			// The first sticker with an empty effect URL ends the loop; the stickers before it
-			// stay and the later ones are not shown.
+			// A sticker with an empty effect URL is skipped, and the rest of the group is still
+			// shown.
 			if (TextUtils.isEmpty(sticker.getEffect_url())) {
-				return;
+				continue;
 			}
 			ImageTextButton view = new ImageTextButton(getContext());
 			LinearLayout.LayoutParams imgParms = new LinearLayout.LayoutParams(
