@@ -28,6 +28,7 @@ import stubserver.StubServer;
 public class CommentActivityTest extends ServerTest {
     private String bob;
     private String shareId;
+    private String content = "nice";
 
     private CommentActivity open(int rows) throws Exception {
         return open(rows, 0);
@@ -38,7 +39,7 @@ public class CommentActivityTest extends ServerTest {
         signIn("13800000001", "alice");
         bob = bob();
         shareId = share(bob, "x");
-        for (int i = 0; i < rows; i++) post("comments/publish_share_comment", "token", i < own ? AppConfig.token : bob, "share_id", shareId, "content", "nice");
+        for (int i = 0; i < rows; i++) post("comments/publish_share_comment", "token", i < own ? AppConfig.token : bob, "share_id", shareId, "content", content);
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class,
                 new Intent().putExtra("share_id", shareId)).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_list);
@@ -76,6 +77,16 @@ public class CommentActivityTest extends ServerTest {
         ListView list = (ListView) a.findViewById(R.id.lv_list);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals("", ((EditText) a.findViewById(R.id.et_comment)).getText().toString());
+    }
+
+    @Test
+    public void mentionFollowedByADollarShows() throws Exception {
+        content = "hi @bob$";
+        CommentActivity a = open(1);
+        ListView list = (ListView) a.findViewById(R.id.lv_list);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(((TextView) row.findViewById(R.id.tv_comment)).getText().toString().contains("@bob$"));
     }
 
     @Test

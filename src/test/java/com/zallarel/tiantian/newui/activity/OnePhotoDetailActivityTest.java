@@ -92,6 +92,8 @@ public class OnePhotoDetailActivityTest extends ServerTest {
         OnePhotoDetailActivity a = open(id);
         a.findViewById(R.id.row_feed_like).performClick();
         await(() -> single(id).getBooleanValue("is_liked"));
+        TextView likes = a.findViewById(R.id.tv_zan);
+        await(() -> likes.getVisibility() == View.VISIBLE && "1个赞".contentEquals(likes.getText()));
         a.findViewById(R.id.row_feed_like).performClick();
         await(() -> !single(id).getBooleanValue("is_liked"));
         a.findViewById(R.id.tv_attentionlayout).performClick();

@@ -46,6 +46,17 @@ public class UserInfoActivityTest extends MineServerTest {
     }
 
     @Test
+    public void followButtonDoesNothingWhileTheProfileIsNotLoaded() throws Exception {
+        UserInfo me = signIn("13900000001", "me");
+        UserInfoActivity screen = start(UserInfoActivity.class, "member_id", "no-such-member");
+        screen.findViewById(R.id.tv_func_btn).performClick();
+        Thread.sleep(300);
+        await(() -> true);
+        screen.findViewById(R.id.tv_func_btn).performClick();
+        assertEquals("0", member(me.getId()).getString("follows_count"));
+    }
+
+    @Test
     public void fansAndFollowsOpenTheMemberLists() throws Exception {
         UserInfo other = signIn("13900000002", "other");
         UserInfo me = signIn("13900000001", "me");

@@ -184,6 +184,24 @@ public class NearbyTabTest extends ServerTest {
         assertEquals(View.GONE, link.getVisibility());
     }
 
+    @Test
+    public void placesPageShowsACityOfOnePlace() throws Exception {
+        Path seed = Files.createTempDirectory("nearby").resolve("seed.json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")
+                .replaceAll("\\{\"mark_place_id\": \"53a0e1a0c8e7d3198660002[23]\"[^{}]*\\}", "").getBytes("UTF-8"));
+        System.setProperty("tiantian.seed", seed.toString());
+        StubServer.start(PORT);
+        signIn("13800000001", "Alice");
+        Activity home = openNearbyTab();
+        ListView places = page(home.findViewById(R.id.fouritems), R.id.my_wallet_task_viewpager, 1, 0);
+        await(() -> places.getAdapter().getCount() > 2);
+        int city = places.getHeaderViewsCount() + 5;
+        assertEquals("故宫博物院", ((MarkPlace) places.getAdapter().getItem(city)).getName());
+        // Beijing's group holds one place; the two cells after it stay empty.
+        assertEquals(View.GONE, places.getAdapter().getView(city + 1, null, places).getVisibility());
+        assertEquals(View.GONE, places.getAdapter().getView(city + 2, null, places).getVisibility());
+    }
+
     /** Shows page index of a tab view's pager, as a swipe does, and returns that page's list. */
     static ListView page(View tabs, int pagerId, int index, int gridType) throws Exception {
         ViewPager pager = (ViewPager) tabs.findViewById(pagerId);

@@ -122,6 +122,16 @@ public class LoginHubTest extends OldServerTest {
     }
 
     @Test
+    public void weChatEntryClosesWithAMessageWhenWeChatRefusesTheCode() throws Exception {
+        System.setProperty("tiantian.wechat", stubserver.StubServer.baseUrl());
+        WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+        Intent answer = choose(hub, R.id.toolbar_button_wx).putExtra("_wxapi_sendauth_resp_token", "");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        await(entry::isFinishing);
+        assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weiboSignsInOnItsOwnChannel() throws Exception {
         WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
         Intent complete = choose(hub, R.id.toolbar_button_sina);

@@ -82,6 +82,19 @@ public class SelectLocationActivityTest extends PublishTestBase {
         assertEquals(1, ((List<?>) publish.getSerializableExtra("photo_path")).size());
     }
 
+    /** A place tapped again is unpicked, and the publish screen gets no place. */
+    @Test
+    public void placeTappedAgainIsNotSent() throws Exception {
+        SelectLocationActivity select = open(null);
+        ListView nearby = page(select, SignLocationView.class).findViewById(R.id.lv_list);
+        clickRow(nearby, "锦里");
+        Thread.sleep(300); // the first page is asked for twice when the list opens; both answers are in
+        await(() -> true);
+        clickRow(nearby, "锦里");
+        select.findViewById(R.id.tv_right).performClick();
+        assertNull(started(PublishPhotoActivity.class).getSerializableExtra("sign_location"));
+    }
+
     @Test
     public void searchFindsPlacesOrAddsOne() throws Exception {
         SelectLocationActivity select = open(null);
