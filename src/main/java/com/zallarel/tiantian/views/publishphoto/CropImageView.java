@@ -254,8 +254,8 @@ public class CropImageView extends View {
 				int imgWidth = bitmap.getWidth();
 				int imgHeight = bitmap.getHeight();
 				// Each toggle resamples a bitmap; returning starts from the one kept when leaving
-				// cover mode. Leaving cover mode scales the longer
-				// side to unreadCount, and returning scales the shorter side.
+				// cover mode. Leaving cover mode scales the longer side to unreadCount, and
+				// returning scales the shorter side.
 				if (!fitWidth) {
 					Bitmap source = previewBitmap != null ? previewBitmap : bitmap;
 					if (isLandscape()) {
