@@ -164,11 +164,7 @@ public class NearbyTabTest extends ServerTest {
 
     @Test
     public void showsTheWebLinkWhenTheServerSaysSo() throws Exception {
-        Path seed = Files.createTempDirectory("nearby").resolve("seed.json");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")
-                .replace("\"is_show_wallet\": false", "\"is_show_wallet\": true").getBytes("UTF-8"));
-        System.setProperty("tiantian.seed", seed.toString());
-        StubServer.start(PORT);
+        restartWithSeed(seed -> seed.replace("\"is_show_wallet\": false", "\"is_show_wallet\": true"));
         atJinli();
         signIn("13800000001", "Alice");
         Activity home = openNearbyTab();
@@ -186,11 +182,7 @@ public class NearbyTabTest extends ServerTest {
 
     @Test
     public void placesPageShowsACityOfOnePlace() throws Exception {
-        Path seed = Files.createTempDirectory("nearby").resolve("seed.json");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")
-                .replaceAll("\\{\"mark_place_id\": \"53a0e1a0c8e7d3198660002[23]\"[^{}]*\\}", "").getBytes("UTF-8"));
-        System.setProperty("tiantian.seed", seed.toString());
-        StubServer.start(PORT);
+        restartWithSeed(seed -> seed.replaceAll("\\{\"mark_place_id\": \"53a0e1a0c8e7d3198660002[23]\"[^{}]*\\}", ""));
         signIn("13800000001", "Alice");
         Activity home = openNearbyTab();
         ListView places = page(home.findViewById(R.id.fouritems), R.id.my_wallet_task_viewpager, 1, 0);
@@ -200,6 +192,14 @@ public class NearbyTabTest extends ServerTest {
         // Beijing's group holds one place; the two cells after it stay empty.
         assertEquals(View.GONE, places.getAdapter().getView(city + 1, null, places).getVisibility());
         assertEquals(View.GONE, places.getAdapter().getView(city + 2, null, places).getVisibility());
+    }
+
+    /** Restarts the stub server on a copy of its seed data, changed by edit. */
+    static void restartWithSeed(java.util.function.UnaryOperator<String> edit) throws Exception {
+        Path seed = Files.createTempDirectory("nearby").resolve("seed.json");
+        Files.write(seed, edit.apply(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getBytes("UTF-8"));
+        System.setProperty("tiantian.seed", seed.toString());
+        StubServer.start(PORT);
     }
 
     /** Shows page index of a tab view's pager, as a swipe does, and returns that page's list. */
