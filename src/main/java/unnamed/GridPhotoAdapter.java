@@ -27,10 +27,10 @@ public class GridPhotoAdapter extends CommonBaseAdapter<PhotoInfo> {
 		}
 		
 		// The layout params are set on every bind, so recycled views pick up the current height.
-		// The height is TTApplication.unreadCount / 3 in integer division.
+		// The height is TTApplication.screenWidth / 3 in integer division.
 		AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT, 
-				TTApplication.unreadCount / 3);
+				TTApplication.screenWidth / 3);
 		imgView.setLayoutParams(param);
 		imgView.setData(getItem(posotion));
 		

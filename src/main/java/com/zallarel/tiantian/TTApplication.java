@@ -78,10 +78,6 @@ public class TTApplication extends Application {
 
     public static DisplayImageOptions optionsHead;
     
-    public static int unreadCount;
-    
-    public static int pendingCount;
-
     public static int screenWidth;
     public static int screenHeight;
     /** Set by the old launcher once prepare() has run. */

@@ -529,8 +529,8 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	private void getDisplaySize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		TTApplication.unreadCount = dm.widthPixels;
-		TTApplication.pendingCount = dm.heightPixels;
+		TTApplication.screenWidth = dm.widthPixels;
+		TTApplication.screenHeight = dm.heightPixels;
 	}
 
 	/**

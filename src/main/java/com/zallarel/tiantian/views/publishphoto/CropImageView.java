@@ -19,7 +19,7 @@ import unnamed.BitmapUtil;
 import com.zallarel.tiantian.utils.LoggerUtil;
 
 /**
- * Shows one bitmap against a square frame of side TTApplication.unreadCount, centered vertically
+ * Shows one bitmap against a square frame of side TTApplication.screenWidth, centered vertically
  * and starting at x = 0. A double tap toggles between covering the frame and fitting inside it.
  */
 public class CropImageView extends View {
@@ -73,22 +73,22 @@ public class CropImageView extends View {
 	public void setImageBitmap(Bitmap bitMap, boolean isNewTake) {
 		LoggerUtil.i(TAG, "setImageBitmap w:" + bitMap.getWidth()
 				+ "  bitMap.getHeight():" + bitMap.getHeight());
-		// The shorter side is scaled to unreadCount so the image covers the frame, and integer
-		// math truncates. Example: 4000x3000 with unreadCount 600 becomes 800x600.
+		// The shorter side is scaled to screenWidth so the image covers the frame, and integer
+		// math truncates. Example: 4000x3000 with screenWidth 600 becomes 800x600.
 		if (bitMap.getWidth() > bitMap.getHeight()) {
 			// 宽大于高，根据高缩放bitmap
 			bitmap = BitmapUtil.resetImage(bitMap, bitMap.getWidth()
-					* TTApplication.unreadCount / bitMap.getHeight(),
-					TTApplication.unreadCount);
+					* TTApplication.screenWidth / bitMap.getHeight(),
+					TTApplication.screenWidth);
 		} else {
 			if (isNewTake) {
 				bitmap = BitmapUtil.resetImage(bitMap,
-						TTApplication.unreadCount, bitMap.getHeight()
-								* TTApplication.unreadCount / bitMap.getWidth());
+						TTApplication.screenWidth, bitMap.getHeight()
+								* TTApplication.screenWidth / bitMap.getWidth());
 			} else {
 				bitmap = BitmapUtil.resetImage(bitMap,
-						TTApplication.unreadCount, bitMap.getHeight()
-								* TTApplication.unreadCount / bitMap.getWidth());
+						TTApplication.screenWidth, bitMap.getHeight()
+								* TTApplication.screenWidth / bitMap.getWidth());
 			}
 		}
 		previewBitmap = null;
@@ -112,12 +112,12 @@ public class CropImageView extends View {
 		super.onDraw(canvas);
 		// Recomputed on every draw. adjustImagePosition and getImage read these values, so they
 		// need at least one onDraw first.
-		frameTop = getHeight() / 2 - TTApplication.unreadCount / 2;
-		frameBottom = (getHeight() / 2) + TTApplication.unreadCount / 2;
+		frameTop = getHeight() / 2 - TTApplication.screenWidth / 2;
+		frameBottom = (getHeight() / 2) + TTApplication.screenWidth / 2;
 
 		bounds = new Rect(0, frameTop,
-				TTApplication.unreadCount, getHeight() / 2
-						+ TTApplication.unreadCount / 2);
+				TTApplication.screenWidth, getHeight() / 2
+						+ TTApplication.screenWidth / 2);
 		canvas.drawRect(bounds, paint);
 
 		if (bitmap != null) {
@@ -134,20 +134,20 @@ public class CropImageView extends View {
 					imageTop += dragOffsetY;
 					canvas.drawBitmap(bitmap, 0, imageTop, new Paint());
 				} else {
-					canvas.drawBitmap(bitmap, TTApplication.unreadCount / 2 - bitmap.getWidth() / 2, getHeight() / 2 - TTApplication.unreadCount / 2, new Paint());
+					canvas.drawBitmap(bitmap, TTApplication.screenWidth / 2 - bitmap.getWidth() / 2, getHeight() / 2 - TTApplication.screenWidth / 2, new Paint());
 				}
 				return;
 			}
 
-			Rect disRect = new Rect(0, getHeight() / 2 - TTApplication.unreadCount / 2, TTApplication.unreadCount, getHeight() / 2 + TTApplication.unreadCount / 2);
+			Rect disRect = new Rect(0, getHeight() / 2 - TTApplication.screenWidth / 2, TTApplication.screenWidth, getHeight() / 2 + TTApplication.screenWidth / 2);
 			
 
 			if (isLandscape()) { // 横向
 				
 				if (imageLeft == -999) {
-					// Centers the frame on the image: width 800 and unreadCount 600 give imageLeft
+					// Centers the frame on the image: width 800 and screenWidth 600 give imageLeft
 					// 100. Dragging right lowers imageLeft, so the image follows the finger.
-					imageLeft = (bitmap.getWidth() - TTApplication.unreadCount) / 2;
+					imageLeft = (bitmap.getWidth() - TTApplication.screenWidth) / 2;
 				}
 				imageLeft -= dragOffsetX;
 				dragOffsetX = 0;
@@ -254,18 +254,18 @@ public class CropImageView extends View {
 				int imgWidth = bitmap.getWidth();
 				int imgHeight = bitmap.getHeight();
 				// Each toggle resamples a bitmap; returning starts from the one kept when leaving
-				// cover mode. Leaving cover mode scales the longer side to unreadCount, and
+				// cover mode. Leaving cover mode scales the longer side to screenWidth, and
 				// returning scales the shorter side.
 				if (!fitWidth) {
 					Bitmap source = previewBitmap != null ? previewBitmap : bitmap;
 					if (isLandscape()) {
-						bitmap = BitmapUtil.resetImage(source, TTApplication.unreadCount
+						bitmap = BitmapUtil.resetImage(source, TTApplication.screenWidth
 								* imgWidth / imgHeight,
-								TTApplication.unreadCount);
+								TTApplication.screenWidth);
 					} else {
 						bitmap = BitmapUtil
-								.resetImage(source, TTApplication.unreadCount,
-										TTApplication.unreadCount * imgHeight
+								.resetImage(source, TTApplication.screenWidth,
+										TTApplication.screenWidth * imgHeight
 												/ imgWidth);
 					}
 					invalidate();
@@ -273,13 +273,13 @@ public class CropImageView extends View {
 					previewBitmap = bitmap;
 					if (isLandscape()) {
 						bitmap = BitmapUtil
-								.resetImage(bitmap, TTApplication.unreadCount,
-										TTApplication.unreadCount * imgHeight
+								.resetImage(bitmap, TTApplication.screenWidth,
+										TTApplication.screenWidth * imgHeight
 												/ imgWidth);
 					} else {
-						bitmap = BitmapUtil.resetImage(bitmap, TTApplication.unreadCount
+						bitmap = BitmapUtil.resetImage(bitmap, TTApplication.screenWidth
 								* imgWidth / imgHeight,
-								TTApplication.unreadCount);
+								TTApplication.screenWidth);
 					}
 					invalidate();
 				}
