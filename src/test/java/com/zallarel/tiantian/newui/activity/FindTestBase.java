@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Helpers of the Find tab, activity, search, friends and web-page tests (issue 11). */
+/** Helpers of the Find tab, activity, search, friends and web-page tests. */
 public abstract class FindTestBase extends ServerTest {
     /** The texts of every TextView under a view, in layout order. */
     public static List<String> texts(View v) {
