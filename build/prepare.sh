@@ -6,21 +6,23 @@ target=$1; framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 cd "$target"
 mkdir -p classes generated-sources/r apklib
-for name in support-v4 recyclerview-v7 library monitor espresso-idling-resource; do
+for name in support-v4 recyclerview-v7 library selectableroundedimageview monitor espresso-idling-resource; do
   [ -f "aar/$name.aar" ] || continue
   rm -rf "aar/$name"; mkdir -p "aar/$name"
   unzip -q -o "aar/$name.aar" -d "aar/$name"
 done
 # Library classes the app compiles and runs against.
-for jar in aar/support-v4/classes.jar aar/support-v4/libs/*.jar aar/recyclerview-v7/classes.jar aar/library/classes.jar; do
+for jar in aar/support-v4/classes.jar aar/support-v4/libs/*.jar aar/recyclerview-v7/classes.jar aar/library/classes.jar \
+    aar/selectableroundedimageview/classes.jar; do
   [ -f "$jar" ] && unzip -q -o "$jar" -d classes -x 'META-INF/*'
 done
 rm -rf apklib/pulltorefresh; mkdir -p apklib/pulltorefresh
 unzip -q -o aar/library.apklib -d apklib/pulltorefresh
 aapt package -f -m --auto-add-overlay \
-  --extra-packages com.rockerhieu.emojicon:android.support.v7.recyclerview:com.handmark.pulltorefresh.library \
+  --extra-packages com.rockerhieu.emojicon:android.support.v7.recyclerview:com.handmark.pulltorefresh.library:com.joooonho \
   -J generated-sources/r -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" -S aar/library/res -S aar/recyclerview-v7/res -S apklib/pulltorefresh/res \
+  -S aar/selectableroundedimageview/res \
   -A "$base/src/main/assets" -I "$framework" -F tiantian.ap_
 # The R classes are compiled here, on their own: the first commit's R.java pieces share their path
 # and stay out of the main compile.

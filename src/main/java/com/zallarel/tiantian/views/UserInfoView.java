@@ -37,7 +37,7 @@ import com.zallarel.tiantian.newui.activity.userinformation.ShowOherInforActivit
 import com.zallarel.tiantian.newui.activity.userinformation.UserCharmActivity;
 import com.zallarel.tiantian.newui.activity.userinformation.UserSettingActivity;
 import com.zallarel.tiantian.widget.MyGridView;
-import com.selectableroundedimageview.SelectableRoundedImageView;
+import com.joooonho.SelectableRoundedImageView;
 
 import java.io.Serializable;
 import java.util.List;

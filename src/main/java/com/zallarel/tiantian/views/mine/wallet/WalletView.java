@@ -15,7 +15,7 @@ import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
 import com.zallarel.tiantian.newui.webviewactivity.X5WebViewActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
-import com.selectableroundedimageview.SelectableRoundedImageView;
+import com.joooonho.SelectableRoundedImageView;
 
 import unnamed.Constants;
 import unnamed.FileUtil;
