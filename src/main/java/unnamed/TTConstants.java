@@ -4,7 +4,7 @@ package unnamed;
  * Shared keys, codes and action strings. Extras, preferences and broadcasts match them as exact
  * text, so a value must not change while any sender or receiver still uses the old string.
  */
-public class tc {
+public class TTConstants {
 	public final static String appVersion = "1.0";
 	public final static String appUpdateUrl = "app_update_url";
 	public final static String appUpdateFilePath = "app_update_file_path";
