@@ -390,7 +390,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				ArrayList coordinate = (ArrayList) map.get("coordinate");
 
 				//// location, time
-				StringBuilder mLocalBuilder = new StringBuilder();
+				StringBuilder timeLine = new StringBuilder();
 				// A distance is shown only when both this share's coordinate and the device
 				// location are known.
 				if (coordinate != null && coordinate.get(0) != null && coordinate.get(1) != null && mLocalPoint1 != null && mLocalPoint2 != null) {
@@ -413,12 +413,12 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 					// From 1000 m it is shown in kilometres with at most one decimal, for example
 					// 1234 m becomes "1.2".
 					if (distance < 1000) {
-						mLocalBuilder.append(((int) distance)).append(mContext.getResources().getString(R.string.meter));
+						timeLine.append(((int) distance)).append(mContext.getResources().getString(R.string.meter));
 					} else {
-						mLocalBuilder.append(mDecimalFormat.format(distance / 1000.0)).append(mContext.getResources().getString(R.string.kilometer));
+						timeLine.append(mDecimalFormat.format(distance / 1000.0)).append(mContext.getResources().getString(R.string.kilometer));
 					}
 
-					mLocalBuilder.append(", ");
+					timeLine.append(", ");
 
 				}
 
@@ -426,14 +426,14 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				// row map has none, likes_share must supply it.
 				if (map.get("time") != null) {
 					String timeaa = mDistanceOfTimeFormatter.distanceOfTimeInWords((Long) map.get("time"));
-					mLocalBuilder.append(timeaa);
+					timeLine.append(timeaa);
 
 				} else {
 					String timeaa = mDistanceOfTimeFormatter.distanceOfTimeInWords((Long) likes_share.get("time"));
-					mLocalBuilder.append(timeaa);
+					timeLine.append(timeaa);
 				}
 
-				holder.timeAgo.setText(mLocalBuilder.toString());
+				holder.timeAgo.setText(timeLine.toString());
 
 				holder.buttonOptions.setOnClickListener(this);
 				holder.buttonOptions.setTag(position);
@@ -718,23 +718,23 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				if (map.containsKey("activity")) {
 
 					StringBuilder mb = new StringBuilder();
-					Map<String, Object> localMap = (Map<String, Object>) map.get("activity");
+					Map<String, Object> activityInfo = (Map<String, Object>) map.get("activity");
 					// Both is_long branches build the same text. For activity_type 2, the mark
 					// place and activity place are put in front of the title. Exceptions are
 					// caught only in the second branch, and they leave the layout hidden.
-					if ((Integer) localMap.get("is_long") == 0) {
+					if ((Integer) activityInfo.get("is_long") == 0) {
 						holder.activeLayout.setVisibility(View.VISIBLE);
-						if ((Integer) localMap.get("activity_type") == 2) {
-							String mp = (String) localMap.get("mark_place");
-							String ap = (String) localMap.get("activity_place");
+						if ((Integer) activityInfo.get("activity_type") == 2) {
+							String mp = (String) activityInfo.get("mark_place");
+							String ap = (String) activityInfo.get("activity_place");
 							if (mp != null && mp.length() > 0)
 								mb.append(mp);
 							if (ap != null && ap.length() > 0)
 								mb.append(ap);
 						}
 
-						mb.append((String) localMap.get("activity_title"));
-						Log.i(TAG, "localMap6:" + localMap);
+						mb.append((String) activityInfo.get("activity_title"));
+						Log.i(TAG, "localMap6:" + activityInfo);
 						holder.activeInfo.setText(mb.toString());
 						holder.activeInfo.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -744,16 +744,16 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 						});
 					} else {
 						try {
-						if ((Integer) localMap.get("activity_type") == 2) {
-							String mp = (String) localMap.get("mark_place");
-							String ap = (String) localMap.get("activity_place");
+						if ((Integer) activityInfo.get("activity_type") == 2) {
+							String mp = (String) activityInfo.get("mark_place");
+							String ap = (String) activityInfo.get("activity_place");
 							if (mp != null && mp.length() > 0)
 								mb.append(mp);
 							if (ap != null && ap.length() > 0)
 								mb.append(ap);
 						}
-						mb.append((String) localMap.get("activity_title"));
-						Log.i(TAG, "localMap6:" + localMap);
+						mb.append((String) activityInfo.get("activity_title"));
+						Log.i(TAG, "localMap6:" + activityInfo);
 						holder.activeInfo.setText(mb.toString());
 						holder.activeInfo.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -774,20 +774,20 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				if (likes_share != null && likes_share.containsKey("activity")) {
 
 					StringBuilder mb = new StringBuilder();
-					Map<String, Object> localMap = (Map<String, Object>) likes_share.get("activity");
-					if ((Integer) localMap.get("is_long") == 0) {
+					Map<String, Object> activityInfo = (Map<String, Object>) likes_share.get("activity");
+					if ((Integer) activityInfo.get("is_long") == 0) {
 						holder.activeLayout.setVisibility(View.VISIBLE);
-						if ((Integer) localMap.get("activity_type") == 2) {
-							String mp = (String) localMap.get("mark_place");
-							String ap = (String) localMap.get("activity_place");
+						if ((Integer) activityInfo.get("activity_type") == 2) {
+							String mp = (String) activityInfo.get("mark_place");
+							String ap = (String) activityInfo.get("activity_place");
 							if (mp != null && mp.length() > 0)
 								mb.append(mp);
 							if (ap != null && ap.length() > 0)
 								mb.append(ap);
 						}
 
-						mb.append((String) localMap.get("activity_title"));
-						Log.i(TAG, "localMap6:" + localMap);
+						mb.append((String) activityInfo.get("activity_title"));
+						Log.i(TAG, "localMap6:" + activityInfo);
 						holder.activeInfo.setText(mb.toString());
 						final String aId = (String) likes_share.get("activity_id");
 						holder.activeInfo.setOnClickListener(new View.OnClickListener() {
@@ -1492,20 +1492,20 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.row_feed_checkin_landmark: {
-			final Map<String, Object> localMap = (Map<String, Object>) view.getTag();
+			final Map<String, Object> markPlace = (Map<String, Object>) view.getTag();
 			// Tapping the check-in of the landmark that is already shown refreshes it instead of
 			// opening it again.
-			if (mLandMark != null && ((String) localMap.get("id")).equals(mLandMark.getEntityId())) {
+			if (mLandMark != null && ((String) markPlace.get("id")).equals(mLandMark.getEntityId())) {
 				if (mFragment instanceof LandmarkFragment) {
 					((LandmarkFragment) mFragment).onRefresh();
 				}
 			} else {
 				Intent intent = new Intent(mContext, HomeTempActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("landmark_id", (String) localMap.get("id"));
-				bundle.putString("landmark_name", (String) localMap.get("name"));
-				bundle.putString("area_id", (String) localMap.get("area_id"));
-				bundle.putString("area_name", (String) localMap.get("area_name"));
+				bundle.putString("landmark_id", (String) markPlace.get("id"));
+				bundle.putString("landmark_name", (String) markPlace.get("name"));
+				bundle.putString("area_id", (String) markPlace.get("area_id"));
+				bundle.putString("area_name", (String) markPlace.get("area_name"));
 				bundle.putBoolean("landmark_outter", true);
 				intent.putExtra("locationBundle", bundle);
 				intent.putExtra("inId", R.id.row_feed_checkin_landmark);

@@ -120,18 +120,18 @@ public class ZoneListAdapter extends BaseAdapter implements
 		} else {
 			// In nearby mode the zone index is position minus one. For example, position 3 reads
 			// mData index 2.
-			final Zone localZone = mData.get((mShowNearby ? position - 1
+			final Zone zone = mData.get((mShowNearby ? position - 1
 					: position));
 
 			// The default drawable is set first, so the row has an image while a synced one loads
 			// or when no synced entry exists.
 			holder.zoneImage
-					.setImageResource(getZoneDefaultDrawable(localZone
+					.setImageResource(getZoneDefaultDrawable(zone
 							.getEntityId()));
 
 			// Server data is used only after setSyncedData has received a non-null list.
 			if (mSyncWithServer) {
-				Map<String, Object> syncedMap = getSyncedData(localZone
+				Map<String, Object> syncedMap = getSyncedData(zone
 						.getEntityId());
 
 				String imageUrl = null;
@@ -159,13 +159,13 @@ public class ZoneListAdapter extends BaseAdapter implements
 									public void onLoad(Bitmap bitmap) {
 										if (bitmap == null) {
 											holder.zoneImage
-													.setImageResource(getZoneDefaultDrawable(localZone
+													.setImageResource(getZoneDefaultDrawable(zone
 															.getEntityId()));
 										}
 									}
 								});
 					} else {
-						holder.zoneImage.setImageResource(getZoneDefaultDrawable(localZone
+						holder.zoneImage.setImageResource(getZoneDefaultDrawable(zone
 								.getEntityId()));
 					}
 				}
@@ -180,8 +180,8 @@ public class ZoneListAdapter extends BaseAdapter implements
 				for (int i = 0; i < 1
 						&& i < landmarks_count; i++) {
 					// The loop bound is 1, so landmark[0] is the only landmark view filled here.
-					final Map<String, String> localMap2 = landmarks.get(i);
-					holder.landmark[i].setText(localMap2.get("mark_place_name"));
+					final Map<String, String> landmark = landmarks.get(i);
+					holder.landmark[i].setText(landmark.get("mark_place_name"));
 					// Opens LandmarkFragment in the tab content area, passing the zone and
 					// landmark ids and names. Adding it to the back stack lets Back return to this
 					// list.
@@ -191,12 +191,12 @@ public class ZoneListAdapter extends BaseAdapter implements
 						public void onClick(View view) {
 							LandmarkFragment fragment = new LandmarkFragment();
 							Bundle bundle = new Bundle();
-							bundle.putString("area_id", localZone.getEntityId());
-							bundle.putString("area_name", localZone.getName());
+							bundle.putString("area_id", zone.getEntityId());
+							bundle.putString("area_name", zone.getName());
 							bundle.putString("landmark_id",
-									localMap2.get("mark_place_id"));
+									landmark.get("mark_place_id"));
 							bundle.putString("landmark_name",
-									localMap2.get("mark_place_name"));
+									landmark.get("mark_place_name"));
 							fragment.setArguments(bundle);
 
 							// mContext must be a FragmentActivity, or this cast throws.
@@ -217,13 +217,13 @@ public class ZoneListAdapter extends BaseAdapter implements
 				if (landmarks_count > 0) {
 					holder.landmarksCount.setVisibility(View.VISIBLE);
 
-					String localStringCount = String.valueOf((Integer) syncedMap
+					String countText = String.valueOf((Integer) syncedMap
 							.get("mark_place_count"));
-					String localStringX = mContext.getResources().getString(
+					String countSuffix = mContext.getResources().getString(
 							R.string.landmark_count);
 
-					holder.landmarksCount.setText("..." + localStringCount
-							+ localStringX);
+					holder.landmarksCount.setText("..." + countText
+							+ countSuffix);
 				} else {
 					holder.landmarksCount.setVisibility(View.GONE);
 				}
@@ -231,7 +231,7 @@ public class ZoneListAdapter extends BaseAdapter implements
 				holder.landmarkLayout.setVisibility(View.GONE);
 
 				holder.zoneImage
-						.setImageResource(getZoneDefaultDrawable(localZone
+						.setImageResource(getZoneDefaultDrawable(zone
 								.getEntityId()));
 			}
 
@@ -239,16 +239,16 @@ public class ZoneListAdapter extends BaseAdapter implements
 			// the zone id equals mCurrentZone's id.
 			if (!mShowCurrentIcon || position == 0) {
 				holder.near.setVisibility(View.GONE);
-			} else if (localZone != null
+			} else if (zone != null
 					&& mCurrentZone != null
-					&& localZone.getEntityId().equals(
+					&& zone.getEntityId().equals(
 							mCurrentZone.getEntityId())) {
 				holder.near.setVisibility(View.VISIBLE);
 			} else {
 				holder.near.setVisibility(View.GONE);
 			}
 
-			holder.zoneName.setText(localZone.getName());
+			holder.zoneName.setText(zone.getName());
 		}
 
 		return convertView;
@@ -257,37 +257,37 @@ public class ZoneListAdapter extends BaseAdapter implements
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View itemView, int position,
 			long itemId) {
-		FragmentTransaction localFragmentTransaction = null;
+		FragmentTransaction transaction = null;
 
 		// Clicks follow the same layout as getView: position 0 in nearby mode opens
 		// NearbyFragment, and other positions are shifted by one to find the zone.
 		if (mShowNearby && position == 0) {
-			NearbyFragment localNearbyFragment = new NearbyFragment();
-			localFragmentTransaction = ((FragmentActivity) mContext)
+			NearbyFragment nearbyFragment = new NearbyFragment();
+			transaction = ((FragmentActivity) mContext)
 					.getSupportFragmentManager().beginTransaction();
-			localFragmentTransaction.replace(android.R.id.tabcontent,
-					localNearbyFragment);
-			localFragmentTransaction
+			transaction.replace(android.R.id.tabcontent,
+					nearbyFragment);
+			transaction
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			localFragmentTransaction.addToBackStack(null);
-			localFragmentTransaction.commit();
+			transaction.addToBackStack(null);
+			transaction.commit();
 		} else {
-			Zone localZone = mData.get((mShowNearby ? position - 1 : position));
+			Zone zone = mData.get((mShowNearby ? position - 1 : position));
 
 			ZoneDetailFragment fragment = new ZoneDetailFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("area_id", localZone.getEntityId());
-			bundle.putString("area_name", localZone.getName());
+			bundle.putString("area_id", zone.getEntityId());
+			bundle.putString("area_name", zone.getName());
 			fragment.setArguments(bundle);
 			// add a detailed page
-			localFragmentTransaction = ((FragmentActivity) mContext)
+			transaction = ((FragmentActivity) mContext)
 					.getSupportFragmentManager().beginTransaction();
 
-			localFragmentTransaction.replace(android.R.id.tabcontent, fragment);
-			localFragmentTransaction
+			transaction.replace(android.R.id.tabcontent, fragment);
+			transaction
 					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			localFragmentTransaction.addToBackStack(null);
-			localFragmentTransaction.commit();
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 
@@ -319,15 +319,15 @@ public class ZoneListAdapter extends BaseAdapter implements
 	 * Supplies the fallback drawable for a zone row.
 	 */
 	private int getZoneDefaultDrawable(String zoneId) {
-		HashMap<String, Integer> localHashMap = new HashMap<String, Integer>();
-		localHashMap.put("5294310ff73420543cf884e3", R.drawable.wuhou);
-		localHashMap.put("5294310ff73420543cf884e4", R.drawable.jinjiang);
-		localHashMap.put("5294310ff73420543cf884e5", R.drawable.qingyang);
-		localHashMap.put("5294310ff73420543cf884e6", R.drawable.chenghua);
-		localHashMap.put("5294310ff73420543cf884e7", R.drawable.jinniu);
-		localHashMap.put("5294310ff73420543cf884e8", R.drawable.shuangliu);
+		HashMap<String, Integer> drawables = new HashMap<String, Integer>();
+		drawables.put("5294310ff73420543cf884e3", R.drawable.wuhou);
+		drawables.put("5294310ff73420543cf884e4", R.drawable.jinjiang);
+		drawables.put("5294310ff73420543cf884e5", R.drawable.qingyang);
+		drawables.put("5294310ff73420543cf884e6", R.drawable.chenghua);
+		drawables.put("5294310ff73420543cf884e7", R.drawable.jinniu);
+		drawables.put("5294310ff73420543cf884e8", R.drawable.shuangliu);
 
-		Integer drawable = localHashMap.get(zoneId);
+		Integer drawable = drawables.get(zoneId);
 		return drawable != null ? drawable.intValue() : R.drawable.location_default;
 	}
 
