@@ -314,9 +314,9 @@ public class HomeActivity extends AbsBaseFragmentActivity {
                         
                         if (Environment.getExternalStorageState().equals(
                                 Environment.MEDIA_MOUNTED)) {
-                            final Intent localIntent = new Intent(HomeActivity.this, AppUpdateService.class);
-                            localIntent.putExtra("app_update_url", updateUrl);
-                            startService(localIntent);
+                            final Intent updateIntent = new Intent(HomeActivity.this, AppUpdateService.class);
+                            updateIntent.putExtra("app_update_url", updateUrl);
+                            startService(updateIntent);
                         } else {
                             new IgDialogBuilder(HomeActivity.this)
                                     .setTitle(R.string.no_sdcard)

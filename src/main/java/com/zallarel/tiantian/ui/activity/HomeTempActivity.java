@@ -28,18 +28,18 @@ public class HomeTempActivity extends AbsBaseFragmentActivity{
 
 		switch (inId) {
 		case R.id.row_feed_photo_profile_name:
-			UserDetailsFragment eventsFragment = new UserDetailsFragment();
+			UserDetailsFragment userDetailsFragment = new UserDetailsFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("member_id", intent.getStringExtra("member_id"));
 			bundle.putString("member_name", intent.getStringExtra("member_name"));
-			eventsFragment.setArguments(bundle);
+			userDetailsFragment.setArguments(bundle);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
 			// Every branch places its fragment in android.R.id.tabcontent, which
 			// activity_event_detail has to provide.
 			fragmentTransaction.replace(android.R.id.tabcontent,
-					eventsFragment);
+					userDetailsFragment);
 			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			fragmentTransaction.commit();
 			break;
@@ -78,9 +78,9 @@ public class HomeTempActivity extends AbsBaseFragmentActivity{
 			break;
 		case R.id.row_feed_photo_textview_likes:
 			UserListFragment userListFragment = new UserListFragment();
-			Bundle localBundle1 = new Bundle();
-			localBundle1.putString("share_id", intent.getStringExtra("share_id"));
-			userListFragment.setArguments(localBundle1);
+			Bundle likesBundle = new Bundle();
+			likesBundle.putString("share_id", intent.getStringExtra("share_id"));
+			userListFragment.setArguments(likesBundle);
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
 
@@ -102,8 +102,8 @@ public class HomeTempActivity extends AbsBaseFragmentActivity{
 			break;
 		case 2222:
 			ZoneDetailFragment zoneDetailFragment = new ZoneDetailFragment();
-			Bundle bundle1 = intent.getBundleExtra("bundle");
-			zoneDetailFragment.setArguments(bundle1);
+			Bundle zoneBundle = intent.getBundleExtra("bundle");
+			zoneDetailFragment.setArguments(zoneBundle);
 			FragmentTransaction transaction2 = getSupportFragmentManager()
 					.beginTransaction();
 

@@ -231,10 +231,10 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(R.layout.fragment_feed,
-				paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View localView = inflater.inflate(R.layout.fragment_feed,
+				container, false);
 
 		return localView;
 	}
@@ -407,7 +407,7 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	@Override

@@ -476,78 +476,78 @@ public class UserDetailsFragment extends PullListFragment implements
 
 	private void initUserInfoHolder(ViewGroup userInfoLayout) {
 		Log.d("profile", "initUserInfoHolder");
-		UserInfoHolder localUserInfoHolder = new UserInfoHolder();
-		localUserInfoHolder.imageView = ((IgImageView) userInfoLayout
+		UserInfoHolder holder = new UserInfoHolder();
+		holder.imageView = ((IgImageView) userInfoLayout
 				.findViewById(R.id.row_profile_header_imageview));
-		localUserInfoHolder.photosCountContainer = userInfoLayout
+		holder.photosCountContainer = userInfoLayout
 				.findViewById(R.id.row_profile_header_container_photos);
-		localUserInfoHolder.photosCount = ((TextView) userInfoLayout
+		holder.photosCount = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_photos_count));
-		localUserInfoHolder.followersContainer = userInfoLayout
+		holder.followersContainer = userInfoLayout
 				.findViewById(R.id.row_profile_header_container_followers);
-		localUserInfoHolder.followersCount = ((TextView) userInfoLayout
+		holder.followersCount = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_followers_count));
-		localUserInfoHolder.followingContainer = userInfoLayout
+		holder.followingContainer = userInfoLayout
 				.findViewById(R.id.row_profile_header_container_following);
-		localUserInfoHolder.followingCount = ((TextView) userInfoLayout
+		holder.followingCount = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_following_count));
 
-		localUserInfoHolder.followButton = ((FollowButton) userInfoLayout
+		holder.followButton = ((FollowButton) userInfoLayout
 				.findViewById(R.id.row_profile_header_button_follow));
-		localUserInfoHolder.editProfileButton = ((TextView) userInfoLayout
+		holder.editProfileButton = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_edit_profile));
 
-		localUserInfoHolder.my_news = userInfoLayout
+		holder.my_news = userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_my_news);
-		localUserInfoHolder.my_news_text = (TextView) userInfoLayout
+		holder.my_news_text = (TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_my_news_text);
-		localUserInfoHolder.my_reputation = userInfoLayout
+		holder.my_reputation = userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_reputation_group);
-		localUserInfoHolder.my_reputation_text = ((TextView) userInfoLayout
+		holder.my_reputation_text = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_reputation));
-		localUserInfoHolder.my_reputation_arrow = ((ImageView) userInfoLayout
+		holder.my_reputation_arrow = ((ImageView) userInfoLayout
 				.findViewById(R.id.row_profile_header_imageview_reputation_arrow));
-		localUserInfoHolder.my_coin = userInfoLayout
+		holder.my_coin = userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_coin);
-		localUserInfoHolder.my_coin_text = ((TextView) userInfoLayout
+		holder.my_coin_text = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_coin_text));
-		localUserInfoHolder.my_pocket = userInfoLayout
+		holder.my_pocket = userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_pocket);
-		localUserInfoHolder.my_pocket_text = ((TextView) userInfoLayout
+		holder.my_pocket_text = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_pocket_text));
 
-		localUserInfoHolder.newNotification = userInfoLayout
+		holder.newNotification = userInfoLayout
 				.findViewById(R.id.has_new_notification);
-		localUserInfoHolder.biography = ((TextView) userInfoLayout
+		holder.biography = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_biography));
 
-		localUserInfoHolder.fullname = ((TextView) userInfoLayout
+		holder.fullname = ((TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_fullname));
-		localUserInfoHolder.gridSwitchButtonGroup = ((ViewGroup) userInfoLayout
+		holder.gridSwitchButtonGroup = ((ViewGroup) userInfoLayout
 				.findViewById(R.id.layout_button_group_view_switcher_buttons));
-		localUserInfoHolder.gridSwitchButton = userInfoLayout
+		holder.gridSwitchButton = userInfoLayout
 				.findViewById(R.id.layout_button_group_view_switcher_button_grid);
-		localUserInfoHolder.favorSwitchButton = userInfoLayout
+		holder.favorSwitchButton = userInfoLayout
 				.findViewById(R.id.layout_button_group_view_switcher_button_favorte);
-		localUserInfoHolder.taggedSwitchButton = userInfoLayout
+		holder.taggedSwitchButton = userInfoLayout
 				.findViewById(R.id.layout_button_group_view_switcher_button_tagged);
-		localUserInfoHolder.likeSwitchButton = userInfoLayout
+		holder.likeSwitchButton = userInfoLayout
 				.findViewById(R.id.layout_button_group_view_switcher_button_tagged);
-		localUserInfoHolder.bioLineSeperator = userInfoLayout
+		holder.bioLineSeperator = userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_biography_group);
 
-		localUserInfoHolder.verifiedView = userInfoLayout
+		holder.verifiedView = userInfoLayout
 				.findViewById(R.id.row_profile_header_textview_verified);
 
-		localUserInfoHolder.charmLinearLayout = (LinearLayout) userInfoLayout
+		holder.charmLinearLayout = (LinearLayout) userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_my_charm);
-		localUserInfoHolder.charmTextView = (TextView) userInfoLayout
+		holder.charmTextView = (TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_my_charm_text);
 
-		localUserInfoHolder.charmTextViewNum = (TextView) userInfoLayout
+		holder.charmTextViewNum = (TextView) userInfoLayout
 				.findViewById(R.id.row_profile_header_layout_my_charm_text_num);
 
-		this.mHolder = localUserInfoHolder;
+		this.mHolder = holder;
 	}
 
 	private void refreshUserInfo(List<Map<String, Object>> data) {
@@ -1045,7 +1045,7 @@ public class UserDetailsFragment extends PullListFragment implements
 			final String action = intent.getAction();
 			if (action.equals("avatar_changed")) { // 用户更换了头像
 				Log.d("profile", "get avatar changed 1");
-				String localAvatar = avatarPath;
+				String oldAvatarPath = avatarPath;
 				String newAvatar = intent.getStringExtra("avatar");
 				if (!TextUtils.isEmpty(newAvatar)) {
 					avatarPath = newAvatar;
@@ -1054,9 +1054,9 @@ public class UserDetailsFragment extends PullListFragment implements
 				if (mWaitingDialog != null) {
 					mHolder.imageView.setUrl(avatarPath);
 
-					if (localAvatar != null
-							&& !TextUtils.equals(localAvatar, avatarPath)) {
-						File old_avatar_file = new File(localAvatar);
+					if (oldAvatarPath != null
+							&& !TextUtils.equals(oldAvatarPath, avatarPath)) {
+						File old_avatar_file = new File(oldAvatarPath);
 						if (old_avatar_file.exists()) {
 							old_avatar_file.delete();
 						}
