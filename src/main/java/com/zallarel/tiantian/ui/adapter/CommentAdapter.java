@@ -488,13 +488,13 @@ public class CommentAdapter extends EnhancedArrayAdapter implements TTSlideDelVi
 									// The item index becomes a 1-based reason code. Example: the
 									// second option is sent as 2. The result is ignored.
 									mInformantService.inform_comment(commentId, which + 1, new CompletionBlock() {
-										public void onCompleted(Map<String, Object> paramRESULT,
-												Exception paramException) {
+										public void onCompleted(Map<String, Object> result,
+												Exception ex) {
 										}
 
 										@Override
-										public void onCompleted(Object paramRESULT, Exception paramException) {
-											onCompleted((Map<String, Object>) paramRESULT, paramException);
+										public void onCompleted(Object result, Exception ex) {
+											onCompleted((Map<String, Object>) result, ex);
 										}
 									});
 
@@ -554,7 +554,7 @@ public class CommentAdapter extends EnhancedArrayAdapter implements TTSlideDelVi
 						if (which == 0 || (!isMine && which == 1)) {
 							mCommentsService.delete_share_comment(commentId, new CompletionBlock() {
 								@Override
-								public void onCompleted(Object paramRESULT, Exception paramException) {
+								public void onCompleted(Object result, Exception ex) {
 								}
 							});
 

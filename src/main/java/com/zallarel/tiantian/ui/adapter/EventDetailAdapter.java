@@ -355,26 +355,26 @@ public class EventDetailAdapter extends BaseAdapter implements View.OnClickListe
                     .setNeutralButton(R.string.close, null)
                     .create().show();
         } else {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(196608);
-            localIntent.putExtra("event_id", mEvent.id);
-            localIntent.putExtra("is_use_markplace", mEvent.isUseLandmarkPlace);
-            localIntent.putExtra("is_offline", !mEvent.isOnline);
-            localIntent.putExtra("is_camera_must", mEvent.isCameraMust);
+            Intent intent = new Intent();
+            intent.addFlags(196608);
+            intent.putExtra("event_id", mEvent.id);
+            intent.putExtra("is_use_markplace", mEvent.isUseLandmarkPlace);
+            intent.putExtra("is_offline", !mEvent.isOnline);
+            intent.putExtra("is_camera_must", mEvent.isCameraMust);
             // The place is sent only for offline events, and the landmark id only when landmark
             // places are used.
             if (!mEvent.isOnline) {
-                localIntent.putExtra("event_place", mEvent.place);
+                intent.putExtra("event_place", mEvent.place);
             }
 
             if (mEvent.isUseLandmarkPlace) {
-                localIntent.putExtra("markplace_id", mEvent.landmarkId);
+                intent.putExtra("markplace_id", mEvent.landmarkId);
             }
 
-            localIntent.putExtra("event_title", mEvent.title);
+            intent.putExtra("event_title", mEvent.title);
 
-            localIntent.setClass(mFragment.getActivity(), CaptureActivity.class);
-            mFragment.getActivity().startActivity(localIntent);
+            intent.setClass(mFragment.getActivity(), CaptureActivity.class);
+            mFragment.getActivity().startActivity(intent);
         }
     }
 
