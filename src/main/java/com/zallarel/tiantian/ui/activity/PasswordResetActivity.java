@@ -59,11 +59,11 @@ public class PasswordResetActivity extends AbsBaseActivity {
 				if (!ett_new_password.getText().toString().equals("")) {
 					if (!ett_new_password.getText().toString()
 							.equals(ett_re_password.getText().toString())) {
-						Toast.makeText(PasswordResetActivity.this, "新密码和确认不一致", 0).show();
+						Toast.makeText(PasswordResetActivity.this, "新密码和确认不一致", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} else {
-					Toast.makeText(PasswordResetActivity.this, "请输入新密码", 0).show();
+					Toast.makeText(PasswordResetActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				resetPassword();
@@ -127,7 +127,7 @@ public class PasswordResetActivity extends AbsBaseActivity {
 							if (exception instanceof BusinessException && exception.getMessage() != null) {
 								msg = exception.getMessage();
 							}
-							Toast.makeText(PasswordResetActivity.this, msg, 0).show();
+							Toast.makeText(PasswordResetActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

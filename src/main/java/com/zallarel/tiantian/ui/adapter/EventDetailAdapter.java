@@ -356,7 +356,7 @@ public class EventDetailAdapter extends BaseAdapter implements View.OnClickListe
                     .create().show();
         } else {
             Intent intent = new Intent();
-            intent.addFlags(196608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("event_id", mEvent.id);
             intent.putExtra("is_use_markplace", mEvent.isUseLandmarkPlace);
             intent.putExtra("is_offline", !mEvent.isOnline);

@@ -100,9 +100,9 @@ public class GuideActivity extends AbsGuideActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Result 0 is RESULT_CANCELED. Unlike finishShow, backing out leaves is_first_login
+		// Unlike finishShow, backing out leaves is_first_login
 		// unchanged.
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 		finish();
 	}
 
