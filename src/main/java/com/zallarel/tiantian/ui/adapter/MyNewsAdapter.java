@@ -306,7 +306,7 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 					public void onClick(View arg0) {
 						SingleFeedFragment fragment = new SingleFeedFragment();
 						Bundle args = new Bundle();
-						args.putString("share_id", (String) shareId);
+						args.putString("share_id", shareId);
 						args.putInt("feed_type", 0);
 						fragment.setArguments(args);
 

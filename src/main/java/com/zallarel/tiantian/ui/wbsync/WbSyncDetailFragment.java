@@ -65,7 +65,7 @@ public class WbSyncDetailFragment extends RoboFragment implements
     public void onClick(View v) {
         final int resId = v.getId();
 
-        switch ((int) resId) {
+        switch (resId) {
         case R.id.action_bar_button_back:
             getActivity().onBackPressed();
             break;

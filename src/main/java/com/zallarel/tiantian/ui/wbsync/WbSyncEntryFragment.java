@@ -107,7 +107,7 @@ public class WbSyncEntryFragment extends RoboFragment implements
     public void onClick(View v) {
         final int resId = v.getId();
 
-        switch ((int) resId) {
+        switch (resId) {
         case R.id.action_bar_button_back:
             getActivity().onBackPressed();
             break;

@@ -44,7 +44,7 @@ public class WbSyncInfoFragment extends RoboFragment implements
     public void onClick(View v) {
         final int resId = v.getId();
 
-        switch ((int) resId) {
+        switch (resId) {
         case R.id.action_bar_button_back:
             getActivity().onBackPressed();
             break;

@@ -32,10 +32,10 @@ public class GuideActivity extends AbsGuideActivity {
         // display with frame.top 72 gives mScreenHeight 1848.
         int statusBarHeight = frame.top;
         int mScreenWidth = dm.widthPixels;
-        int mScreenHeight =(int) (dm.heightPixels - statusBarHeight);
+        int mScreenHeight = dm.heightPixels - statusBarHeight;
         // Subtracting half a bitmap's width from mHalfW centres it horizontally. For example, a
         // width of 1080 and a 400 px bitmap give 540 - 200 = 340.
-        int mHalfW=(int) (mScreenWidth /2);
+        int mHalfW = mScreenWidth / 2;
         List<TabEntry> guideContent = new ArrayList<TabEntry>();
 
         TabEntry page01 = new TabEntry();
