@@ -106,7 +106,7 @@ public class UserListFragment extends RoboListFragment implements View.OnClickLi
     public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         // The position indexes the adapter data directly, which assumes the list has no header
         // views.
-        Map<String, Object> item = (Map<String, Object>) mAdapter.getData().get(position);
+        Map<String, Object> item = mAdapter.getData().get(position);
         Map<String, Object> member = (Map<String, Object>) item.get("member");
 
         TTUtils.startUserDetailFragment(getActivity(), (String) member.get("id"), (String) member.get("login_name"));
