@@ -233,10 +233,8 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.fragment_feed,
+		return inflater.inflate(R.layout.fragment_feed,
 				container, false);
-
-		return localView;
 	}
 
 	public void doLoadMore() {

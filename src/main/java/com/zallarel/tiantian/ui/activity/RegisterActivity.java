@@ -247,8 +247,7 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(psd);
 
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 
     private void selectAvatar() {

@@ -197,8 +197,7 @@ public class EffectAdapter extends BaseAdapter {
 		switch (type) {
 		case 0:
 			if (listEntity != null) {
-				final View itemView = convertView;
-				itemView.setId(position);
+				convertView.setId(position);
 				int start_index = 0;
 				List<BlendFilter> filters = null;
 				if(this.getLimitedCount() > 0 && position < this.getLimitedCount()){

@@ -121,8 +121,7 @@ public class EventJoinedListAdapter extends BaseAdapter implements AbsListView.O
         // activityLevel doubles as the view type, so it must be 0 or 1 to fit getViewTypeCount.
         // The list only passes back a convertView of the same type, which keeps the holder
         // matching its layout: a banner for 1, three thumbnails otherwise.
-        int type = getItem(position).activityLevel;
-        return type;
+        return getItem(position).activityLevel;
     }
 
     @Override
