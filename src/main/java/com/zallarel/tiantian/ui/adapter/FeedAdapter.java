@@ -425,12 +425,12 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				// The time must be a Long of the form DistanceOfTimeFormatter expects. When the
 				// row map has none, likes_share must supply it.
 				if (map.get("time") != null) {
-					String timeaa = mDistanceOfTimeFormatter.distanceOfTimeInWords((Long) map.get("time"));
-					timeLine.append(timeaa);
+					String timeAgo = mDistanceOfTimeFormatter.distanceOfTimeInWords((Long) map.get("time"));
+					timeLine.append(timeAgo);
 
 				} else {
-					String timeaa = mDistanceOfTimeFormatter.distanceOfTimeInWords((Long) likes_share.get("time"));
-					timeLine.append(timeaa);
+					String timeAgo = mDistanceOfTimeFormatter.distanceOfTimeInWords((Long) likes_share.get("time"));
+					timeLine.append(timeAgo);
 				}
 
 				holder.timeAgo.setText(timeLine.toString());
@@ -552,8 +552,8 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 							List<Map<String, Object>> firstComment = ((List<List<Map<String, Object>>>) map.get("first_comment")).get(0);
 						} else {
 							if (likes_share != null) {
-								List<List<Map<String, Object>>> list1 = (List<List<Map<String, Object>>>) likes_share.get("first_comment");
-								if (list1 != null && list1.size() > 0) {
+								List<List<Map<String, Object>>> firstComments = (List<List<Map<String, Object>>>) likes_share.get("first_comment");
+								if (firstComments != null && firstComments.size() > 0) {
 									List<Map<String, Object>> firstComment = ((List<List<Map<String, Object>>>) likes_share.get("first_comment")).get(0);
 								}
 							}
@@ -1598,8 +1598,8 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	 */
 	@TargetApi(11)
 	private void performStickyHeader(AbsListView view, int firstVisibleItem) {
-		View view2 = getStickyHeader();
-		if (view2 != null) {
+		View stickyHeader = getStickyHeader();
+		if (stickyHeader != null) {
 			mCurrentItemPositionOfStickyHeader = firstVisibleItem;
 			int lastPosition = firstVisibleItem + getCount();
 			if (!isValidItemTypeForStickyHeader(firstVisibleItem) && view.getChildCount() > 0 && getItem(lastPosition) != null) {
@@ -1608,33 +1608,33 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 			final View child = view.getChildAt(0);
 			if (child.findViewById(R.id.row_feed_profile_header) != null) {
-				view2.setVisibility(View.VISIBLE);
+				stickyHeader.setVisibility(View.VISIBLE);
 				// visible is the bottom edge of the top row. Once it is shorter than the header,
 				// the header is moved up by the difference. For example, a 100 px header with
 				// visible = 40 is moved to -60.
 				int visible = child.getTop() + child.getHeight();
-				if (visible >= view2.getHeight()) {
-					view2.clearAnimation();
-					view2.setY(0);
+				if (visible >= stickyHeader.getHeight()) {
+					stickyHeader.clearAnimation();
+					stickyHeader.setY(0);
 				} else {
-					view2.clearAnimation();
-					float f = 0 - view2.getHeight() + visible;
+					stickyHeader.clearAnimation();
+					float f = 0 - stickyHeader.getHeight() + visible;
 					// A zero-length animation with fill-after keeps the header at the offset until
 					// the next scroll event.
 					TranslateAnimation translate = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0,
 							TranslateAnimation.ABSOLUTE, f, TranslateAnimation.ABSOLUTE, f);
 					translate.setDuration(0);
 
-					view2.clearAnimation();
+					stickyHeader.clearAnimation();
 					translate.setFillAfter(true);
 					translate.setFillBefore(true);
 					translate.setFillEnabled(true);
-					view2.startAnimation(translate);
+					stickyHeader.startAnimation(translate);
 				}
 
 				// Rebinds only when the top row changes, not on every scroll pixel.
 				if (mCurrentMediaOfStickyHeader != firstVisibleItem) {
-					bindStickyHeader(view2, firstVisibleItem);
+					bindStickyHeader(stickyHeader, firstVisibleItem);
 					mCurrentMediaOfStickyHeader = firstVisibleItem;
 				}
 			}
@@ -1681,9 +1681,9 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	@SuppressWarnings("unused")
 	private void setVisibilityOfProfileHeaderAtIndex(int index, AbsListView view, int visibility) {
 		if (view.getChildCount() > index) {
-			View view2 = view.getChildAt(index).findViewById(R.id.row_feed_profile_header);
-			if (view2 != null)
-				view2.setVisibility(visibility);
+			View profileHeader = view.getChildAt(index).findViewById(R.id.row_feed_profile_header);
+			if (profileHeader != null)
+				profileHeader.setVisibility(visibility);
 		}
 	}
 
@@ -1702,16 +1702,16 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	}
 
 	public void setStickyScrollingEnabled(boolean isEnabled) {
-		View view1 = getStickyHeader();
+		View stickyHeader = getStickyHeader();
 		mStickyScrollingEnabled = isEnabled;
-		if (view1 != null) {
+		if (stickyHeader != null) {
 			if (isEnabled) {
-				view1.setVisibility(View.VISIBLE);
+				stickyHeader.setVisibility(View.VISIBLE);
 			} else {
-				view1.setVisibility(View.GONE);
+				stickyHeader.setVisibility(View.GONE);
 			}
 			if (getCount() > 0) {
-				bindStickyHeader(view1, mCurrentItemPositionOfStickyHeader);
+				bindStickyHeader(stickyHeader, mCurrentItemPositionOfStickyHeader);
 			}
 		}
 	}
@@ -1855,15 +1855,15 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		this.notifyDataSetChanged();
 
 		mLikesService.like_share(id, new CompletionBlock() {
-			public void onCompleted(Map<String, Object> object1, Exception exception) {
+			public void onCompleted(Map<String, Object> result, Exception exception) {
 				try {
 					if (exception != null) {
 						// The rollback applies to this row's map.
 						map.put("is_liked", false);
 						map.put("like_count", likeCount);
-						List<Map<String, Object>> l = (List<Map<String, Object>>) map.get("nearest_like_members");
-						if (l != null) {
-							l.remove(newMemberMap);
+						List<Map<String, Object>> members = (List<Map<String, Object>>) map.get("nearest_like_members");
+						if (members != null) {
+							members.remove(newMemberMap);
 						}
 						mDataCacheService.updateCachedData(id, map, true);
 						if (view != null) {
@@ -1892,11 +1892,11 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	private void doUnLike(final Map<String, Object> map, final View view) {
 		final String id = (String) map.get("id");
 		final int likeCount = (Integer) map.get("like_count");
-		List<Map<String, Object>> likeMembers = (List<Map<String, Object>>) map.get("nearest_like_members");
-		for (int i = 0; i < likeMembers.size(); i++) {
-			Map<String, Object> memberMap = likeMembers.get(i);
+		List<Map<String, Object>> members = (List<Map<String, Object>>) map.get("nearest_like_members");
+		for (int i = 0; i < members.size(); i++) {
+			Map<String, Object> memberMap = members.get(i);
 			if (((String) memberMap.get("id")).equals(mMyMemberId)) {
-				likeMembers.remove(memberMap);
+				members.remove(memberMap);
 			}
 		}
 		map.put("is_liked", false);
@@ -1906,26 +1906,26 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		this.notifyDataSetChanged();
 
 		mLikesService.unlike_share(id, new CompletionBlock() {
-			public void onCompleted(Map<String, Object> object1, Exception exception) {
+			public void onCompleted(Map<String, Object> result, Exception exception) {
 				// On error, the liked state and the original count are restored and my entry is
 				// added back to the callback's list when present.
 				if (exception != null) {
-					if (object1 == null) {
-						object1 = new HashMap<String, Object>();
+					if (result == null) {
+						result = new HashMap<String, Object>();
 					}
 
-					object1.put("is_liked", true);
-					object1.put("like_count", likeCount);
-					List<Object> l = (List<Object>) object1.get("nearest_like_members");
+					result.put("is_liked", true);
+					result.put("like_count", likeCount);
+					List<Object> members = (List<Object>) result.get("nearest_like_members");
 
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("id", mMyMemberId);
 					map.put("login_name", mMyMemberName);
 
-					if (l != null) {
-						l.add(map);
+					if (members != null) {
+						members.add(map);
 					}
-					mDataCacheService.updateCachedData(id, object1, true);
+					mDataCacheService.updateCachedData(id, result, true);
 
 					view.setSelected(true);
 					FeedAdapter.this.notifyDataSetChanged();
@@ -1948,7 +1948,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 					public void onClick(DialogInterface dialog, int which) {
 
 						mFriendsService.black(uid, 2, new CompletionBlock() {
-							public void onCompleted(Map<String, Object> object1, Exception exception) {
+							public void onCompleted(Map<String, Object> result, Exception exception) {
 							}
 
 							@Override
@@ -2161,7 +2161,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			public void onClick(DialogInterface dialogInterface, int which) {
 				if (which <= 2) {
 					mInformantService.inform_share(shareId, which + 1, new CompletionBlock() {
-						public void onCompleted(Map<String, Object> object1, Exception exception) {
+						public void onCompleted(Map<String, Object> result, Exception exception) {
 
 						}
 
@@ -2386,10 +2386,10 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 	private void doDeletePhoto(final String id, final Map<String, Object> map) {
 		mSharesService.delete(id, new CompletionBlock() {
-			public void onCompleted(Map<String, Object> object1, Exception exception) {
-				Log.d("feed", "delete:" + object1);
+			public void onCompleted(Map<String, Object> result, Exception exception) {
+				Log.d("feed", "delete:" + result);
 				// A non-null response counts as success, and any exception afterwards is ignored.
-				if (object1 != null) {
+				if (result != null) {
 					try {
 						mData.remove(map);
 						mDataCacheService.deleteCachedDataInAllCategory(id, true);
@@ -2399,7 +2399,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 						}
 						// 广播通知照片已删除
 						Intent intent = new Intent("INTENT_PHOTO_DELETED");
-						intent.putExtra("id", (String) object1.get("id"));
+						intent.putExtra("id", (String) result.get("id"));
 						mFragment.getActivity().sendBroadcast(intent);
 					} catch (Exception e) {
 					}
@@ -2428,7 +2428,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				mDataCacheService.updateCachedData(id, map, true);
 
 				mFavorsService.favor_share(id, new CompletionBlock() {
-					public void onCompleted(Map<String, Object> object1, Exception exception) {
+					public void onCompleted(Map<String, Object> result, Exception exception) {
 						if (exception == null) {
 							TTUtils.showToast(mContext, R.string.favorite_sucess);
 						} else {
@@ -2456,7 +2456,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				map.put("is_favored", false);
 				mDataCacheService.updateCachedData(id, map, true);
 				mFavorsService.unfavor_share(id, new CompletionBlock() {
-					public void onCompleted(Map<String, Object> object1, Exception exception) {
+					public void onCompleted(Map<String, Object> result, Exception exception) {
 						if (exception == null) {
 							TTUtils.showToast(mContext, R.string.unfavorite_sucess);
 						} else {
