@@ -100,20 +100,20 @@ public class CommonShareActivity extends RoboActivity{
 	 * Callers pass localPath into the parameter named url. The title argument is a single space.
 	 */
 	private void shareToWXZone(String shareId, String memberId, String url, final String subtext) {
-		WXApiService mWXApiService = new WXApiService();
-		mWXApiService.doShareToWXZone(this, " ", subtext, url, shareId, memberId,mMe.getStatus().getCurrentLoginMemberId());
+		WXApiService wxApiService = new WXApiService();
+		wxApiService.doShareToWXZone(this, " ", subtext, url, shareId, memberId,mMe.getStatus().getCurrentLoginMemberId());
 	}
 
 	private void shareToWXFriends(String shareId, String memberId, String url, final String subtext) {
 		Log.e("CommonShareActivity:wx", memberId+"| " +url+"|" + shareId + " |"+subtext);
-		WXApiService mWXApiService = new WXApiService();
-		mWXApiService.doShareToWXFriends(this, " ", subtext, url, shareId, memberId,mMe.getStatus().getCurrentLoginMemberId());
+		WXApiService wxApiService = new WXApiService();
+		wxApiService.doShareToWXFriends(this, " ", subtext, url, shareId, memberId,mMe.getStatus().getCurrentLoginMemberId());
 	}
 
 	private void shareToQZone(String url, final String subtext,String shareId,String member_id) {
-		QQApiService mQQApiService = new QQApiService();
-		mQQApiService.getTencent(this);
-		mQQApiService.doShareToQzone(this, " ", subtext, "http://img-test.share.example"+url, shareId, member_id);
+		QQApiService qqApiService = new QQApiService();
+		qqApiService.getTencent(this);
+		qqApiService.doShareToQzone(this, " ", subtext, "http://img-test.share.example"+url, shareId, member_id);
 	}
 
 	private void shareToSina(String memberId, String url, String shareId, String localPath,final String subtext){

@@ -62,12 +62,12 @@ public class LoginActivity extends AbsBaseActivity implements
 
 			break;
 		case R.id.forgot_password_link:
-			Intent mIntent = new Intent();
-			mIntent.setClass(LoginActivity.this, PhoneValidateActivity.class);
+			Intent forgotPasswordIntent = new Intent();
+			forgotPasswordIntent.setClass(LoginActivity.this, PhoneValidateActivity.class);
 			// The "from" extra tells PhoneValidateActivity which path opened it: 1 for the
 			// forgot-password link, 0 for registration.
-			mIntent.putExtra("from", 1);
-			startActivity(mIntent);
+			forgotPasswordIntent.putExtra("from", 1);
+			startActivity(forgotPasswordIntent);
 			break;
 		case R.id.regist_button:
 			Intent intent = new Intent();

@@ -93,9 +93,9 @@ public class MainActivity extends AbsBaseActivity {
                     Intent intent = new Intent(mContext,
                             UpdateLocationService.class);
                     startService(intent);
-                    Intent intent2 = new Intent(mContext,
+                    Intent filterIntent = new Intent(mContext,
                             UpdateFilterService.class);
-                    startService(intent2);
+                    startService(filterIntent);
                     finish();
                 }
 
@@ -141,8 +141,8 @@ public class MainActivity extends AbsBaseActivity {
             // 启动后台任务来更新位置
             Intent intent = new Intent(this, UpdateLocationService.class);
             startService(intent);
-            Intent intent2 = new Intent(this, UpdateFilterService.class);
-            startService(intent2);
+            Intent filterIntent = new Intent(this, UpdateFilterService.class);
+            startService(filterIntent);
             finish();
         } else {
             Log.d("main", "to welcome");

@@ -207,8 +207,8 @@ public class QQAuthActivity extends AbsBaseActivity {
 							intent.setClass(QQAuthActivity.this, MainActivity.class);
 							// The login broadcast is sent only for existing members, not for newly
 							// created ones.
-							Intent intent1 = new Intent("com.zallarel.tiantian.LOGIN_SUCCESSED");
-							sendBroadcast(intent1);
+							Intent loginIntent = new Intent("com.zallarel.tiantian.LOGIN_SUCCESSED");
+							sendBroadcast(loginIntent);
 						}
 						Log.d("qqlog", "14");
 						startActivity(intent);
