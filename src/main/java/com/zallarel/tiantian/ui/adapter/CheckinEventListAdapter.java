@@ -196,21 +196,21 @@ public class CheckinEventListAdapter extends BaseAdapter implements AbsListView.
 			holder = (EventHolder) convertView.getTag();
 		}
 
-		Event mEvent = mData.get(position);
+		Event event = mData.get(position);
 		
-		holder.tvEventTitle.setText(mEvent.title);
+		holder.tvEventTitle.setText(event.title);
 		
-		if (mEvent.isLong) {
+		if (event.isLong) {
 			holder.tvEventTime.setVisibility(View.INVISIBLE);
 		} else {
 			holder.tvEventTime.setVisibility(View.VISIBLE);
 			
-			String humanReadableTimeRange = TimeUtils.getHumanReadableTimeRange(mEvent.beginTime, mEvent.endTime);
+			String humanReadableTimeRange = TimeUtils.getHumanReadableTimeRange(event.beginTime, event.endTime);
 			holder.tvEventTime.setText(mActivity.getString(R.string.event_time, humanReadableTimeRange));
 		}
 		
-		holder.tvEventPrize.setVisibility(mEvent.isPrize ? View.VISIBLE : View.GONE);
-		holder.tvEventWelfare.setVisibility(mEvent.isWelfare ? View.VISIBLE : View.GONE);
+		holder.tvEventPrize.setVisibility(event.isPrize ? View.VISIBLE : View.GONE);
+		holder.tvEventWelfare.setVisibility(event.isWelfare ? View.VISIBLE : View.GONE);
 		// Only the row at index selected shows the attend label. The default -1 shows it on no
 		// row.
 		if(position==selected) holder.tvEventAttend.setVisibility(View.VISIBLE);
@@ -218,10 +218,10 @@ public class CheckinEventListAdapter extends BaseAdapter implements AbsListView.
 
 		// 通过 类型<布局id> 设置图片
 		if (this.getItemViewType(position) == 1) {
-			if (!TextUtils.isEmpty(mEvent.bannerUrl)) {
+			if (!TextUtils.isEmpty(event.bannerUrl)) {
 				holder.ivBanner.setVisibility(View.VISIBLE);
 				holder.ivBanner.setNeedToScale(true, convertView.getPaddingLeft(), convertView.getPaddingRight());
-				holder.ivBanner.setUrl(mEvent.bannerUrl);
+				holder.ivBanner.setUrl(event.bannerUrl);
 			} else {
 				holder.ivBanner.setVisibility(View.GONE);
 			}
@@ -229,22 +229,22 @@ public class CheckinEventListAdapter extends BaseAdapter implements AbsListView.
 			holder.iv1.setVisibility(View.INVISIBLE);
 			holder.iv2.setVisibility(View.INVISIBLE);
 			holder.iv3.setVisibility(View.INVISIBLE);
-			if(mEvent.shareInfoList != null) {
+			if(event.shareInfoList != null) {
 				// A slot is set only when it has an image URL. A slot without one stays hidden.
-				if (mEvent.shareInfoList.size() > 0 && mEvent.shareInfoList.get(0) != null && !TextUtils.isEmpty(mEvent.shareInfoList.get(0).getImageUrl())) {
-					ShareInfo shareInfo = mEvent.shareInfoList.get(0);
+				if (event.shareInfoList.size() > 0 && event.shareInfoList.get(0) != null && !TextUtils.isEmpty(event.shareInfoList.get(0).getImageUrl())) {
+					ShareInfo shareInfo = event.shareInfoList.get(0);
 					holder.iv1.setUrl(shareInfo.getImageUrl() + "!150x150");
 					holder.iv1.setVisibility(View.VISIBLE);
 				}
 	
-				if (mEvent.shareInfoList.size() > 1 && mEvent.shareInfoList.get(1) != null && !TextUtils.isEmpty(mEvent.shareInfoList.get(1).getImageUrl())) {
-					ShareInfo shareInfo = mEvent.shareInfoList.get(1);
+				if (event.shareInfoList.size() > 1 && event.shareInfoList.get(1) != null && !TextUtils.isEmpty(event.shareInfoList.get(1).getImageUrl())) {
+					ShareInfo shareInfo = event.shareInfoList.get(1);
 					holder.iv2.setUrl(shareInfo.getImageUrl() + "!150x150");
 					holder.iv2.setVisibility(View.VISIBLE);
 				}
 				
-				if (mEvent.shareInfoList.size() > 2 && mEvent.shareInfoList.get(2) != null && !TextUtils.isEmpty(mEvent.shareInfoList.get(2).getImageUrl())) {
-					ShareInfo shareInfo = mEvent.shareInfoList.get(2);
+				if (event.shareInfoList.size() > 2 && event.shareInfoList.get(2) != null && !TextUtils.isEmpty(event.shareInfoList.get(2).getImageUrl())) {
+					ShareInfo shareInfo = event.shareInfoList.get(2);
 					holder.iv3.setUrl(shareInfo.getImageUrl() + "!150x150");
 					holder.iv3.setVisibility(View.VISIBLE);
 				}

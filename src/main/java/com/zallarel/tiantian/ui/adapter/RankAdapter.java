@@ -201,23 +201,23 @@ public class RankAdapter extends FeedAdapter {
         if (getItemViewType(position) == ITEM_TYPE_SHARING_PHOTO_ROW) {
             view = LayoutInflater.from(context).inflate(
                     R.layout.row_pending_media, null);
-            SharePhotosHolder holder2 = new SharePhotosHolder();
-            holder2.cancelButton = view
+            SharePhotosHolder pendingHolder = new SharePhotosHolder();
+            pendingHolder.cancelButton = view
                     .findViewById(R.id.row_pending_media_cancel_button);
-            holder2.imageView = (IgImageView) view
+            pendingHolder.imageView = (IgImageView) view
                     .findViewById(R.id.row_pending_media_imageview);
-            holder2.overlay = (ImageView) view
+            pendingHolder.overlay = (ImageView) view
                     .findViewById(R.id.row_pending_media_imageview_overlay);
-            holder2.retryButton = view
+            pendingHolder.retryButton = view
                     .findViewById(R.id.row_pending_media_retry_button);
-            holder2.cancelButton = view
+            pendingHolder.cancelButton = view
                     .findViewById(R.id.row_pending_media_cancel_button);
-            holder2.progressBar = (ProgressBar) view
+            pendingHolder.progressBar = (ProgressBar) view
                     .findViewById(R.id.row_pending_media_progress_bar);
-            holder2.statusText = (TextView) view
+            pendingHolder.statusText = (TextView) view
                     .findViewById(R.id.row_pending_media_text_view_status);
 
-            view.setTag(holder2);
+            view.setTag(pendingHolder);
         } else {
             view = super.createView(context, position, parent, holder);
         }
