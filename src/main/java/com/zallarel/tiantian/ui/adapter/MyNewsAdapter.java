@@ -42,8 +42,8 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 	private List<Map<String, Object>> mPrizeData;
 	private String my_id, member_id;
 
-	public MyNewsAdapter(FragmentActivity context, String my_id,
-			String other_id) {
+	public MyNewsAdapter(FragmentActivity context, String memberId,
+			String myId) {
 		mContext = context;
 		mDistanceOfTimeFormatter = new DistanceOfTimeFormatter();
 		// Rules are added from the smallest unit upward. The 28–30 day and 360–365 day rules give
@@ -66,10 +66,8 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 				DistanceOfTimeFormatter.Unit.DAY, "", "12月前", false);
 		mDistanceOfTimeFormatter.addRule(new Range(1L, 100L),
 				DistanceOfTimeFormatter.Unit.YEAR, "", "年前", true);
-		// The parameters are stored crossed, but generateNewsText only tests the two ids for
-		// equality, so the order does not change isMe.
-		this.member_id = my_id;
-		this.my_id = other_id;
+		this.member_id = memberId;
+		this.my_id = myId;
 	}
 
 	private Map<String, Object> mMemberInfo;
