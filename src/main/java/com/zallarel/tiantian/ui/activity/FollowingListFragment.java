@@ -207,7 +207,7 @@ public class FollowingListFragment extends PullListFragment implements View.OnCl
             headerTextView.setText(String.format(text, mFollowingCount));
             headerTextView.setTextColor(getActivity().getResources().getColor(R.color.timestamp_color));
         }
-        if(new StringBuilder(String.valueOf(mFollowingCount)).toString().equals("-1")){
+        if(String.valueOf(mFollowingCount).equals("-1")){
             headerTextView.setText("现在有"+followers_count+"个关注");
         }
         mAdapter = new FollowAdapter(getActivity());

@@ -622,8 +622,8 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 											if (atslist != null && atslist.size() > 0) {
 												for (int j = 0; j < atslist.size(); j++) {
 													Map<String, Object> map = atslist.get(j);
-													String logn = new StringBuilder(map.get("login_name") + "").toString();
-													String mid = new StringBuilder(map.get("id") + "").toString();
+													String logn = map.get("login_name") + "";
+													String mid = map.get("id") + "";
 													if (!TextUtils.isEmpty(logn) && !TextUtils.isEmpty(mid)) {
 														if (clickString.trim().equals("@" + (map.get("login_name")))) {
 															TTUtils.startUserDetailFragment(mFragment.getActivity(),(String) map.get("id"),(String) map.get("login_name"));
