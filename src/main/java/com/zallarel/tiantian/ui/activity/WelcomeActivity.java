@@ -31,6 +31,7 @@ import com.zallarel.tiantian.newui.activity.CompleteUserInfoActivity;
 import com.zallarel.tiantian.ui.qq.QQOAuth2WebViewActivity;
 import com.zallarel.tiantian.ui.qq.QQUtils;
 import com.zallarel.tiantian.ui.sina.SinaAuth;
+import com.zallarel.tiantian.config.TTConstants;
 import com.zallarel.tiantian.newui.activity.HomePageActivity;
 import unnamed.BroadcastUtils;
 import com.zallarel.tiantian.utils.LoggerUtil;
@@ -78,11 +79,11 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 11 is the QQ web OAuth started by startAuthorize and is sent as channel 1 with
 		// expiry "0". Request 10 carries a Sina uid and expires_in and is sent as channel 2.
-		if (resultCode == Activity.RESULT_OK && requestCode == 11) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TTConstants.REQUEST_QQ_AUTH) {
 			Bundle bundle = data.getExtras();
 			doOpenLogin(1, bundle.getString("access_token"),
 					 bundle.getString("openid"), bundle.getString("appid"),"0");
-		} else if(resultCode == Activity.RESULT_OK && requestCode == 10){
+		} else if(resultCode == Activity.RESULT_OK && requestCode == SinaAuth.REQUEST_CODE){
 			Bundle bundle = data.getExtras();
 			doOpenLogin(2, bundle.getString("access_token"), bundle.getString("uid"),null, bundle.getString("expires_in"));
 		} else if (tencent != null) {
@@ -103,11 +104,11 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 		case R.id.toolbar_button_register:
 			intent.setClass(WelcomeActivity.this, PhoneValidateActivity.class);
 			intent.putExtra("from", 0);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, TTConstants.REQUEST_REGISTER);
 			break;
 		case R.id.toolbar_button_login:
 			intent.setClass(WelcomeActivity.this, LoginActivity.class);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, TTConstants.REQUEST_LOGIN);
 			break;
 		case R.id.toolbar_button_wx:
 			LoggerUtil.i(TAG, "toolbar_button_wx111");
@@ -153,7 +154,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 	}
 
 	public void startAuthorize() {
-		startActivityForResult(new Intent(this, QQOAuth2WebViewActivity.class), 11);
+		startActivityForResult(new Intent(this, QQOAuth2WebViewActivity.class), TTConstants.REQUEST_QQ_AUTH);
 	}
 
 	/**

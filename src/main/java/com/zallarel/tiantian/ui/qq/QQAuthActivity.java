@@ -29,6 +29,7 @@ import com.zallarel.tiantian.ui.base.Preferences;
 import com.zallarel.tiantian.ui.profile.CompleteUserInfoActivity;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
 import com.zallarel.tiantian.ui.widget.IgProgressDialog;
+import com.zallarel.tiantian.config.TTConstants;
 import com.zallarel.tiantian.utils.IOUtils;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.IUiListener;
@@ -71,7 +72,7 @@ public class QQAuthActivity extends AbsBaseActivity {
 		Log.d("qqlog", "1");
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results of any other request belong to the QQ app login and go to the SDK.
-		if (requestCode != 11) {
+		if (requestCode != TTConstants.REQUEST_QQ_AUTH) {
 			tencent.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
@@ -123,7 +124,7 @@ public class QQAuthActivity extends AbsBaseActivity {
 	}
 
 	public void startAuthorize() {
-		startActivityForResult(new Intent(this, QQOAuth2WebViewActivity.class), 11);
+		startActivityForResult(new Intent(this, QQOAuth2WebViewActivity.class), TTConstants.REQUEST_QQ_AUTH);
 	}
 
 	IgProgressDialog mDialog;
