@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.inject.Inject;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.closure.CompletionBlock;
+import com.zallarel.tiantian.config.TTConstants;
 import com.zallarel.tiantian.service.BusinessException;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
@@ -119,7 +120,7 @@ public class PasswordResetActivity extends AbsBaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(PasswordResetActivity.this,
 									WelcomeActivity.class);
-							setResult(1314);
+							setResult(TTConstants.ACTIVITY_RESULT_EXIT);
 							startActivity(intent);
 							finish();
 						} else {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.inject.Inject;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.closure.CompletionBlock;
+import com.zallarel.tiantian.config.TTConstants;
 import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.service.MembersService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
@@ -200,7 +201,7 @@ public class RegisterActivity extends AbsBaseActivity implements View.OnClickLis
                                 }
                                 // Sets result code 1314 before finish(), so the activity that
                                 // started this one receives it.
-                                setResult(1314);
+                                setResult(TTConstants.ACTIVITY_RESULT_EXIT);
                                 startActivity(intent);
                                 finish();
                             }
