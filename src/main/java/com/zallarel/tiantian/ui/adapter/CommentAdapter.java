@@ -97,7 +97,7 @@ public class CommentAdapter extends EnhancedArrayAdapter implements TTSlideDelVi
 	/**
 	 * Row that has started expanding but not finished. -1 (INVALID_POSITION) means none.
 	 */
-	private int mExpandingItemPosition = -1;
+	private int mExpandingItemPosition = INVALID_POSITION;
 
 	/**
 	 * Maps a row position to its sliding layout. It is filled only in bindView, so getItem returns
@@ -143,7 +143,7 @@ public class CommentAdapter extends EnhancedArrayAdapter implements TTSlideDelVi
 	 */
 	@Override
 	public void beforeExpand(int position) {
-		if (mExpandingItemPosition == -1 || position == mExpandingItemPosition) {
+		if (mExpandingItemPosition == INVALID_POSITION || position == mExpandingItemPosition) {
 			if (position != mExpandedItemPosition) {
 				final TTSlideDelView item = (TTSlideDelView) getItem(mExpandedItemPosition);
 
