@@ -179,7 +179,7 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 				new BusinessCallback<Void, CacheRefresher>() {
 					@Override
 					public Void doBusiness(
-							final CacheRefresher p) {
+							final CacheRefresher refresher) {
 
 						mListView.startRefresh();
 						mFeedsService.get_feeds(null,
@@ -192,7 +192,7 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 											List<Map<String, Object>> result_list = (List<Map<String, Object>>) result
 													.get("data");
 
-											p.addToCache(result_list, true);
+											refresher.addToCache(result_list, true);
 										}
 
 										// Posted on failure too, so stopRefresh and the
@@ -246,7 +246,7 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 				new BusinessCallback<Void, CacheRefresher>() {
 					@Override
 					public Void doBusiness(
-							final CacheRefresher p) {
+							final CacheRefresher refresher) {
 
 						Log.e("", mLastPhotoTime + "");
 						mFeedsService.get_feeds(mLastPhotoTime + "",
@@ -258,7 +258,7 @@ public class NewsFragment extends RoboListFragment implements LoadMoreButton.Loa
 										if (exception == null) {
 											List<Map<String, Object>> result_list = (List<Map<String, Object>>) result
 													.get("data");
-											p.insertToCache(result_list);
+											refresher.insertToCache(result_list);
 
 										} else {
 											// Set only here, and cleared at the start of each
