@@ -219,13 +219,13 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	 * Current location, or null when it could not be read. While it is null, rows show no
 	 * distance.
 	 */
-	Point mLocalPoint1;
+	Point mMyLocation;
 
 	/**
 	 * A single scratch point reused for every row's coordinate. It is only valid for the duration
 	 * of one bindView call.
 	 */
-	Point mLocalPoint2 = new Point();
+	Point mShareLocation = new Point();
 
 	/**
 	 * fragment must be non-null: Preferences.getInstance dereferences it below. The null checks
@@ -268,12 +268,12 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	}
 	
 	/**
-	 * A NullPointerException while reading the status is logged and ignored. mLocalPoint1 then
+	 * A NullPointerException while reading the status is logged and ignored. mMyLocation then
 	 * stays null and the distance part of the time line is left out.
 	 */
 	private void tryGetLocation() {
 		try {
-			mLocalPoint1 = mMe.getStatus().getCurrentLocPoint();
+			mMyLocation = mMe.getStatus().getCurrentLocPoint();
 		} catch (NullPointerException ignored) {
 			ignored.printStackTrace();
 		}
@@ -393,21 +393,21 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 				StringBuilder timeLine = new StringBuilder();
 				// A distance is shown only when both this share's coordinate and the device
 				// location are known.
-				if (coordinate != null && coordinate.get(0) != null && coordinate.get(1) != null && mLocalPoint1 != null && mLocalPoint2 != null) {
+				if (coordinate != null && coordinate.get(0) != null && coordinate.get(1) != null && mMyLocation != null && mShareLocation != null) {
 					double distance;
 
 					
 					// Whole-number coordinates arrive as Integer rather than Double, so the direct
 					// cast fails and the Integer branch takes over.
 					try {
-					mLocalPoint2.latitude = (Double) coordinate.get(1);
-					mLocalPoint2.longitude = (Double) coordinate.get(0);
+					mShareLocation.latitude = (Double) coordinate.get(1);
+					mShareLocation.longitude = (Double) coordinate.get(0);
 					} catch (ClassCastException e) {
-					mLocalPoint2.latitude = (Integer) coordinate.get(1);
-					mLocalPoint2.longitude = (Integer) coordinate.get(0);
+					mShareLocation.latitude = (Integer) coordinate.get(1);
+					mShareLocation.longitude = (Integer) coordinate.get(0);
 					}
 
-					distance = LocationService.distanceBetween(mLocalPoint1, mLocalPoint2);
+					distance = LocationService.distanceBetween(mMyLocation, mShareLocation);
 
 					// Under 1000 m the distance is shown in whole metres (999.9 becomes "999").
 					// From 1000 m it is shown in kilometres with at most one decimal, for example
