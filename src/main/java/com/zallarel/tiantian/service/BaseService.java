@@ -27,23 +27,23 @@ public abstract class BaseService {
 	protected ServerSource serverSource;
 
 	@Inject
-	public void setServerSource(ServerSource paramServerSource) {
-		this.serverSource = paramServerSource;
+	public void setServerSource(ServerSource serverSource) {
+		this.serverSource = serverSource;
 	}
 
 	/**
 	 * Reports a failure app-wide as a broadcast with the error code and message as extras, so a
 	 * receiver can react without holding the request's callback.
 	 */
-	private void broadcastNetworkError(BusinessException paramBusinessException) {
+	private void broadcastNetworkError(BusinessException exception) {
 
-		Context localContext = this.serverSource.getContext();
-		Intent localIntent = new Intent("com.zallarel.tiantian.ACTION_EXCEPTION");
+		Context context = this.serverSource.getContext();
+		Intent intent = new Intent("com.zallarel.tiantian.ACTION_EXCEPTION");
 
-		localIntent.putExtra("com.zallarel.tiantian.ACTION_EXCEPTION.CODE", paramBusinessException.getErrorCode());
-		localIntent.putExtra("com.zallarel.tiantian.ACTION_EXCEPTION.MESSAGE", paramBusinessException.getMessage());
+		intent.putExtra("com.zallarel.tiantian.ACTION_EXCEPTION.CODE", exception.getErrorCode());
+		intent.putExtra("com.zallarel.tiantian.ACTION_EXCEPTION.MESSAGE", exception.getMessage());
 
-		localContext.sendBroadcast(localIntent);
+		context.sendBroadcast(intent);
 	}
 
 	protected void getTo(String path, Map<String, String> headers, Map<String, String> params,
@@ -52,9 +52,9 @@ public abstract class BaseService {
 		getTo(path, headers, params, completionBlock, new Closure<BusinessException, Void>() {
 
 			@Override
-			public Void doBusiness(BusinessException paramBusinessException) {
+			public Void doBusiness(BusinessException exception) {
 
-				broadcastNetworkError(paramBusinessException);
+				broadcastNetworkError(exception);
 
 				return null;
 			}
@@ -75,15 +75,15 @@ public abstract class BaseService {
 				new CompletionBlock<Map<String, Object>>() {
 
 					@Override
-					public void onCompleted(Map<String, Object> paramMap, Exception paramException) {
+					public void onCompleted(Map<String, Object> response, Exception exception) {
 
 						// On a transport failure the caller gets the raw exception. The error
 						// handler gets a generic code -1 with an empty message, since no server
 						// code exists.
-						if (paramException != null) {
+						if (exception != null) {
 
 							if (completionBlock != null) {
-								completionBlock.onCompleted(null, paramException);
+								completionBlock.onCompleted(null, exception);
 							}
 
 							if (closure != null) {
@@ -96,13 +96,13 @@ public abstract class BaseService {
 							return;
 						}
 
-						Integer errCode = (Integer) paramMap.get("code");
+						Integer errCode = (Integer) response.get("code");
 						BusinessException businessException = null;
 
 						// Code 0 or no code means success. Any other value becomes an exception
 						// carrying the server's message.
 						if (errCode != null && errCode != 0) {
-							businessException = new BusinessException(errCode, (String) paramMap.get("message"));
+							businessException = new BusinessException(errCode, (String) response.get("message"));
 						}
 
 						// The error handler runs before the completion block, so the broadcast
@@ -114,89 +114,89 @@ public abstract class BaseService {
 						// The full map is passed even on a business error, so callers can still
 						// read its other fields.
 						if (completionBlock != null) {
-							completionBlock.onCompleted(paramMap, businessException);
+							completionBlock.onCompleted(response, businessException);
 						}
 					}
 				});
 	}
 
-	protected void postTo(String paramString,
+	protected void postTo(String path,
 			Map<String, String> params,
 			BuilderBlock<Builders.Any.B, ResponseFuture<String>> buildBlock,
-			CompletionBlock<Map<String, Object>> paramCompletionBlock) {
-		postTo(paramString, params, buildBlock, paramCompletionBlock, new Closure<BusinessException, Void>() {
+			CompletionBlock<Map<String, Object>> completionBlock) {
+		postTo(path, params, buildBlock, completionBlock, new Closure<BusinessException, Void>() {
 
 			@Override
-			public Void doBusiness(BusinessException paramBusinessException) {
+			public Void doBusiness(BusinessException exception) {
 
-				broadcastNetworkError(paramBusinessException);
+				broadcastNetworkError(exception);
 
 				return null;
 			}
 		});
 	}
 
-	protected void postTo(String paramString,
-			Map<String, String> token,
+	protected void postTo(String path,
+			Map<String, String> params,
 			BuilderBlock<Builders.Any.B, ResponseFuture<String>> buildBlock,
-			CompletionBlock<Map<String, Object>> paramCompletionBlock,
-			Closure<BusinessException, Void> paramClosure) {
-		// Only the Accept header is built here. The map named token is passed on as the third
+			CompletionBlock<Map<String, Object>> completionBlock,
+			Closure<BusinessException, Void> closure) {
+		// Only the Accept header is built here. params is passed on as the third
 		// argument.
 		Map<String, String> headers = new HashMap<String, String>(1);
 		headers.put("Accept", "application/json");
-		postTo(paramString, headers, token, buildBlock, paramCompletionBlock, paramClosure);
+		postTo(path, headers, params, buildBlock, completionBlock, closure);
 	}
 
-	protected void postTo(String paramString,
-			Map<String, String> paramMap,
-			Map<String, String> token,
+	protected void postTo(String path,
+			Map<String, String> headers,
+			Map<String, String> params,
 			BuilderBlock<Builders.Any.B, ResponseFuture<String>> buildBlock,
-			CompletionBlock<Map<String, Object>> paramCompletionBlock,
-			Closure<BusinessException, Void> paramClosure) {
+			CompletionBlock<Map<String, Object>> completionBlock,
+			Closure<BusinessException, Void> closure) {
 
-		serverSource.asyncPostTo(paramString, paramMap, token, getClass(), buildBlock,
+		serverSource.asyncPostTo(path, headers, params, getClass(), buildBlock,
 				new CompletionBlock<Map<String, Object>>() {
 
 					@Override
-					public void onCompleted(Map<String, Object> paramMap, Exception paramException) {
+					public void onCompleted(Map<String, Object> response, Exception exception) {
 
-						if (paramException != null) {
+						if (exception != null) {
 
-							if (paramCompletionBlock != null) {
-								paramCompletionBlock.onCompleted(null, paramException);
+							if (completionBlock != null) {
+								completionBlock.onCompleted(null, exception);
 							}
 
-							if (paramClosure != null) {
+							if (closure != null) {
 								BusinessException businessException = new BusinessException(-1, "");
-								paramClosure.doBusiness(businessException);
+								closure.doBusiness(businessException);
 							}
 
 							return;
 						}
 
 						// Responses without a code field carry no business error.
-						if (!paramMap.containsKey("code")) {
+						if (!response.containsKey("code")) {
 							// Only the completion block runs, with the map and no exception.
-							if (paramCompletionBlock != null) {
-								paramCompletionBlock.onCompleted(paramMap, null);
+							if (completionBlock != null) {
+								completionBlock.onCompleted(response, null);
 							}
 							return;
 						}
 
-						Integer errCode = (Integer) paramMap.get("code");
+						Integer errCode = (Integer) response.get("code");
 						BusinessException businessException = null;
 
 						if (errCode != 0) {
-							businessException = new BusinessException(errCode, (String) paramMap.get("message"));
+							businessException = new BusinessException(errCode, (String) response.get("message"));
 						}
 
-						if (paramClosure != null && businessException != null) {
-							paramClosure.doBusiness(businessException);
+						if (closure != null && businessException != null) {
+							closure.doBusiness(businessException);
 						}
 
-						if (paramCompletionBlock != null) {
-							paramCompletionBlock.onCompleted(paramMap, businessException);
+						if (completionBlock != null) {
+							completionBlock.onCompleted(response, businessException);
 						}
 					}
 				});

@@ -9,9 +9,9 @@ public class BusinessException extends Exception {
 	private int errorCode;
 	private String errorMsg;
 
-	public BusinessException(int paramInt, String paramString) {
-		this.errorCode = paramInt;
-		this.errorMsg = paramString;
+	public BusinessException(int errorCode, String message) {
+		this.errorCode = errorCode;
+		this.errorMsg = message;
 	}
 
 	public int getErrorCode() {

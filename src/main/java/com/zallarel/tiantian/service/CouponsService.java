@@ -19,9 +19,9 @@ public class CouponsService extends BaseService {
 				new BuilderBlock<Builders.Any.B, ResponseFuture<String>>() {
 
 					@Override
-					public ResponseFuture<String> build(Builders.Any.B paramB) {
-						paramB.setBodyParameter("coupon_id", couponId);
-						return paramB.asString();
+					public ResponseFuture<String> build(Builders.Any.B b) {
+						b.setBodyParameter("coupon_id", couponId);
+						return b.asString();
 					}
 				}, completionBlock);
 	}

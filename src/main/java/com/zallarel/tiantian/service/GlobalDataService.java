@@ -45,7 +45,7 @@ public class GlobalDataService extends BaseService {
 	private CompletionBlock<Map<String, Object>> completionBlock = new CompletionBlock<Map<String,Object>>() {
 
 		@Override
-		public void onCompleted(Map<String, Object> e, Exception ex) {
+		public void onCompleted(Map<String, Object> response, Exception ex) {
 			if (ex != null) {
 				ex.printStackTrace();
 				if(mHandler != null){
@@ -57,7 +57,7 @@ public class GlobalDataService extends BaseService {
 			} else {
 				// Saving happens before message 0 is sent, so the receiver sees the new rows.
 				try {
-					saveLocationGlobalDataToDB(e);
+					saveLocationGlobalDataToDB(response);
 				} catch (RuntimeException parseEx) {
 					parseEx.printStackTrace();
 					if(mHandler != null){
@@ -93,7 +93,7 @@ public class GlobalDataService extends BaseService {
 	private static ObjectMapper mapper = new ObjectMapper();
 
 	@SuppressWarnings("unchecked")
-	private void saveLocationGlobalDataToDB(Map<String, Object> paramMap) {
+	private void saveLocationGlobalDataToDB(Map<String, Object> response) {
 		// Replace the stored provinces, cities, zones and landmarks with the downloaded ones.
 		// The deletes run only after the whole map has been read. If an exception is thrown while
 		// reading the map, the stored data is left as it was.
@@ -101,11 +101,11 @@ public class GlobalDataService extends BaseService {
 
 		// Expected shape: locations[0].provinces[].cities[].areas[].mark_places[]. Only the first
 		// element of locations is read, and an empty list throws IndexOutOfBoundsException.
-		List<Object> locations = (List<Object>) paramMap.get("locations");
+		List<Object> locations = (List<Object>) response.get("locations");
 
-		Map<String, Object> map1 = (Map<String, Object>) locations.get(0);
+		Map<String, Object> firstLocation = (Map<String, Object>) locations.get(0);
 
-		List<Object> province_map_list = (List<Object>) map1.get("provinces");
+		List<Object> province_map_list = (List<Object>) firstLocation.get("provinces");
 
 		int p_count = province_map_list.size();
 		for (int p = 0; p < p_count; p++) {
