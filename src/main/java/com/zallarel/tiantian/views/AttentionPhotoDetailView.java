@@ -1220,9 +1220,9 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 		private GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 
 			@Override
-			public boolean onDoubleTap(final MotionEvent paramMotionEvent) {
-				final View localView = TouchGestureListener.this.touchView.findViewById(R.id.doubletap_heart);
-				localView.setVisibility(View.VISIBLE);
+			public boolean onDoubleTap(final MotionEvent e) {
+				final View heartView = TouchGestureListener.this.touchView.findViewById(R.id.doubletap_heart);
+				heartView.setVisibility(View.VISIBLE);
 
 				// One animation object is kept and reset on later double taps. The listener is set
 				// again each time, so the heart is hidden when the newest run ends.
@@ -1234,18 +1234,18 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				TouchGestureListener.this.heartAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation paramAnimation) {
+					public void onAnimationStart(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation paramAnimation) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation paramAnimation) {
-						localView.setVisibility(View.GONE);
+					public void onAnimationEnd(Animation animation) {
+						heartView.setVisibility(View.GONE);
 					}
 				});
 
@@ -1263,8 +1263,8 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 					zanText.setText(photoInfo.getLike_count()+ "个赞");
 				}
 
-				localView.startAnimation(heartAnimation);
-				return super.onDoubleTap(paramMotionEvent);
+				heartView.startAnimation(heartAnimation);
+				return super.onDoubleTap(e);
 			}
 
 			@Override
@@ -1284,10 +1284,10 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// Every touch on the media area goes to the detector, and its return value decides
 			// whether the event is consumed.
-			return gestureDetector.onTouchEvent(paramMotionEvent);
+			return gestureDetector.onTouchEvent(event);
 		}
 	}
 

@@ -75,21 +75,21 @@ public class FilterPicker extends HorizontalScrollView implements IgRadioGroup.O
 
     @Override
     public void onCheckedChanged(IgRadioGroup group, int checkedId) {
-        // This local shadows the field of the same name; the field tracks the title highlight,
-        // this one only drives the callback and scrolling.
-        FilterTileButton selectedTile = (FilterTileButton) group.findViewById(group
+        // The field selectedTile tracks the title highlight; checkedTile only drives the callback
+        // and scrolling.
+        FilterTileButton checkedTile = (FilterTileButton) group.findViewById(group
                 .getCheckedRadioButtonId());
-        if (selectedTile == null)
+        if (checkedTile == null)
             return;
         if (listener != null) {
-            listener.onFilterChanged(selectedTile.getFilter(), group.getCheckedRadioButtonId(), this);
+            listener.onFilterChanged(checkedTile.getFilter(), group.getCheckedRadioButtonId(), this);
         }
 
         // Both distances keep one tile width of margin. With left 300, width 100 and scrollX 250,
         // the left distance is -50, so the strip scrolls 50 left and the previous tile shows. With
         // right 500, view width 480 and scrollX 0, the right distance is 120.
-        int remainingLeft = selectedTile.getLeft() - selectedTile.getWidth() - getScrollX();
-        int remainingRight = selectedTile.getRight() + selectedTile.getWidth() - getWidth()
+        int remainingLeft = checkedTile.getLeft() - checkedTile.getWidth() - getScrollX();
+        int remainingRight = checkedTile.getRight() + checkedTile.getWidth() - getWidth()
                 - getScrollX();
         // When both sides are out of view, the right side wins.
         if (remainingRight > 0) {

@@ -74,14 +74,14 @@ public class IgDialogBuilder {
 	}
 
 	/**
-	 * binder is a string resource id, and btnId must name a Button. The last argument is passed
+	 * textId is a string resource id, and btnId must name a Button. The last argument is passed
 	 * back to the listener as its which value.
 	 */
-	private void bindButton(int binder, DialogInterface.OnClickListener listener, int btnId,
-			int positive_button) {
+	private void bindButton(int textId, DialogInterface.OnClickListener listener, int btnId,
+			int whichButton) {
 		View btn = mD.findViewById(btnId);
-        ((Button) btn).setText(binder);
-        btn.setOnClickListener(new myClickListener(this,listener, positive_button));
+        ((Button) btn).setText(textId);
+        btn.setOnClickListener(new myClickListener(this,listener, whichButton));
         btn.setVisibility(View.VISIBLE);
 
 		if (mD.findViewById(R.id.button_group) != null) {
@@ -217,12 +217,12 @@ public class IgDialogBuilder {
 	class myClickListener implements View.OnClickListener {
 
 		private DialogInterface.OnClickListener mListener;
-		private int mButtonPositive;
+		private int mWhichButton;
 
 		myClickListener(IgDialogBuilder igDialogBuilder,
-				DialogInterface.OnClickListener listener, int button_positive) {
+				DialogInterface.OnClickListener listener, int whichButton) {
 			mListener = listener;
-			mButtonPositive = button_positive;
+			mWhichButton = whichButton;
 		}
 
 		@Override
@@ -231,7 +231,7 @@ public class IgDialogBuilder {
 			// which is BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL, as chosen by the
 			// setter. The dialog always closes after the click.
 			if (mListener != null) {
-				mListener.onClick(mD, mButtonPositive);
+				mListener.onClick(mD, mWhichButton);
 			}
             dismiss();
 		}

@@ -107,20 +107,20 @@ public class MyNewsItemView extends RelativeLayout {
         TextViewURLSpan.OnSpanClickListener listener = new TextViewURLSpan.OnSpanClickListener() {
 			
 			@Override
-			public void onSpanClick(String str) {
+			public void onSpanClick(String spanText) {
 				
-				LoggerUtil.i(str, "onSpanClick  text:" + str);
+				LoggerUtil.i(spanText, "onSpanClick  text:" + spanText);
 				
 				// The broadcast mention is not clickable on purpose; it has no single user to
 				// open.
-				if ("@All".equals(str.trim())) {
+				if ("@All".equals(spanText.trim())) {
 					return;
 				}
 				
 				// The tag is passed on untrimmed, so surrounding spaces reach the tag screen.
-				if (str.trim().startsWith("#")) {
+				if (spanText.trim().startsWith("#")) {
 					Intent intent = new Intent(getContext(), PlaceTagPhotoActivity.class);
-					intent.putExtra("tag_name", str);
+					intent.putExtra("tag_name", spanText);
 					getContext().startActivity(intent);
 				}else {
 					// Mention pairs come from the comment first. The share is tried only when that
@@ -137,15 +137,15 @@ public class MyNewsItemView extends RelativeLayout {
 					LoggerUtil.i(TAG, "atsList:"+atsList);
 					if (atsList != null) {
 						for (int i = 0; i < atsList.size(); i++) {
-							String str_vaule = "@"+atsList.get(i).getLogin_name();
-					        LoggerUtil.i(str, "onSpanClick  text:" + str);
-					        if (str == null) {
+							String mention = "@"+atsList.get(i).getLogin_name();
+					        LoggerUtil.i(spanText, "onSpanClick  text:" + spanText);
+					        if (spanText == null) {
 								continue;
 							}
 					        
 					        // A span matches when "@" plus a login name equals the trimmed text.
 					        // The first match wins.
-					        if (str_vaule.equals(str.trim())) {
+					        if (mention.equals(spanText.trim())) {
 					        	TTUtils.startUserDetailFragment(getContext(),atsList.get(i).getId(),atsList.get(i).getLogin_name());
 					        	return;
 							}

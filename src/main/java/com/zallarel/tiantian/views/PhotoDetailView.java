@@ -1414,11 +1414,11 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 	class GestureTouchListener implements OnTouchListener {
 		private GestureDetector gestureDetector = new GestureDetector(
 				new GestureDetector.SimpleOnGestureListener() {
-					public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+					public boolean onDoubleTap(MotionEvent e) {
 
-						final View localView = touchedView
+						final View heartView = touchedView
 								.findViewById(R.id.doubletap_heart);
-						localView.setVisibility(View.VISIBLE);
+						heartView.setVisibility(View.VISIBLE);
 
 						// One Animation object is reused across double taps and reset each time.
 						// The listener is replaced on every tap so that onAnimationEnd hides the
@@ -1434,16 +1434,16 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 						animation
 								.setAnimationListener(new Animation.AnimationListener() {
 									public void onAnimationEnd(
-											Animation paramAnimation) {
-										localView.setVisibility(8);
+											Animation animation) {
+										heartView.setVisibility(8);
 									}
 
 									public void onAnimationRepeat(
-											Animation paramAnimation) {
+											Animation animation) {
 									}
 
 									public void onAnimationStart(
-											Animation paramAnimation) {
+											Animation animation) {
 									}
 								});
 
@@ -1460,10 +1460,10 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 							bindPhotoInfo(photoInfo);
 						}
 
-						localView.startAnimation(animation);
+						heartView.startAnimation(animation);
 						// onSingleTapConfirmed fires only after the double-tap timeout passes with
 						// no second tap. As a result, a double tap never also starts the video.
-						return super.onDoubleTap(paramMotionEvent);
+						return super.onDoubleTap(e);
 					}
 
 					@Override
@@ -1492,8 +1492,8 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 
 		@Override
 		@SuppressLint("ClickableViewAccessibility")
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-			return this.gestureDetector.onTouchEvent(paramMotionEvent);
+		public boolean onTouch(View v, MotionEvent event) {
+			return this.gestureDetector.onTouchEvent(event);
 		}
 	}
 

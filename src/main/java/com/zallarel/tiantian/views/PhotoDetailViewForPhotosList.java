@@ -1078,9 +1078,9 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
             gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 
                 @Override
-                public boolean onDoubleTap(MotionEvent paramMotionEvent) {
-                    final View localView = targetView.findViewById(R.id.doubletap_heart);
-                    localView.setVisibility(View.VISIBLE);
+                public boolean onDoubleTap(MotionEvent e) {
+                    final View heartView = targetView.findViewById(R.id.doubletap_heart);
+                    heartView.setVisibility(View.VISIBLE);
                     // The animation is loaded once and reset on later double taps, so rapid taps
                     // restart it instead of stacking new ones.
                     if (doubleTapAnimation != null) {
@@ -1090,17 +1090,17 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                     }
                     doubleTapAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationEnd(Animation paramAnimation) {
-                            localView.setVisibility(View.GONE);
+                        public void onAnimationEnd(Animation animation) {
+                            heartView.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation paramAnimation) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(Animation paramAnimation) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
                     });
@@ -1117,8 +1117,8 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         likeCountView.setVisibility(View.VISIBLE);
                         likeCountView.setText(photoInfo.getLike_count() + "个赞");
                     }
-                    localView.startAnimation(doubleTapAnimation);
-                    return super.onDoubleTap(paramMotionEvent);
+                    heartView.startAnimation(doubleTapAnimation);
+                    return super.onDoubleTap(e);
                 }
 
                 @Override
@@ -1141,8 +1141,8 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
 
         @Override
         @SuppressLint("ClickableViewAccessibility")
-        public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            return gestureDetector.onTouchEvent(paramMotionEvent);
+        public boolean onTouch(View v, MotionEvent event) {
+            return gestureDetector.onTouchEvent(event);
         }
 
     }

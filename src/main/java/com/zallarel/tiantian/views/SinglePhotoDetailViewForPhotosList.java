@@ -1366,9 +1366,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 					public boolean onDoubleTap(MotionEvent motionEvent) {
 						// The heart sits inside mediaView. One Animation is kept per listener and
 						// reset on later double taps, and its end listener hides the heart again.
-						final View localView = mediaView
+						final View heartView = mediaView
 								.findViewById(R.id.doubletap_heart);
-						localView.setVisibility(View.VISIBLE);
+						heartView.setVisibility(View.VISIBLE);
 						if (animation != null) {
 							animation.reset();
 						} else {
@@ -1394,7 +1394,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 									@Override
 									public void onAnimationEnd(
 											Animation animation) {
-										localView.setVisibility(View.GONE);
+										heartView.setVisibility(View.GONE);
 									}
 								});
 
@@ -1413,7 +1413,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 							zanView.setText(photoInfo.getLike_count() + "个赞");
 						}
 
-						localView.startAnimation(animation);
+						heartView.startAnimation(animation);
 						return super.onDoubleTap(motionEvent);
 
 					}
