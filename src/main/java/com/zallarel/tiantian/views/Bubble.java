@@ -51,7 +51,7 @@ public class Bubble {
 			dismissBubble();
 		}
 		wm = (WindowManager) context.getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		this.params = new WindowManager.LayoutParams();
 		// TYPE_SYSTEM_ALERT windows draw above other apps and need the overlay permission.
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

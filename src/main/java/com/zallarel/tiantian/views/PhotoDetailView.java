@@ -1422,7 +1422,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 
 						// One Animation object is reused across double taps and reset each time.
 						// The listener is replaced on every tap so that onAnimationEnd hides the
-						// heart from the latest tap; 8 is View.GONE.
+						// heart from the latest tap.
 						if (animation != null) {
 							animation.reset();
 						} else {
@@ -1435,7 +1435,7 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 								.setAnimationListener(new Animation.AnimationListener() {
 									public void onAnimationEnd(
 											Animation animation) {
-										heartView.setVisibility(8);
+										heartView.setVisibility(View.GONE);
 									}
 
 									public void onAnimationRepeat(

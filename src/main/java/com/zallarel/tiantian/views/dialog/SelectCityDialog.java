@@ -68,8 +68,8 @@ public class SelectCityDialog {
 
 					@Override
 					public void onScrollStateChange(NumberPicker view, int scrollState) {
-						// 0: scrolling has stopped
-						if (scrollState == 0) {
+						// Scrolling has stopped
+						if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 							// The picker's minimum is 0, so its value is the index into
 							// provinceList.
 							int position = view.getValue();

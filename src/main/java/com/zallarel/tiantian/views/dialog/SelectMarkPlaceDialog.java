@@ -74,8 +74,8 @@ public class SelectMarkPlaceDialog {
 					@Override
 					public void onScrollStateChange(NumberPicker view,
 							int scrollState) {
-						// 0: scrolling has stopped
-						if (scrollState == 0) {
+						// Scrolling has stopped
+						if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 							view.getValue();
 						}
 					}

@@ -1,8 +1,11 @@
 package com.zallarel.tiantian.views.publishphoto;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -73,21 +76,21 @@ public class EffectGroupView extends LinearLayout {
 					this.getContext(), 60.0F), ScreenUtils.dip2px(
 					this.getContext(), 30.0F));
 			txtTitle.setLayoutParams(textParms);
-			txtTitle.setGravity(17);
-			txtTitle.setTextColor(-1);
+			txtTitle.setGravity(Gravity.CENTER);
+			txtTitle.setTextColor(Color.WHITE);
 			txtTitle.setText(groupName);
-			txtTitle.setTextSize(1, 14.0F);
+			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 			txtTitle.setTag(itemData);
 			txtTitle.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					TextView txtView = (TextView) v;
-					txtView.setBackgroundColor(-14524270);
+					txtView.setBackgroundColor(0xff226092);
 					// The old title is reset only when a different one is tapped, so tapping the
 					// selected title keeps its highlight.
 					if (EffectGroupView.this.selectedTitle != null
 							&& EffectGroupView.this.selectedTitle != v) {
 						EffectGroupView.this.selectedTitle
-								.setBackgroundColor(-16777216);
+								.setBackgroundColor(Color.BLACK);
 					}
 
 					EffectGroupView.this.selectedTitle = txtView;
@@ -100,7 +103,7 @@ public class EffectGroupView extends LinearLayout {
 			if (i == 0) {
 				this.loadStickers(itemData);
 				this.selectedTitle = txtTitle;
-				txtTitle.setBackgroundColor(-14524270);
+				txtTitle.setBackgroundColor(0xff226092);
 			}
 		}
 

@@ -268,8 +268,8 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 
 		@Override
 		public void onScrollStateChange(NumberPicker view, int scrollState) {
-			// 0: scrolling has stopped, clamp the day to the selected month
-			if (scrollState == 0) {
+			// Scrolling has stopped: clamp the day to the selected month
+			if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 				int year = yearPicker.getValue();
 				int month = monthPicker.getValue();
 				int day = dayPicker.getValue();
