@@ -360,7 +360,7 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent Intent;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.ll_photos:
 			// The grid's position inside its parent is used as the scroll target of the inner
@@ -369,16 +369,16 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 					(int) photoGrid.getY());
 			break;
 		case R.id.ll_fans:
-			Intent = new Intent(getContext(), AddWeiboListActivity.class);
-			Intent.putExtra("member_id", memberId);
-			Intent.putExtra("type", 0);
-			getContext().startActivity(Intent);
+			intent = new Intent(getContext(), AddWeiboListActivity.class);
+			intent.putExtra("member_id", memberId);
+			intent.putExtra("type", 0);
+			getContext().startActivity(intent);
 			break;
 		case R.id.ll_att:
-			Intent = new Intent(getContext(), AddWeiboListActivity.class);
-			Intent.putExtra("member_id", memberId);
-			Intent.putExtra("type", 1);
-			getContext().startActivity(Intent);
+			intent = new Intent(getContext(), AddWeiboListActivity.class);
+			intent.putExtra("member_id", memberId);
+			intent.putExtra("type", 1);
+			getContext().startActivity(intent);
 			break;
 		case R.id.tv_func_btn:
 			if (isSelf) {
@@ -394,8 +394,8 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 				if (v.getTag() == null) {
 					break;
 				}
-				int num = (Integer) v.getTag();
-				switch (num) {
+				int relationship = (Integer) v.getTag();
+				switch (relationship) {
 				case 0:
 					followUser();
 					funcButton.setText("已关注");
@@ -426,23 +426,23 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 		case R.id.rl_my_news:
 			// Opening the news list clears the unread dot before the activity starts.
 			newsRedDot.setVisibility(INVISIBLE);
-			Intent intent11 = new Intent();
-			intent11.setClass(getContext(), MyNewsActivityNew.class);
-			intent11.putExtra("member_id", memberId);
-			intent11.putExtra("news_type", 0);
-			getContext().startActivity(intent11);
+			Intent newsIntent = new Intent();
+			newsIntent.setClass(getContext(), MyNewsActivityNew.class);
+			newsIntent.putExtra("member_id", memberId);
+			newsIntent.putExtra("news_type", 0);
+			getContext().startActivity(newsIntent);
 			break;
 		case R.id.rl_my_zone:
-			Intent intent12 = new Intent();
-			intent12.setClass(getContext(), MyZoneActivity.class);
-			intent12.putExtra("member_id", memberId);
-			getContext().startActivity(intent12);
+			Intent zoneIntent = new Intent();
+			zoneIntent.setClass(getContext(), MyZoneActivity.class);
+			zoneIntent.putExtra("member_id", memberId);
+			getContext().startActivity(zoneIntent);
 			break;
 		case R.id.rl_my_foot_print:
-			Intent intent13 = new Intent();
-			intent13.setClass(getContext(), MyFootPrintActivity.class);
-			intent13.putExtra("member_id", memberId);
-			getContext().startActivity(intent13);
+			Intent footPrintIntent = new Intent();
+			footPrintIntent.setClass(getContext(), MyFootPrintActivity.class);
+			footPrintIntent.putExtra("member_id", memberId);
+			getContext().startActivity(footPrintIntent);
 			break;
 		case R.id.rl_my_repu:
 			Intent charmIntent = new Intent();
@@ -465,25 +465,25 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 			getContext().startActivity(intentWallet);
 			break;
 		case R.id.ll_my_collect:
-			Intent intent15 = new Intent();
-			intent15.setClass(getContext(), MyAttentionActivity.class);
-			intent15.putExtra("member_id", memberId);
-			intent15.putExtra("attention_type", 0);
-			getContext().startActivity(intent15);
+			Intent collectIntent = new Intent();
+			collectIntent.setClass(getContext(), MyAttentionActivity.class);
+			collectIntent.putExtra("member_id", memberId);
+			collectIntent.putExtra("attention_type", 0);
+			getContext().startActivity(collectIntent);
 			break;
 		case R.id.ll_my_zan:
-			Intent intent16 = new Intent();
-			intent16.setClass(getContext(), MyAttentionActivity.class);
-			intent16.putExtra("member_id", memberId);
-			intent16.putExtra("attention_type", 1);
-			getContext().startActivity(intent16);
+			Intent zanIntent = new Intent();
+			zanIntent.setClass(getContext(), MyAttentionActivity.class);
+			zanIntent.putExtra("member_id", memberId);
+			zanIntent.putExtra("attention_type", 1);
+			getContext().startActivity(zanIntent);
 			break;
 		case R.id.ll_my_shares:
-			Intent intent17 = new Intent();
-			intent17.setClass(getContext(), MyAttentionActivity.class);
-			intent17.putExtra("member_id", memberId);
-			intent17.putExtra("attention_type", 2);
-			getContext().startActivity(intent17);
+			Intent sharesIntent = new Intent();
+			sharesIntent.setClass(getContext(), MyAttentionActivity.class);
+			sharesIntent.putExtra("member_id", memberId);
+			sharesIntent.putExtra("attention_type", 2);
+			getContext().startActivity(sharesIntent);
 			break;
 		}
 	}

@@ -318,7 +318,7 @@ public class CropImageView extends View {
 		}
 
 		@Override
-		public void onScaleEnd(ScaleGestureDetector ScaleGestureDetector) {
+		public void onScaleEnd(ScaleGestureDetector detector) {
 		}
 
 	}

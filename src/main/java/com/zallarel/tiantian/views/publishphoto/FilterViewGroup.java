@@ -80,14 +80,14 @@ public class FilterViewGroup extends RelativeLayout {
 				if (cancelListener != null) {
 					cancelListener.onCancel();
 				}
-				ViewGroup g = (ViewGroup) getParent();
+				ViewGroup parent = (ViewGroup) getParent();
 				for (int i = 0; i < getChildCount(); i++) {
-					View v1 = getChildAt(i);
-					if (v1 instanceof EditText) {
-						hideKeyboard((EditText) v1);
+					View child = getChildAt(i);
+					if (child instanceof EditText) {
+						hideKeyboard((EditText) child);
 					}
 				}
-				g.removeView(FilterViewGroup.this);
+				parent.removeView(FilterViewGroup.this);
 			}
 		});
 
