@@ -178,8 +178,8 @@ public class GlobalDataService extends BaseService {
 						ArrayList<Double> coor = (ArrayList<Double>) landmark_map
 								.get("coordinate");
 						Point aPoint = new Point();
-						aPoint.latitude = (Double) coor.get(1);
-						aPoint.longitude = (Double) coor.get(0);
+						aPoint.latitude = coor.get(1);
+						aPoint.longitude = coor.get(0);
 
 						landmark.setCenterLocation(aPoint);
 						landmark.setEntityId((String) landmark_map

@@ -132,7 +132,7 @@ public class MyNewsView extends LinearLayout {
 					}else{
 						// The cursor becomes the last item's creation time. If that is 1000, the
 						// next load-more sends skip_date 1000.
-						News myNews = (News) result.getData().get(result.getData().size() - 1);
+						News myNews = result.getData().get(result.getData().size() - 1);
 						skip_date = myNews.getCreated_at();
 					}
 				}

@@ -469,7 +469,7 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
             photosLayout.setVisibility(View.VISIBLE);
             photosLayout.removeAllViews();
             for (int i = 0; i < photoInfo.getImage_urls().size(); i++) {
-                String url = (String) photoInfo.getImage_urls().get(i);
+                String url = photoInfo.getImage_urls().get(i);
                 SmallPhotoView imagePhoto = new SmallPhotoView(getContext());
                 // Thumbnails are square, TTApplication.screenWidth / 6.75 pixels a side truncated to int,
                 // with 2 px left and right margins.

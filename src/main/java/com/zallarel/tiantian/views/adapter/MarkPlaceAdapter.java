@@ -48,13 +48,13 @@ public class MarkPlaceAdapter extends BaseAdapter {
 
 		switch (position / 4) {
 		case 0:
-			place = (MarkPlace) data.getNearby_hot_marks().get(pos);
+			place = data.getNearby_hot_marks().get(pos);
 			break;
 		case 1:
-			place = (MarkPlace) data.getCity_hot_marks().get(pos);
+			place = data.getCity_hot_marks().get(pos);
 			break;
 		case 2:
-			place = (MarkPlace) data.getCountry_hot_marks().get(pos);
+			place = data.getCountry_hot_marks().get(pos);
 			break;
 		default:
 			break;
@@ -160,7 +160,7 @@ public class MarkPlaceAdapter extends BaseAdapter {
 			int pos = postion % 4 - 1;
 			switch (postion / 4) {
 			case 0:
-				view2.setData((MarkPlace) data.getNearby_hot_marks().get(pos));
+				view2.setData(data.getNearby_hot_marks().get(pos));
 				// Same three-way city check as the nearby header, so the header and its three
 				// places are shown or hidden together.
 				if (!TextUtils.isEmpty(TTApplication.getInstance().getmCityId()) 
@@ -179,10 +179,10 @@ public class MarkPlaceAdapter extends BaseAdapter {
 				
 				break;
 			case 1:
-				view2.setData((MarkPlace) data.getCity_hot_marks().get(pos));
+				view2.setData(data.getCity_hot_marks().get(pos));
 				break;
 			case 2:
-				view2.setData((MarkPlace) data.getCountry_hot_marks().get(pos));
+				view2.setData(data.getCountry_hot_marks().get(pos));
 				break;
 			default:
 				break;

@@ -26,7 +26,6 @@ import com.zallarel.tiantian.http.beans.ActivityInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.News;
-import com.zallarel.tiantian.http.beans.Picture;
 import unnamed.TextViewSpanHelper;
 import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.UrlInfo;
@@ -86,11 +85,11 @@ public class MyNewsItemView extends RelativeLayout {
                     // Only the first UrlInfo is used, and only when its link is non-empty;
                     // otherwise the tap does nothing.
                     if (news.getProperties().getUrl() != null && news.getProperties().getUrl().size() > 0
-                        && news.getProperties().getUrl().get(0) != null && !TextUtils.isEmpty(((UrlInfo) news.getProperties().getUrl().get(0)).getUrl_link()))
+                        && news.getProperties().getUrl().get(0) != null && !TextUtils.isEmpty(news.getProperties().getUrl().get(0).getUrl_link()))
                     {
 
                         UrlItem urlItem = new UrlItem();
-                        urlItem.setUrl("" + ((UrlInfo) news.getProperties().getUrl().get(0)).getUrl_link());
+                        urlItem.setUrl("" + news.getProperties().getUrl().get(0).getUrl_link());
                         urlItem.setLetfTitle("消息");
                         Intent h5Intent = new Intent(getContext(), X5WebViewActivity.class);
                         h5Intent.putExtra("UrlItem", urlItem);
@@ -120,7 +119,7 @@ public class MyNewsItemView extends RelativeLayout {
                                         && news.getProperties().getActivity().get(0) != null)
                                     {
                                         Intent intent = new Intent(getContext(), ActivityDetailActivity.class);
-                                        ActivityInfo acInfo = (ActivityInfo) news.getProperties().getActivity().get(0);
+                                        ActivityInfo acInfo = news.getProperties().getActivity().get(0);
                                         intent.putExtra("acitivity_id", acInfo.getId());
                                         intent.putExtra("acitivity_titile", "" + acInfo.getActivity_title());
                                         getContext().startActivity(intent);
@@ -134,8 +133,8 @@ public class MyNewsItemView extends RelativeLayout {
                                         Intent intent = new Intent(getContext(), OnePhotoDetailActivity.class);
                                         // The "" prefix stores these extras as Strings, and a null
                                         // id or title becomes the text "null".
-                                        intent.putExtra("share_id", "" + ((Picture) news.getProperties().getPicture().get(0)).getShare_id());
-                                        intent.putExtra("title", "" + ((Picture) news.getProperties().getPicture().get(0)).getPicture_title());
+                                        intent.putExtra("share_id", "" + news.getProperties().getPicture().get(0).getShare_id());
+                                        intent.putExtra("title", "" + news.getProperties().getPicture().get(0).getPicture_title());
                                         getContext().startActivity(intent);
                                     }
 
@@ -147,7 +146,7 @@ public class MyNewsItemView extends RelativeLayout {
                                     {
                                         try
                                         {
-                                            String webUrl = "" + ((UrlInfo) news.getProperties().getUrl().get(0)).getUrl_link();
+                                            String webUrl = "" + news.getProperties().getUrl().get(0).getUrl_link();
                                             if (!webUrl.startsWith("http"))
                                             {
                                                 webUrl = "http://" + webUrl;
@@ -243,18 +242,18 @@ public class MyNewsItemView extends RelativeLayout {
                             && news.getProperties().getPicture().get(0) != null)
                         {
                             Intent intent = new Intent(getContext(), OnePhotoDetailActivity.class);
-                            intent.putExtra("share_id", "" + ((Picture) news.getProperties().getPicture().get(0)).getShare_id());
-                            intent.putExtra("title", "" + ((Picture) news.getProperties().getPicture().get(0)).getPicture_title());
+                            intent.putExtra("share_id", "" + news.getProperties().getPicture().get(0).getShare_id());
+                            intent.putExtra("title", "" + news.getProperties().getPicture().get(0).getPicture_title());
                             getContext().startActivity(intent);
                         }
                     }
                     else if (news.getProperties().getType() == 20)
                     {
                         if (news.getProperties().getUrl() != null && news.getProperties().getUrl().size() > 0
-                            && news.getProperties().getUrl().get(0) != null && !TextUtils.isEmpty(((UrlInfo) news.getProperties().getUrl().get(0)).getUrl_link()))
+                            && news.getProperties().getUrl().get(0) != null && !TextUtils.isEmpty(news.getProperties().getUrl().get(0).getUrl_link()))
                         {
                             UrlItem urlItem = new UrlItem();
-                            urlItem.setUrl("" + ((UrlInfo) news.getProperties().getUrl().get(0)).getUrl_link());
+                            urlItem.setUrl("" + news.getProperties().getUrl().get(0).getUrl_link());
                             urlItem.setLetfTitle("消息");
                             Intent h5Intent = new Intent(getContext(), X5WebViewActivity.class);
                             h5Intent.putExtra("UrlItem", urlItem);
@@ -268,7 +267,7 @@ public class MyNewsItemView extends RelativeLayout {
                             && news.getProperties().getActivity().get(0) != null)
                         {
                             Intent intent = new Intent(getContext(), ActivityDetailActivity.class);
-                            ActivityInfo acInfo = (ActivityInfo) news.getProperties().getActivity().get(0);
+                            ActivityInfo acInfo = news.getProperties().getActivity().get(0);
                             intent.putExtra("acitivity_id", acInfo.getId());
                             intent.putExtra("acitivity_titile", "" + acInfo.getActivity_title());
                             getContext().startActivity(intent);
@@ -287,7 +286,7 @@ public class MyNewsItemView extends RelativeLayout {
                             {
                                 try
                                 {
-                                    String webUrl = "" + ((UrlInfo) news.getProperties().getUrl().get(0)).getUrl_link();
+                                    String webUrl = "" + news.getProperties().getUrl().get(0).getUrl_link();
                                     if (!webUrl.startsWith("http"))
                                     {
                                         webUrl = "http://" + webUrl;

@@ -138,7 +138,7 @@ public class MyNewsView extends LinearLayout {
                     if (result != null && result.getData().size() != 0) {
                         // The last item's created_at becomes the next cursor: if a page ends with
                         // an item at 1700, the next load-more sends 1700.
-                        lastCreatedAt = ((News) result.getData().get(result.getData().size() - 1)).getCreated_at();
+                        lastCreatedAt = result.getData().get(result.getData().size() - 1).getCreated_at();
                     }
                 }
 

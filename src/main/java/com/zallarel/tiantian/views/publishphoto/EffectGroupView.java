@@ -69,7 +69,7 @@ public class EffectGroupView extends LinearLayout {
 		this.groups = list;
 
 		for (int i = 0; i < list.size(); ++i) {
-			EffectItemData itemData = (EffectItemData) list.get(i);
+			EffectItemData itemData = list.get(i);
 			String groupName = itemData.getGroup_name();
 			TextView txtTitle = new TextView(this.getContext());
 			LayoutParams textParms = new LayoutParams(ScreenUtils.dip2px(

@@ -27,7 +27,6 @@ import unnamed.LoadingDialog;
 import unnamed.AddFriendsAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.BaseInfor;
-import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.AreaResponse;
 import com.zallarel.tiantian.http.task.login.BatchFollowTask;
 import com.zallarel.tiantian.http.task.login.GetRecommendMembersTask;
@@ -275,7 +274,7 @@ public class AddFriendsView extends LinearLayout implements
 			StringBuilder builder = new StringBuilder();
 			int size = mRecommendFriedsData.getArea().size();
 			for (int i = 0; i < size; i++) {
-				builder.append(((UserInfo) mRecommendFriedsData.getArea().get(i)).getId());
+				builder.append(mRecommendFriedsData.getArea().get(i).getId());
 				if (i != size - 1) {
 					builder.append(",");
 				}
