@@ -904,17 +904,17 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 			for (int i=0; i<count; i++) {
 				// Each nearest comment must carry a member, since its login name is read without a
 				// check.
-				String aname = info.getNearest_comments().get(i).getMember().getLogin_name();
-				aname = TextViewSpanHelper.setTextHref(aname, aname);
+				String authorName = info.getNearest_comments().get(i).getMember().getLogin_name();
+				authorName = TextViewSpanHelper.setTextHref(authorName, authorName);
 				String resultStr = info.getNearest_comments().get(i).getContent();
 				resultStr = TextViewSpanHelper.replaceAllStr(resultStr, "[@]\\S+");
 				resultStr = TextViewSpanHelper.replaceAllStr(resultStr,"#[\\w-]+");
 				// Comments are joined with "<br>" between entries and none after the last. Two
 				// comments give "A:x<br>B:y", with each author name turned into a link.
 				if (i==(count-1)) {
-					resultName = resultName  +aname+":"+ resultStr;
+					resultName = resultName  +authorName+":"+ resultStr;
 				}else{
-					resultName = resultName  +aname+":"+ resultStr+"<br>";
+					resultName = resultName  +authorName+":"+ resultStr+"<br>";
 				}
 			}
 			commentsText.setText(StringUtils.replaceBlank(resultName));

@@ -622,9 +622,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						ImageLoader.getInstance().displayImage(url, photoView,TTApplication.notShowImageOptions);
 						LinearLayout llParent = (LinearLayout) v.getParent();
 						for (int i = 0; i < llParent.getChildCount(); i++) {
-							SmallPhotoView sum = (SmallPhotoView) llParent
+							SmallPhotoView thumbnail = (SmallPhotoView) llParent
 									.getChildAt(i);
-							sum.showFilter(false);
+							thumbnail.showFilter(false);
 						}
 						((SmallPhotoView) v).showFilter(true);
 					}
@@ -929,9 +929,9 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 						}else{
 							MarkPlace mMarkPlace = info.getMark_place();
 							mMarkPlace.setCoordinate(info.getCoordinate());
-							Intent intent2 = new Intent(getContext(),MarkPlacePhotoListActivity.class);
-							intent2.putExtra("place", mMarkPlace);
-							getContext().startActivity(intent2);
+							Intent placeIntent = new Intent(getContext(),MarkPlacePhotoListActivity.class);
+							placeIntent.putExtra("place", mMarkPlace);
+							getContext().startActivity(placeIntent);
 						}
 					}
 

@@ -33,7 +33,7 @@ public class MyFootPrintAdapter extends CommonBaseAdapter<FootPrint> {
 
 	@Override
 	public View getView(int postion, View conView, ViewGroup parent) {
-		FootPrint poion = getItem(postion);
+		FootPrint print = getItem(postion);
 		// Row 0 is compared with a blank FootPrint; every other row is compared with the row
 		// before it.
 		FootPrint lastPrint = new FootPrint();
@@ -48,8 +48,8 @@ public class MyFootPrintAdapter extends CommonBaseAdapter<FootPrint> {
 		view.changebg(1);
 		// A month or day is shown only where it differs from the previous row; -1 is passed when
 		// it repeats.
-		if (poion.getMonth() != lastPrint.getMonth()) {
-			view.setMonth(poion.getMonth());
+		if (print.getMonth() != lastPrint.getMonth()) {
+			view.setMonth(print.getMonth());
 			view.changebg(1);
 		} else {
 			view.setMonth(-1);
@@ -57,11 +57,11 @@ public class MyFootPrintAdapter extends CommonBaseAdapter<FootPrint> {
 
 		// Background style 2 marks a row on the same day as the row above; otherwise style 1 from
 		// above stays.
-		if (poion.getDay() == lastPrint.getDay() && poion.getMonth() == lastPrint.getMonth())
+		if (print.getDay() == lastPrint.getDay() && print.getMonth() == lastPrint.getMonth())
 			view.changebg(2);
 
-		if (poion.getDay() != lastPrint.getDay() || poion.getMonth() != lastPrint.getMonth()) {
-			view.setDay(poion.getDay());
+		if (print.getDay() != lastPrint.getDay() || print.getMonth() != lastPrint.getMonth()) {
+			view.setDay(print.getDay());
 		} else {
 			view.setDay(-1);
 		}

@@ -22,7 +22,7 @@ public class SelectedDataAdapter extends CommonBaseAdapter<String>{
 	}
 
 	@Override
-	public View getView(int position, View conrentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// A new TextView is built on every call, and the recycled view is not used.
 		TextView text = new TextView(mContext);

@@ -13,7 +13,7 @@ public class SignLocationAdapter extends CommonBaseAdapter<SignLocation> {
 	/**
 	 * 上一次选中项
 	 */
-	private SignLocationItemView LastSelectionItem;
+	private SignLocationItemView lastSelectionItem;
 	/**
 	 * 上一次选中项数据
 	 */
@@ -55,11 +55,11 @@ public class SignLocationAdapter extends CommonBaseAdapter<SignLocation> {
 	}
 
 	public SignLocationItemView getLastSelectionItem() {
-		return LastSelectionItem;
+		return lastSelectionItem;
 	}
 
 	public void setLastSelectionItem(SignLocationItemView lastSelectionItem) {
-		LastSelectionItem = lastSelectionItem;
+		this.lastSelectionItem = lastSelectionItem;
 	}
 
 	public SignLocation getLastClickData() {

@@ -141,11 +141,11 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
                                     } else {
                                         webUrl = "http://" + bannerInfo.getLink().getValue();
                                     }
-                                    Intent intent1 = new Intent();
-                                    intent1.setAction(Intent.ACTION_VIEW);
+                                    Intent browserIntent = new Intent();
+                                    browserIntent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(webUrl);
-                                    intent1.setData(content_url);
-                                    getContext().startActivity(intent1);
+                                    browserIntent.setData(content_url);
+                                    getContext().startActivity(browserIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -156,9 +156,9 @@ public class ActiveDetailView extends LinearLayout {
 				&& item.getMember().getId() != null
 				&& !TextUtils.isEmpty(item.getMember().getLogin_name()) 
 				&& !TextUtils.isEmpty(item.getMember().getId())) {
-			Intent intent2 = new Intent(getContext(), UserInfoActivity.class);
-			intent2.putExtra("member_id", item.getMember().getId());
-			getContext().startActivity(intent2);
+			Intent intent = new Intent(getContext(), UserInfoActivity.class);
+			intent.putExtra("member_id", item.getMember().getId());
+			getContext().startActivity(intent);
 		}
 	}
 	

@@ -66,9 +66,9 @@ public class RecommentFriendsView extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					if (!TextUtils.isEmpty(userInfo.getId())) {
-						Intent intent2 = new Intent(getContext(), UserInfoActivity.class);
-						intent2.putExtra("member_id", userInfo.getId());
-						getContext().startActivity(intent2);
+						Intent intent = new Intent(getContext(), UserInfoActivity.class);
+						intent.putExtra("member_id", userInfo.getId());
+						getContext().startActivity(intent);
 					}
 				}
 			});
@@ -78,9 +78,9 @@ public class RecommentFriendsView extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					if (!TextUtils.isEmpty(userInfo.getId())) {
-						Intent intent2 = new Intent(getContext(), UserInfoActivity.class);
-						intent2.putExtra("member_id", userInfo.getId());
-						getContext().startActivity(intent2);
+						Intent intent = new Intent(getContext(), UserInfoActivity.class);
+						intent.putExtra("member_id", userInfo.getId());
+						getContext().startActivity(intent);
 					}
 				}
 			});

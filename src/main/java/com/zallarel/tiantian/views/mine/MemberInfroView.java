@@ -71,9 +71,9 @@ public class MemberInfroView extends LinearLayout {
 					// Both the id and the login name must be non-empty, though only the id is
 					// passed.
 					if (!TextUtils.isEmpty(memberId) && !TextUtils.isEmpty(login_name)) {
-						Intent intent2 = new Intent(getContext(), UserInfoActivity.class);
-						intent2.putExtra("member_id", memberId);
-						getContext().startActivity(intent2);
+						Intent intent = new Intent(getContext(), UserInfoActivity.class);
+						intent.putExtra("member_id", memberId);
+						getContext().startActivity(intent);
 					}
 				}
 			}

@@ -206,8 +206,8 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 			birthdayDialog.findViewById(R.id.picker_birthday_dialog)
 					.setOnClickListener(this);
 
-			Calendar localCalendar = Calendar.getInstance();
-			int year = localCalendar.get(Calendar.YEAR);
+			Calendar calendar = Calendar.getInstance();
+			int year = calendar.get(Calendar.YEAR);
 			int day = getDayCountOfMonth(year, 1);
 			yearPicker = (NumberPicker) birthdayDialog
 					.findViewById(R.id.year_picker);
@@ -347,12 +347,12 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 	 * (2000, 2) gives 29 and (2001, 2) gives 28.
 	 */
 	public int getDayCountOfMonth(int year, int month) {
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Calendar months are 0-based, hence month - 1.
-		localCalendar.set(year, month - 1, 1);
+		calendar.set(year, month - 1, 1);
 		// Rolling day 1 down wraps to the last day of the same month without changing the month or
 		// year.
-		localCalendar.roll(Calendar.DAY_OF_MONTH, false);
-		return localCalendar.get(Calendar.DAY_OF_MONTH);
+		calendar.roll(Calendar.DAY_OF_MONTH, false);
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 }

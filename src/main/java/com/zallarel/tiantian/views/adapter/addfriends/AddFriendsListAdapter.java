@@ -16,16 +16,16 @@ public class AddFriendsListAdapter extends CommonBaseAdapter<UserInfo> {
 
     @Override
     public View getView(int position, View conView, ViewGroup parent) {
-        AddFriendsItemView signLocationItemView;
+        AddFriendsItemView addFriendsItemView;
         // Recycled views come back cast to AddFriendsItemView, so every row must be one. setData
         // then repaints the reused view with this position's user.
         if (conView == null) {
-            signLocationItemView = new AddFriendsItemView(mContext);
+            addFriendsItemView = new AddFriendsItemView(mContext);
         } else {
-            signLocationItemView = (AddFriendsItemView) conView;
+            addFriendsItemView = (AddFriendsItemView) conView;
         }
-        signLocationItemView.setData(getItem(position));
+        addFriendsItemView.setData(getItem(position));
 
-        return signLocationItemView;
+        return addFriendsItemView;
     }
 }
