@@ -8,7 +8,6 @@ import com.zallarel.tiantian.closure.CompletionBlock;
 import com.zallarel.tiantian.model.location.EventPlace;
 import com.zallarel.tiantian.utils.time.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -26,11 +25,6 @@ public class ActivitiesService extends BaseService {
      */
     public TimeStatus checkTimeStatusOfTimeRange(long beginTime, long endTime) {
     	long currentTime = System.currentTimeMillis();
-    	
-		String df = "MM/dd/yyyy";
-    	String date2 = new SimpleDateFormat(df).format(new Date(currentTime));
-    	String date0 = new SimpleDateFormat(df).format(new Date(beginTime));
-    	String date1 = new SimpleDateFormat(df).format(new Date(endTime));
     	
     	for (TimeStatus timeStatus : TimeStatus.values()) {
     		if (timeStatus.matches(currentTime, beginTime, endTime)) {

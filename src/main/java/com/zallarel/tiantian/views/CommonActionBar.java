@@ -156,8 +156,7 @@ public class CommonActionBar extends RelativeLayout {
 	 */
 	public void setRigthBtnRotating() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		if (operatingAnim != null) {
 			rightButtonImage.startAnimation(operatingAnim);
 		}

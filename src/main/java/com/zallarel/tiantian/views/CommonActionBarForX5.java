@@ -170,8 +170,7 @@ public class CommonActionBarForX5 extends RelativeLayout {
 	 */
 	public void setRigthBtnRotating() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		if (operatingAnim != null) {
 			rightButtonImage.startAnimation(operatingAnim);
 		}

@@ -138,8 +138,7 @@ public class IgDialogBuilder {
 	public IgDialogBuilder setItems(List<String> items,
 			DialogInterface.OnClickListener listener) {
 		// A null list throws here. An empty list gives a list with no rows.
-		CharSequence[] _items = items.toArray(new CharSequence[items.size()]);
-		return setItems(_items, listener);
+		return setItems(items.toArray(new CharSequence[items.size()]), listener);
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -275,8 +275,7 @@ public class FilterViewGroup extends RelativeLayout {
 			mInfoEditText.setFocusable(false);
 			InputMethodManager imm = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			boolean isOpen = imm.isActive();
-			if (isOpen)
+			if (imm.isActive())
 				imm.hideSoftInputFromWindow(mInfoEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
