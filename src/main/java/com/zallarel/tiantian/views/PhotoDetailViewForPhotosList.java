@@ -293,9 +293,9 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                                             }
                                             String name = userItem.getLogin_name();
                                             if (!TextUtils.isEmpty(name)) {
-                                                String name1 = " <a style=\"text-decoration:none;\" href='" + name + "'" + ">" + name + " "
+                                                String nameLink = " <a style=\"text-decoration:none;\" href='" + name + "'" + ">" + name + " "
                                                         + "</a>";
-                                                stringBuilder.append(name1);
+                                                stringBuilder.append(nameLink);
                                             }
                                         }
                                         String names = "" + stringBuilder.toString();
@@ -539,8 +539,8 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                                 }
                                 String name = userItem.getLogin_name();
                                 if (!TextUtils.isEmpty(name)) {
-                                    String name1 = " <a style=\"text-decoration:none;\" href='" + name + "'" + ">" + name + " " + "</a>";
-                                    stringBuilder.append(name1);
+                                    String nameLink = " <a style=\"text-decoration:none;\" href='" + name + "'" + ">" + name + " " + "</a>";
+                                    stringBuilder.append(nameLink);
                                 }
                             }
                             String names = "" + stringBuilder.toString();
@@ -741,15 +741,15 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
                         if (toMapMode) {
                             MarkPlace mMarkPlace = photoInfo.getMark_place();
                             mMarkPlace.setCoordinate(photoInfo.getCoordinate());
-                            Intent intent_go = new Intent(getContext(), MyZoneDetailActivity.class);
-                            intent_go.putExtra("markPlace", mMarkPlace);
-                            getContext().startActivity(intent_go);
+                            Intent intent = new Intent(getContext(), MyZoneDetailActivity.class);
+                            intent.putExtra("markPlace", mMarkPlace);
+                            getContext().startActivity(intent);
                         } else {
                             MarkPlace mMarkPlace = photoInfo.getMark_place();
                             mMarkPlace.setCoordinate(photoInfo.getCoordinate());
-                            Intent intent_go = new Intent(getContext(), MarkPlacePhotoListActivity.class);
-                            intent_go.putExtra("place", mMarkPlace);
-                            getContext().startActivity(intent_go);
+                            Intent intent = new Intent(getContext(), MarkPlacePhotoListActivity.class);
+                            intent.putExtra("place", mMarkPlace);
+                            getContext().startActivity(intent);
                         }
                     }
 

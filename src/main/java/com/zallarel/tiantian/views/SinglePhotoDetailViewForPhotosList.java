@@ -350,18 +350,18 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 										for (UserInfo item : photoInfo
 												.getNearest_like_members()) {
 											if (item != null) {
-												String linkeMember_id = item
+												String likerName = item
 														.getLogin_name();
 												if (!TextUtils
-														.isEmpty(linkeMember_id)) {
+														.isEmpty(likerName)) {
 													// Each name becomes " <a ...>name </a>". For likers
 													// "a" and "b" this yields "<a ...>a </a> <a ...>b
 													// </a>" once the first leading space is dropped
 													// below.
 													String href = " <a style=\"text-decoration:none;\" href='"
-														+ linkeMember_id
+														+ likerName
 															+ "'>"
-															+ linkeMember_id
+															+ likerName
 															+ " </a>";
 											
 													builder.append(href);
@@ -687,13 +687,13 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 							for (UserInfo item : photoInfo
 									.getNearest_like_members()) {
 								if (item != null) {
-									String linkeMember_id = item
+									String likerName = item
 											.getLogin_name();
-									if (!TextUtils.isEmpty(linkeMember_id)) {
+									if (!TextUtils.isEmpty(likerName)) {
 										String href = " <a style=\"text-decoration:none;\" href='"
-											+ linkeMember_id
+											+ likerName
 												+ "'>"
-												+ linkeMember_id
+												+ likerName
 												+ " </a>";
 										builder.append(href);
 									}

@@ -69,7 +69,7 @@ public class MarkPlaceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View conView, ViewGroup arg2) {
+	public View getView(int postion, View conView, ViewGroup parent) {
 
 		// A new view is built on every call and conView is ignored. Headers and place cells are
 		// different view classes, so a recycled view could be the wrong class.
@@ -155,40 +155,40 @@ public class MarkPlaceAdapter extends BaseAdapter {
 				emptyView.setVisibility(View.GONE);
 				return emptyView;
 			}
-			MarkPlaceItemView view2 = new MarkPlaceItemView(mContext);
+			MarkPlaceItemView placeView = new MarkPlaceItemView(mContext);
 
 			int pos = postion % 4 - 1;
 			switch (postion / 4) {
 			case 0:
-				view2.setData(data.getNearby_hot_marks().get(pos));
+				placeView.setData(data.getNearby_hot_marks().get(pos));
 				// Same three-way city check as the nearby header, so the header and its three
 				// places are shown or hidden together.
 				if (!TextUtils.isEmpty(TTApplication.getInstance().getmCityId()) 
 						&& NewNearByFragmentNew.mSelectedCity != null) {
 					if (("" + TTApplication.getInstance().getmCityId()).equals("" + NewNearByFragmentNew.mSelectedCity.getId())){
-						view2.setIsVisibility(true);
+						placeView.setIsVisibility(true);
 					} else {
-						view2.setIsVisibility(false);
+						placeView.setIsVisibility(false);
 					}
 				} else if (!TextUtils.isEmpty(TTApplication.getInstance().getmCityId()) 
 						&& NewNearByFragmentNew.mSelectedCity == null) {
-					view2.setIsVisibility(true);
+					placeView.setIsVisibility(true);
 				} else {
-					view2.setIsVisibility(false);
+					placeView.setIsVisibility(false);
 				}
 				
 				break;
 			case 1:
-				view2.setData(data.getCity_hot_marks().get(pos));
+				placeView.setData(data.getCity_hot_marks().get(pos));
 				break;
 			case 2:
-				view2.setData(data.getCountry_hot_marks().get(pos));
+				placeView.setData(data.getCountry_hot_marks().get(pos));
 				break;
 			default:
 				break;
 			}
 
-			view = view2;
+			view = placeView;
 		}
 
 		return view;
