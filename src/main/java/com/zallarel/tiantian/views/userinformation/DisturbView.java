@@ -31,10 +31,10 @@ public class DisturbView extends LinearLayout implements
 	private LinearLayout disturb_both_time_layout;
 	private LinearLayout disturb_working_time_layout;
 	private LinearLayout disturb_night_time_layout;
-	private RadioButton radioButton1;
-	private RadioButton radioButton2;
-	private RadioButton radioButton3;
-	private RadioButton radioButton4;
+	private RadioButton disabledRadio;
+	private RadioButton bothTimeRadio;
+	private RadioButton workingTimeRadio;
+	private RadioButton nightTimeRadio;
 
 	private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -70,39 +70,39 @@ public class DisturbView extends LinearLayout implements
 		disturb_night_time_layout = (LinearLayout) findViewById(R.id.disturb_night_time_layout);
 		disturb_night_time_layout.setOnClickListener(this);
 
-		radioButton1 = (RadioButton) findViewById(R.id.radio_disabled);
-		radioButton2 = (RadioButton) findViewById(R.id.radio_both_time);
-		radioButton3 = (RadioButton) findViewById(R.id.radio_working_time);
-		radioButton4 = (RadioButton) findViewById(R.id.radio_night_time);
+		disabledRadio = (RadioButton) findViewById(R.id.radio_disabled);
+		bothTimeRadio = (RadioButton) findViewById(R.id.radio_both_time);
+		workingTimeRadio = (RadioButton) findViewById(R.id.radio_working_time);
+		nightTimeRadio = (RadioButton) findViewById(R.id.radio_night_time);
 		// With nothing stored this defaults to 3, so the night-time row shows on first use. A
 		// stored value outside 0 to 3 matches no case, and the buttons keep their layout state.
 		push_type = SharedPrefsHelper.getInstance().getInt("push_type", 3);
 		switch (push_type) {
 		case 0:
 			setAllNotChecked();
-			radioButton1.setChecked(true);
-			radioButton1.setSelected(true);
+			disabledRadio.setChecked(true);
+			disabledRadio.setSelected(true);
 			break;
 		case 1:
 			setAllNotChecked();
-			radioButton2.setChecked(true);
+			bothTimeRadio.setChecked(true);
 			break;
 		case 2:
 			setAllNotChecked();
-			radioButton3.setChecked(true);
+			workingTimeRadio.setChecked(true);
 			break;
 		case 3:
 			setAllNotChecked();
-			radioButton4.setChecked(true);
+			nightTimeRadio.setChecked(true);
 			break;
 		}
 	}
 
 	private void setAllNotChecked() {
-		radioButton1.setChecked(false);
-		radioButton2.setChecked(false);
-		radioButton3.setChecked(false);
-		radioButton4.setChecked(false);
+		disabledRadio.setChecked(false);
+		bothTimeRadio.setChecked(false);
+		workingTimeRadio.setChecked(false);
+		nightTimeRadio.setChecked(false);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class DisturbView extends LinearLayout implements
 		case R.id.disturb_disabled_layout:
 			push_type = 0;
 			setAllNotChecked();
-			radioButton1.setChecked(true);
+			disabledRadio.setChecked(true);
 			// The server request is sent first, but the local write and DoNotDisturbSetter do not
 			// wait for it. Prefs hold the new choice even if the request later fails.
 			setPushPeriod(push_type);
@@ -126,7 +126,7 @@ public class DisturbView extends LinearLayout implements
 		case R.id.disturb_both_time_layout:
 			push_type = 1;
 			setAllNotChecked();
-			radioButton2.setChecked(true);
+			bothTimeRadio.setChecked(true);
 			setPushPeriod(push_type);
 			SharedPrefsHelper.getInstance().putInt("push_type", 1);
 			setPushTime();
@@ -134,7 +134,7 @@ public class DisturbView extends LinearLayout implements
 		case R.id.disturb_working_time_layout:
 			push_type = 2;
 			setAllNotChecked();
-			radioButton3.setChecked(true);
+			workingTimeRadio.setChecked(true);
 			setPushPeriod(push_type);
 			SharedPrefsHelper.getInstance().putInt("push_type", 2);
 			setPushTime();
@@ -142,7 +142,7 @@ public class DisturbView extends LinearLayout implements
 		case R.id.disturb_night_time_layout:
 			push_type = 3;
 			setAllNotChecked();
-			radioButton4.setChecked(true);
+			nightTimeRadio.setChecked(true);
 			setPushPeriod(push_type);
 			SharedPrefsHelper.getInstance().putInt("push_type", 3);
 			setPushTime();
@@ -173,19 +173,19 @@ public class DisturbView extends LinearLayout implements
 					switch (pushtype) {
 					case 0:
 						setAllNotChecked();
-						radioButton1.setChecked(true);
+						disabledRadio.setChecked(true);
 						break;
 					case 1:
 						setAllNotChecked();
-						radioButton2.setChecked(true);
+						bothTimeRadio.setChecked(true);
 						break;
 					case 2:
 						setAllNotChecked();
-						radioButton3.setChecked(true);
+						workingTimeRadio.setChecked(true);
 						break;
 					case 3:
 						setAllNotChecked();
-						radioButton4.setChecked(true);
+						nightTimeRadio.setChecked(true);
 					default:
 						break;
 					}
@@ -236,19 +236,19 @@ public class DisturbView extends LinearLayout implements
 						switch (result.getData().getPush_type()) {
 						case 0:
 							setAllNotChecked();
-							radioButton1.setChecked(true);
+							disabledRadio.setChecked(true);
 							break;
 						case 1:
 							setAllNotChecked();
-							radioButton2.setChecked(true);
+							bothTimeRadio.setChecked(true);
 							break;
 						case 2:
 							setAllNotChecked();
-							radioButton3.setChecked(true);
+							workingTimeRadio.setChecked(true);
 							break;
 						case 3:
 							setAllNotChecked();
-							radioButton4.setChecked(true);
+							nightTimeRadio.setChecked(true);
 						default:
 							break;
 						}

@@ -83,11 +83,11 @@ public class WeiboSyncView extends LinearLayout implements View.OnClickListener 
 			titleView.setText("你已经同步成功");
 			// setCompoundDrawables does not size drawables itself, so bounds are set from the
 			// minimum size first. The icon goes in the bottom slot under the title.
-			Drawable maleDrawable = getContext().getResources().getDrawable(
+			Drawable syncedDrawable = getContext().getResources().getDrawable(
 					R.drawable.selected);
-			maleDrawable.setBounds(0, 0, maleDrawable.getMinimumWidth(),
-					maleDrawable.getMinimumHeight());
-			titleView.setCompoundDrawables(null, null, null, maleDrawable);
+			syncedDrawable.setBounds(0, 0, syncedDrawable.getMinimumWidth(),
+					syncedDrawable.getMinimumHeight());
+			titleView.setCompoundDrawables(null, null, null, syncedDrawable);
 			
 			contentView.setText("你可以取消同步授权,天天掌传和新浪微博的数据将不再同步。");
 		} else {
