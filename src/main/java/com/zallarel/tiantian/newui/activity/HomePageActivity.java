@@ -477,17 +477,17 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 * 注册广播接收者
 	 */
 	private void registBroadCastReciver() {
-		IntentFilter localIntentFilter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
-		registerReceiver(mReceiver, localIntentFilter);
+		IntentFilter logoutFilter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
+		registerReceiver(mReceiver, logoutFilter);
 		
-		IntentFilter localIntentFilter2 = new IntentFilter("com.zallarel.tiantian.bubble");
-		registerReceiver(mBubblePopupReceiver, localIntentFilter2);
+		IntentFilter bubbleFilter = new IntentFilter("com.zallarel.tiantian.bubble");
+		registerReceiver(mBubblePopupReceiver, bubbleFilter);
 		
-		IntentFilter localIntentFilter3 = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		registerReceiver(homeWatcherReceiver, localIntentFilter3);
+		IntentFilter closeSystemDialogsFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		registerReceiver(homeWatcherReceiver, closeSystemDialogsFilter);
 		
-        IntentFilter localIntentFilter4 = new IntentFilter("publish_image_finish");
-        registerReceiver(shareReceiver, localIntentFilter4);
+        IntentFilter publishFinishFilter = new IntentFilter("publish_image_finish");
+        registerReceiver(shareReceiver, publishFinishFilter);
 	}
 	/**
 	 * 初始化tab的逻辑
@@ -664,7 +664,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		if ((keyCode == 4) && (event.getAction() == 0)) {
 			if(TTApplication.getInstance() != null && TTApplication.getInstance().getmBubble() != null) {
         		TTApplication.getInstance().getmBubble().dismissBubble();
@@ -677,9 +677,9 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
         	}
 			moveTaskToBack(true);
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
@@ -780,9 +780,9 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-            String[] permissions, int[] paramArrayOfInt) {
+            String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if (verifyPermissions(paramArrayOfInt)) {
+            if (verifyPermissions(grantResults)) {
                 locationUtil.startLocation();
             } else {
                 showMissingPermissionDialog();

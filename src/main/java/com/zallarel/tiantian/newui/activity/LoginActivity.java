@@ -39,14 +39,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private String loginNum;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_login);
 		initViews();
 		
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		IntentFilter localIntentFilter = new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED");
-		this.registerReceiver(this.loginSuccessReceiver, localIntentFilter);
+		IntentFilter loginSuccessFilter = new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED");
+		this.registerReceiver(this.loginSuccessReceiver, loginSuccessFilter);
 	}
 	
 	private void initViews() {
@@ -85,18 +85,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		this.passwordInput.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 								
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2,int paramAnonymousInt3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 				// At 6 or more characters the login text turns blue, otherwise grey.
-				if(paramAnonymousEditable.toString().length()>=6) {
+				if(s.toString().length()>=6) {
 					actionBar
 					.setRightColor(getResources().getColor(R.color.color_text_light_blue_login));
 				} else {
@@ -111,15 +111,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.regist_button:
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, PhoneValidateActivity.class);
+			Intent registerIntent = new Intent();
+			registerIntent.setClass(this, PhoneValidateActivity.class);
 			// The register and forgot-password entries open the same screen and differ only in
 			// "from": 0 or 1.
-			localIntent.putExtra("from", 0);
-			startActivity(localIntent);
+			registerIntent.putExtra("from", 0);
+			startActivity(registerIntent);
 			break;
 		case R.id.forgot_password_link:
 			Intent intent2 = new Intent();
@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	private BroadcastReceiver loginSuccessReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramAnonymousContext,
-				Intent paramAnonymousIntent) {
+		public void onReceive(Context context,
+				Intent intent) {
 			LoginActivity.this.finish();
 		}
 	};
@@ -144,8 +144,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * the one loginSuccessReceiver listens for.
 	 */
 	private void enterHomePage() {
-		Intent localIntent = new Intent(mContext, HomePageActivity.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(mContext, HomePageActivity.class);
+		startActivity(intent);
 		finish();
 		//发送登录成功广播
 		BroadcastUtils.sendBroadCast(this

@@ -36,8 +36,8 @@ public class MainActivity extends BaseActivity {
 	private final static int REQUEST_CODE_LOGIN = 100;  // 用户登录
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initEmpty();
 		// Navigation waits for the update check. goToNextPage is reached from the update listener
 		// or from the update dialog's button.
@@ -50,8 +50,8 @@ public class MainActivity extends BaseActivity {
 	  private void goToNextPage() {
 		  // Defaults to true, so a fresh install sees the guide first.
 		  if (SharedPrefsHelper.getInstance().getBoolean("is_first_login",true)) {
-			Intent localIntent = new Intent(this, GuideActivity.class);
-			startActivity(localIntent);
+			Intent guideIntent = new Intent(this, GuideActivity.class);
+			startActivity(guideIntent);
 			finish();
 		  } else {
 			  checkLogin();
@@ -72,9 +72,9 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		// A missing "user_info" file sends the user to login even when a token exists.
-		UserInfo localUserInfo = (UserInfo) FileUtil.readFile(mContext,
+		UserInfo userInfo = (UserInfo) FileUtil.readFile(mContext,
 				"user_info");
-		if (localUserInfo == null) {
+		if (userInfo == null) {
 			startActivity(new Intent(mContext,
 					WelcomeActivity.class));
 			finish();
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 		}
 		// Used as a session check: any success goes home and any error goes to login. The friend
 		// list itself is never read.
-		MemberFriendsRequest task = new MemberFriendsRequest(""+localUserInfo.getId(),1,1);
+		MemberFriendsRequest task = new MemberFriendsRequest(""+userInfo.getId(),1,1);
 		task.setBeanClass(UserInfo.class, 1);
 		task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 
@@ -133,9 +133,9 @@ public class MainActivity extends BaseActivity {
 			finish();
 		} else {
 			Log.d("main","to welcome");
-			Intent localIntent = new Intent(this, WelcomeActivity.class);
-			localIntent.putExtra("isok", true);
-			startActivity(localIntent);
+			Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
+			welcomeIntent.putExtra("isok", true);
+			startActivity(welcomeIntent);
 			finish();
 			// Called after finish to suppress the transition animation.
 			this.overridePendingTransition(0, 0);

@@ -130,16 +130,16 @@ public class PasswordResetActivity extends BaseActivity {
 					// go to the login screen with result code 1314. Any other success response
 					// closes the dialog and shows nothing.
 					if (result.getCode() == 0) {
-						Intent localIntent = new Intent();
-						localIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
+						Intent welcomeIntent = new Intent();
+						welcomeIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
 						PasswordResetActivity.this.setResult(1314);
-						startActivity(localIntent);
+						startActivity(welcomeIntent);
 						finish();
 					} else if(200 == statusCode) {
-						Intent localIntent = new Intent();
-						localIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
+						Intent welcomeIntent = new Intent();
+						welcomeIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
 						PasswordResetActivity.this.setResult(1314);
-						startActivity(localIntent);
+						startActivity(welcomeIntent);
 						finish();
 					}
 				}

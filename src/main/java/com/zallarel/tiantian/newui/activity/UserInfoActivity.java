@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity {
 		request.setCallBack(new IHttpResponseHandler<UploadPolicy>() {
 
 			@Override
-			public void onSuccess(int paramInt, final UploadPolicy result) {
+			public void onSuccess(int statusCode, final UploadPolicy result) {
 				LoggerUtil.i(TAG, "onSuccess result:" + result);
 
 				// Uploader.upload blocks on the network, so it runs off the UI thread. The
@@ -84,7 +84,7 @@ public class UserInfoActivity extends BaseActivity {
 										}
 
 										@Override
-										public void onSuccess(int paramInt, String paramResult) {
+										public void onSuccess(int statusCode, String response) {
 											// The stored avatar URL is the image host followed by
 											// the path returned from the upload.
 											String path = "http://img-test.photoapp.example" + str;
@@ -102,7 +102,7 @@ public class UserInfoActivity extends BaseActivity {
 										}
 
 										@Override
-										public void onError(int paramInt, String paramString) {
+										public void onError(int statusCode, String error) {
 
 										}
 
@@ -142,7 +142,7 @@ public class UserInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int paramInt, String paramString) {
+			public void onError(int statusCode, String error) {
 				// A policy failure closes the dialog here, because no upload follows.
 				dismissProgressDialog();
 			}

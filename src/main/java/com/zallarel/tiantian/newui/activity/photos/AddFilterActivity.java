@@ -253,7 +253,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
             ivAdd.setImageResource(R.drawable.icon_add_photo);
             ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // The limit counts map entries, and the first photo is one of them, so at most
                     // nine photos can be added.
                     if (photoMap.size() == 9) {
@@ -367,11 +367,11 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
         @SuppressWarnings("resource")
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View clickedThumb) {
             try {
-                lastThumb = paramView;
+                lastThumb = clickedThumb;
                 final FilterItem mFilter = gpuImageView.getIgFilter();
-                LoggerUtil.i(TAG,"onClick  mImgPath:"+imgPath +" path:"+paramView.getTag()
+                LoggerUtil.i(TAG,"onClick  mImgPath:"+imgPath +" path:"+clickedThumb.getTag()
                         +"---data:"+photoMap.get(imgPath));
 
                 // The sticker layer for the current photo is always the last child of glContainer.
@@ -542,7 +542,7 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                     // means the clicked photo, while the field still names the
                                     // photo that was just captured. The field is only updated a
                                     // few lines below.
-                                    String imgPath = (String) paramView.getTag();
+                                    String imgPath = (String) clickedThumb.getTag();
                                     // The clicked photo gets back its saved layer, or a new empty
                                     // full-size one. Either way the layer is appended last so it
                                     // ends up on top.
@@ -760,21 +760,21 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                     }
 
                     @Override
-                    public void onLoadingComplete(String paramString1,
-                                                  View paramView, Bitmap paramBitmap) {
+                    public void onLoadingComplete(String imageUri,
+                                                  View view, Bitmap loadedImage) {
                         final FilterViewGroup group = new FilterViewGroup(mContext);
                         group.setSticker(sticker);
                         // The group is 32 px wider than the sticker bitmap, with the height
                         // fitting its content.
                         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-                                paramBitmap.getWidth() + 32, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                loadedImage.getWidth() + 32, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         p.addRule(RelativeLayout.CENTER_IN_PARENT);
                         effectContainer.addView(group, p);
 
                         ImageView imageView = new ImageView(mContext);
                         imageView.setId(View.generateViewId());
 
-                        imageView.setImageBitmap(paramBitmap);
+                        imageView.setImageBitmap(loadedImage);
 
                         group.addView(imageView);
 
@@ -788,20 +788,20 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                             inputEditText.setHintTextColor(Color.WHITE);
                             inputEditText.addTextChangedListener(new TextWatcher() {
                                 @Override
-                                public void onTextChanged(CharSequence paramCharSequence,
-                                                          int paramInt1, int paramInt2, int paramInt3) {
+                                public void onTextChanged(CharSequence s,
+                                                          int start, int before, int count) {
                                 }
 
                                 @Override
-                                public void beforeTextChanged(CharSequence paramCharSequence,
-                                                              int paramInt1, int paramInt2, int paramInt3) {
+                                public void beforeTextChanged(CharSequence s,
+                                                              int start, int count, int after) {
                                 }
 
                                 @Override
-                                public void afterTextChanged(Editable paramEditable) {
+                                public void afterTextChanged(Editable s) {
                                     inputEditText.setGravity(Gravity.CENTER);
 
-                                    group.setInPutString(paramEditable+"");
+                                    group.setInPutString(s+"");
                                 }
                             });
 
@@ -823,9 +823,9 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                             RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(desc.getMax_width() * 2 + 20,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
                             if(desc.getMax_width() * 2 + 20 > 100){
-                                int x = paramBitmap.getWidth() / 2 - desc.getMax_width()
+                                int x = loadedImage.getWidth() / 2 - desc.getMax_width()
                                         + desc.getPosition().get(0);
-                                int y = paramBitmap.getHeight() / 2 - 45;
+                                int y = loadedImage.getHeight() / 2 - 45;
                                 p1.setMargins(
                                         x,
                                         y + desc.getPosition().get(1), 0, 0);
@@ -833,9 +833,9 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                                 // Narrow text fields subtract the y offset instead of adding it.
                                 // Example: bitmap 200x100, max_width 30, position (10,5) gives
                                 // left 100-30+10-10 = 70 and top 50-15-5 = 30.
-                                int x = paramBitmap.getWidth() / 2 - desc.getMax_width();
+                                int x = loadedImage.getWidth() / 2 - desc.getMax_width();
                                 p1.setMargins(x + desc.getPosition().get(0)-10,
-                                        paramBitmap.getHeight() / 2 - 15  - desc.getPosition().get(1),
+                                        loadedImage.getHeight() / 2 - 15  - desc.getPosition().get(1),
                                         0,0);
                             }
 
@@ -847,8 +847,8 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                     }
 
                     @Override
-                    public void onLoadingCancelled(String paramString1,
-                                                   View paramView) {
+                    public void onLoadingCancelled(String imageUri,
+                                                   View view) {
                     }
                 });
             }else if(sticker.getSticker_type() == 3) {
@@ -867,26 +867,26 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
                         }
 
                         @Override
-                        public void onLoadingComplete(String paramString1,
-                                                      View paramView, Bitmap paramBitmap) {
+                        public void onLoadingComplete(String imageUri,
+                                                      View view, Bitmap loadedImage) {
                             FilterViewGroup group = new FilterViewGroup(mContext);
                             group.setSticker(sticker);
 
                             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-                                    paramBitmap.getWidth() + 20, paramBitmap.getHeight() + 20);
+                                    loadedImage.getWidth() + 20, loadedImage.getHeight() + 20);
                             // Each image is centred in glContainer and then shifted by its offset.
                             // Example: container 600x600, bitmap 100x80, offset (20,-30) gives
                             // left 300-50+20 = 270 and top 300-40-30 = 230, in a 120x100 box.
-                            int x = glContainer.getWidth() / 2 - paramBitmap.getWidth() / 2
+                            int x = glContainer.getWidth() / 2 - loadedImage.getWidth() / 2
                                     + data.getPosition().get(0);
-                            int y = glContainer.getHeight() / 2 - paramBitmap.getHeight() / 2;
+                            int y = glContainer.getHeight() / 2 - loadedImage.getHeight() / 2;
 
                             p.setMargins(x, y + data.getPosition().get(1), 0, 0);
                             effectContainer.addView(group, p);
 
                             ImageView imageView = new ImageView(mContext);
 
-                            imageView.setImageBitmap(paramBitmap);
+                            imageView.setImageBitmap(loadedImage);
 
                             group.addView(imageView);
                         }
@@ -906,27 +906,27 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
     }
 
     @Override
-    public void onFilterChanged(FilterItem paramIgFilter, int paramInt, FilterPicker picker) {
-        applyFilter(paramIgFilter);
+    public void onFilterChanged(FilterItem filterItem, int index, FilterPicker picker) {
+        applyFilter(filterItem);
 
         // The same index goes to both fields. selectedFilterId stays -1 until the first pick.
-        selectedFilterId = paramInt;
+        selectedFilterId = index;
 
-        selectedFilterIndex = paramInt;
+        selectedFilterIndex = index;
     }
 
-    private void applyFilter(FilterItem paramIgFilter) {
-        LoggerUtil.i(TAG,"applyFilter paramIgFilter:"+ paramIgFilter);
+    private void applyFilter(FilterItem filterItem) {
+        LoggerUtil.i(TAG,"applyFilter paramIgFilter:"+ filterItem);
 
-        GPUImageFilter filter = paramIgFilter.getFilter();
+        GPUImageFilter filter = filterItem.getFilter();
         gpuImageView.setFilter(filter);
 
-        gpuImageView.setIgFilter(paramIgFilter);
+        gpuImageView.setIgFilter(filterItem);
 
         // The filter is recorded under gpuImageView's tag, so that tag must always hold the path
         // of the photo on screen.
         if (photoMap.get(gpuImageView.getTag()) != null) {
-            photoMap.get(gpuImageView.getTag()).setFilter(paramIgFilter);
+            photoMap.get(gpuImageView.getTag()).setFilter(filterItem);
         }
         LoggerUtil.i(TAG,"applyFilter -----tag:"+ gpuImageView.getTag() + "----------" + photoMap.get(gpuImageView.getTag()));
     }
