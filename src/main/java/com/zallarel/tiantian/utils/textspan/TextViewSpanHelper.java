@@ -57,9 +57,9 @@ public class TextViewSpanHelper {
 	public static String setTextHref(String str,String href){
 		// The link text keeps a trailing space, e.g. ("a", "b") gives "<a
 		// style=\"text-decoration:none;\" href='b'>a </a>".
-		String str1 = "<a style=\"text-decoration:none;\" href='"+href+"'>" + str + " </a>";
-		LoggerUtil.i(TAG, "setTextHref:  "+ str1 );
-		return	str1;
+		String anchor = "<a style=\"text-decoration:none;\" href='"+href+"'>" + str + " </a>";
+		LoggerUtil.i(TAG, "setTextHref:  "+ anchor );
+		return	anchor;
 	}
 	
 	public static void setTextSpannable(String url, String content,  TextView textView,  String pre)
@@ -82,80 +82,80 @@ public class TextViewSpanHelper {
 	
 	/**
 	 * 解析特殊的字符串，例如@xxx或#xxx-xxx
-	 * @param ss
-	 * @param str
+	 * @param content
+	 * @param regex
 	 * @return
 	 */
-	public static String replaceAllStr(String ss, String str) {
+	public static String replaceAllStr(String content, String regex) {
 
-		LoggerUtil.i(TAG, "replaceAllStr  content:"+ss+"   str:" + str);
+		LoggerUtil.i(TAG, "replaceAllStr  content:"+content+"   str:" + regex);
 		
 		boolean isFind = false;
-		String ss1 ="",ss2 ="";
+		String match ="",anchor ="";
 		String key = "";
 		// A space goes before every # and @ so that a tag glued to earlier text starts its own
 		// token, e.g. "x@y" becomes "x @y".
-		if(ss.contains("#"))
+		if(content.contains("#"))
 		{
-			ss = ss.replaceAll("#", " #");
+			content = content.replaceAll("#", " #");
 		}
 		
-		if(ss.contains("@"))
+		if(content.contains("@"))
 		{
-			ss = ss.replaceAll("@", " @");
+			content = content.replaceAll("@", " @");
 		}
 		
-		if("[@]\\S+".equals(str) ){
+		if("[@]\\S+".equals(regex) ){
 			key = "@";
-		}else if ("#[\\w-]+".equals(str)){
+		}else if ("#[\\w-]+".equals(regex)){
 			key = "#";
 		}
 		
-		if (ss.contains(key)) {
-			Pattern pattern = Pattern.compile(str);
-			Matcher matcher = pattern.matcher(ss);
+		if (content.contains(key)) {
+			Pattern pattern = Pattern.compile(regex);
+			Matcher matcher = pattern.matcher(content);
 			StringBuffer sb = new StringBuffer();
 			while (matcher.find()) {
 				isFind = true;
-				ss1 = matcher.group(0);
-				LoggerUtil.i(TAG, "replaceAllStr  str1:" + ss1);
+				match = matcher.group(0);
+				LoggerUtil.i(TAG, "replaceAllStr  str1:" + match);
 				// The href uses the trimmed match, but the visible text keeps the match as found
 				// plus a trailing space.
-				ss2 = "<a style=\"text-decoration:none;\" href='"+ ss1.trim() + "'>" + ss1 + " </a>";
+				anchor = "<a style=\"text-decoration:none;\" href='"+ match.trim() + "'>" + match + " </a>";
 				// quoteReplacement keeps any $ or \ in the generated tag literal instead of
 				// reading them as group references.
-				matcher.appendReplacement(sb, Matcher.quoteReplacement(ss2));
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(anchor));
 			}
-			// appendTail runs only after a match. Otherwise ss is returned with only the added
+			// appendTail runs only after a match. Otherwise content is returned with only the added
 			// spaces.
 			if(isFind){
 				matcher.appendTail(sb);
-				ss = sb.toString();
+				content = sb.toString();
 			}
 		}
 
-		return ss;
+		return content;
 	}
 
-	public static String replaceAllStr1(String ss, String str) {
+	public static String replaceAllStr1(String content, String regex) {
 
-		LoggerUtil.i(TAG, "replaceAllStr  content:"+ss+"   str:" + str);
-		String ss1 ="";
-		String ss2 ="";
-		Pattern pattern = Pattern.compile(str);
-		LoggerUtil.i(TAG, "replaceAllStr  Pattern:"+pattern+"   str:" + str);
-		Matcher matcher = pattern.matcher(ss);
+		LoggerUtil.i(TAG, "replaceAllStr  content:"+content+"   str:" + regex);
+		String match ="";
+		String anchor ="";
+		Pattern pattern = Pattern.compile(regex);
+		LoggerUtil.i(TAG, "replaceAllStr  Pattern:"+pattern+"   str:" + regex);
+		Matcher matcher = pattern.matcher(content);
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
-			ss1 = matcher.group(0);
-			LoggerUtil.i(TAG, "replaceAllStr  str1:" + ss1);
-			ss2 = "<a style=\"text-decoration:none;\" href='"+ ss1 + "'>" + ss1 + " </a>";
-			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + ss2);
-			matcher.appendReplacement(sb, Matcher.quoteReplacement(ss2));
+			match = matcher.group(0);
+			LoggerUtil.i(TAG, "replaceAllStr  str1:" + match);
+			anchor = "<a style=\"text-decoration:none;\" href='"+ match + "'>" + match + " </a>";
+			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + anchor);
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(anchor));
 		}
 		matcher.appendTail(sb);
-		ss = sb.toString();
-		LoggerUtil.i(TAG, "replaceAllStr  content:" + ss);
-		return ss;
+		content = sb.toString();
+		LoggerUtil.i(TAG, "replaceAllStr  content:" + content);
+		return content;
 	}
 }
