@@ -471,8 +471,7 @@ public class Preferences {
 	 * setter stores true.
 	 */
 	public boolean isGuideShowd(Context context) {
-		boolean showd = mPrefs.getBoolean(GUIDE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(GUIDE_KEY, false);
 	}
 
 	public boolean setPhotoGuideBubbleShowed(Context context, boolean showed) {
@@ -481,8 +480,7 @@ public class Preferences {
 	}
 
 	public boolean isPhotoGuideBubbleShowed(Context context) {
-		boolean showd = mPrefs.getBoolean(PHOTO_GUIDE_BUBBLE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(PHOTO_GUIDE_BUBBLE_KEY, false);
 	}
 
 	public boolean setEventGuideBubbleShowed(Context context, boolean showed) {
@@ -491,8 +489,7 @@ public class Preferences {
 	}
 
 	public boolean isEventGuideBubbleShowed(Context context) {
-		boolean showd = mPrefs.getBoolean(EVENT_GUIDE_BUBBLE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(EVENT_GUIDE_BUBBLE_KEY, false);
 	}
 
 	public boolean setNearbyGuideBubbleShowed(Context context, boolean showed) {
@@ -501,7 +498,6 @@ public class Preferences {
 	}
 
 	public boolean isNearbyGuideBubbleShowed(Context context) {
-		boolean showd = mPrefs.getBoolean(NEARBY_GUIDE_BUBBLE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(NEARBY_GUIDE_BUBBLE_KEY, false);
 	}
 }

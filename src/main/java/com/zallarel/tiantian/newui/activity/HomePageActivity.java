@@ -176,8 +176,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                     LoggerUtil.d("Advertisement", "startTime:"+startTime);
                     String endTime = TimeUtils.getDefaultFormatDate(item.getEnd_time());
                     LoggerUtil.d("Advertisement", "endTime:"+endTime);
-                    boolean isIt = TimeUtils.isCurrentTimeBetweenTheTimeBucket(item.getStart_time(), item.getEnd_time());
-                    if(isIt)
+                    if(TimeUtils.isCurrentTimeBetweenTheTimeBucket(item.getStart_time(), item.getEnd_time()))
                     {
                         usedAdvertisement.add(item);
                     }
@@ -254,8 +253,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
                     LoggerUtil.d("Advertisementbanner", "startTime:"+startTime);
                     String endTime = TimeUtils.getDefaultFormatDate(item.getEnd_time());
                     LoggerUtil.d("Advertisementbanner", "endTime:"+endTime);
-                    boolean isIt = TimeUtils.isCurrentTimeBetweenTheTimeBucket(item.getStart_time(), item.getEnd_time());
-                    if(isIt)
+                    if(TimeUtils.isCurrentTimeBetweenTheTimeBucket(item.getStart_time(), item.getEnd_time()))
                     {
                         usedAdvertisementBanner.add(item);
                     }
@@ -321,8 +319,7 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	private int RandomMINMax(int min,int max)
 	{
 		Random random = new Random();
-		int Random_long = random.nextInt(max) % (max - min + 1) + min;
-		return Random_long;
+		return random.nextInt(max) % (max - min + 1) + min;
 	}
 
 	private void getPushMessage() {

@@ -299,8 +299,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String regEx = "^[A-Za-z0-9\u4e00-\u9fa5]+$";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	private void showAvatarDialog() {
