@@ -231,12 +231,12 @@ public class GPUImageFilterTools {
                 return iff17;
             	
             case FILTER_13: //Tone Curve
-                GPUImageToneCurveFilter GPUImageToneCurveFilter = new GPUImageToneCurveFilter();
+                GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
                 // The curve is read from a raw resource on every call, and nothing is cached for
                 // this filter.
-                GPUImageToneCurveFilter.setFromCurveFileInputStream(
+                toneCurveFilter.setFromCurveFileInputStream(
                         context.getResources().openRawResource(R.raw.tone_cuver_sample));
-                return GPUImageToneCurveFilter;
+                return toneCurveFilter;
             
             case FILTER_14:
             	GPUImageGrayscaleFilter grayscale = new GPUImageGrayscaleFilter();
