@@ -263,21 +263,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String validateInput() {
 
 		String result = "";
-		String s = passwordEditText.getText().toString();
-		String u = usernameEditText.getText().toString();
+		String password = passwordEditText.getText().toString();
+		String username = usernameEditText.getText().toString();
 		// The check order decides which single message is shown: password, then username, then
 		// agreement. Passwords must be 6 to 15 chars, e.g. "abc12" (5) fails.
-		if (TextUtils.isEmpty(s)) {
+		if (TextUtils.isEmpty(password)) {
 			result = "密码长度应为6至15位";
-		} else if (s.length() < 6 || s.length() > 15) {
+		} else if (password.length() < 6 || password.length() > 15) {
 			result = "密码长度应为6至15位";
-		} else if (!hasNoSpecialChars(s)) {
+		} else if (!hasNoSpecialChars(password)) {
 			result = "密码中不能包含特殊字符";
-		} else if (TextUtils.isEmpty(u)) {
+		} else if (TextUtils.isEmpty(username)) {
 			result = "用户名中不能为空";
-		} else if (u.contains(" ")) {
+		} else if (username.contains(" ")) {
 			result = "用户名中不能包含空格";
-		} else if (u.length() > 16) {
+		} else if (username.length() > 16) {
 			result = "用户名长度不能超过16个字符";
 		} else if (!agreementCheckBox.isChecked()) {
 			result = "你必须同意天天用户协议";
