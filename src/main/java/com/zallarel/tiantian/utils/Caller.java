@@ -281,9 +281,8 @@ public class Caller {
 		// Uses the device's default time zone at second precision, always 19 characters. A new
 		// formatter is made per call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String nowDate = sdf.format(new java.util.Date());
 				
-		return nowDate;
+		return sdf.format(new java.util.Date());
 	}
 
 	/**
