@@ -662,13 +662,13 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if ((keyCode == 4) && (event.getAction() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if(TTApplication.getInstance() != null && TTApplication.getInstance().getmBubble() != null) {
         		TTApplication.getInstance().getmBubble().dismissBubble();
 			}
 			// 点击返回键退到后台
 			moveTaskToBack(true);
-		} else if ((keyCode == 3) && (event.getAction() == 3)) {
+		} else if ((keyCode == KeyEvent.KEYCODE_HOME) && (event.getAction() == 3)) {
 			if(TTApplication.getInstance() != null && TTApplication.getInstance().getmBubble() != null) {
         		TTApplication.getInstance().getmBubble().dismissBubble();
         	}

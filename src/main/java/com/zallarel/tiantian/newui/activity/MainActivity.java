@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_CODE_LOGIN) {
-			if(resultCode == 0)
+			if(resultCode == RESULT_CANCELED)
 				finish();
 			else
 				routeByLoginState();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zallarel.tiantian.R;
+import com.zallarel.tiantian.config.TTConstants;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.ui.activity.WelcomeActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
@@ -132,13 +133,13 @@ public class PasswordResetActivity extends BaseActivity {
 					if (result.getCode() == 0) {
 						Intent welcomeIntent = new Intent();
 						welcomeIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
-						PasswordResetActivity.this.setResult(1314);
+						PasswordResetActivity.this.setResult(TTConstants.ACTIVITY_RESULT_EXIT);
 						startActivity(welcomeIntent);
 						finish();
 					} else if(200 == statusCode) {
 						Intent welcomeIntent = new Intent();
 						welcomeIntent.setClass(PasswordResetActivity.this, WelcomeActivity.class);
-						PasswordResetActivity.this.setResult(1314);
+						PasswordResetActivity.this.setResult(TTConstants.ACTIVITY_RESULT_EXIT);
 						startActivity(welcomeIntent);
 						finish();
 					}

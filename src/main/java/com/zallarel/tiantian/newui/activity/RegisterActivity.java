@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplication;
+import com.zallarel.tiantian.config.TTConstants;
 import com.zallarel.tiantian.newui.activity.base.BaseActivity;
 import com.zallarel.tiantian.ui.activity.RecommendFriendsActivity;
 import com.zallarel.tiantian.views.CommonActionBar;
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									intent.setClass(RegisterActivity.this, MainActivity.class);
 								}
 								// Result 1314 is set before finish, so the caller receives it.
-								setResult(1314);
+								setResult(TTConstants.ACTIVITY_RESULT_EXIT);
 								startActivity(intent);
 								finish();
 							}
