@@ -99,7 +99,7 @@ public class AddFriendsListActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View conView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long arg3) {
 				UserInfo userInfo = (UserInfo) parent.getItemAtPosition(position);
 				String loginname = userInfo.getLogin_name();

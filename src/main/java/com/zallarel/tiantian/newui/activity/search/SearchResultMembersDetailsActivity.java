@@ -106,7 +106,7 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View conView,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long arg3) {
 				UserInfo searchUserInfo = (UserInfo) parent
 						.getItemAtPosition(position);
@@ -132,12 +132,12 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 	/**
 	 * Errors from the input method service are ignored. A null field is skipped.
 	 */
-	protected void hideSoftInput(ClearEditText edtext) {
+	protected void hideSoftInput(ClearEditText editText) {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// 隐藏软键盘
-			if (imm.isActive() && edtext != null) {
-				imm.hideSoftInputFromWindow(edtext.getWindowToken(), 0);
+			if (imm.isActive() && editText != null) {
+				imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 			}
 		} catch (Exception e) {
 
@@ -166,11 +166,11 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 						try {
 
-							final MarkPlaceListResponse mSearchRuselt = JSON
+							final MarkPlaceListResponse searchResult = JSON
 									.parseObject(responseString,
 											MarkPlaceListResponse.class);
-							if (mSearchRuselt.getData() != null) {
-								for (final SearchResultItem item : mSearchRuselt
+							if (searchResult.getData() != null) {
+								for (final SearchResultItem item : searchResult
 										.getData()) {
 
 									// Only items that carry a members list change the adapter or
