@@ -123,7 +123,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
 
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
             @Override
-            public void create(SwipeMenu swipeMenu, int postion) {
+            public void create(SwipeMenu swipeMenu, int position) {
 
                 SwipeMenuItem applyItem = new SwipeMenuItem(getApplicationContext());
                 applyItem.setBackground(R.color.color_text_less_dark_gray);
@@ -132,7 +132,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
                 applyItem.setTitleSize(15);
                 applyItem.setTitleColor(Color.WHITE);
 
-                final Comment comment = commentList.get(postion);
+                final Comment comment = commentList.get(position);
                 SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
                 openItem.setBackground(R.color.red);
                 openItem.setWidth(ScreenUtils.dip2px(mContext, 90));

@@ -75,9 +75,9 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 // The action-bar back clears every stored preference and returns to login, unlike
                 // the system back key, which posts a skip request instead.
                 SharedPrefsHelper.getInstance().clearAllValues();
-                Intent inten = new Intent();
-                inten.setClass(mContext, WelcomeActivity.class);
-                startActivity(inten);
+                Intent intent = new Intent();
+                intent.setClass(mContext, WelcomeActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -88,15 +88,15 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 // A non-zero gender from the intent always wins over the checkboxes. If neither
                 // box is selected, 0 is sent. That is always the case while the gender section is
                 // hidden.
-                int g = gender;
+                int chosenGender = gender;
 
                 // 0 means no gender was passed in; take it from the checkboxes (1 male, -1 female)
-                if (g == 0) {
+                if (chosenGender == 0) {
 
                     if (maleCheckBox.isSelected()) {
-                        g = 1;
+                        chosenGender = 1;
                     } else if (femaleCheckBox.isSelected()) {
-                        g = -1;
+                        chosenGender = -1;
                     }
                 }
 
@@ -109,7 +109,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 } else if (nickname.length() < 2) {
                     ToastUtils.showMessage(mContext, R.string.please_enter_a_valid_name);
                 } else {
-                    submitUserInfo(memberId, nickname, g);
+                    submitUserInfo(memberId, nickname, chosenGender);
                 }
             }
         });
@@ -197,8 +197,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void submitUserInfo(String userId, String nickName, int gender4) {
-        FinishBindUserInforTask task = new FinishBindUserInforTask(userId, nickName, gender4);
+    private void submitUserInfo(String userId, String nickName, int gender) {
+        FinishBindUserInforTask task = new FinishBindUserInforTask(userId, nickName, gender);
 
         task.setBeanClass(UserInfo.class);
         task.setCallBack(new IHttpResponseHandler<UserInfo>() {
@@ -224,9 +224,9 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 }
                 if (userInfo != null && userInfo.getCode() == 0) {
                     if (channelId == 3) {
-                        Intent com = new Intent();
-                        com.setClass(CompleteUserInfoActivity.this, MainActivity.class);
-                        CompleteUserInfoActivity.this.startActivity(com);
+                        Intent mainIntent = new Intent();
+                        mainIntent.setClass(CompleteUserInfoActivity.this, MainActivity.class);
+                        CompleteUserInfoActivity.this.startActivity(mainIntent);
                         Intent intent = new Intent("com.zallarel.tiantian.LOGIN_SUCCESSED");
                         CompleteUserInfoActivity.this.sendBroadcast(intent);
                         CompleteUserInfoActivity.this.finish();

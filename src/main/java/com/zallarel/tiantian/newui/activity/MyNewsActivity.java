@@ -81,14 +81,14 @@ public class MyNewsActivity extends BaseActivity {
         mViewPager = (ViewPager)findViewById(R.id.my_wallet_task_viewpager);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if(mViewPagerSwitchBar != null){
-                    mViewPagerSwitchBar.setTabChecked(i);
+                    mViewPagerSwitchBar.setTabChecked(position);
                 }
             }
 

@@ -399,10 +399,10 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
             Rotate3dAnimation rotation;
 
             FragmentManager mFragmentManager = MyFootPrintActivity.this.getSupportFragmentManager();
-            FragmentTransaction tration1 = mFragmentManager.beginTransaction();
+            FragmentTransaction hideListTransaction = mFragmentManager.beginTransaction();
             // Always hides the list fragment, whichever way the flip goes.
-            tration1.hide(mListFragment);
-            tration1.commit();
+            hideListTransaction.hide(mListFragment);
+            hideListTransaction.commit();
             FragmentManager mFragmentManager2 = MyFootPrintActivity.this.getSupportFragmentManager();
             FragmentTransaction transaction1 = mFragmentManager2.beginTransaction();
             // Adds the target on its first showing. After that it is only shown, so its state is
@@ -443,8 +443,8 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
         private final Fragment fromFragment;
         private final Fragment toFragment;
 
-        private RotateListener(boolean zheng, Fragment mFragment, Fragment mMapFragment) {
-            this.forward = zheng;
+        private RotateListener(boolean forward, Fragment mFragment, Fragment mMapFragment) {
+            this.forward = forward;
             this.fromFragment = mFragment;
             this.toFragment = mMapFragment;
         }
@@ -468,14 +468,14 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
     /**
      * 应用旋转显示动画
      *
-     * @param zheng         是否正面朝上
+     * @param forward         是否正面朝上
      * @param mMapFragment  离开的fragment
      * @param mFragment     将要显示的fragment
      * @param startDegree   开始度数
      * @param degreeToZoom  结束度数
      */
 
-    public void applyRotation(boolean zheng, Fragment mMapFragment, Fragment mFragment, float startDegree, float degreeToZoom) {
+    public void applyRotation(boolean forward, Fragment mMapFragment, Fragment mFragment, float startDegree, float degreeToZoom) {
         // 计算中心点
         float centerX = mFramelayout.getWidth() / 2.0f;
         float centerY = mFramelayout.getHeight() / 2.0f;
@@ -488,7 +488,7 @@ public class MyFootPrintActivity extends BaseFragmentActivity {
         rotation.setDuration(200);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
-        rotation.setAnimationListener(new RotateListener(zheng, mMapFragment,
+        rotation.setAnimationListener(new RotateListener(forward, mMapFragment,
                 mFragment));
 
         mFramelayout.startAnimation(rotation);

@@ -58,8 +58,8 @@ public class NewsButton extends LinearLayout {
 		image.startAnimation(mBigAnimation);
 	}
 
-	public void setChecked(boolean is) {
-		if (is) {
+	public void setChecked(boolean checked) {
+		if (checked) {
 			nameView.setTextColor(getContext().getResources().getColor(R.color.color_text_light_blue));
 		} else {
 			nameView.setTextColor(getContext().getResources().getColor(R.color.setting_text_color_black));
