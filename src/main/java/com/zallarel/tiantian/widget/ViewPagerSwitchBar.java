@@ -302,13 +302,13 @@ public class ViewPagerSwitchBar extends LinearLayout implements View.OnClickList
 
 		// Slides from the previous tab's offset to the new one. Multiplying before dividing rounds
 		// once: a width of 800 moving to tab 2 gives 1600 / 3 = 533.
-		TranslateAnimation rota = new TranslateAnimation(currentTabIndex
+		TranslateAnimation animation = new TranslateAnimation(currentTabIndex
 				* tabAreaWidth / 3, tabAreaWidth * position / 3, 0, 0);
 
-		rota.setDuration(ANIMATION_DURATION);
+		animation.setDuration(ANIMATION_DURATION);
 		// Holds the scroller at the end offset; its layout position itself stays at tab 0.
-		rota.setFillAfter(true);
-		scroller.startAnimation(rota);
+		animation.setFillAfter(true);
+		scroller.startAnimation(animation);
 
 		// Updated after starting the animation so the next move starts from this tab.
 		currentTabIndex = position;

@@ -174,13 +174,13 @@ public class ViewPagerSwitchBarThreeItem extends LinearLayout implements
 
 		// Slides from the previous tab's third to the new one. For example, a width of 792 moving
 		// from tab 0 to tab 2 gives 0 to 528 px.
-		TranslateAnimation rota = new TranslateAnimation(currentTabIndex
+		TranslateAnimation animation = new TranslateAnimation(currentTabIndex
 				* tabAreaWidth / 3, tabAreaWidth * position / 3, 0, 0);
 
-		rota.setDuration(ANIMATION_DURATION);
+		animation.setDuration(ANIMATION_DURATION);
 		// Holds the scroller at the end offset; its layout position stays at tab 0.
-		rota.setFillAfter(true);
-		scroller.startAnimation(rota);
+		animation.setFillAfter(true);
+		scroller.startAnimation(animation);
 
 		currentTabIndex = position;
 	}
