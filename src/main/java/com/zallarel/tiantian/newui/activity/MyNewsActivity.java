@@ -62,15 +62,15 @@ public class MyNewsActivity extends BaseActivity {
             @Override
             public void onTabChanged(int selectTab) {
                 switch (selectTab){
-                    case 0:
+                    case ViewPagerSwitchBar.TAB_LEFT:
                         mViewPager.setCurrentItem(0);
                         break;
 
-                    case 1:
+                    case ViewPagerSwitchBar.TAB_MID:
                         mViewPager.setCurrentItem(1);
                         break;
 
-                    case 2:
+                    case ViewPagerSwitchBar.TAB_RIGHT:
                         mViewPager.setCurrentItem(2);
                         break;
                 }

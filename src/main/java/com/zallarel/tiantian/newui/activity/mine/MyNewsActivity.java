@@ -341,7 +341,7 @@ public class MyNewsActivity extends
 						// Tapping the tab that is already selected scrolls its list to the top.
 						// The size check keeps the lookup inside pageViews.
 						switch (tabId) {
-						case 0:
+						case ViewPagerSwitchBar.TAB_LEFT:
 							if (tabId == currentTab && pageViews != null
 									&& pageViews.size() > 0
 									&& pageViews.size() > tabId) {
@@ -350,7 +350,7 @@ public class MyNewsActivity extends
 							}
 							currentTab = tabId;
 							break;
-						case 1:
+						case ViewPagerSwitchBar.TAB_MID:
 							if (tabId == currentTab && pageViews != null
 									&& pageViews.size() > 0
 									&& pageViews.size() > tabId) {
@@ -359,7 +359,7 @@ public class MyNewsActivity extends
 							}
 							currentTab = tabId;
 							break;
-						case 2:
+						case ViewPagerSwitchBar.TAB_RIGHT:
 							if (tabId == currentTab && pageViews != null
 									&& pageViews.size() > 0
 									&& pageViews.size() > tabId) {
@@ -379,13 +379,13 @@ public class MyNewsActivity extends
 				// Tab ids 0..2 map to pager pages in the same order the views are added to
 				// pageViews.
 				switch (tabId) {
-				case 0:
+				case ViewPagerSwitchBar.TAB_LEFT:
 					viewPager.setCurrentItem(0);
 					break;
-				case 1:
+				case ViewPagerSwitchBar.TAB_MID:
 					viewPager.setCurrentItem(1);
 					break;
-				case 2:
+				case ViewPagerSwitchBar.TAB_RIGHT:
 					viewPager.setCurrentItem(2);
 					break;
 				default:

@@ -96,10 +96,10 @@ public class SelectLocationActivity extends PublishPhotoBaseActivity {
 				// ids are ignored. viewPager is assigned later in setupViews, so this runs only on
 				// tab changes after setup.
 				switch (tabId) {
-				case 0:
+				case ViewPagerSwitchBarTwoItem.TAB_LEFT:
 					viewPager.setCurrentItem(0);
 					break;
-				case 1:
+				case ViewPagerSwitchBarTwoItem.TAB_RIGHT:
 					viewPager.setCurrentItem(1);
 					break;
 
