@@ -617,9 +617,9 @@ public class MyZoneDetailActivity extends BaseActivity
 
 
     @Override
-    public void activate(OnLocationChangedListener on) {
+    public void activate(OnLocationChangedListener listener) {
         // Stored before location starts, so onLocationChanged always has a listener to forward to.
-        locationChangedListener =on;
+        locationChangedListener =listener;
         if (locationHelper == null) {
             AMapLocationClientOption option = LocationHelper.getDefaultOption(false);
             // Updates every 2 s (1000 * 2 = 2000 ms).

@@ -495,9 +495,9 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 				// share target and at least one uploaded path.
 				ToastUtils.showMessage(mContext, "上传成功!");
 				try {
-					JSONObject o = JSONObject.parseObject(result);
-					int code = o.getIntValue("code");
-					String share_id = o.getString("share_id");
+					JSONObject json = JSONObject.parseObject(result);
+					int code = json.getIntValue("code");
+					String share_id = json.getString("share_id");
 					String mPresentUserId = TTApplication.getInstance()
 							.getUserInfo().getId();
 					if (code == 0 && !TextUtils.isEmpty(mPresentUserId)) {
