@@ -16,7 +16,7 @@ import android.widget.EditText;
 public class ClearEditText extends EditText implements View.OnFocusChangeListener, TextWatcher {
 
 	private Drawable mClearDrawable;
-	private boolean hasFoucs;
+	private boolean hasFocus;
 
 	public ClearEditText(Context context) {
 		this(context, null);
@@ -56,7 +56,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		this.hasFoucs = hasFocus;
+		this.hasFocus = hasFocus;
 		setClearIconVisible(hasFocus && getText().length() > 0);
 	}
 
@@ -67,8 +67,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int start, int count, int after) {
-		if (hasFoucs) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (hasFocus) {
 			setClearIconVisible(s.length() > 0);
 		}
 	}

@@ -20,7 +20,7 @@ import android.widget.TextView;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private OnScrollListener mScrollListener;
@@ -255,7 +255,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			int headerHeight = mHeaderView.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight > 0 || deltaY > 0)) {
-				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RATIO));
 				setHeaderState(mHeaderView.getLayoutParams().height > mHeaderViewHeight);
 				setSelection(0);
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
