@@ -153,11 +153,11 @@ public class PagerSwitchBarFourItem extends LinearLayout {
 		// Offsets are multiplied before dividing. For example, with tabWidth 801, moving from tab
 		// 1 to tab 3 runs from 200 to 600 px. The animation does not move the view's layout, so it
 		// starts from the remembered currentPosition rather than from where the view sits.
-		TranslateAnimation a = new TranslateAnimation(currentPosition * tabWidth/4 , position * tabWidth/4 , 0, 0);
-		a.setDuration(100);
+		TranslateAnimation animation = new TranslateAnimation(currentPosition * tabWidth/4 , position * tabWidth/4 , 0, 0);
+		animation.setDuration(100);
 		// Keeps the scroller drawn at the end offset after the 100 ms run.
-		a.setFillAfter(true);
-		scroller.startAnimation(a);
+		animation.setFillAfter(true);
+		scroller.startAnimation(animation);
 
 		currentPosition = position;
 	}
