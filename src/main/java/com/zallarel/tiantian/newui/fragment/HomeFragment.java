@@ -34,7 +34,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Banne
 	/**
 	 * Index of the page current when a tab is tapped. It is set only in onClick.
 	 */
-	private int posation = 0;
+	private int currentPage = 0;
 	private Button btnHome;
 	private Button btnFeed;
 	private Button btnNews;
@@ -200,37 +200,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Banne
 
 	@Override
 	public void onClick(View v) {
-		posation = mViewPager.getCurrentItem();
+		currentPage = mViewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.btn_home:
 			mViewPager.setCurrentItem(0);
 			// Tapping the tab that is already current also scrolls that page's list to the top.
 			// The size and type checks guard the cast.
-			if(posation == 0 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(0) instanceof NewHeadlinesFragment)){
+			if(currentPage == 0 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(0) instanceof NewHeadlinesFragment)){
 				((NewHeadlinesFragment)fragmentList.get(0)).setListViewToTop();
 			}
-			posation = 0;
+			currentPage = 0;
 			break;
 		case R.id.btn_feed:
 			mViewPager.setCurrentItem(1);
-			if(posation == 1 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(1) instanceof NewAttentionFragment)){
+			if(currentPage == 1 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(1) instanceof NewAttentionFragment)){
 				((NewAttentionFragment)fragmentList.get(1)).setListViewToTop();
 			}
-			posation = 1;
+			currentPage = 1;
 			break;
 		case R.id.btn_news:
 			mViewPager.setCurrentItem(2);
-			if(posation == 2 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(2) instanceof NewActiveFragment)){
+			if(currentPage == 2 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(2) instanceof NewActiveFragment)){
 				((NewActiveFragment)fragmentList.get(2)).setListViewToTop();
 			}
-			posation = 2;
+			currentPage = 2;
 			break;
 		case R.id.btn_guangguang:
 			mViewPager.setCurrentItem(3);
-			if(posation == 3 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(3) instanceof GuangGuangFragment)){
+			if(currentPage == 3 && fragmentList != null && fragmentList.size() == 4 && (fragmentList.get(3) instanceof GuangGuangFragment)){
 				((GuangGuangFragment)fragmentList.get(3)).setListViewToTop();
 			}
-			posation = 3;
+			currentPage = 3;
 			break;
 		default:
 			break;
