@@ -392,12 +392,12 @@ public class X5WebViewActivity extends BaseActivity {
 	/**
 	 * Parses a "lon,lat" string; returns an empty list when there is no comma.
 	 */
-	private List<Double> parseCoordinate(String in) {
+	private List<Double> parseCoordinate(String coordinate) {
 		List<Double> result = new ArrayList<Double>();
-		if (in != null && in.contains(",")) {
-			String Strs[] = in.split(",");
-			result.add(Double.valueOf(Double.valueOf(Strs[0])));
-			result.add(Double.valueOf(Double.valueOf(Strs[1])));
+		if (coordinate != null && coordinate.contains(",")) {
+			String parts[] = coordinate.split(",");
+			result.add(Double.valueOf(Double.valueOf(parts[0])));
+			result.add(Double.valueOf(Double.valueOf(parts[1])));
 		}
 		return result;
 	}
