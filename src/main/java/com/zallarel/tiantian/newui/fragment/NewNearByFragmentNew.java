@@ -181,10 +181,10 @@ public class NewNearByFragmentNew extends BaseFragMent {
 		@Override
 		public void onClick(View v) {
 			if (mFourItemsView != null) {
-				NearbyExtra mNearbyExtra = mFourItemsView.getNearbyExtraFour();
+				NearbyExtra nearbyExtra = mFourItemsView.getNearbyExtraFour();
 				UrlItem urlItem = new UrlItem();
-				if (mNearbyExtra != null) {
-					urlItem.setUrl(mNearbyExtra.getUrl() + "");
+				if (nearbyExtra != null) {
+					urlItem.setUrl(nearbyExtra.getUrl() + "");
 				} else {
 					urlItem.setUrl("");
 				}
