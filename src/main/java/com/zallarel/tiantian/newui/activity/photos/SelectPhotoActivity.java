@@ -405,9 +405,8 @@ public class SelectPhotoActivity extends PublishPhotoBaseActivity {
 		// 3000x4000. The filter flag smooths the resampled pixels.
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return bm;
 	}
 
 
