@@ -379,23 +379,23 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                     isFacingFront = false;
                 }
                 if (mIsAvatarCapture) {
-                    Bitmap tempBitma = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    Matrix localMatrix = new Matrix();
+                    Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    Matrix matrix = new Matrix();
                     if (isFacingFront) {
-                        localMatrix.preRotate(270.0F);
+                        matrix.preRotate(270.0F);
                     } else {
-                        localMatrix.preRotate(90.0F);
+                        matrix.preRotate(90.0F);
                     }
                     // Crops a square whose side is the JPEG height, starting at the preview
                     // frame's share of the width, then rotates it upright: 270 degrees for the
                     // front camera, 90 for the back. A 1920x1080 JPEG with offset 0.1 gives a
                     // 1080x1080 square from x=192. createBitmap throws IllegalArgumentException
                     // unless position plus height fits within the width.
-                    int position = Float.valueOf(tempBitma.getWidth() * offset).intValue();
-                    Bitmap b = Bitmap.createBitmap(tempBitma, position, 0, tempBitma.getHeight(),
-                            tempBitma.getHeight(), localMatrix, true);
-                    tempBitma.recycle();
-                    String avatarPath = BitmapHelper.generateAvatarPhoto(getActivity(), b);
+                    int position = Float.valueOf(picture.getWidth() * offset).intValue();
+                    Bitmap avatar = Bitmap.createBitmap(picture, position, 0, picture.getHeight(),
+                            picture.getHeight(), matrix, true);
+                    picture.recycle();
+                    String avatarPath = BitmapHelper.generateAvatarPhoto(getActivity(), avatar);
                     Intent intent = new Intent();
                     intent.putExtra("avatar_path", avatarPath);
                     getActivity().setResult(Activity.RESULT_OK, intent);
@@ -503,16 +503,16 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
     private Point findBestPreviewSizeValue(List<Size> supportedPreviewSizes, int maxDimension, Size defaultPreviewSize) {
         Point bestSize = null;
         if (supportedPreviewSizes != null) {
-            List<Size> temp = new ArrayList<Size>(supportedPreviewSizes);
-            Collections.sort(temp, new Comparator<Size>() {
+            List<Size> sortedSizes = new ArrayList<Size>(supportedPreviewSizes);
+            Collections.sort(sortedSizes, new Comparator<Size>() {
                 @Override
                 public int compare(Size lhs, Size rhs) {
-                    int zm1 = Math.min(lhs.width, lhs.height);
-                    int zm2 = Math.min(rhs.width, rhs.height);
-                    return zm2 < zm1 ? 1 : (zm2 > zm1 ? -1 : 0);
+                    int lhsShortSide = Math.min(lhs.width, lhs.height);
+                    int rhsShortSide = Math.min(rhs.width, rhs.height);
+                    return rhsShortSide < lhsShortSide ? 1 : (rhsShortSide > lhsShortSide ? -1 : 0);
                 }
             });
-            for (Size s : temp) {
+            for (Size s : sortedSizes) {
                 int realWidth = s.width;
                 int realHeight = s.height;
                 Log.i("CameraDev", "supportedPreviewSize: realWidth " + realWidth + " realHeight " + realHeight);
