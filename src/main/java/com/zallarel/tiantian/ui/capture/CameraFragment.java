@@ -148,7 +148,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
             CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
             mCameraHelper.getCameraInfo(cameraId, cameraInfo);
             // facing 1: front camera
-            if (cameraInfo.facing == 1) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 mCurrentCameraId = cameraId;
                 break;
             }
@@ -188,7 +188,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                 mCameraHelper.getCameraInfo(mCurrentCameraId, cameraInfo);
                 // Flash is pushed to the open camera only when it faces back; setUpCamera hides
                 // this button for the front camera.
-                if (cameraInfo.facing != 1 && mCameraInstance != null) {
+                if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_FRONT && mCameraInstance != null) {
                     Camera camera = mCameraInstance;
                     Parameters params = camera.getParameters();
                     doSetTorch(params);
@@ -245,7 +245,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                 parameters.setPreviewSize(mPreviewResolution.width, mPreviewResolution.height);
                 CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
                 mCameraHelper.getCameraInfo(cameraId, cameraInfo);
-                if (cameraInfo.facing == 1) {
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     mCameraFlashButton.setVisibility(View.GONE);
                 } else {
                     mCameraFlashButton.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                 boolean isFacingFront = false;
                 CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
                 mCameraHelper.getCameraInfo(mCurrentCameraId, cameraInfo);
-                if (cameraInfo.facing == 1) {
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     isFacingFront = true;
                 } else {
                     isFacingFront = false;
