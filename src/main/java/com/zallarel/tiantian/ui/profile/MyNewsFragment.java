@@ -102,8 +102,8 @@ public class MyNewsFragment extends PullListFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.action_bar_button_back:
 			getActivity().finish();
 			break;

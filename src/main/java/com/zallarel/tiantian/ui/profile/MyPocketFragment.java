@@ -24,8 +24,8 @@ public class MyPocketFragment extends RoboFragment implements View.OnClickListen
 	private long mLastTime;
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.action_bar_button_back:
 			getActivity().finish();
 			break;

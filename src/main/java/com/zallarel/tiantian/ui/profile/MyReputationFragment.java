@@ -28,8 +28,8 @@ public class MyReputationFragment extends RoboFragment implements	View.OnClickLi
 	private long mLastTime;
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.action_bar_button_back:
 			getActivity().finish();
 			break;

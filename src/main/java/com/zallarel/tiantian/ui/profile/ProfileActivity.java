@@ -88,8 +88,8 @@ public class ProfileActivity extends AbsBaseFragmentActivity {
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											// The posted text is the user's edit, then " >> ",
 											// then the shared subtext. For example, "nice" and
 											// "sunset" give "nice >> sunset".
@@ -181,12 +181,12 @@ public class ProfileActivity extends AbsBaseFragmentActivity {
 	}
 	
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// With "pop_all", either open news for the logged-in member, or pop every back stack
 		// entry, inclusive of the first one, leaving only the root fragment.
-		if (paramIntent.getBooleanExtra("pop_all", false)) {
-			if (paramIntent.getBooleanExtra("entry_news", false)) {
+		if (intent.getBooleanExtra("pop_all", false)) {
+			if (intent.getBooleanExtra("entry_news", false)) {
 				TTUtils.startMyNewsFragment(this, mMe.getStatus().getCurrentLoginMemberId());
 			} else {
 				FragmentManager manager = getSupportFragmentManager();
