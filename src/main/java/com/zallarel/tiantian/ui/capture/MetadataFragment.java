@@ -170,7 +170,7 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
 
             // Request code 10 marks the Sina authorize result. The returned extras are saved
             // before the button is selected, so the token check inside updateSinaButton can pass.
-            if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+            if (resultCode == Activity.RESULT_OK && requestCode == SinaAuth.REQUEST_CODE) {
                 SinaAuth siaAuth = SinaAuth.getInstance();
                 siaAuth.saveAuthorize(getActivity() ,(data!=null?data.getExtras():null));
                 

@@ -58,7 +58,7 @@ public class ProfileActivity extends AbsBaseFragmentActivity {
 		if (resultCode != RESULT_CANCELED) {
 			// The authorization extras are saved first. The share dialog reads the token from
 			// Preferences only when the user taps share, so it gets the new one.
-			if (requestCode == 10 && data != null) {
+			if (requestCode == SinaAuth.REQUEST_CODE && data != null) {
 				SinaAuth.getInstance().saveAuthorize(this, data.getExtras());
 				if (getIntent().getBooleanExtra("need_sina_share", false)) {
 					getIntent().getStringExtra("share_member_id");

@@ -371,7 +371,7 @@ public class SettingsFragment extends RoboFragment implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result of the Sina Weibo authorization started from the wbsync item
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 10) {
+				&& requestCode == SinaAuth.REQUEST_CODE) {
 			SinaAuth.getInstance().saveAuthorize(getActivity(),
 					data != null ? data.getExtras() : null);
 			final Preferences p = Preferences.getInstance(getActivity());
