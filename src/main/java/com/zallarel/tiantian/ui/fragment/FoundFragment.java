@@ -41,7 +41,7 @@ public class FoundFragment extends RoboListFragment implements XListView.IXListV
 	@Inject ActivitiesService mActivitiesService;
 	@Inject DataCacheService mDataCacheService;
 	private EventListAdapter mAdapter;
-	private View localView;
+	private View mRootView;
 	private View headerNearby;
 	@Inject SharingPhotosStore mSharingPhotosStore;
 	private SharingPhoto mSharingPhoto;
@@ -117,26 +117,26 @@ public class FoundFragment extends RoboListFragment implements XListView.IXListV
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-    	localView = inflater.inflate(R.layout.fragment_event_list, container,
+    	mRootView = inflater.inflate(R.layout.fragment_event_list, container,
 						false);
 		initView(inflater);
-		return localView;
+		return mRootView;
 	}
     
     private void initView(LayoutInflater inflate){
     	headerNearby = inflate.inflate(R.layout.event_nearby, null);
-		mListView = (XListView) localView.findViewById(android.R.id.list);
+		mListView = (XListView) mRootView.findViewById(android.R.id.list);
 		
 		mListView.setOnScrollListener(mAdapter);
 		mListView.setXListViewListener(this);
 		mListView.setPullLoadEnable(true);
-		TextView actionButton = (TextView) localView.findViewById(R.id.action_bar_button_back);
+		TextView actionButton = (TextView) mRootView.findViewById(R.id.action_bar_button_back);
 		actionButton.setOnClickListener(this);
-		Button button = (Button) localView.findViewById(R.id.action_bar_button_rankinglist);
+		Button button = (Button) mRootView.findViewById(R.id.action_bar_button_rankinglist);
 		button.setText(R.string.joined);
 		button.setOnClickListener(this);
-		localView.findViewById(R.id.action_bar_dropdown_image).setVisibility(View.GONE);
-		((TextView) localView.findViewById(R.id.action_bar_textview_title))
+		mRootView.findViewById(R.id.action_bar_dropdown_image).setVisibility(View.GONE);
+		((TextView) mRootView.findViewById(R.id.action_bar_textview_title))
 				.setText(R.string.event_activities);
     }
 	@Override

@@ -741,21 +741,21 @@ public class ProfileFragment extends PullListFragment implements
                                                     Exception exception) {
                                                 Log.d("user", "data:" + result);
                                                 if (exception == null) {
-                                                    List localList = (List) result
+                                                    List shares = (List) result
                                                             .get("shares");
 
                                                     cacheRefresher
-                                                            .insertToCache(localList);
+                                                            .insertToCache(shares);
                                                     // An empty page leaves mLastTime unchanged, so the
                                                     // next load-more sends the same cursor.
-                                                    if (localList.size() > 0) {
-                                                        Map localMap = (Map) localList
-                                                                .get(localList
+                                                    if (shares.size() > 0) {
+                                                        Map lastShare = (Map) shares
+                                                                .get(shares
                                                                         .size() - 1);
                                                         // The cursor becomes the "time" of the last share in
                                                         // the page, so this relies on the list order the
                                                         // service returns.
-                                                        mLastTime = localMap
+                                                        mLastTime = lastShare
                                                                 .get("time")
                                                                 + "";
                                                     }
@@ -828,18 +828,18 @@ public class ProfileFragment extends PullListFragment implements
                                                     Exception exception) {
                                                 Log.d("user", "data:" + result);
                                                 if (exception == null) {
-                                                    List localList = (List) result
+                                                    List shares = (List) result
                                                             .get("shares");
 
                                                     cacheRefresher
                                                             .addToCache(
-                                                                    localList,
+                                                                    shares,
                                                                     true);
-                                                    if (localList.size() > 0) {
-                                                        Map localMap = (Map) localList
-                                                                .get(localList
+                                                    if (shares.size() > 0) {
+                                                        Map lastShare = (Map) shares
+                                                                .get(shares
                                                                         .size() - 1);
-                                                        mLastTime = localMap
+                                                        mLastTime = lastShare
                                                                 .get("time")
                                                                 + "";
                                                     }
@@ -899,14 +899,14 @@ public class ProfileFragment extends PullListFragment implements
                                                     Exception exception) {
                                                 Log.d("user", "data:" + result);
                                                 if (exception == null) {
-                                                    ArrayList<Map<String, Object>> localArrayList = new ArrayList<Map<String, Object>>(
+                                                    ArrayList<Map<String, Object>> memberList = new ArrayList<Map<String, Object>>(
                                                             1);
-                                                    localArrayList
+                                                    memberList
                                                             .add((Map) result
                                                                     .get("member"));
                                                     cacheRefresher
                                                             .addToCache(
-                                                                    localArrayList,
+                                                                    memberList,
                                                                     true);
 
                                                     // Unlike the photo loads, the header is redrawn only
@@ -915,7 +915,7 @@ public class ProfileFragment extends PullListFragment implements
 
                                                     if (parentActivity != null) {
                                                         parentActivity
-                                                                .postToMainThreadHandler(mRefreshRunnable2);
+                                                                .postToMainThreadHandler(mRefreshUserInfoRunnable);
                                                     }
                                                 }
 
@@ -966,12 +966,12 @@ public class ProfileFragment extends PullListFragment implements
                 return;
             }
 
-            final List<Map<String, Object>> localList = mDataCacheService
+            final List<Map<String, Object>> photos = mDataCacheService
                     .getCachedData(getMemberPhotoCategoryName());
 
-            mAdapter.setData(localList);
+            mAdapter.setData(photos);
 
-            if (localList == null) {
+            if (photos == null) {
                 // The empty-state view is added only while the list has fewer than two header
                 // views, so repeated empty refreshes do not stack copies.
                 if (getListView().getHeaderViewsCount() < 2) {
@@ -984,7 +984,7 @@ public class ProfileFragment extends PullListFragment implements
 
             // mData is updated here so the photo-deleted broadcast works on the list currently
             // shown.
-            mData = localList;
+            mData = photos;
             mAdapter.notifyDataSetChanged();
         }
 
@@ -994,7 +994,7 @@ public class ProfileFragment extends PullListFragment implements
      * Redraws the profile header from the cached member record. Like mRefreshRunnable, it returns
      * early once the fragment is no longer added.
      */
-    private Runnable mRefreshRunnable2 = new Runnable() {
+    private Runnable mRefreshUserInfoRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -1002,10 +1002,10 @@ public class ProfileFragment extends PullListFragment implements
                 return;
             }
 
-            final List<Map<String, Object>> localList = mDataCacheService
+            final List<Map<String, Object>> memberInfo = mDataCacheService
                     .getCachedData(getMemberInfoCategoryName());
 
-            refreshUserInfo(localList);
+            refreshUserInfo(memberInfo);
         }
 
     };
@@ -1111,8 +1111,8 @@ public class ProfileFragment extends PullListFragment implements
     /**
      * Fills the header from the cached member record. A null list leaves the header as it was.
      */
-    private void refreshUserInfo(List<Map<String, Object>> localList) {
-        if (localList != null) {
+    private void refreshUserInfo(List<Map<String, Object>> memberInfo) {
+        if (memberInfo != null) {
             // lay out the holder again because we now have data for our user
             // and can show buttons.
             final UserInfoHolder holder = mHolder;
@@ -1126,7 +1126,7 @@ public class ProfileFragment extends PullListFragment implements
             holder.photosCountContainer.setOnClickListener(this);
 
             // The first element is the "member" map that doInfoRefresh stored.
-            final Map info = localList.get(0);
+            final Map info = memberInfo.get(0);
 
             // Display how much pictures the user has shared
             holder.photosCount
