@@ -57,12 +57,12 @@ public class ZonesAdapter extends BaseAdapter {
 
 		getItemViewType(position);
 
-		LayoutInflater localLayoutInflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 		// Rows are inflated once and then recycled. The holder caches child views so reused rows
 		// skip findViewById.
 		if (convertView == null) {
 
-			convertView = localLayoutInflater.inflate(R.layout.row_zone_brief, null);
+			convertView = inflater.inflate(R.layout.row_zone_brief, null);
 
 			ZoneHolder holder = new ZoneHolder();
 			holder.mZoneNameTextView = (TextView) convertView.findViewById(R.id.zone_name);			

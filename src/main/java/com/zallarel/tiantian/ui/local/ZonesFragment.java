@@ -118,19 +118,19 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 	@Override
 	public void onItemClick(AdapterView<?> an, View view, int position,
 			long id) {
-		Bundle localBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		
 		// List positions run one ahead of adapter items, so row 1 maps to item 0.
 		Map map = (Map)adapter.getItem(position - 1);
 		String area_id = (String) map.get("area_id");
 		String area_name = (String) map.get("area_name");
-		localBundle.putString("area_id", area_id);
-		localBundle.putString("area_name", area_name);
+		bundle.putString("area_id", area_id);
+		bundle.putString("area_name", area_name);
 		
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), HomeTempActivity.class);
 		intent.putExtra("inId", 2222);
-		intent.putExtra("bundle", localBundle);
+		intent.putExtra("bundle", bundle);
 		getActivity().startActivity(intent);
 		
 	}
