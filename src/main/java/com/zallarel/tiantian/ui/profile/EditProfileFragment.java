@@ -612,12 +612,12 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 		Log.d("profile", "onResume 2:");
         super.onResume();
 		// Profile data is read from the cache under the key "profile_" plus the member id.
-		CachedData localCachedData = mDataCacheService
+		CachedData cachedData = mDataCacheService
 				.getCachedDataOfEntityId("profile_" + mMemberId);
 		
-		if (localCachedData != null) {
-			Log.d(TAG, "onResume 2 localCachedData not null:");
-			mMemberInfo = localCachedData.getData();
+		if (cachedData != null) {
+			Log.d(TAG, "onResume 2 cachedData not null:");
+			mMemberInfo = cachedData.getData();
 			updateViews();
 			// A locally chosen avatar path takes precedence over the avatar URL in the cached
 			// data.
