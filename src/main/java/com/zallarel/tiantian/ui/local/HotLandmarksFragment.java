@@ -43,7 +43,7 @@ public class HotLandmarksFragment extends RoboFragment implements
 	
 	private HotLandmarksAdatper adapter;
 	private NonLocalHotLandmarksAdatper nonlocal_adapter;
-	private MyCompletionBlock mCompletionBlock = new MyCompletionBlock();
+	private MyCompletionBlock mLocalCompletionBlock = new MyCompletionBlock();
 
 	private boolean mHasLoadedOnce;
 	/**
@@ -145,7 +145,7 @@ public class HotLandmarksFragment extends RoboFragment implements
 		}
 	}
 
-	private MyNonLocalCompletionBlock mCompletionBlock2 = new MyNonLocalCompletionBlock();
+	private MyNonLocalCompletionBlock mNonLocalCompletionBlock = new MyNonLocalCompletionBlock();
 
 	private class MyNonLocalCompletionBlock implements
 			CompletionBlock<Map<String, Object>> {
@@ -195,13 +195,13 @@ public class HotLandmarksFragment extends RoboFragment implements
 						mMe.getCurrCity().getEntityId(),
 						mMe.getStatus().getCurrentLocPoint().longitude+","
 								+mMe.getStatus().getCurrentLocPoint().latitude,
-						mCompletionBlock);
+						mLocalCompletionBlock);
 			} else {
 				mGlobalDataService.getHotLandMark(
 						getVisitingCity().getEntityId(),
 						getVisitingCity().getCenterLocation().longitude
 								+","+getVisitingCity().getCenterLocation().latitude,
-						mCompletionBlock2);
+						mNonLocalCompletionBlock);
 			}
 		}else{
 			if(nearbysFragment.locationCrrCity(1)){

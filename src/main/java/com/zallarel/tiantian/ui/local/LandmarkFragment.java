@@ -366,7 +366,7 @@ public class LandmarkFragment extends RoboListFragment implements
 			// so earlier pages are not listed twice.
 			page_index = 1;
 			mLandmarks.clear();
-			mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, completionBlock);
+			mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, firstPageCompletionBlock);
 			break;
 		}
 	}
@@ -375,7 +375,7 @@ public class LandmarkFragment extends RoboListFragment implements
 	 * Handles the first page of landmarks. The progress dialog is dismissed whatever the outcome,
 	 * but the popup is built only on success.
 	 */
-	private CompletionBlock<Map<String, Object>> completionBlock = new CompletionBlock<Map<String, Object>>() {
+	private CompletionBlock<Map<String, Object>> firstPageCompletionBlock = new CompletionBlock<Map<String, Object>>() {
 		@Override
 		public void onCompleted(Map<String, Object> result, Exception exception) {
 			if (mDialog != null) {
@@ -421,7 +421,7 @@ public class LandmarkFragment extends RoboListFragment implements
 				if (!isLoading) {
 					isLoading = true;
 					String coordinate = new StringBuilder(String.valueOf(mMe.getStatus().getCurrentLocPoint().longitude)).append(",").append(mMe.getStatus().getCurrentLocPoint().latitude).toString();
-					mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, completionBlock2);
+					mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, nextPageCompletionBlock);
 				}
 			}
 		});
@@ -497,7 +497,7 @@ public class LandmarkFragment extends RoboListFragment implements
 	 * Handles the later pages of landmarks. The whole list is re-sorted by distance before the
 	 * adapter is notified.
 	 */
-	private CompletionBlock<Map<String, Object>> completionBlock2 = new CompletionBlock<Map<String, Object>>() {
+	private CompletionBlock<Map<String, Object>> nextPageCompletionBlock = new CompletionBlock<Map<String, Object>>() {
 		@Override
 		public void onCompleted(Map<String, Object> result, Exception exception) {
 			mLandmarkListView.stopLoadMore();

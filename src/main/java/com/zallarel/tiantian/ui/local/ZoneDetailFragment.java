@@ -97,7 +97,7 @@ public class ZoneDetailFragment extends RoboListFragment implements View.OnClick
 				mAdapter.setData(getCategoryName(), data);
 		}
 	};
-	private CompletionBlock<Map<String, Object>> completionBlock = new CompletionBlock<Map<String,Object>>() {
+	private CompletionBlock<Map<String, Object>> firstPageCompletionBlock = new CompletionBlock<Map<String,Object>>() {
 		@Override
 		public void onCompleted(Map<String, Object> data, Exception exception) {
 			// The dialog is dismissed whether or not the request failed. The popup is only built
@@ -119,7 +119,7 @@ public class ZoneDetailFragment extends RoboListFragment implements View.OnClick
 			}
 		}
 	};
-	private CompletionBlock<Map<String, Object>> completionBlock2 = new CompletionBlock<Map<String,Object>>() {
+	private CompletionBlock<Map<String, Object>> nextPageCompletionBlock = new CompletionBlock<Map<String,Object>>() {
 		@Override
 		public void onCompleted(Map<String, Object> data, Exception exception) {
 			mLandmarkListView.stopLoadMore();
@@ -275,7 +275,7 @@ public class ZoneDetailFragment extends RoboListFragment implements View.OnClick
 				if (!isLoading) {
 					isLoading = true;
 					String coordinate = mMe.getStatus().getCurrentLocPoint().longitude +"," + mMe.getStatus().getCurrentLocPoint().latitude;
-					mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, completionBlock2);
+					mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, nextPageCompletionBlock);
 				}
 			}
 		});
@@ -374,8 +374,8 @@ public class ZoneDetailFragment extends RoboListFragment implements View.OnClick
 			// landmark list is emptied, so reopening the dropdown never appends to old pages.
 			page_index = 1;
 			mLandmarks.clear();
-			// page_index advances in completionBlock once the first page has loaded
-			mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, completionBlock);
+			// page_index advances in firstPageCompletionBlock once the first page has loaded
+			mGlobalDataService.getMarkplaces(coordinate, mAreaId, page_index, firstPageCompletionBlock);
 			break;
 		}
 	}
