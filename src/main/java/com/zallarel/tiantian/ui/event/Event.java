@@ -108,29 +108,29 @@ public class Event {
 	public static Event parseNearby(Map<String, Object> data) {
 		Event event = null;
 		if (data != null) {
-			Event event2 = new Event();
+			Event parent = new Event();
 			Set<String> set = data.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String string = (String) iterator.next();
-				Event event1 = new Event();
-				Map<String, Object> map = (Map<String, Object>)data.get(string);
-				event1.id = string;
-				event1.imageUrl = (String)map.get("image_url");
-				List<Map<String, Object>> list2 = (List<Map<String, Object>>)map.get("nearby_shares");
-				event1.nearbyNum = list2.size();
-				for (int i=0; i<list2.size();i++) {
+				String eventId = (String) iterator.next();
+				Event nearbyEvent = new Event();
+				Map<String, Object> map = (Map<String, Object>)data.get(eventId);
+				nearbyEvent.id = eventId;
+				nearbyEvent.imageUrl = (String)map.get("image_url");
+				List<Map<String, Object>> nearbyShares = (List<Map<String, Object>>)map.get("nearby_shares");
+				nearbyEvent.nearbyNum = nearbyShares.size();
+				for (int i=0; i<nearbyShares.size();i++) {
 					ShareInfo shareInfo = new ShareInfo();
-					Map<String, Object> map2 = list2.get(i);
-					shareInfo.setImageUrl(map2.get("image_url").toString());
-					shareInfo.setId(map2.get("id").toString());
-					event1.shareInfoList.add(shareInfo);
+					Map<String, Object> share = nearbyShares.get(i);
+					shareInfo.setImageUrl(share.get("image_url").toString());
+					shareInfo.setId(share.get("id").toString());
+					nearbyEvent.shareInfoList.add(shareInfo);
 				}
-				event2.nearbyList.add(event1);
-				event2.isOnline = true;
-				event2.isGoing = event2.activityStatus;
+				parent.nearbyList.add(nearbyEvent);
+				parent.isOnline = true;
+				parent.isGoing = parent.activityStatus;
 			}
-			event = event2;
+			event = parent;
 		}
 		return event;
 	}
@@ -296,11 +296,11 @@ public class Event {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) placeMap.get("list");
 					if (list != null) {
 						for (Iterator<Map<String, Object>> iterator = list.iterator(); iterator.hasNext();) {
-							Map<String, Object> map2 = iterator.next();
-							ArrayList<Double> coordinate = (ArrayList<Double>) map2.get("coordinate");
+							Map<String, Object> placeEntry = iterator.next();
+							ArrayList<Double> coordinate = (ArrayList<Double>) placeEntry.get("coordinate");
 							// Every list entry needs a coordinate list of at least two elements
 							// and an Integer "scope".
-							EventPlace eventPlace = EventPlace.createEventPlace(coordinate.get(1), coordinate.get(0), (int)map2.get("scope"));
+							EventPlace eventPlace = EventPlace.createEventPlace(coordinate.get(1), coordinate.get(0), (int)placeEntry.get("scope"));
 							event.eventPlaces.add(eventPlace);
 						}
 					}
