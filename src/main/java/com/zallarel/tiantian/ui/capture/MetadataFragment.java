@@ -216,31 +216,31 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
         
         getActivity().startService(intent);
         
-        Intent intent1 = new Intent();
+        Intent nextScreenIntent = new Intent();
         if (this.mSharingPhoto.mData.containsKey("activity_id")) {
-            intent1.setClass(getActivity(), EventDetailActivity.class);
-            intent1.putExtra("photo_id", mPhotoId);
-            intent1.putExtra("event_id", (String)mSharingPhoto.mData.get("activity_id"));
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            nextScreenIntent.setClass(getActivity(), EventDetailActivity.class);
+            nextScreenIntent.putExtra("photo_id", mPhotoId);
+            nextScreenIntent.putExtra("event_id", (String)mSharingPhoto.mData.get("activity_id"));
+            nextScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             
-            getActivity().startActivity(intent1);
+            getActivity().startActivity(nextScreenIntent);
             getActivity().finish();
         } else if (mSharingPhoto.mData.containsKey("mark_place_id") && mMe.getCheckInLandMark() != null) {
-            intent1.setClass(getActivity(), LocalActivity.class);
-            intent1.putExtra("photo_id", mPhotoId);
-            intent1.putExtra("share_landmark_photo", true);
-            intent1.putExtra("mark_place_id", (String)mSharingPhoto.mData.get("mark_place_id"));
-            intent1.putExtra("mark_place_name", (String)mSharingPhoto.mData.get("mark_place_name"));
-            intent1.putExtra("area_id", (String)mSharingPhoto.mData.get("area_id"));
-            intent1.putExtra("area_name", (String)mSharingPhoto.mData.get("area_name"));
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            getActivity().startActivity(intent1);
+            nextScreenIntent.setClass(getActivity(), LocalActivity.class);
+            nextScreenIntent.putExtra("photo_id", mPhotoId);
+            nextScreenIntent.putExtra("share_landmark_photo", true);
+            nextScreenIntent.putExtra("mark_place_id", (String)mSharingPhoto.mData.get("mark_place_id"));
+            nextScreenIntent.putExtra("mark_place_name", (String)mSharingPhoto.mData.get("mark_place_name"));
+            nextScreenIntent.putExtra("area_id", (String)mSharingPhoto.mData.get("area_id"));
+            nextScreenIntent.putExtra("area_name", (String)mSharingPhoto.mData.get("area_name"));
+            nextScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            getActivity().startActivity(nextScreenIntent);
             getActivity().finish();
         } else {
-            intent1.setClass(getActivity(), HomeActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("tabId", 1);
-            getActivity().startActivity(intent1);
+            nextScreenIntent.setClass(getActivity(), HomeActivity.class);
+            nextScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            nextScreenIntent.putExtra("tabId", 1);
+            getActivity().startActivity(nextScreenIntent);
             getActivity().finish();
         }
     }
