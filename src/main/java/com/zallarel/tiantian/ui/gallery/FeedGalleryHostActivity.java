@@ -27,7 +27,7 @@ public class FeedGalleryHostActivity extends AbsBaseFragmentActivity implements 
 		super.onCreate(savedInstanceState);
 		final String feedId = (String) getIntent().getExtras().get(KEY_FEED);
 		feedList = (String[]) getIntent().getExtras().get(KEY_FEED_LIST);
-		Object mOmeAcrossObj = (Object) getIntent().getExtras().get(KEY_COME_ACROSS);
+		Object comeAcross = (Object) getIntent().getExtras().get(KEY_COME_ACROSS);
 
 		setContentView(R.layout.gallery_container);
 
@@ -36,7 +36,7 @@ public class FeedGalleryHostActivity extends AbsBaseFragmentActivity implements 
 		
 		// Any non-null KEY_COME_ACROSS extra turns the flag on, whatever its value. It is set
 		// before the adapter is attached because getItem reads it.
-		if(mOmeAcrossObj!=null){
+		if(comeAcross!=null){
 			adapter.mComeAcross = true;
 		}else{
 			adapter.mComeAcross = false;
