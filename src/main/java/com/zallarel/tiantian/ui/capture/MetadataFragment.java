@@ -125,11 +125,11 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
      */
     private void updateSinaButton(boolean checked) {
         boolean mHasToken = false;
-        Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(getActivity());
-        if (mAccessToken != null && mAccessToken.isSessionValid()){
+        Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getActivity());
+        if (accessToken != null && accessToken.isSessionValid()){
             mHasToken = true;
         }
-        if (mAccessToken == null || !mAccessToken.isSessionValid()) {
+        if (accessToken == null || !accessToken.isSessionValid()) {
             mHasToken = false;
         }
         if (mHasToken && checked) {
@@ -171,8 +171,8 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
             // Request code 10 marks the Sina authorize result. The returned extras are saved
             // before the button is selected, so the token check inside updateSinaButton can pass.
             if (resultCode == Activity.RESULT_OK && requestCode == SinaAuth.REQUEST_CODE) {
-                SinaAuth siaAuth = SinaAuth.getInstance();
-                siaAuth.saveAuthorize(getActivity() ,(data!=null?data.getExtras():null));
+                SinaAuth sinaAuth = SinaAuth.getInstance();
+                sinaAuth.saveAuthorize(getActivity() ,(data!=null?data.getExtras():null));
                 
                 updateSinaButton(true);
             }
@@ -263,11 +263,11 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
                     updateSinaButton(false);
                 } else {
                     boolean hasToken = false;
-                    Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(getActivity());
-                    if (mAccessToken != null && mAccessToken.isSessionValid()){
+                    Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getActivity());
+                    if (accessToken != null && accessToken.isSessionValid()){
                         hasToken = true;
                     }
-                    if (mAccessToken == null || !mAccessToken.isSessionValid()) {
+                    if (accessToken == null || !accessToken.isSessionValid()) {
                         hasToken = false;
                     }
                     if (hasToken) {
@@ -275,10 +275,10 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
                     } else {
                         // A missing or expired token starts web authorization. The result arrives
                         // in AuthListener, not onActivityResult.
-                        SsoHandler mSsoHandler = new SsoHandler(getActivity(),
+                        SsoHandler ssoHandler = new SsoHandler(getActivity(),
                                 new AuthInfo(getActivity(), "YOUR_SINA_APP_KEY", "http://www.app.example",
                                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
-                        mSsoHandler.authorizeWeb(new AuthListener());
+                        ssoHandler.authorizeWeb(new AuthListener());
                     }
                 }
                 break;
@@ -299,10 +299,10 @@ public class MetadataFragment extends RoboFragment implements View.OnClickListen
         @Override
         public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
-            Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-            if (mAccessToken.isSessionValid()) {
+            Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
+            if (accessToken.isSessionValid()) {
                 // 保存 Token
-                AccessTokenKeeper.writeAccessToken(TTApplication.getInstance().getApplicationContext(), mAccessToken);
+                AccessTokenKeeper.writeAccessToken(TTApplication.getInstance().getApplicationContext(), accessToken);
                 TTUtils.showToast(TTApplication.getInstance().getApplicationContext(), "微博授权成功");
             } else {
                 String code = values.getString("code");
