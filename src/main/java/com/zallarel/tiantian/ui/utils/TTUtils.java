@@ -412,8 +412,8 @@ public class TTUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    File mGavatarFile = CameraUtil.getTempFile();
-                    Intent intent = CameraUtil.prepareCameraIntent(activity.getContentResolver(), mGavatarFile);
+                    File avatarFile = CameraUtil.getTempFile();
+                    Intent intent = CameraUtil.prepareCameraIntent(activity.getContentResolver(), avatarFile);
                     // Results come back with request code FROME_CAMERA (0) or FROME_GALLARY (1),
                     // which the caller's onActivityResult must match.
                     activity.startActivityForResult(intent, FROME_CAMERA);
