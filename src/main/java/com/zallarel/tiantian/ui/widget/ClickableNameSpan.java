@@ -15,13 +15,13 @@ public abstract class ClickableNameSpan extends ClickableSpan {
         this(true);
     }
 
-    public ClickableNameSpan(boolean black) {
-        mIsBold = black;
+    public ClickableNameSpan(boolean bold) {
+        mIsBold = bold;
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        // mIsBold, taken from the black argument and true by default, only fakes bold. The color
+        // mIsBold, taken from the bold argument and true by default, only fakes bold. The color
         // always follows the paint's link color.
         ds.setFakeBoldText(mIsBold);
         ds.setColor(ds.linkColor);
