@@ -41,7 +41,7 @@ public class BaseNewsFragment extends Fragment implements View.OnClickListener{
 	protected TextView titleSplitText;
     protected View titleLayout1;
 	protected ImageView titlebg1;
-	private float privousX = 0;
+	private float previousX = 0;
 	protected int currentPosition = 0;
 	protected LinearLayout layout1;
 	protected LinearLayout layout2;
@@ -265,24 +265,24 @@ public class BaseNewsFragment extends Fragment implements View.OnClickListener{
 		currentPosition = arg0;
 		switch (arg0) {
 		case 0:
-			TranslateAnimation alphaAnimation1 = new TranslateAnimation(privousX, layout1.getX(), y, y);
-			alphaAnimation1.setFillAfter(true);
-			alphaAnimation1.setDuration(100);
+			TranslateAnimation slideToTab1 = new TranslateAnimation(previousX, layout1.getX(), y, y);
+			slideToTab1.setFillAfter(true);
+			slideToTab1.setDuration(100);
 			titlebg1.setLayoutParams(new FrameLayout.LayoutParams(layout1.getWidth(), height));
-			titlebg1.setAnimation(alphaAnimation1);
-			privousX = layout1.getX();
+			titlebg1.setAnimation(slideToTab1);
+			previousX = layout1.getX();
 			break;
 		case 1:
 			// Second and third tabs get a 2 dp nudge.
 			float currentX = layout2.getX()+TTUtils.dip2px(getActivity(), 2);
-			TranslateAnimation alphaAnimatio2 = new TranslateAnimation(
-					privousX, currentX
+			TranslateAnimation slideToTab2 = new TranslateAnimation(
+					previousX, currentX
 					, y, y);
-			alphaAnimatio2.setFillAfter(true);
-			alphaAnimatio2.setDuration(100);
+			slideToTab2.setFillAfter(true);
+			slideToTab2.setDuration(100);
 			titlebg1.setLayoutParams(new FrameLayout.LayoutParams(layout2.getWidth(), height));
-			titlebg1.setAnimation(alphaAnimatio2);
-			privousX = currentX;
+			titlebg1.setAnimation(slideToTab2);
+			previousX = currentX;
 			break;
 		case 2:
 			 // When the tabs are wider than the screen, shift by the difference. For example, a
@@ -291,13 +291,13 @@ public class BaseNewsFragment extends Fragment implements View.OnClickListener{
 			if (hsWidth<screenWidth) {
 				currentX = layout3.getX()+TTUtils.dip2px(getActivity(), 2);
 			}
-			TranslateAnimation alphaAnimatio3 = new TranslateAnimation(privousX, currentX
+			TranslateAnimation slideToTab3 = new TranslateAnimation(previousX, currentX
 					, y, y);
-			alphaAnimatio3.setFillAfter(true);
-			alphaAnimatio3.setDuration(100);
+			slideToTab3.setFillAfter(true);
+			slideToTab3.setDuration(100);
 			titlebg1.setLayoutParams(new FrameLayout.LayoutParams(layout3.getWidth(), height));
-			titlebg1.setAnimation(alphaAnimatio3);
-			privousX = currentX;
+			titlebg1.setAnimation(slideToTab3);
+			previousX = currentX;
 			break;
 		default:
 			break;
