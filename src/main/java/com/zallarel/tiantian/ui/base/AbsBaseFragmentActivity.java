@@ -41,7 +41,7 @@ public abstract class AbsBaseFragmentActivity extends RoboFragmentActivity {
 	protected void onDestroy() {
 		// quitSafely exists only from API 18. It still runs messages already due, while quit drops
 		// everything pending.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 18) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			handlerThread.quitSafely();
 		} else {
 			handlerThread.quit();
@@ -68,7 +68,7 @@ public abstract class AbsBaseFragmentActivity extends RoboFragmentActivity {
 		boolean isDestroyed = false;
 		// isDestroyed exists only from API 17. Below that, isFinishing is the only guard.
 		// Runnables posted after finishing are dropped silently.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 17) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			isDestroyed = isDestroyed();
 		}
 		if (!isFinishing() && !isDestroyed) {

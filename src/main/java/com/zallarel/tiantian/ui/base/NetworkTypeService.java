@@ -37,7 +37,7 @@ public class NetworkTypeService {
 			} else {
 				// 0 is ConnectivityManager.TYPE_MOBILE. Any other non-Wi-Fi type is reported as
 				// none.
-				if (networkInfo.getType() == 0) {
+				if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					mNetworkType = NETWORK_TYPE_2G3G;
 				} else {
 					mNetworkType = NETWORK_TYPE_NONE;
