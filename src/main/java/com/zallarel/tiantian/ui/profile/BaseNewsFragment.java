@@ -357,7 +357,7 @@ public class BaseNewsFragment extends Fragment implements View.OnClickListener{
 	private void tipChange(final int arg0) {
 		// API 11 and above. View.getX, used for the slide, does not exist earlier, so older
 		// devices hide the indicator.
-		if(Build.VERSION.SDK_INT > 10){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			initPageTitleSelect(arg0);
 		}else {
 			titlebg1.setVisibility(View.GONE);
