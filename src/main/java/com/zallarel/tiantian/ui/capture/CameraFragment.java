@@ -297,10 +297,10 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
         List<String> supportedFlashModes = params.getSupportedFlashModes();
         String flashMode;
         switch (mFlashMode) {
-            case 1:
+            case ActionBarCameraFlashButton.FLASH_MODE_ON:
                 flashMode = Parameters.FLASH_MODE_ON;
                 break;
-            case 2:
+            case ActionBarCameraFlashButton.FLASH_MODE_OFF:
                 flashMode = Parameters.FLASH_MODE_OFF;
                 break;
             default:
