@@ -519,8 +519,7 @@ public class Preferences {
 	 * False until setGuideShowd(true) is committed. The bubble flags below behave the same.
 	 */
 	public boolean isGuideShowd(Context context){
-		boolean showd = mPrefs.getBoolean(GUIDE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(GUIDE_KEY, false);
 	}
 	
 	public boolean setPhotoGuideBubbleShowed(Context context, boolean showed){
@@ -528,8 +527,7 @@ public class Preferences {
 	}
 	
 	public boolean isPhotoGuideBubbleShowed(Context context){
-		boolean showd = mPrefs.getBoolean(PHOTO_GUIDE_BUBBLE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(PHOTO_GUIDE_BUBBLE_KEY, false);
 	}
 	
 	public boolean setEventGuideBubbleShowed(Context context, boolean showed){
@@ -537,8 +535,7 @@ public class Preferences {
 	}
 	
 	public boolean isEventGuideBubbleShowed(Context context){
-		boolean showd = mPrefs.getBoolean(EVENT_GUIDE_BUBBLE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(EVENT_GUIDE_BUBBLE_KEY, false);
 	}
 	
 	public boolean setNearbyGuideBubbleShowed(Context context, boolean showed){
@@ -546,7 +543,6 @@ public class Preferences {
 	}
 	
 	public boolean isNearbyGuideBubbleShowed(Context context){
-		boolean showd = mPrefs.getBoolean(NEARBY_GUIDE_BUBBLE_KEY, false);
-		return showd;
+		return mPrefs.getBoolean(NEARBY_GUIDE_BUBBLE_KEY, false);
 	}
 }
