@@ -27,7 +27,7 @@ public class FeedGalleryHostActivity extends AbsBaseFragmentActivity implements 
 		super.onCreate(savedInstanceState);
 		final String feedId = (String) getIntent().getExtras().get(KEY_FEED);
 		feedList = (String[]) getIntent().getExtras().get(KEY_FEED_LIST);
-		Object comeAcross = (Object) getIntent().getExtras().get(KEY_COME_ACROSS);
+		Object comeAcross = getIntent().getExtras().get(KEY_COME_ACROSS);
 
 		setContentView(R.layout.gallery_container);
 
