@@ -112,7 +112,7 @@ public class Event {
 			Set<String> set = data.keySet();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				String eventId = (String) iterator.next();
+				String eventId = iterator.next();
 				Event nearbyEvent = new Event();
 				Map<String, Object> map = (Map<String, Object>)data.get(eventId);
 				nearbyEvent.id = eventId;
