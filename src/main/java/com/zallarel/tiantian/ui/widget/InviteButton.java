@@ -89,7 +89,7 @@ public class InviteButton extends Button implements View.OnClickListener {
                 width = stringWidth;
         }
 
-        width = (float) Math.ceil((double) width);
+        width = (float) Math.ceil(width);
         width += getPaddingLeft() + getPaddingRight();
         setWidth((int) width);
     }
