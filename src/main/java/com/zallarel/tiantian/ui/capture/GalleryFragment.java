@@ -91,7 +91,7 @@ public class GalleryFragment extends ListFragment implements
 			}
 
 			GalleryHolder holder = (GalleryHolder) convertView.getTag();
-			AlbumItem info = (AlbumItem) mAlbums.get(position);
+			AlbumItem info = mAlbums.get(position);
 			holder.name.setText(info.name);
 			holder.count.setText(String.valueOf(info.count));
 			StringBuilder where = new StringBuilder();
