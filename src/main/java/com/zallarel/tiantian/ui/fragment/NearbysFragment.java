@@ -471,7 +471,7 @@ public class NearbysFragment extends RoboFragment implements
 					int index = mCityPicker.getValue();
 					// The picker value indexes mCitySelections, which loadAndSetCity keeps in the
 					// same order as the displayed names.
-					String city_name = (String) mCitySelections.get(index);
+					String city_name = mCitySelections.get(index);
 
 					City city = (City) City
 							.querySingle(clazz, true, null, "name=\""
@@ -663,7 +663,7 @@ public class NearbysFragment extends RoboFragment implements
 		mCitySelections.clear();
 		mCitySelections.trimToSize();
 		for (int i = 0; i < citys.size(); i++) {
-			City c = (City) citys.get(i);
+			City c = citys.get(i);
 			mCitySelections.add(c.getName());
 		}
 
