@@ -146,7 +146,7 @@ public class EventActivity extends AbsBaseFragmentActivity{
 				Intent intentCrop = CameraUtil.prepareCropIntent(this, file2, true);
 				startActivity(intentCrop);
 				break;
-            case 10: //鉴权  
+            case SinaAuth.REQUEST_CODE: //鉴权  
                 if (data != null) {
                 	SinaAuth.getInstance().saveAuthorize(this, data.getExtras());
                 }

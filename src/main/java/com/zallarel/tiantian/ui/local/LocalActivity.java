@@ -159,7 +159,7 @@ public class LocalActivity extends AbsBaseFragmentActivity {
 				break;
 			}
 			// Sina authorization result. Authorization is saved only when data came back.
-			case 10: {
+			case SinaAuth.REQUEST_CODE: {
 				if (data != null) {
 					SinaAuth.getInstance().saveAuthorize(this, data.getExtras());
 				}
