@@ -287,8 +287,6 @@ public class CompleteUserInfoActivity extends AbsBaseActivity implements
         String regex = "^[A-Za-z0-9\u4e00-\u9fa5]+$";
         Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(number);
-        boolean b = m.matches();
-
-        return b;
+        return m.matches();
     }
 }
