@@ -52,8 +52,7 @@ public class ThirdAuthUtils {
         if (url == null) {
             return bundle;
         }
-        String result = url;
-        final String[] array = result.split("&");
+        final String[] array = url.split("&");
         for (String parameter : array) {
             // For example "a=1&b=&c=x%20y" gives a="1" and c="x y", and b is dropped. A repeated
             // key keeps its last value.
