@@ -1038,8 +1038,8 @@ public class ProfileFragment extends PullListFragment implements
                 || getActivity().getIntent().getExtras() == null) {
 
         } else {
-            Bundle bb = getActivity().getIntent().getExtras();
-            Log.d("profile", "extras:" + bb);
+            Bundle extras = getActivity().getIntent().getExtras();
+            Log.d("profile", "extras:" + extras);
 
             int requestCode = 0;
 
