@@ -142,8 +142,8 @@ public class EventActivity extends AbsBaseFragmentActivity{
 				break;
 			case 1:
 				// Code 1 copies the picked gallery image into a temp file before cropping.
-				File file2 = CameraUtil.gallaryToTempFile(getContentResolver(), data);
-				Intent intentCrop = CameraUtil.prepareCropIntent(this, file2, true);
+				File pickedFile = CameraUtil.gallaryToTempFile(getContentResolver(), data);
+				Intent intentCrop = CameraUtil.prepareCropIntent(this, pickedFile, true);
 				startActivity(intentCrop);
 				break;
             case SinaAuth.REQUEST_CODE: //鉴权  
