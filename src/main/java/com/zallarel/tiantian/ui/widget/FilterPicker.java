@@ -100,12 +100,12 @@ public class FilterPicker extends HorizontalScrollView implements IgRadioGroup.O
         // The saved offset is posted rather than applied here, because HorizontalScrollView clamps
         // scrollTo to the child's width, which is only known after layout.
         if (mRestoreScrollPosition != -1 ) {
-            final int i=mRestoreScrollPosition;
+            final int scrollX=mRestoreScrollPosition;
             // Cleared before posting so that later measure passes do not scroll again.
             mRestoreScrollPosition = -1;
             post(new Runnable() {
                 public void run() {
-                    scrollTo(i, 0);
+                    scrollTo(scrollX, 0);
                 }
             });
         }
