@@ -71,17 +71,17 @@ public class IgDialogBuilder {
 	class myClickListener implements android.view.View.OnClickListener {
 
 		private DialogInterface.OnClickListener mListener;
-		private int mButtonPositive;
+		private int mWhich;
 
 		myClickListener(DialogInterface.OnClickListener listener, int which) {
 			mListener = listener;
-			mButtonPositive = which;
+			mWhich = which;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (mListener != null)
-				mListener.onClick(mDialog, mButtonPositive);
+				mListener.onClick(mDialog, mWhich);
 			dismiss();
 		}
 	}
