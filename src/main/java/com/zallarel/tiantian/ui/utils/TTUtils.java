@@ -178,8 +178,7 @@ public class TTUtils {
         activity.overridePendingTransition(R.anim.enteralpha, R.anim.exitalpha);
     }
 
-    public static CharSequence generateAtContentText(final Context context, String content_str) {
-        String content = content_str;
+    public static CharSequence generateAtContentText(final Context context, String content) {
         // Each call clears and refills the same static builder, so the returned text is
         // overwritten by the next call. Copy it if it must outlive that call.
         sLocalSpannableStringBuilder.clear();
