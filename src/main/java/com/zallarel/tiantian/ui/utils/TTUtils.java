@@ -325,7 +325,7 @@ public class TTUtils {
 
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParamsField.get(mTNObject);
             // 设置宽度
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
         } catch (IllegalAccessException e) {
         } catch (IllegalArgumentException e) {
         } catch (NoSuchFieldException e) {
@@ -355,7 +355,7 @@ public class TTUtils {
 
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParamsField.get(mTNObject);
             // 设置宽度
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
         } catch (IllegalAccessException e) {
         } catch (IllegalArgumentException e) {
         } catch (NoSuchFieldException e) {
