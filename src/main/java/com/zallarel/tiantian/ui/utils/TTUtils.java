@@ -70,7 +70,7 @@ public class TTUtils {
 
     static int sActiveTabIndex = -1;
 
-    private static SpannableStringBuilder sLocalSpannableStringBuilder = new SpannableStringBuilder();
+    private static SpannableStringBuilder sAtContentBuilder = new SpannableStringBuilder();
 
     public static void activateProfileAndEntryNews(Context context, int type, String news_type) {
         sActiveTabIndex = type;
@@ -181,7 +181,7 @@ public class TTUtils {
     public static CharSequence generateAtContentText(final Context context, String content) {
         // Each call clears and refills the same static builder, so the returned text is
         // overwritten by the next call. Copy it if it must outlive that call.
-        sLocalSpannableStringBuilder.clear();
+        sAtContentBuilder.clear();
         Matcher matcher = AT_PATTERN.matcher(content);
         int start = 0;
         while (matcher.find()) {
@@ -189,8 +189,8 @@ public class TTUtils {
             // Text is appended in order from an empty builder, so builder offsets equal offsets in
             // content. That is what lets matcher.start() and matcher.end() be used directly as
             // span bounds below.
-            sLocalSpannableStringBuilder.append(content.substring(start, matcher.end()));
-            sLocalSpannableStringBuilder.setSpan(new ClickableNameSpan() {
+            sAtContentBuilder.append(content.substring(start, matcher.end()));
+            sAtContentBuilder.setSpan(new ClickableNameSpan() {
 
                 @Override
                 public void onClick(View view) {
@@ -214,9 +214,9 @@ public class TTUtils {
             }, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             start = matcher.end();
         }
-        sLocalSpannableStringBuilder.append(content.substring(start));
+        sAtContentBuilder.append(content.substring(start));
 
-        return sLocalSpannableStringBuilder;
+        return sAtContentBuilder;
     }
 
     public static int getDayCountOfMonth(int year, int month) {
