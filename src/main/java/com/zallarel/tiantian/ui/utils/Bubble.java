@@ -1,6 +1,7 @@
 package com.zallarel.tiantian.ui.utils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -33,7 +34,7 @@ public class Bubble {
 
 		// This window type needs the SYSTEM_ALERT_WINDOW permission.
 		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		// Touches outside the bubble pass to windows behind it, and it never takes key focus.
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.width = width;
