@@ -198,8 +198,8 @@ public class Event {
 			
 			Map<String, Object> map = (Map<String, Object>) data.get("calculate_timebuckets");
 			
-			String str = map.get("begin_time") + "";
-			if (map.get("begin_time") != null && !TextUtils.isEmpty(str)) {
+			String beginTimeText = map.get("begin_time") + "";
+			if (map.get("begin_time") != null && !TextUtils.isEmpty(beginTimeText)) {
 				// Both bounds must be Long. An Integer value throws here.
 				event.beginTime = (long) map.get("begin_time");
 				event.endTime = (long) map.get("end_time");
