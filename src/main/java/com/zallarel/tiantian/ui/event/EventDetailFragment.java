@@ -626,11 +626,11 @@ public class EventDetailFragment extends RoboFragment implements
 		// The event_id argument is required. Every cache key, request and extra in this class uses
 		// it.
 		mEventId = getArguments().getString("event_id");
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction(INTENT_GOT_PHOTO_EVENT);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(INTENT_GOT_PHOTO_EVENT);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or the unregister throws.
-		getActivity().registerReceiver(broadcastReceiver, filter1);
+		getActivity().registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
@@ -721,20 +721,20 @@ public class EventDetailFragment extends RoboFragment implements
 		// Float division then truncation: a 1080-pixel-wide display gives 360, and 1000 gives 333.
 		mImageSize = (int) (screenWidth / 3f);
 		// each like image is a square of a third of the screen width
-		ViewGroup.LayoutParams params1 = mIvLike1.getLayoutParams();
-		params1.width = mImageSize;
-		params1.height = mImageSize;
-		mIvLike1.setLayoutParams(params1);
+		ViewGroup.LayoutParams params = mIvLike1.getLayoutParams();
+		params.width = mImageSize;
+		params.height = mImageSize;
+		mIvLike1.setLayoutParams(params);
 
-		params1 = mIvLike2.getLayoutParams();
-		params1.width = mImageSize;
-		params1.height = mImageSize;
-		mIvLike2.setLayoutParams(params1);
+		params = mIvLike2.getLayoutParams();
+		params.width = mImageSize;
+		params.height = mImageSize;
+		mIvLike2.setLayoutParams(params);
 
-		params1 = mIvLike3.getLayoutParams();
-		params1.width = mImageSize;
-		params1.height = mImageSize;
-		mIvLike3.setLayoutParams(params1);
+		params = mIvLike3.getLayoutParams();
+		params.width = mImageSize;
+		params.height = mImageSize;
+		mIvLike3.setLayoutParams(params);
 
 		// The adapter gets the same size as the like squares.
 		mAdapter = new EventDetailAdapter(this, mImageSize);

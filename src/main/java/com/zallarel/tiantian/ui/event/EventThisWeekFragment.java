@@ -387,13 +387,13 @@ public class EventThisWeekFragment extends RoboListFragment implements
 			// The photo's "activity_id" becomes the event_id of the detail screen.
 			mSharingPhoto = mSharingPhotosStore.getSharingPhoto(mPhotoId);
 
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("event_id",
+			Bundle detailArgs = new Bundle();
+			detailArgs.putString("event_id",
 					(String) mSharingPhoto.mData.get("activity_id"));
-			bundle2.putBoolean("share_event_photo", true);
+			detailArgs.putBoolean("share_event_photo", true);
 			Intent intentDetail = new Intent();
 			intentDetail.setClass(getActivity(), EventDetailActivity.class);
-			intentDetail.putExtras(bundle2);
+			intentDetail.putExtras(detailArgs);
 			startActivity(intentDetail);
 
 		}
