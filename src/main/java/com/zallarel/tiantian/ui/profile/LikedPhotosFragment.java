@@ -251,7 +251,7 @@ public class LikedPhotosFragment extends PullListFragment implements
 											public void run() {
 												List shares = (List) result
 														.get("likes");
-												ArrayList<Map<String, Object>> shares2 = new ArrayList<Map<String, Object>>();
+												ArrayList<Map<String, Object>> likedShares = new ArrayList<Map<String, Object>>();
 												// A missing "likes" list adds nothing but still
 												// completes the load.
 												if (mLocalDataList == null) {
@@ -265,7 +265,7 @@ public class LikedPhotosFragment extends PullListFragment implements
 														Map map = (Map) iter
 																.next();
 														if (map.containsKey("share")) {
-															shares2.add((Map) map
+															likedShares.add((Map) map
 																	.get("share"));
 															mLocalDataList
 																	.add((Map) map
@@ -276,7 +276,7 @@ public class LikedPhotosFragment extends PullListFragment implements
 												}
 												// 向数据库中插入数据
 												cacheRefresher
-														.insertToCache(shares2);
+														.insertToCache(likedShares);
 
 												// 完成加载更多
 												CompleteContentLoadMore();
@@ -300,13 +300,13 @@ public class LikedPhotosFragment extends PullListFragment implements
 			}
 		};
 
-		Closure<Map<String, Object>, String> closure2 = new Closure<Map<String, Object>, String>() {
+		Closure<Map<String, Object>, String> cacheKeyClosure = new Closure<Map<String, Object>, String>() {
 			@Override
 			public String doBusiness(Map<String, Object> t) {
 				return "local_" + t.get("id");
 			}
 		};
-		mDataCacheService.getAndRefreshCachedData(cacheName, closure, closure2,
+		mDataCacheService.getAndRefreshCachedData(cacheName, closure, cacheKeyClosure,
 				0);
 
 	}

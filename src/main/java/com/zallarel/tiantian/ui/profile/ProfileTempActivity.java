@@ -57,9 +57,9 @@ public class ProfileTempActivity extends AbsBaseFragmentActivity {
 			break;
 		case R.id.layout_button_group_view_switcher_button_tagged:
 			LikedPhotosFragment  likedPhotosFragment = new LikedPhotosFragment();
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("member_id", intent.getStringExtra("member_id"));
-			likedPhotosFragment.setArguments(bundle1);
+			Bundle likedPhotosArgs = new Bundle();
+			likedPhotosArgs.putString("member_id", intent.getStringExtra("member_id"));
+			likedPhotosFragment.setArguments(likedPhotosArgs);
 			
 			FragmentManager likedPhotosFragmentManager = getSupportFragmentManager();
 			FragmentTransaction likedPhotosFragmentTransaction = likedPhotosFragmentManager.beginTransaction();
@@ -71,22 +71,22 @@ public class ProfileTempActivity extends AbsBaseFragmentActivity {
 			FavoredPhotosFragment favoredPhotosFragment = new FavoredPhotosFragment();
 			FragmentManager favoredPhotosFragmentManager = getSupportFragmentManager();
 			FragmentTransaction favoredPhotosFragmentTransaction = favoredPhotosFragmentManager.beginTransaction();
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("member_id", intent.getStringExtra("member_id"));
-			favoredPhotosFragment.setArguments(bundle2);
+			Bundle favoredPhotosArgs = new Bundle();
+			favoredPhotosArgs.putString("member_id", intent.getStringExtra("member_id"));
+			favoredPhotosFragment.setArguments(favoredPhotosArgs);
 			favoredPhotosFragmentTransaction.replace(android.R.id.tabcontent, favoredPhotosFragment);
 			favoredPhotosFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			favoredPhotosFragmentTransaction.commit();
 			break;
 		case R.id.row_profile_header_container_followers:
 			FollowersListFragment followersListFragment = new FollowersListFragment();
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("member_id", intent.getStringExtra("member_id"));
-			bundle3.putString("member_name", intent.getStringExtra("member_name"));
+			Bundle followersArgs = new Bundle();
+			followersArgs.putString("member_id", intent.getStringExtra("member_id"));
+			followersArgs.putString("member_name", intent.getStringExtra("member_name"));
 			// The following list below gets the same three keys as this followers list, including
 			// "followers_count".
-			bundle3.putString("followers_count", intent.getStringExtra("followers_count"));
-			followersListFragment.setArguments(bundle3);
+			followersArgs.putString("followers_count", intent.getStringExtra("followers_count"));
+			followersListFragment.setArguments(followersArgs);
 			
 			FragmentManager followsListFragmentManager = getSupportFragmentManager();
 			FragmentTransaction followsListFragmentTransaction = followsListFragmentManager.beginTransaction();
@@ -99,11 +99,11 @@ public class ProfileTempActivity extends AbsBaseFragmentActivity {
 		case R.id.row_profile_header_container_following:
 			FollowingListFragment followingListFragment = new FollowingListFragment();
 			
-			Bundle bundle4 = new Bundle();
-			bundle4.putString("member_id", intent.getStringExtra("member_id"));
-			bundle4.putString("member_name", intent.getStringExtra("member_name"));
-			bundle4.putString("followers_count", intent.getStringExtra("followers_count"));
-			followingListFragment.setArguments(bundle4);
+			Bundle followingsArgs = new Bundle();
+			followingsArgs.putString("member_id", intent.getStringExtra("member_id"));
+			followingsArgs.putString("member_name", intent.getStringExtra("member_name"));
+			followingsArgs.putString("followers_count", intent.getStringExtra("followers_count"));
+			followingListFragment.setArguments(followingsArgs);
 			
 			FragmentManager followingsListFragmentManager = getSupportFragmentManager();
 			FragmentTransaction followingsListFragmentTransaction = followingsListFragmentManager.beginTransaction();
