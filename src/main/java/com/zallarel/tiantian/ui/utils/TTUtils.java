@@ -61,8 +61,8 @@ public class TTUtils {
     @Inject
     static Me me;
 
-    private static final int FROME_CAMERA = 0;
-    private static final int FROME_GALLARY = 1;
+    private static final int FROM_CAMERA = 0;
+    private static final int FROM_GALLERY = 1;
 
     public static final TTHttpClient mHttpClient = new TTHttpClient();
 
@@ -413,12 +413,12 @@ public class TTUtils {
                 if (which == 0) {
                     File avatarFile = CameraUtil.getTempFile();
                     Intent intent = CameraUtil.prepareCameraIntent(activity.getContentResolver(), avatarFile);
-                    // Results come back with request code FROME_CAMERA (0) or FROME_GALLARY (1),
+                    // Results come back with request code FROM_CAMERA (0) or FROM_GALLERY (1),
                     // which the caller's onActivityResult must match.
-                    activity.startActivityForResult(intent, FROME_CAMERA);
+                    activity.startActivityForResult(intent, FROM_CAMERA);
                 } else {
                     Intent intent = CameraUtil.prepareGallayIntent();
-                    activity.startActivityForResult(intent, FROME_GALLARY);
+                    activity.startActivityForResult(intent, FROM_GALLERY);
                 }
             }
         });
