@@ -259,15 +259,15 @@ public class NewLandMarkListFragment extends RoboFragment implements
 				// first tap, current_listview is null and the zone-only branch runs, even though
 				// index starts at 0.
 				if(data != null && index > -1 && index < data.size()) {
-					LandMark mCurMarkPlace = data.get(index);
-					if (null != mCurMarkPlace) {
-						mSharingPhoto.mData.put("mark_place_id", mCurMarkPlace.getEntityId());
-						mSharingPhoto.mData.put("mark_place_name", mCurMarkPlace.getName());
+					LandMark markPlace = data.get(index);
+					if (null != markPlace) {
+						mSharingPhoto.mData.put("mark_place_id", markPlace.getEntityId());
+						mSharingPhoto.mData.put("mark_place_name", markPlace.getName());
 						if(mMe.getCurrZone() != null) {
 							mSharingPhoto.mData.put("area_id", mMe.getCurrZone().getEntityId().toString());
 							mSharingPhoto.mData.put("area_name", mMe.getCurrZone().getName());
 						}
-						mMe.checkIn(mCurMarkPlace);
+						mMe.checkIn(markPlace);
 					}
 				} else {
 					// With no place chosen, the check-in carries only the current zone. If the
