@@ -308,12 +308,12 @@ public class NewLandMarkListFragment extends RoboFragment implements
 		viewList.add(list_hotel);
 		
 		/* add load more listener */
-		for(final XListView mXListView:viewList){
+		for(final XListView listView:viewList){
 			// indexOf gives 0–4 in viewList order, which selects the page counter, landmark list
 			// and adapter for that listener.
-			NewLoadMoreListener load_more_listener = new NewLoadMoreListener(mXListView,viewList.indexOf(mXListView));
-			mXListView.setXListViewListener(load_more_listener);
-			mXListView.setOnScrollListener(load_more_listener);
+			NewLoadMoreListener load_more_listener = new NewLoadMoreListener(listView,viewList.indexOf(listView));
+			listView.setXListViewListener(load_more_listener);
+			listView.setOnScrollListener(load_more_listener);
 		}
 		
 		pager.setAdapter(pager_adapter);
@@ -535,9 +535,9 @@ public class NewLandMarkListFragment extends RoboFragment implements
 		private int seq_num;
 		private boolean isLoading = false;
 
-		public NewLoadMoreListener( XListView mListView, int mSeq) {
-			listview = mListView;
-			seq_num = mSeq;
+		public NewLoadMoreListener( XListView listView, int seqNum) {
+			listview = listView;
+			seq_num = seqNum;
 		}
 
 		//下拉
