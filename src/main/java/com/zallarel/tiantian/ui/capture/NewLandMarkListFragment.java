@@ -636,10 +636,10 @@ public class NewLandMarkListFragment extends RoboFragment implements
 			
 			// Only one of the five lists may show a selection at a time, so every other list is
 			// reset to -1 and redrawn.
-			for(XListView mViewList:viewList){
-				if(mViewList != current_listview){
-					((LandMarkListAdapter) ((HeaderViewListAdapter)mViewList.getAdapter()).getWrappedAdapter()).setSelected(-1);
-					((LandMarkListAdapter) ((HeaderViewListAdapter)mViewList.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			for(XListView listView:viewList){
+				if(listView != current_listview){
+					((LandMarkListAdapter) ((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).setSelected(-1);
+					((LandMarkListAdapter) ((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 				}
 			}
 		}
