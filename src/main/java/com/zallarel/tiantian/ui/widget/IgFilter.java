@@ -70,8 +70,8 @@ public class IgFilter {
 		return mIntroImage;
 	}
 
-	public void setIntroImage(String mIntroImage) {
-		this.mIntroImage = mIntroImage;
+	public void setIntroImage(String introImage) {
+		this.mIntroImage = introImage;
 	}
 
 	public boolean isStar() {
