@@ -73,8 +73,8 @@ public class AppInitializer {
 		configDatabase();
 	}
 
-	public void setApp(TTApplication paramTTApplication) {
-		app = paramTTApplication;
+	public void setApp(TTApplication application) {
+		app = application;
 	}
 
 }

@@ -4,7 +4,7 @@ package com.zallarel.tiantian.camera;
  * Checked wrapper for failures from opening or reconnecting a camera.
  */
 public class CameraHardwareException extends Exception {
-	public CameraHardwareException(Throwable paramThrowable) {
-		super(paramThrowable);
+	public CameraHardwareException(Throwable cause) {
+		super(cause);
 	}
 }

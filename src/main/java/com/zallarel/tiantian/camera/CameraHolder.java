@@ -32,8 +32,8 @@ public class CameraHolder {
 	private final Handler mHandler;
 
 	class MyHandler extends Handler {
-		MyHandler(Looper paramLooper) {
-			super(paramLooper);
+		MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -87,10 +87,10 @@ public class CameraHolder {
 	 */
 	private void releaseCamera() {
 		if ((this.mUsers == 0) && (this.mCameraDevice != null)) {
-			long convertMillis = System.currentTimeMillis();
-			if (convertMillis < this.mKeepBeforeTime) {
+			long nowMillis = System.currentTimeMillis();
+			if (nowMillis < this.mKeepBeforeTime) {
 				this.mHandler.sendEmptyMessageDelayed(1, this.mKeepBeforeTime
-						- convertMillis);
+						- nowMillis);
 			} else {
 				this.mCameraDevice.release();
 				this.mCameraDevice = null;
@@ -109,9 +109,9 @@ public class CameraHolder {
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public int getCameraOrientation(int paramInt1, int paramInt2) {
-		// paramInt1 must be a camera index from 0 to getNumberOfCameras()-1.
-		return this.mInfo[paramInt1].orientation;
+	public int getCameraOrientation(int cameraId, int paramInt2) {
+		// cameraId must be a camera index from 0 to getNumberOfCameras()-1.
+		return this.mInfo[cameraId].orientation;
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -123,27 +123,27 @@ public class CameraHolder {
 		return this.mNumberOfCameras;
 	}
 
-	public int getRenderOrientation(int paramInt1, int paramInt2) {
+	public int getRenderOrientation(int paramInt1, int degrees) {
 		// Front camera adds 180 and wraps, e.g. 270 gives 90. Other cameras just wrap, e.g. 450
 		// gives 90.
 		if (this.mCameraId == this.mFrontCameraId) {
-			paramInt2 = (paramInt2 + 180) % 360;
+			degrees = (degrees + 180) % 360;
 		} else {
-			return paramInt2 % 360;
+			return degrees % 360;
 		}
-		return paramInt2;
+		return degrees;
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public boolean isFrontFacing(int paramInt) {
-		boolean bool;
+	public boolean isFrontFacing(int cameraId) {
+		boolean frontFacing;
 		// 1 is Camera.CameraInfo.CAMERA_FACING_FRONT.
-		if (this.mInfo[paramInt].facing == 1) {
-			bool = true;
+		if (this.mInfo[cameraId].facing == 1) {
+			frontFacing = true;
 		} else {
-			bool = false;
+			frontFacing = false;
 		}
-		return bool;
+		return frontFacing;
 	}
 
 	/**
@@ -156,11 +156,11 @@ public class CameraHolder {
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public Camera open(int paramInt)
+	public Camera open(int cameraId)
 			throws CameraHardwareException {
 		Camera camera = null;
 		if (this.mUsers == 0) {
-			if (this.mCameraDevice != null && this.mCameraId != paramInt) {
+			if (this.mCameraDevice != null && this.mCameraId != cameraId) {
 				this.mCameraDevice.release();
 				this.mCameraDevice = null;
 				this.mCameraId = -1;
@@ -171,16 +171,16 @@ public class CameraHolder {
 					this.mCameraDevice.reconnect();
 					// Puts back the parameters saved when the device was first opened.
 					this.mCameraDevice.setParameters(this.mParameters);
-				} catch (IOException localIOException) {
-					throw new CameraHardwareException(localIOException);
+				} catch (IOException e) {
+					throw new CameraHardwareException(e);
 				}
 			} else {
 				try {
-					this.mCameraDevice = Camera.open(paramInt);
-					this.mCameraId = paramInt;
+					this.mCameraDevice = Camera.open(cameraId);
+					this.mCameraId = cameraId;
 					this.mParameters = this.mCameraDevice.getParameters();
-				} catch (RuntimeException localRuntimeException) {
-					throw new CameraHardwareException(localRuntimeException);
+				} catch (RuntimeException e) {
+					throw new CameraHardwareException(e);
 				}
 			}
 			this.mUsers = (1 + this.mUsers);
@@ -207,20 +207,20 @@ public class CameraHolder {
 		}
 	}
 
-	public boolean shouldRenderMirrored(int paramInt) {
-		return isFrontFacing(paramInt);
+	public boolean shouldRenderMirrored(int cameraId) {
+		return isFrontFacing(cameraId);
 	}
 
 	/**
 	 * Returns null instead of throwing, both on failure and when the user count is not zero.
 	 */
-	public Camera tryOpen(int paramInt) {
+	public Camera tryOpen(int cameraId) {
 		Camera camera = null;
 		if (this.mUsers == 0) {
 			try {
-				camera = open(paramInt);
+				camera = open(cameraId);
 				return camera;
-			} catch (CameraHardwareException localCameraHardwareException) {
+			} catch (CameraHardwareException e) {
 				return camera;
 			}
 		} else {
