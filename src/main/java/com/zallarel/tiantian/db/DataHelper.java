@@ -19,11 +19,11 @@ public class DataHelper {
         if(instance==null){   
             instance=new DataHelper();   
             //读取db文件   
-            String localPath = TTApplication.getInstance().getFilesDir().getPath();   
-            String databasePath = localPath.substring(0,localPath.lastIndexOf("/"))+"/databases";   
-            File localFile = new File(databasePath+"/"+ "TianTian.sqlite");   
-            LoggerUtil.i(TAG,"readDb localFile1:" + localFile);   
-            db = SQLiteDatabase.openOrCreateDatabase(localFile, null);   
+            String filesPath = TTApplication.getInstance().getFilesDir().getPath();   
+            String databasePath = filesPath.substring(0,filesPath.lastIndexOf("/"))+"/databases";   
+            File dbFile = new File(databasePath+"/"+ "TianTian.sqlite");   
+            LoggerUtil.i(TAG,"readDb localFile1:" + dbFile);   
+            db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);   
         }   
         return instance;   
     }   

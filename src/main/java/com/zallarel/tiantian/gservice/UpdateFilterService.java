@@ -94,12 +94,12 @@ public class UpdateFilterService extends RoboService {
       currentVersion = "0";
     }
     
-    mGlobalDataService.updateEffect(currentVersion, city_id, member_id, paramCompletionBlock);
+    mGlobalDataService.updateEffect(currentVersion, city_id, member_id, updateCompletion);
 
     return START_STICKY;
   }
 
-  private CompletionBlock<Map<String, Object>> paramCompletionBlock = new CompletionBlock<Map<String, Object>>() {
+  private CompletionBlock<Map<String, Object>> updateCompletion = new CompletionBlock<Map<String, Object>>() {
     @Override
     public void onCompleted(Map<String, Object> map, Exception e) {
       if (e != null) {

@@ -67,12 +67,12 @@ public class UpdateLocationService extends RoboService {
       currentVersion = "0";
     }
     
-    mGlobalDataService.updateAreaMarkplace(currentVersion, paramCompletionBlock);
+    mGlobalDataService.updateAreaMarkplace(currentVersion, updateCompletion);
 
     return START_STICKY;
   }
 
-  private CompletionBlock<Map<String, Object>> paramCompletionBlock = new CompletionBlock<Map<String, Object>>() {
+  private CompletionBlock<Map<String, Object>> updateCompletion = new CompletionBlock<Map<String, Object>>() {
     @Override
     public void onCompleted(Map<String, Object> map, Exception e) {
       if (e != null) {

@@ -89,11 +89,11 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                     new CompletionBlock<Map<String, Object>>() {
 
                         @Override
-                        public void onCompleted(Map<String, Object> paramT,
-                                Exception paramE) {
+                        public void onCompleted(Map<String, Object> result,
+                                Exception exception) {
                             // On success the stored ids are cleared. On failure they stay in
                             // Preferences.
-                            if (paramE == null) {
+                            if (exception == null) {
                                 Log.d(TAG, "update_device_info ok");
                                 Preferences
                                         .getInstance(AppContext.getContext())

@@ -308,16 +308,16 @@ public final class BaseRequest {
 		Double lat = 0d;
 
 		try {
-			PackageInfo localPackageInfo = TTApplication.getInstance()
+			PackageInfo packageInfo = TTApplication.getInstance()
 					.getPackageManager()
 					.getPackageInfo(
 							TTApplication.getInstance().getPackageName(), 0);
 			// With versionName "1.2" and versionCode 5 this gives "1.2.5". If this step fails it
 			// stays null and prints as "null".
-			verionCodeName = localPackageInfo.versionName + "."
-					+ localPackageInfo.versionCode;
-			versionCode = localPackageInfo.versionCode;
-			versionName = localPackageInfo.versionName;
+			verionCodeName = packageInfo.versionName + "."
+					+ packageInfo.versionCode;
+			versionCode = packageInfo.versionCode;
+			versionName = packageInfo.versionName;
 
 			// -1 means no location, which is sent as 0.0.
 			log = TTApplication.getInstance().getLont() == -1 ? log

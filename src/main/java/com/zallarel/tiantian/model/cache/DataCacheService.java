@@ -129,10 +129,10 @@ public class DataCacheService {
 
 	public void deleteCachedDataInAllCategory(String entityId,
 			boolean shouldRemoveFromDB) {
-		Collection<CacheCategory> localCacheCategories = underlineCache
+		Collection<CacheCategory> categories = underlineCache
 				.values();
 		// Only categories currently held in memory drop the entity here.
-		for (CacheCategory category : localCacheCategories) {
+		for (CacheCategory category : categories) {
 			category.removeItemByEntityId(entityId);
 		}
 		itemPool.removeItem(entityId, shouldRemoveFromDB);
@@ -173,20 +173,20 @@ public class DataCacheService {
 			final Closure<Map<String, Object>, String> getEntityIdOperator,
 			int refreshTimeoutSeconds) {
 
-		CacheCategory localCacheCategory = underlineCache.get(categoryName);
+		CacheCategory category = underlineCache.get(categoryName);
 		// Not in memory: load from the database; if it is not there either, request a refresh and
 		// return null.
-		if (localCacheCategory == null) {
+		if (category == null) {
 
-			if ((localCacheCategory = findCategoryInDB(categoryName)) != null) {
+			if ((category = findCategoryInDB(categoryName)) != null) {
 
-				underlineCache.put(categoryName, localCacheCategory);
-				localCacheCategory.setCacheItemPool(itemPool);
+				underlineCache.put(categoryName, category);
+				category.setCacheItemPool(itemPool);
 
 				// Stale data is still returned after the refresh is requested. With 300 seconds
 				// the limit is 300000 ms, so a category refreshed 301000 ms ago triggers a
 				// refresh. The product is int, so timeouts above 2147483 seconds wrap around.
-				if ((System.currentTimeMillis() - localCacheCategory
+				if ((System.currentTimeMillis() - category
 						.getRefreshTime()) > refreshTimeoutSeconds * 1000) {
 					CacheRefresher refresher = new CacheRefresher(
 							underlineCache, itemPool, categoryName,
@@ -201,16 +201,16 @@ public class DataCacheService {
 			}
 		} else {
 
-			if ((System.currentTimeMillis() - localCacheCategory
+			if ((System.currentTimeMillis() - category
 					.getRefreshTime()) > refreshTimeoutSeconds * 1000) {
 				CacheRefresher refresher = new CacheRefresher(underlineCache,
 						itemPool, categoryName, getEntityIdOperator);
 				refreshOperator.doBusiness(refresher);
 			}
-			localCacheCategory.setCacheItemPool(itemPool);
+			category.setCacheItemPool(itemPool);
 		}
 
-		return localCacheCategory.getRawDataList();
+		return category.getRawDataList();
 	}
 
 	public CachedData getAndRefreshSingleCachedData(String categoryName,
@@ -249,17 +249,17 @@ public class DataCacheService {
 	 * @return 整个缓存列表
 	 */
 	public List<Map<String, Object>> getCachedData(String cacheCategoryName) {
-		CacheCategory localCacheCategory = underlineCache
+		CacheCategory category = underlineCache
 				.get(cacheCategoryName);
 
-		if (localCacheCategory != null) {
-			return localCacheCategory.getRawDataList();
+		if (category != null) {
+			return category.getRawDataList();
 		}
 
 		// A category found in the database is kept in memory for later calls.
-		if ((localCacheCategory = findCategoryInDB(cacheCategoryName)) != null) {
-			underlineCache.put(cacheCategoryName, localCacheCategory);
-			return localCacheCategory.getRawDataList();
+		if ((category = findCategoryInDB(cacheCategoryName)) != null) {
+			underlineCache.put(cacheCategoryName, category);
+			return category.getRawDataList();
 		}
 
 		return null;
@@ -277,11 +277,11 @@ public class DataCacheService {
 	public Map<String, Object> getCachedData(String cacheCategoryName,
 			String cacheEntityId) {
 
-		CacheCategory localCacheCategory = underlineCache
+		CacheCategory category = underlineCache
 				.get(cacheCategoryName);
 		CacheItem cacheItem = null;
-		if (localCacheCategory != null) {
-			for (CacheItem item : localCacheCategory.getCacheItems()) {
+		if (category != null) {
+			for (CacheItem item : category.getCacheItems()) {
 				if (item.getEntityId().equals(cacheEntityId)) {
 					cacheItem = item;
 					break;
@@ -293,14 +293,14 @@ public class DataCacheService {
 
 		// Fallback: the category row must exist, and the item is looked up by id in the shared
 		// pool, not through this category's links.
-		localCacheCategory = findCategoryInDB(cacheCategoryName);
+		category = findCategoryInDB(cacheCategoryName);
 
-		if (localCacheCategory != null) {
+		if (category != null) {
 			cacheItem = itemPool.getItemOfEntityId(cacheEntityId);
 
 			if (cacheItem != null) {
 				if (!underlineCache.containsKey(cacheCategoryName))
-					underlineCache.put(cacheCategoryName, localCacheCategory);
+					underlineCache.put(cacheCategoryName, category);
 			} else {
 				return null;
 			}
@@ -332,18 +332,18 @@ public class DataCacheService {
 	 */
 	public long getRefreshTime(String categoryName) {
 
-		CacheCategory localCacheCategory = underlineCache.get(categoryName);
-		Log.d("localCacheCategory1", "" + localCacheCategory);
-		if (localCacheCategory != null)
-			return localCacheCategory.getRefreshTime();
+		CacheCategory category = underlineCache.get(categoryName);
+		Log.d("localCacheCategory1", "" + category);
+		if (category != null)
+			return category.getRefreshTime();
 
-		localCacheCategory = findCategoryInDB(categoryName);
+		category = findCategoryInDB(categoryName);
 
 		// 0 means the category exists nowhere, which any positive timeout treats as stale.
-		if (localCacheCategory == null)
+		if (category == null)
 			return 0;
 
-		return localCacheCategory.getRefreshTime();
+		return category.getRefreshTime();
 	}
 
 	/**
@@ -367,14 +367,14 @@ public class DataCacheService {
 			String entityId, int insertAndMoveToPositionFromStart,
 			Map<String, Object> rawData, boolean shouldReplaceInItemPool) {
 
-		CacheCategory localCacheCategory = underlineCache
+		CacheCategory category = underlineCache
 				.get(cacheCategoryName);
 
 		// Does nothing unless the category is already in memory, even if it exists in the
 		// database.
-		if (localCacheCategory != null) {
+		if (category != null) {
 
-			localCacheCategory.addItemFromRawData(rawData, entityId,
+			category.addItemFromRawData(rawData, entityId,
 					insertAndMoveToPositionFromStart);
 
 			updateCachedData(entityId, rawData, shouldReplaceInItemPool);
@@ -427,17 +427,17 @@ public class DataCacheService {
 	public void updateCachedDataOnly(String cacheCategoryName,
 			List<Map<String, Object>> rawDataList,
 			Closure<Map<String, Object>, String> getEntityIdOperator) {
-		CacheCategory localCacheCategory = underlineCache
+		CacheCategory category = underlineCache
 				.get(cacheCategoryName);
 
 		// Categories not in memory are left alone; pooled items get the new data without being
 		// replaced in the pool.
-		if (localCacheCategory != null) {
-			localCacheCategory.removeAllItems();
+		if (category != null) {
+			category.removeAllItems();
 			for (Map<String, Object> rawData : rawDataList) {
 
 				String entityId = getEntityIdOperator.doBusiness(rawData);
-				localCacheCategory.addItemFromRawData(rawData, entityId);
+				category.addItemFromRawData(rawData, entityId);
 				updateCachedData(entityId, rawData, false);
 			}
 		}
