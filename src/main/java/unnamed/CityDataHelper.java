@@ -32,12 +32,12 @@ public class CityDataHelper {
 			// The databases folder sits beside the files folder, e.g. "/data/data/pkg/files"
 			// becomes "/data/data/pkg/databases".
 			String databasesPath = filesPath.substring(0, filesPath.lastIndexOf("/")) + "/databases";
-			File f1 = new File(databasesPath + "/TianTian.sqlite");
-			LoggerUtil.i(tag, "readDb localFile1:" + f1);
+			File dbFile = new File(databasesPath + "/TianTian.sqlite");
+			LoggerUtil.i(tag, "readDb localFile1:" + dbFile);
 
 			// Opens the file read-write and creates it if absent. The queries below expect the
 			// cities, zones and provinces tables to exist in it already.
-			database = SQLiteDatabase.openOrCreateDatabase(f1, null);
+			database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		}
 		return instance;
 	}

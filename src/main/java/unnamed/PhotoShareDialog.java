@@ -302,9 +302,9 @@ public class PhotoShareDialog extends Dialog {
 				// The report screen opens only when there is a shareId. The dialog closes either
 				// way.
 				if (!TextUtils.isEmpty(shareId) && context != null) {
-					Intent localIntent = new Intent(context, PicInformActivity.class);
-					localIntent.putExtra("share_id", shareId);
-					context.startActivity(localIntent);	   				
+					Intent intent = new Intent(context, PicInformActivity.class);
+					intent.putExtra("share_id", shareId);
+					context.startActivity(intent);	   				
 				}
 				dismiss();
 			}

@@ -115,12 +115,12 @@ public class TextViewSpanHelper {
 			StringBuffer buff = new StringBuffer();
             while (m.find()) {
                 appendTail = true;
-                // 字符串就是：str1
-                String str1 = m.group(0);
-                LoggerUtil.i(TAG, "replaceAllStr  str1:" + str1);
-                // href uses the trimmed match. str2 is quoted so '$' and '\' stay literal.
-                String str2 = "<a style=\"text-decoration:none;\" href='" + str1.trim() + "'>"+ str1 + " </a>";
-                m.appendReplacement(buff, Matcher.quoteReplacement(str2));
+                // 字符串就是：match
+                String match = m.group(0);
+                LoggerUtil.i(TAG, "replaceAllStr  str1:" + match);
+                // href uses the trimmed match. link is quoted so '$' and '\' stay literal.
+                String link = "<a style=\"text-decoration:none;\" href='" + match.trim() + "'>"+ match + " </a>";
+                m.appendReplacement(buff, Matcher.quoteReplacement(link));
             }
             // Without a match, the spaced content is returned unchanged.
             if (appendTail) {
@@ -143,12 +143,12 @@ public class TextViewSpanHelper {
 		Matcher m = p.matcher(content);
 		StringBuffer buff = new StringBuffer();
 		while (m.find()) {
-			// 字符串就是：str1
-			String str1 = m.group(0);
-			LoggerUtil.i(TAG, "replaceAllStr  str1:" + str1);
-			String str2 = "<a style=\"text-decoration:none;\" href='" + str1 + "'>"+ str1 + " </a>";
-			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + str2);
-			m.appendReplacement(buff, Matcher.quoteReplacement(str2));
+			// 字符串就是：match
+			String match = m.group(0);
+			LoggerUtil.i(TAG, "replaceAllStr  str1:" + match);
+			String link = "<a style=\"text-decoration:none;\" href='" + match + "'>"+ match + " </a>";
+			LoggerUtil.i(TAG, "replaceAllStr  content:str2" + link);
+			m.appendReplacement(buff, Matcher.quoteReplacement(link));
 		}
 		content = m.appendTail(buff).toString();
 		LoggerUtil.i(TAG, "replaceAllStr  content:" + content);
