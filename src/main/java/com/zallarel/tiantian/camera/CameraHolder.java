@@ -137,8 +137,7 @@ public class CameraHolder {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public boolean isFrontFacing(int cameraId) {
 		boolean frontFacing;
-		// 1 is Camera.CameraInfo.CAMERA_FACING_FRONT.
-		if (this.mInfo[cameraId].facing == 1) {
+		if (this.mInfo[cameraId].facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			frontFacing = true;
 		} else {
 			frontFacing = false;

@@ -101,7 +101,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 									DialogInterface dialog,
 									int keyCode,
 									KeyEvent event) {
-								return keyCode == 4;
+								return keyCode == KeyEvent.KEYCODE_BACK;
 							}
 						});
 			}
