@@ -124,7 +124,7 @@ public class StatUploader {
                 // 获取准备上传的文件名 .分割取类型
                 String[] sf = files[i].split("[.]");
                 if(sf.length == 2){
-                    String t = (String)sf[1];
+                    String t = sf[1];
 
                     if(t.equals(String.valueOf(type))) {
                         //名字包含相应类型的文件返回

@@ -273,7 +273,7 @@ public class LandMark extends Model {
 	private String humanReadableTimeRange(long secondsOfDayBeginUTC,
 			long secondsOfDayLeaveUTC) {
 		// 36000 becomes "10:00"; 81000 becomes "22:30".
-		long startHour = secondsOfDayBeginUTC / (int) 3600;
+		long startHour = secondsOfDayBeginUTC / 3600;
 		long startMinutes = (secondsOfDayBeginUTC - startHour * (60 * 60)) / 60;
 		long leaveHour = secondsOfDayLeaveUTC / (60 * 60);
 		long leaveMinutes = (secondsOfDayLeaveUTC - leaveHour * (60 * 60)) / 60;
