@@ -31,8 +31,7 @@ public class DrivingRouteOverlayNoneHeadTail extends com.amap.api.maps2d.overlay
 
 	@Override
 	protected BitmapDescriptor getStartBitmapDescriptor(){
-		BitmapDescriptor reBitmapDescriptor = new BitmapDescriptorFactory().fromResource(R.drawable.none);
-		return reBitmapDescriptor;
+		return new BitmapDescriptorFactory().fromResource(R.drawable.none);
 	}
 	
 	@Override

@@ -11,8 +11,7 @@ public class GroupTag {
          if(json == null){
              return null;
          }else{
-             GroupTag groupTag = new GroupTag(); 
-             return groupTag; 
+             return new GroupTag();
          }
     } 
 }

@@ -38,8 +38,7 @@ public class GetNearbyPhotoTask extends BaseHttpTask<Nearby> {
 
 	@Override
 	public Nearby parserJson(String strJsonResp) throws JSONException {
-		Nearby mNearby = JSON.parseObject(strJsonResp, Nearby.class);
-		return mNearby;
+		return JSON.parseObject(strJsonResp, Nearby.class);
 	}
 
 }

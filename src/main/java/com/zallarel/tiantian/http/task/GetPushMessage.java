@@ -24,8 +24,7 @@ public class GetPushMessage extends BaseHttpTask<MessageCountResponse>{
 	public MessageCountResponse parserJson(String strJsonResp)
 			throws JSONException {
 		// The whole response body maps onto MessageCountResponse, because no data key is set.
-		MessageCountResponse result = JSON.parseObject(strJsonResp,MessageCountResponse.class);
-		return result;
+		return JSON.parseObject(strJsonResp,MessageCountResponse.class);
 	}
 
 	

@@ -24,8 +24,7 @@ public class GetShareSinglePhotoTask extends BaseHttpTask<PhotoInfo> {
 	@Override
 	public PhotoInfo parserJson(String strJsonResp) throws JSONException {
 		// The full response is parsed as one PhotoInfo, with no data key.
-		PhotoInfo images = JSON.parseObject(strJsonResp, PhotoInfo.class);
-		return images;
+		return JSON.parseObject(strJsonResp, PhotoInfo.class);
 	}
 
 }

@@ -32,8 +32,7 @@ public class GetUPanYunPolicyTask extends BaseHttpTask<UploadPolicy> {
 
 	@Override
 	public UploadPolicy parserJson(String strJsonResp) throws JSONException {
-		UploadPolicy policy = JSON.parseObject(strJsonResp, UploadPolicy.class);
-		return policy;
+		return JSON.parseObject(strJsonResp, UploadPolicy.class);
 	}
 
 	public String getPath() {

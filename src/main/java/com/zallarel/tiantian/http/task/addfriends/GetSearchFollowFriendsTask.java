@@ -34,8 +34,7 @@ public class GetSearchFollowFriendsTask extends BaseHttpTask<MembersResponse>
         
          // The whole response body is mapped onto MembersResponse, and malformed JSON throws fastjson's
          // JSONException to the caller.
-         MembersResponse result = JSON.parseObject(strJsonResp, MembersResponse.class);
-         return result;
+         return JSON.parseObject(strJsonResp, MembersResponse.class);
     }
 
 }

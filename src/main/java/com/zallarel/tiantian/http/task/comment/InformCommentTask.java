@@ -30,8 +30,7 @@ public class InformCommentTask extends BaseHttpTask<BaseInfor> {
     @Override
     public BaseInfor parserJson(String strJsonResp) throws JSONException {
         // The whole body is mapped onto BaseInfor, and malformed JSON throws JSONException.
-        BaseInfor result = JSON.parseObject(strJsonResp, BaseInfor.class);        
-        return result;
+        return JSON.parseObject(strJsonResp, BaseInfor.class);
       
     }
 

@@ -31,8 +31,7 @@ public class FinishBindUserInforTask extends BaseHttpTask<UserInfo> {
     @Override
     public UserInfo parserJson(String strJsonResp) throws JSONException {
         // The body is mapped onto UserInfo, and malformed JSON throws JSONException.
-        UserInfo result = JSON.parseObject(strJsonResp, UserInfo.class);
-        return result;
+        return JSON.parseObject(strJsonResp, UserInfo.class);
 
     }
 

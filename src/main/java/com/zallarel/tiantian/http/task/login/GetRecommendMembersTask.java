@@ -55,8 +55,7 @@ public class GetRecommendMembersTask extends BaseHttpTask<AreaResponse> {
 
     @Override
     public AreaResponse parserJson(String strJsonResp) throws JSONException {
-        AreaResponse result = JSON.parseObject(strJsonResp, AreaResponse.class);
-        return result;
+        return JSON.parseObject(strJsonResp, AreaResponse.class);
     }
 
 }

@@ -25,7 +25,6 @@ public class GetHotListTask extends BaseHttpTask<HotList> {
 
 	@Override
 	public HotList parserJson(String strJsonResp) throws JSONException {
-		HotList result = JSON.parseObject(strJsonResp, HotList.class);
-		return result;
+		return JSON.parseObject(strJsonResp, HotList.class);
 	}
 }

@@ -26,7 +26,6 @@ public class GetHotTagListTask extends BaseHttpTask<HotTagList> {
 
 	@Override
 	public HotTagList parserJson(String strJsonResp) throws JSONException {
-		HotTagList result = JSON.parseObject(strJsonResp, HotTagList.class);
-		return result;
+		return JSON.parseObject(strJsonResp, HotTagList.class);
 	}
 }

@@ -26,7 +26,6 @@ public class GetUserListTask extends BaseHttpTask<HotUserList> {
 
 	@Override
 	public HotUserList parserJson(String strJsonResp) throws JSONException {
-		HotUserList result = JSON.parseObject(strJsonResp, HotUserList.class);
-		return result;
+		return JSON.parseObject(strJsonResp, HotUserList.class);
 	}
 }

@@ -51,7 +51,6 @@ public class GetHotTagTask extends BaseHttpTask<HotTag> {
 
 	@Override
 	public HotTag parserJson(String strJsonResp) throws JSONException {
-		HotTag result = JSON.parseObject(strJsonResp, HotTag.class);
-		return result;
+		return JSON.parseObject(strJsonResp, HotTag.class);
 	}
 }

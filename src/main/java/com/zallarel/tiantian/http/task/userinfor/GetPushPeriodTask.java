@@ -21,7 +21,6 @@ public class GetPushPeriodTask extends BaseHttpTask<PushPeriod> {
 	@Override
 	public PushPeriod parserJson(String strJsonResp) throws JSONException {
 		// The response is mapped onto PushPeriod by field name.
-		PushPeriod result = JSON.parseObject(strJsonResp, PushPeriod.class);
-		return result;
+		return JSON.parseObject(strJsonResp, PushPeriod.class);
 	}
 }

@@ -21,7 +21,6 @@ public class GetWeiboStatusTask extends BaseHttpTask<WeiboStatus> {
 	@Override
 	public WeiboStatus parserJson(String strJsonResp) throws JSONException {
 		// The response is mapped onto WeiboStatus by field name.
-		WeiboStatus result = JSON.parseObject(strJsonResp, WeiboStatus.class);
-		return result;
+		return JSON.parseObject(strJsonResp, WeiboStatus.class);
 	}
 }

@@ -21,7 +21,6 @@ public class GetWeibosInfoTask extends BaseHttpTask<WeibosInfor> {
 	@Override
 	public WeibosInfor parserJson(String strJsonResp) throws JSONException {
 		// The response is mapped onto WeibosInfor by matching field names.
-		WeibosInfor result = JSON.parseObject(strJsonResp, WeibosInfor.class);
-		return result;
+		return JSON.parseObject(strJsonResp, WeibosInfor.class);
 	}
 }

@@ -21,7 +21,6 @@ public class LogoutTask extends BaseHttpTask<BaseInfor> {
 	@Override
 	public BaseInfor parserJson(String strJsonResp) throws JSONException {
 		// The server reply is mapped onto the shared BaseInfor shape.
-		BaseInfor result = JSON.parseObject(strJsonResp, BaseInfor.class);
-		return result;
+		return JSON.parseObject(strJsonResp, BaseInfor.class);
 	}
 }

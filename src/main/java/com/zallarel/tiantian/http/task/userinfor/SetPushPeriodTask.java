@@ -22,7 +22,6 @@ public class SetPushPeriodTask extends BaseHttpTask<BaseInfor> {
 
 	@Override
 	public BaseInfor parserJson(String strJsonResp) throws JSONException {
-		BaseInfor result = JSON.parseObject(strJsonResp, BaseInfor.class);
-		return result;
+		return JSON.parseObject(strJsonResp, BaseInfor.class);
 	}
 }

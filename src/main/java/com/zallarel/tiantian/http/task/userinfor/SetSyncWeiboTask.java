@@ -22,7 +22,6 @@ public class SetSyncWeiboTask extends BaseHttpTask<WeiboStatus> {
 
 	@Override
 	public WeiboStatus parserJson(String strJsonResp) throws JSONException {
-		WeiboStatus result = JSON.parseObject(strJsonResp, WeiboStatus.class);
-		return result;
+		return JSON.parseObject(strJsonResp, WeiboStatus.class);
 	}
 }

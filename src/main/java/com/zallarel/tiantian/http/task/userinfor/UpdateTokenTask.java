@@ -26,7 +26,6 @@ public class UpdateTokenTask extends BaseHttpTask<WeiboStatus> {
 	@Override
 	public WeiboStatus parserJson(String strJsonResp) throws JSONException {
 		// The reply is parsed as WeiboStatus, the same shape used by the Weibo status tasks.
-		WeiboStatus result = JSON.parseObject(strJsonResp, WeiboStatus.class);
-		return result;
+		return JSON.parseObject(strJsonResp, WeiboStatus.class);
 	}
 }

@@ -71,7 +71,6 @@ public class UpdateUserInforTask extends BaseHttpTask<BaseInfor> {
 
 	@Override
 	public BaseInfor parserJson(String strJsonResp) throws JSONException {
-		BaseInfor result = JSON.parseObject(strJsonResp, BaseInfor.class);
-		return result;
+		return JSON.parseObject(strJsonResp, BaseInfor.class);
 	}
 }
