@@ -470,8 +470,7 @@ public class AppPreferences {
     }
 
     public boolean isGuideShowd(Context context) {
-        boolean showd = preferences.getBoolean(KEY_GUIDE_SHOWED, false);
-        return showd;
+        return preferences.getBoolean(KEY_GUIDE_SHOWED, false);
     }
 	
 	public boolean setPhotoGuideBubbleShowed(Context context, boolean showd) {
@@ -479,8 +478,7 @@ public class AppPreferences {
 	}
 
 	public boolean isPhotoGuideBubbleShowed(Context context) {
-		boolean showd = preferences.getBoolean(KEY_PHOTO_GUIDE_BUBBLE, false);
-		return showd;
+		return preferences.getBoolean(KEY_PHOTO_GUIDE_BUBBLE, false);
 	}
 	
 	public boolean setEventGuideBubbleShowed(Context context, boolean showd) {
@@ -488,8 +486,7 @@ public class AppPreferences {
 	}
 
 	public boolean isEventGuideBubbleShowed(Context context) {
-		boolean showd = preferences.getBoolean(KEY_EVENT_GUIDE_BUBBLE, false);
-		return showd;
+		return preferences.getBoolean(KEY_EVENT_GUIDE_BUBBLE, false);
 	}
 	
 	public boolean setNearbyGuideBubbleShowed(Context context, boolean showd) {
@@ -497,7 +494,6 @@ public class AppPreferences {
 	}
 
 	public boolean isNearbyGuideBubbleShowed(Context context) {
-		boolean showd = preferences.getBoolean(KEY_NEARBY_GUIDE_BUBBLE, false);
-		return showd;
+		return preferences.getBoolean(KEY_NEARBY_GUIDE_BUBBLE, false);
 	}
 }

@@ -37,8 +37,7 @@ public class AreasRequest extends BaseHttpTask<List<AreaInfo>> {
 
     @Override
     public List<AreaInfo> parserJson(String strJsonResp) throws JSONException {
-        List<AreaInfo> mAreaInfos = null;
-       return mAreaInfos;
+        return null;
     }
 
 }

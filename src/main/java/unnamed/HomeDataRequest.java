@@ -26,8 +26,7 @@ public class HomeDataRequest extends BaseHttpTask<NewEffect> {
 
     @Override
     public NewEffect parserJson(String strJsonResp) throws JSONException {
-        NewEffect mEffect = null;
-       return mEffect;
+        return null;
     }
 
 }

@@ -33,8 +33,7 @@ public class HottestRequest extends BaseHttpTask<HotData> {
 
     @Override
     public HotData parserJson(String strJsonResp) throws JSONException {
-        HotData mHotData = null;
-       return mHotData;
+        return null;
     }
 
 }

@@ -22,8 +22,7 @@ public class LocationsRequest extends BaseHttpTask<List<Country>> {
 
     @Override
     public List<Country> parserJson(String strJsonResp) throws JSONException {
-        List<Country> mCountry = null;
-      return mCountry;
+        return null;
     }
 
 }

@@ -77,15 +77,13 @@ public class LogcatRecorder {
   
         public static String getFileName() {  
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");  
-            String date = formatter.format(new Date(System.currentTimeMillis()));  
-            return date;  
+            return formatter.format(new Date(System.currentTimeMillis()));
         }  
   
         public static String getDateEN() {  
             SimpleDateFormat format1 = new SimpleDateFormat(  
                     "yyyy-MM-dd HH:mm:ss");  
-            String date1 = format1.format(new Date(System.currentTimeMillis()));  
-            return date1;  
+            return format1.format(new Date(System.currentTimeMillis()));
         }  
     }  
 	

@@ -25,8 +25,7 @@ public class MarkPlaceDetailRequest extends BaseHttpTask<MarkPlaceDetailData> {
 
     @Override
     public MarkPlaceDetailData parserJson(String strJsonResp) throws JSONException {
-        MarkPlaceDetailData mDetailData = null;
-       return mDetailData;
+        return null;
     }
 
 }

@@ -36,8 +36,7 @@ public class MarksNearbyRequest extends BaseHttpTask<MarkPlaceWapper> {
 
     @Override
     public MarkPlaceWapper parserJson(String strJsonResp) throws JSONException {
-        MarkPlaceWapper mMarkPlaceWrapper = null;
-       return mMarkPlaceWrapper;
+        return null;
     }
 
 }

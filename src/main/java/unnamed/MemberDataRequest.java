@@ -30,8 +30,7 @@ public class MemberDataRequest extends BaseHttpTask<MyZone> {
 
     @Override
     public MyZone parserJson(String strJsonResp) throws JSONException {
-        MyZone mData = null;
-       return mData;
+        return null;
     }
 
 }

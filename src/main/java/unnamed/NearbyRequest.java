@@ -31,8 +31,7 @@ public class NearbyRequest extends BaseHttpTask<Nearby> {
     @Override
     public Nearby parserJson(String strJsonResp) throws JSONException {
         // No data key is set, so the full response body is parsed as Nearby.
-        Nearby mNearby = JSON.parseObject(strJsonResp, Nearby.class);
-       return mNearby;
+        return JSON.parseObject(strJsonResp, Nearby.class);
     }
 
 }

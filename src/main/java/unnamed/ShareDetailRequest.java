@@ -26,8 +26,7 @@ public class ShareDetailRequest extends BaseHttpTask<PhotoInfo> {
 
     @Override
     public PhotoInfo parserJson(String strJsonResp) throws JSONException {
-        PhotoInfo mCard = JSON.parseObject(strJsonResp,PhotoInfo.class);
-        return mCard;
+        return JSON.parseObject(strJsonResp,PhotoInfo.class);
     }
 
 }
