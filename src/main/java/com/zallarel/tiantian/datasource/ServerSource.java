@@ -260,8 +260,8 @@ public class ServerSource {
 		}
 
 		while (iter != null && iter.hasNext()) {
-			String key2 = iter.next();
-			builder.addHeader(key2, headers.get(key2));
+			String headerName = iter.next();
+			builder.addHeader(headerName, headers.get(headerName));
 		}
 
 		builder.setHeader("User-Agent", buildAgentHeader());
@@ -304,9 +304,9 @@ public class ServerSource {
 			Iterator<String> iter = headers.keySet().iterator();
 
 			while (iter.hasNext()) {
-				String key2 = iter.next();
+				String headerName = iter.next();
 
-				builder.addHeader(key2, headers.get(key2));
+				builder.addHeader(headerName, headers.get(headerName));
 			}
 		}
 

@@ -115,39 +115,39 @@ public class UpdateFilterService extends RoboService {
 
     Log.d("checkFilter", "download path:" + PATH);
 
-    File dir1 = new File(PATH);
-    dir1.mkdirs();
+    File filtersDir = new File(PATH);
+    filtersDir.mkdirs();
 
-    File dir2 = new File(PATH_TEMPLATES);
-    dir2.mkdirs();
+    File templatesDir = new File(PATH_TEMPLATES);
+    templatesDir.mkdirs();
 
-    File dir3 = new File(PATH_INTROS);
-    dir3.mkdirs();
+    File introsDir = new File(PATH_INTROS);
+    introsDir.mkdirs();
 
     // .nomedia files keep the downloaded images out of the media scanner
     try {
       String filename = PATH + ".nomedia";
-      File pngfile = new File(filename);
-      if (!pngfile.exists()) {
-        pngfile.createNewFile();
+      File nomediaFile = new File(filename);
+      if (!nomediaFile.exists()) {
+        nomediaFile.createNewFile();
       }
 
       filename = PATH_TEMPLATES + ".nomedia";
-      pngfile = new File(filename);
-      if (!pngfile.exists()) {
-        pngfile.createNewFile();
+      nomediaFile = new File(filename);
+      if (!nomediaFile.exists()) {
+        nomediaFile.createNewFile();
       }
 
       filename = PATH_INTROS + ".nomedia";
-      pngfile = new File(filename);
-      if (!pngfile.exists()) {
-        pngfile.createNewFile();
+      nomediaFile = new File(filename);
+      if (!nomediaFile.exists()) {
+        nomediaFile.createNewFile();
       }
 
       try {
-        pngfile = new File(Environment.getExternalStorageDirectory() + "/tiantian/.nomedia");
-        if (!pngfile.exists()) {
-          pngfile.createNewFile();
+        nomediaFile = new File(Environment.getExternalStorageDirectory() + "/tiantian/.nomedia");
+        if (!nomediaFile.exists()) {
+          nomediaFile.createNewFile();
         }
       } catch (IOException e) {
         e.printStackTrace();
@@ -371,21 +371,21 @@ public class UpdateFilterService extends RoboService {
       InputStream is = c.getInputStream();
 
       byte[] buffer = new byte[1024];
-      int len1 = 0;
+      int bytesRead = 0;
       int currentLen = 0;
 
       long updateDelta = 0;
       long updateStart = System.currentTimeMillis();
 
-      while ((len1 = is.read(buffer)) != -1) {
-        currentLen += len1;
+      while ((bytesRead = is.read(buffer)) != -1) {
+        currentLen += bytesRead;
 
         if (updateDelta > UPDATE_INTERVAL) {
           int percent = currentLen * 100 / fileSize;
           updateStart = System.currentTimeMillis();
         }
 
-        fos.write(buffer, 0, len1);
+        fos.write(buffer, 0, bytesRead);
         updateDelta = System.currentTimeMillis() - updateStart;
       }
 

@@ -89,21 +89,21 @@ public final class BaseRequest {
 	 */
 	public static void get(Context aContext, String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		RequestParams params1 = addGlobParmas(params);
+		RequestParams fullParams = addGlobParmas(params);
 
-		LoggerUtil.i(TAG, "get url:" + url + "?" + params1);
+		LoggerUtil.i(TAG, "get url:" + url + "?" + fullParams);
 
-		mClient.get(aContext, url, params1, responseHandler);
+		mClient.get(aContext, url, fullParams, responseHandler);
 	}
 
 	/** 同步的get请求 **/
 	public static void syncGet(Context aContext, String url,
 			RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		// mSyncClient blocks the calling thread until the response is handled.
-		RequestParams params1 = addGlobParmas(params);
+		RequestParams fullParams = addGlobParmas(params);
 
-		LoggerUtil.d(TAG, "get url:" + url + "?" + params1);
-		mSyncClient.get(aContext, url, params1, responseHandler);
+		LoggerUtil.d(TAG, "get url:" + url + "?" + fullParams);
+		mSyncClient.get(aContext, url, fullParams, responseHandler);
 	}
 
 	/**
@@ -138,12 +138,12 @@ public final class BaseRequest {
 	 */
 	public static void post(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		RequestParams params1 = addGlobParmas(params);
+		RequestParams fullParams = addGlobParmas(params);
 
-		LoggerUtil.i(TAG, "post url:" + url + "?" + params1);
+		LoggerUtil.i(TAG, "post url:" + url + "?" + fullParams);
 		LoggerUtil.i(TAG, "post url time:" + mClient.getConnectTimeout());
 
-		mClient.post(url, params1, responseHandler);
+		mClient.post(url, fullParams, responseHandler);
 
 	}
 
@@ -162,8 +162,8 @@ public final class BaseRequest {
 		try {
 			// Sends an empty body with no headers and a null content type.
 			json_data = new StringEntity("");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		List<Header> headers = new ArrayList<Header>();
@@ -250,9 +250,9 @@ public final class BaseRequest {
 	 * @param responseHandler
 	 */
 	public static void syncGet(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
-		RequestParams params1 = addGlobParmas(params);
+		RequestParams fullParams = addGlobParmas(params);
 
-		mSyncClient.get(url, params1, responseHandler);
+		mSyncClient.get(url, fullParams, responseHandler);
 	}
 
 	/**
@@ -262,9 +262,9 @@ public final class BaseRequest {
 	 * @param responseHandler
 	 */
 	public static void syncPost(String url,RequestParams params, ResponseHandlerInterface responseHandler) {
-		RequestParams params1 = addGlobParmas(params);
+		RequestParams fullParams = addGlobParmas(params);
 
-		mSyncClient.post(url, params1, responseHandler);
+		mSyncClient.post(url, fullParams, responseHandler);
 
 	}
 

@@ -44,15 +44,15 @@ public class GetLikePhotoListTask extends BaseHttpTask<List<Like>> {
 
 		List<Like> likeLists = new ArrayList<Like>();
 
-		String str;
+		String memberJson;
 		for (int i = 0; i < likes.size(); i++) {
-			JSONObject likw = (JSONObject) likes.get(i);
+			JSONObject likeEntry = (JSONObject) likes.get(i);
 			// Each Like is built from the entry's "member" value, not from the like entry itself.
-			str = likw.getString("member");
+			memberJson = likeEntry.getString("member");
 			// Logs once per entry, so long lists produce many log lines.
-			LoggerUtil.i("test", "parserJson str:" + str);
+			LoggerUtil.i("test", "parserJson str:" + memberJson);
 
-			Like like = JSON.parseObject(str, Like.class);
+			Like like = JSON.parseObject(memberJson, Like.class);
 			likeLists.add(like);
 		}
 		return likeLists;

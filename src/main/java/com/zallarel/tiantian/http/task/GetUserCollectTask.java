@@ -64,11 +64,11 @@ public class GetUserCollectTask extends BaseHttpTask<List<PhotoInfo>> {
 		List<PhotoInfo> list = new ArrayList<PhotoInfo>();
 		for (int i = 0; i < array.size(); i++) {
 
-			JSONObject jsobj2 = (JSONObject) array.get(i);
+			JSONObject entry = (JSONObject) array.get(i);
 			
 			// Each entry wraps the photo under "share", which is parsed on its own into a
 			// PhotoInfo.
-			String info = jsobj2.getString("share");
+			String info = entry.getString("share");
 			PhotoInfo photo = JSON.parseObject(info, PhotoInfo.class);
 			
 			LoggerUtil.i("GetPlacePhotoTask ", "info1:" + photo);
