@@ -344,8 +344,7 @@ public class HttpUtil {
 				e.printStackTrace();
 			}
 		}
-		String rst = sb.toString();
-		return rst.trim();
+		return sb.toString().trim();
 	}
 
 	/**
