@@ -67,8 +67,8 @@ public class FilterFactory {
          * The three lists are parallel: index i of each describes the same filter, so entries must
          * only be added through this method.
          */
-        public void addFilter(final int name, final int iamgeId, final FilterType filterType) {
-            imageIds.add(iamgeId);
+        public void addFilter(final int name, final int imageId, final FilterType filterType) {
+            imageIds.add(imageId);
             nameIds.add(name);
             filterTypes.add(filterType);
         }
@@ -96,16 +96,16 @@ public class FilterFactory {
          * keeps all six lists index-aligned. Adding A, then starred B, then starred C gives the
          * order C, B, A.
          */
-        public void addFilter(final String name,final String  iamgeId, final String  templateImage,final String  introImage,final String  introduction,final boolean isStar) {
+        public void addFilter(final String name,final String  image, final String  templateImage,final String  introImage,final String  introduction,final boolean isStar) {
         	if(!isStar){
-        		images.add(iamgeId);
+        		images.add(image);
                 names.add(name);
                 templateImages.add(templateImage);
                 introImages.add(introImage);
                 introductions.add(introduction);
                 isStars.add(isStar);
         	}else{
-        		images.addFirst(iamgeId);
+        		images.addFirst(image);
                 names.addFirst(name);
                 templateImages.addFirst(templateImage);
                 introImages.addFirst(introImage);

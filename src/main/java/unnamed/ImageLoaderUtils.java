@@ -44,17 +44,17 @@ public class ImageLoaderUtils {
     	// maxMemory gives bytes as a long, and the memory cache gets one eighth of it; for
     	// example, 256 MB gives a 32 MB cache. A result of 0 or no heap limit falls back to 6 MB.
     	long maxMemory = Runtime.getRuntime().maxMemory();
-    	int memClass;
+    	int memoryCacheSize;
     	if(maxMemory==0 || maxMemory==Long.MAX_VALUE){
-    		memClass = minMemoryCacheSize;
+    		memoryCacheSize = minMemoryCacheSize;
     	}else{
-    		memClass=(int)Math.min(maxMemory/8, Integer.MAX_VALUE);
+    		memoryCacheSize=(int)Math.min(maxMemory/8, Integer.MAX_VALUE);
     	}
         // Loads run at thread priority 3 (NORM_PRIORITY 5 minus 2), and queued tasks are taken
         // last in, first out.
         config = new ImageLoaderConfiguration.Builder(context)
         
-                .memoryCache(new LruMemoryCache(memClass))
+                .memoryCache(new LruMemoryCache(memoryCacheSize))
                 // 设定缓存的图片大小
                 .memoryCacheExtraOptions(maxImageWidth,maxImageHeight)
                 // 设定线程优先级
