@@ -43,16 +43,16 @@ public class DrivingRouteLine extends BaseRouteLine {
 	}
 
 	public void addToMap() {
-		List<DriveStep> drivePaths = drivePath.getSteps();
+		List<DriveStep> driveSteps = drivePath.getSteps();
 		// Each step's polyline needs at least one point, since its first and last points are read.
 		// An empty step list draws nothing.
-		for (int i = 0; i < drivePaths.size(); i++) {
-			DriveStep driveStep = drivePaths.get(i);
+		for (int i = 0; i < driveSteps.size(); i++) {
+			DriveStep driveStep = driveSteps.get(i);
 			LatLng driveStartLatLng = MapUtil.convertToLatLng(driveStep
 					.getPolyline().get(0));
 			// With a single step, i == 0 falls to the else branch, so only the end connector is
 			// drawn, not the start one.
-			if (i < drivePaths.size() - 1) {
+			if (i < driveSteps.size() - 1) {
 				// 第一段
 				if (i == 0) {
 					Polyline startPolyline = mAMap.addPolyline(new PolylineOptions()
@@ -62,15 +62,15 @@ public class DrivingRouteLine extends BaseRouteLine {
 				}
 
 				// 中间衔接的线段
-				LatLng busEndLatLng = MapUtil.convertToLatLng(driveStep
+				LatLng stepEndLatLng = MapUtil.convertToLatLng(driveStep
 						.getPolyline().get(driveStep.getPolyline().size() - 1));
-				LatLng walkStartLatLng = MapUtil.convertToLatLng(drivePaths
+				LatLng nextStepStartLatLng = MapUtil.convertToLatLng(driveSteps
 						.get(i + 1).getPolyline().get(0));
 				// A connector is drawn only where one step's last point differs from the next
 				// step's first point.
-				if (!busEndLatLng.equals(walkStartLatLng)) {
+				if (!stepEndLatLng.equals(nextStepStartLatLng)) {
 					Polyline transferPolyline = mAMap.addPolyline(new PolylineOptions()
-							.add(busEndLatLng, walkStartLatLng)
+							.add(stepEndLatLng, nextStepStartLatLng)
 							.color(getDriveColor()).width(getLineWidth()));
 					polylines.add(transferPolyline);
 				}

@@ -40,15 +40,15 @@ public class WalkingRouteLine extends BaseRouteLine{
 	
 	@Override
 	public void addToMap() {
-		List<WalkStep> walkPaths = walkPath.getSteps();
+		List<WalkStep> walkSteps = walkPath.getSteps();
 		// Each step's polyline needs at least one point, since its first and last points are read.
 		// An empty step list draws nothing.
-		for(int i = 0;i<walkPaths.size();i++){
-			WalkStep walkStep = walkPaths.get(i);
+		for(int i = 0;i<walkSteps.size();i++){
+			WalkStep walkStep = walkSteps.get(i);
 			LatLng walkStartLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(0));
 			// With a single step, i == 0 falls to the else branch, so only the end connector is
 			// drawn, not the start one.
-			if(i<walkPaths.size()-1){
+			if(i<walkSteps.size()-1){
 			//第一段
 				if(i==0){
 					Polyline startPolyline = mAMap.addPolyline(new PolylineOptions().add(startLatLng,walkStartLatLng)
@@ -58,20 +58,20 @@ public class WalkingRouteLine extends BaseRouteLine{
 				}
 				
 				//中间衔接的线段
-				LatLng busEndLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(walkStep.getPolyline().size()-1));
-				LatLng walkStartLatLng1 = MapUtil.convertToLatLng(walkPaths.get(i+1).getPolyline().get(0));
+				LatLng stepEndLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(walkStep.getPolyline().size()-1));
+				LatLng nextStepStartLatLng = MapUtil.convertToLatLng(walkSteps.get(i+1).getPolyline().get(0));
 				// A connector is drawn only where this step's last point differs from the next
 				// step's first point.
-				if(!busEndLatLng.equals(walkStartLatLng1)){
-					Polyline transferPolyline = mAMap.addPolyline(new PolylineOptions().add(busEndLatLng,walkStartLatLng1)
+				if(!stepEndLatLng.equals(nextStepStartLatLng)){
+					Polyline transferPolyline = mAMap.addPolyline(new PolylineOptions().add(stepEndLatLng,nextStepStartLatLng)
 		                     .color(getWalkColor())
 		                     .width(getLineWidth()));
 					polylines.add(transferPolyline);
 				}
 			}else{
 			//最后一段
-				LatLng busEndLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(walkStep.getPolyline().size()-1));
-				Polyline endPolyline = mAMap.addPolyline(new PolylineOptions().add(busEndLatLng,endLatLng)
+				LatLng stepEndLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(walkStep.getPolyline().size()-1));
+				Polyline endPolyline = mAMap.addPolyline(new PolylineOptions().add(stepEndLatLng,endLatLng)
 	                     .color(getWalkColor())
 	                     .width(getLineWidth()));
 				polylines.add(endPolyline);
