@@ -65,7 +65,6 @@ public class CustomDrivingOverlay extends DrivingRouteOverlay {
 
 	@Override
 	protected BitmapDescriptor getStartBitmapDescriptor() {
-		new BitmapDescriptorFactory();
 		// The start marker uses the drawable named none.
 		return BitmapDescriptorFactory
 				.fromResource(R.drawable.none);
