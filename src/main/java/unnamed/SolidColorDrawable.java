@@ -91,7 +91,7 @@ public class SolidColorDrawable extends Drawable {
 		TypedArray a = resources.obtainAttributes(attrs,
 			R.styleable.IgColorDrawable);
 		// Reads the first styleable attribute and falls back to the current base color.
-		final int color = a.getColor(0, state.baseColor);
+		final int color = a.getColor(R.styleable.IgColorDrawable_igColorDrawableColor, state.baseColor);
 		state.baseColor = state.color = color;
 		a.recycle();
 	}
