@@ -58,7 +58,7 @@ public class SelectCityDialog {
 				
 				// Cities reload only once scrolling stops, not on every value passed during a
 				// fling.
-				if(scrollState==0){//静止状态
+				if(scrollState==NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){//静止状态
 					int position = view.getValue();
 					String pId = provinceList.get(position).getId();
 					loadCities(pId);

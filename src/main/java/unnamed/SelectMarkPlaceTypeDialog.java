@@ -60,7 +60,7 @@ public class SelectMarkPlaceTypeDialog {
 				
 				// The position read when scrolling stops is not used. Only the value at confirm
 				// time counts.
-				if(scrollState==0){//静止状态
+				if(scrollState==NumberPicker.OnScrollListener.SCROLL_STATE_IDLE){//静止状态
 					int position = view.getValue();
 				}
 			}
