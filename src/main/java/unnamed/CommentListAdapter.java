@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zallarel.tiantian.http.beans.Comment;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import android.content.Context;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     public void getAllCommentData(String shareId){
 
         ShareCommentsRequest task = new ShareCommentsRequest(shareId,0);
-        task.setBeanClass(Comment.class , 1);
+        task.setBeanClass(Comment.class , BaseHttpTask.TYPE_ARRAY);
         task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
             @Override
             public void onStart() {

@@ -44,7 +44,7 @@ public abstract class BaseHttpTask<T> implements BaseParser<T> {
 	private String KEY_DATA = null;
 
 	/** 对接后台数据解析方式 0：object 1：array **/
-	private int mParserType = 0;
+	private int mParserType = TYPE_OBJ;
 
 	/** Class **/
 	private Class<T> mBeanClass;

@@ -21,7 +21,7 @@ public class QueryAtMemberTask extends BaseHttpTask<List<UserInfo>> {
 		
 		// Declares UserInfo as the bean type and "data" as the response key. Unlike the
 		// single-member tasks, the result is a List.
-		setBeanClass(UserInfo.class, 1);
+		setBeanClass(UserInfo.class, TYPE_ARRAY);
 		setKEY_DATA("data");
 	}
 
