@@ -276,7 +276,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				}
 
 				switch (code) {
-				case 10001:
+				case IHttpResponseHandler.CODE_USERNAMEERR:
 					try {
 						UserNameRepetition result = JSON.parseObject(
 								errorMsg, UserNameRepetition.class);
