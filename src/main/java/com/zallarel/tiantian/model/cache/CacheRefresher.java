@@ -13,7 +13,7 @@ import java.util.Map;
  * each raw map.
  */
 public class CacheRefresher {
-	private Map<String, CacheCategory> underlineCache;
+	private Map<String, CacheCategory> memoryCache;
 	private CacheItemPool itemPool;
 	private String cateName;
 	private Closure<Map<String, Object>, String> entityIdGetter;
@@ -21,7 +21,7 @@ public class CacheRefresher {
 	
 	CacheRefresher(Map<String, CacheCategory> cache, 
 			CacheItemPool pool, String cateName, Closure<Map<String, Object>, String> entityIdGetter) {
-		this.underlineCache = cache;
+		this.memoryCache = cache;
 		this.itemPool = pool;
 		this.entityIdGetter = entityIdGetter;
 		this.cateName = cateName;
@@ -46,7 +46,7 @@ public class CacheRefresher {
 		}
 		
 		// Replaces any earlier category under this name in memory.
-		underlineCache.put(cateName, category);
+		memoryCache.put(cateName, category);
 		
 		if(isInSQLiteTransaction) {
 			// Old category and ref rows go first, so the saved list holds only the new refs.
@@ -71,7 +71,7 @@ public class CacheRefresher {
 	 * With no category in memory this falls back to addToCache, which does not write the database.
 	 */
 	public void insertToCache(List<Map<String, Object>> listData) {
-		CacheCategory category = underlineCache.get(cateName);
+		CacheCategory category = memoryCache.get(cateName);
 		if(category == null) {
 			addToCache(listData, false);
 		} else {

@@ -26,7 +26,7 @@ public class DataCacheService {
 	 * 种类名称到本地缓存种类的映射表<br/>
 	 * 使用HashMap以及用不会被引用的WeakReference修饰的key来保存数据
 	 */
-	private Map<String, CacheCategory> underlineCache = new WeakHashMap<String, CacheCategory>();
+	private Map<String, CacheCategory> memoryCache = new WeakHashMap<String, CacheCategory>();
 
 	private CacheItemPool itemPool;
 
@@ -76,7 +76,7 @@ public class DataCacheService {
 
 		// The closure ignores its argument and always yields the given entityId, so the single
 		// wrapped map is stored under that id.
-		new CacheRefresher(underlineCache, itemPool, cacheCategoryName,
+		new CacheRefresher(memoryCache, itemPool, cacheCategoryName,
 				new Closure<Map<String, Object>, String>() {
 
 					@Override
@@ -89,7 +89,7 @@ public class DataCacheService {
 	}
 
 	public void cleanCache(boolean shouldRemoveFromDB) {
-		underlineCache.clear();
+		memoryCache.clear();
 		itemPool.clean();
 		if (shouldRemoveFromDB) {
 			DBUtils.doInTransaction(new Closure<Void, Void>() {
@@ -109,7 +109,7 @@ public class DataCacheService {
 
 	public void deleteCachedData(final String categoryName,
 			boolean shouldRemoveFromDB) {
-		underlineCache.remove(categoryName);
+		memoryCache.remove(categoryName);
 		// Only the category row and its link rows are deleted; CacheItem rows and the item pool
 		// stay, since items are keyed by entity id, not by category.
 		if (shouldRemoveFromDB) {
@@ -129,7 +129,7 @@ public class DataCacheService {
 
 	public void deleteCachedDataInAllCategory(String entityId,
 			boolean shouldRemoveFromDB) {
-		Collection<CacheCategory> categories = underlineCache
+		Collection<CacheCategory> categories = memoryCache
 				.values();
 		// Only categories currently held in memory drop the entity here.
 		for (CacheCategory category : categories) {
@@ -154,7 +154,7 @@ public class DataCacheService {
 		
 		// Memory only: the link rows stay in the database, so reloading this category from there
 		// brings the item back.
-		CacheCategory category = underlineCache.get(categoryName);
+		CacheCategory category = memoryCache.get(categoryName);
 		if (category != null)
 			category.removeItemByEntityId(entityId);
 		
@@ -173,14 +173,14 @@ public class DataCacheService {
 			final Closure<Map<String, Object>, String> getEntityIdOperator,
 			int refreshTimeoutSeconds) {
 
-		CacheCategory category = underlineCache.get(categoryName);
+		CacheCategory category = memoryCache.get(categoryName);
 		// Not in memory: load from the database; if it is not there either, request a refresh and
 		// return null.
 		if (category == null) {
 
 			if ((category = findCategoryInDB(categoryName)) != null) {
 
-				underlineCache.put(categoryName, category);
+				memoryCache.put(categoryName, category);
 				category.setCacheItemPool(itemPool);
 
 				// Stale data is still returned after the refresh is requested. With 300 seconds
@@ -189,12 +189,12 @@ public class DataCacheService {
 				if ((System.currentTimeMillis() - category
 						.getRefreshTime()) > refreshTimeoutSeconds * 1000) {
 					CacheRefresher refresher = new CacheRefresher(
-							underlineCache, itemPool, categoryName,
+							memoryCache, itemPool, categoryName,
 							getEntityIdOperator);
 					refreshOperator.doBusiness(refresher);
 				}
 			} else {
-				CacheRefresher refresher = new CacheRefresher(underlineCache,
+				CacheRefresher refresher = new CacheRefresher(memoryCache,
 						itemPool, categoryName, getEntityIdOperator);
 				refreshOperator.doBusiness(refresher);
 				return null;
@@ -203,7 +203,7 @@ public class DataCacheService {
 
 			if ((System.currentTimeMillis() - category
 					.getRefreshTime()) > refreshTimeoutSeconds * 1000) {
-				CacheRefresher refresher = new CacheRefresher(underlineCache,
+				CacheRefresher refresher = new CacheRefresher(memoryCache,
 						itemPool, categoryName, getEntityIdOperator);
 				refreshOperator.doBusiness(refresher);
 			}
@@ -224,7 +224,7 @@ public class DataCacheService {
 
 		if (cachedData != null) {
 			if ((System.currentTimeMillis() - cachedData.getRefreshTime()) > refreshTimeoutSeconds * 1000) {
-				CacheRefresher refresher = new CacheRefresher(underlineCache,
+				CacheRefresher refresher = new CacheRefresher(memoryCache,
 						itemPool, categoryName, new Closure<Map<String, Object>, String>() {
 
 							@Override
@@ -249,7 +249,7 @@ public class DataCacheService {
 	 * @return 整个缓存列表
 	 */
 	public List<Map<String, Object>> getCachedData(String cacheCategoryName) {
-		CacheCategory category = underlineCache
+		CacheCategory category = memoryCache
 				.get(cacheCategoryName);
 
 		if (category != null) {
@@ -258,7 +258,7 @@ public class DataCacheService {
 
 		// A category found in the database is kept in memory for later calls.
 		if ((category = findCategoryInDB(cacheCategoryName)) != null) {
-			underlineCache.put(cacheCategoryName, category);
+			memoryCache.put(cacheCategoryName, category);
 			return category.getRawDataList();
 		}
 
@@ -277,7 +277,7 @@ public class DataCacheService {
 	public Map<String, Object> getCachedData(String cacheCategoryName,
 			String cacheEntityId) {
 
-		CacheCategory category = underlineCache
+		CacheCategory category = memoryCache
 				.get(cacheCategoryName);
 		CacheItem cacheItem = null;
 		if (category != null) {
@@ -299,8 +299,8 @@ public class DataCacheService {
 			cacheItem = itemPool.getItemOfEntityId(cacheEntityId);
 
 			if (cacheItem != null) {
-				if (!underlineCache.containsKey(cacheCategoryName))
-					underlineCache.put(cacheCategoryName, category);
+				if (!memoryCache.containsKey(cacheCategoryName))
+					memoryCache.put(cacheCategoryName, category);
 			} else {
 				return null;
 			}
@@ -332,7 +332,7 @@ public class DataCacheService {
 	 */
 	public long getRefreshTime(String categoryName) {
 
-		CacheCategory category = underlineCache.get(categoryName);
+		CacheCategory category = memoryCache.get(categoryName);
 		Log.d("localCacheCategory1", "" + category);
 		if (category != null)
 			return category.getRefreshTime();
@@ -367,7 +367,7 @@ public class DataCacheService {
 			String entityId, int insertAndMoveToPositionFromStart,
 			Map<String, Object> rawData, boolean shouldReplaceInItemPool) {
 
-		CacheCategory category = underlineCache
+		CacheCategory category = memoryCache
 				.get(cacheCategoryName);
 
 		// Does nothing unless the category is already in memory, even if it exists in the
@@ -427,7 +427,7 @@ public class DataCacheService {
 	public void updateCachedDataOnly(String cacheCategoryName,
 			List<Map<String, Object>> rawDataList,
 			Closure<Map<String, Object>, String> getEntityIdOperator) {
-		CacheCategory category = underlineCache
+		CacheCategory category = memoryCache
 				.get(cacheCategoryName);
 
 		// Categories not in memory are left alone; pooled items get the new data without being
