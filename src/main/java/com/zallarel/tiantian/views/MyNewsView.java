@@ -10,6 +10,7 @@ import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.News;
 import com.zallarel.tiantian.http.beans.MyNewsWapper;
 import com.zallarel.tiantian.http.task.GetMyNewsTask;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.views.adapter.MyNewsAdapter;
 import com.zallarel.tiantian.widget.DataLoadingLayout;
@@ -99,7 +100,7 @@ public class MyNewsView extends LinearLayout {
 		mMemberId = member_id;
 		
 		GetMyNewsTask myNewsTask = new GetMyNewsTask(member_id, skip_date,mStartType);
-		myNewsTask.setBeanClass(News.class,1);
+		myNewsTask.setBeanClass(News.class,BaseHttpTask.TYPE_ARRAY);
 		myNewsTask.setCallBack(new IHttpResponseHandler<MyNewsWapper>(){
 
 			@Override

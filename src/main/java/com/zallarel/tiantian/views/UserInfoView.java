@@ -55,6 +55,7 @@ import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.ScreenUtils;
 import unnamed.SharedPrefsHelper;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 public class UserInfoView extends LinearLayout implements OnClickListener {
 
@@ -519,7 +520,7 @@ public class UserInfoView extends LinearLayout implements OnClickListener {
 		} else {
 			task = new MemberSharesSinceRequest(memberId, lastPullTime);
 		}
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 

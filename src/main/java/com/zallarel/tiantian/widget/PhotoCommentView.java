@@ -42,6 +42,7 @@ import com.zallarel.tiantian.http.beans.BaseInfor;
 import com.zallarel.tiantian.http.task.PublishCommentTask;
 import unnamed.ToastUtils;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * Comment block for one share: a collapsible comment list, plus an input bar with @-user
@@ -378,7 +379,7 @@ public class PhotoCommentView extends LinearLayout implements EmojiconGridFragme
 		// Without a share id nothing is requested.
 		if (shareId != null) {
 			ShareCommentsRequest task = new ShareCommentsRequest(shareId, 0);
-			task.setBeanClass(Comment.class, 1);
+			task.setBeanClass(Comment.class, BaseHttpTask.TYPE_ARRAY);
 			task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
 				@Override
 				public void onSuccess(int statusCode, List<Comment> result) {

@@ -14,6 +14,7 @@ import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.PhotoDetailAdapter;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 // 活动赞排名列表
 public class ActivityRankingListActivity extends BaseActivity {
@@ -73,7 +74,7 @@ public class ActivityRankingListActivity extends BaseActivity {
 	//获取活动排名
 	private void loadRankingData() {
 		GetActivityRankTask activityShareTask = new GetActivityRankTask(activityId);
-		activityShareTask.setBeanClass(PhotoInfo.class, 1);
+		activityShareTask.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		activityShareTask.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override

@@ -24,6 +24,7 @@ import unnamed.GridPhotoAdapter;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 // 民景区活动相册
 public class AreaPhotoListActivity extends BaseActivity {
@@ -80,7 +81,7 @@ public class AreaPhotoListActivity extends BaseActivity {
 	// pullType 0 replaces the list, otherwise results are appended
 	private void loadPhotos(final int pullType) {
 		AreaSharesRequest areaShareTask = new AreaSharesRequest(areaId);
-		areaShareTask.setBeanClass(PhotoInfo.class, 1);
+		areaShareTask.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		areaShareTask.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override

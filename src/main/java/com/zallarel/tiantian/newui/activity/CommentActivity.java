@@ -52,6 +52,7 @@ import unnamed.ShareCommentsRequest;
 import com.zallarel.tiantian.http.task.PublishCommentTask;
 import com.zallarel.tiantian.http.task.QueryAtMemberTask;
 import com.zallarel.tiantian.http.task.comment.DeleteShareCommentTask;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * Comment screen for the share named by EXTRA_SHARE_ID. It implements the two emoji listener
@@ -522,7 +523,7 @@ public class CommentActivity extends BaseFragmentActivity implements EmojiconGri
      */
     private void httpGetCommentData(final int pullType) {
         ShareCommentsRequest task = new ShareCommentsRequest(mShareId, mCurrentPage);
-        task.setBeanClass(Comment.class, 1);
+        task.setBeanClass(Comment.class, BaseHttpTask.TYPE_ARRAY);
         task.setCallBack(new IHttpResponseHandler<List<Comment>>() {
             @Override
             public void onStart() {

@@ -12,6 +12,7 @@ import java.util.List;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.UserListAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.Like;
 import unnamed.ShareLikesRequest;
 
@@ -75,7 +76,7 @@ public class LikePhotoListActivity extends BaseActivity {
 	private void loadData(final int pullType) {
 		final int requestOffset = offset;
 		ShareLikesRequest task = new ShareLikesRequest(shareId, offset);
-		task.setBeanClass(Like.class, 1);
+		task.setBeanClass(Like.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<Like>>() {
 			@Override
 			public void onStart() {}

@@ -24,6 +24,7 @@ import com.zallarel.tiantian.config.AppConfig;
 import unnamed.Constants;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.MemberFriendsRequest;
 
 // 首页  闪屏Activity
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity {
 		// Used as a session check: any success goes home and any error goes to login. The friend
 		// list itself is never read.
 		MemberFriendsRequest task = new MemberFriendsRequest(""+userInfo.getId(),1,1);
-		task.setBeanClass(UserInfo.class, 1);
+		task.setBeanClass(UserInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 
 			@Override

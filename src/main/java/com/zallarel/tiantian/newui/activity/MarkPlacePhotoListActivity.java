@@ -20,6 +20,7 @@ import unnamed.PhotoDetailAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.MarkPlace;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.MarkPlaceSharesRequest;
 
 /**
@@ -120,7 +121,7 @@ public class MarkPlacePhotoListActivity extends BaseActivity {
 	private void loadData(final int pullType) {
 		// place comes from the intent extra and must be non-null here.
 		MarkPlaceSharesRequest task = new MarkPlaceSharesRequest(place.getId(),lastCreatedAt);
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 			@Override
 			public void onStart() {}

@@ -29,6 +29,7 @@ import unnamed.ToastUtils;
 import unnamed.NetworkImageAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.PlaceTagPhoto;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.TagSearchRequest;
 import unnamed.PhotoShareDialog;
 
@@ -146,7 +147,7 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 		// Requires a non-null tag extra. Every "#" is removed before searching, and pages hold 20
 		// items.
 		TagSearchRequest task = new TagSearchRequest(tagName.replace("#", "").toString(), pageIndex, 20);
-		task.setBeanClass(PlaceTagPhoto.class, 1);
+		task.setBeanClass(PlaceTagPhoto.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<PlaceTagPhoto>>() {
 
 			@Override

@@ -16,6 +16,7 @@ import unnamed.NewQueueRequest;
 import unnamed.PhotoDetailAdapter;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * 描述：    广广界面
@@ -76,7 +77,7 @@ public class GuangGuangFragment extends BaseFragMent {
 			is_new_queue = 0;
 		}
 		NewQueueRequest task = new NewQueueRequest(is_new_queue, mCurrentPage);
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override

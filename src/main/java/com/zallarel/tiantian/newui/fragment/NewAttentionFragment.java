@@ -16,6 +16,7 @@ import java.util.List;
 import unnamed.AttentionPhotoAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.SharesFeedRequest;
 
 /**
@@ -102,7 +103,7 @@ public class NewAttentionFragment extends BaseFragMent {
 		 
 		SharesFeedRequest task = new SharesFeedRequest(mLastTime);
 		
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override

@@ -16,6 +16,7 @@ import java.util.List;
 import unnamed.PhotoDetailAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.SharesSinceRequest;
 
 /**
@@ -92,7 +93,7 @@ public class NewHeadlinesFragment extends BaseFragMent {
 	private void httpRequestHeadLineData(final int typeRefresh) {
 		
 		SharesSinceRequest task = new SharesSinceRequest(mLastTime);
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<PhotoInfo>>() {
 
 			@Override

@@ -18,6 +18,7 @@ import com.zallarel.tiantian.http.beans.UserInfo;
 import unnamed.VersionInfo;
 import com.zallarel.tiantian.http.task.CheckUpdateVersionTask;
 import com.zallarel.tiantian.http.task.GetUserAttentionListTask;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.ui.base.AbsBaseActivity;
 import com.zallarel.tiantian.ui.base.Preferences;
@@ -72,7 +73,7 @@ public class MainActivity extends AbsBaseActivity {
         if (TTApplication.getInstance().getUserInfo() != null
                 && AppConfig.token != null) {
             GetUserAttentionListTask task = new GetUserAttentionListTask(TTApplication.getInstance().getUserInfo().getId(), 1, GetUserAttentionListTask.TYPE_ATT);
-            task.setBeanClass(UserInfo.class, 1);
+            task.setBeanClass(UserInfo.class, BaseHttpTask.TYPE_ARRAY);
             task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 
                 @Override

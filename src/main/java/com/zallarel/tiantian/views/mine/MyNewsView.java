@@ -17,6 +17,7 @@ import unnamed.MyNewsAdapter;
 import unnamed.News;
 import com.zallarel.tiantian.http.beans.MyNewsWapper;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * Paged list of one member's notifications of a single type. The TYPE_ values are sent as the
@@ -110,7 +111,7 @@ public class MyNewsView extends LinearLayout {
         LoggerUtil.i(TAG, "httpRequestMyNewsData");
         selectedMemberId = member_id;
         MemberNotificationsRequest task = new MemberNotificationsRequest(member_id, lastCreatedAt, type);
-        task.setBeanClass(News.class, 1);
+        task.setBeanClass(News.class, BaseHttpTask.TYPE_ARRAY);
         task.setCallBack(new IHttpResponseHandler<MyNewsWapper>() {
             @Override
             public void onStart() {

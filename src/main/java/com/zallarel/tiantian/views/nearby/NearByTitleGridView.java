@@ -17,6 +17,7 @@ import com.zallarel.tiantian.http.beans.HotData;
 import unnamed.HotTabAdapter;
 import unnamed.HottestRequest;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.TitleGridAdapter;
 
 public class NearByTitleGridView extends LinearLayout {
@@ -113,7 +114,7 @@ public class NearByTitleGridView extends LinearLayout {
 
 	private void loadDistrictData() {
 		AreasRequest task = new AreasRequest(null,TTApplication.getInstance().getmCityId());
-		task.setBeanClass(AreaInfo.class,1);
+		task.setBeanClass(AreaInfo.class,BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<AreaInfo>>() {
 			@Override
 			public void onStart() {

@@ -26,6 +26,7 @@ import unnamed.NearbyRequest;
 import com.zallarel.tiantian.http.beans.nearby.Nearby;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * Photo grid with paging. lastTime is the cursor: 0 asks for the newest page, and each non-empty
@@ -129,7 +130,7 @@ public class NearByView extends LinearLayout {
 			lastTime = 0;
 		}
 		NearbyRequest task = new NearbyRequest(lastTime);
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<Nearby>() {
 
 			@Override

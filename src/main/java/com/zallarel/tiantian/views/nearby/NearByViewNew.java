@@ -26,6 +26,7 @@ import unnamed.NearbyRequest;
 import com.zallarel.tiantian.http.beans.nearby.Nearby;
 import com.zallarel.tiantian.http.beans.PhotoInfo;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * Same paging as NearByView, but the grid sits inside a pull-to-refresh scroll view and no wallet
@@ -114,7 +115,7 @@ public class NearByViewNew extends LinearLayout {
 			lastTime = 0;
 		}
 		NearbyRequest task = new NearbyRequest(lastTime);
-		task.setBeanClass(PhotoInfo.class, 1);
+		task.setBeanClass(PhotoInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<Nearby>() {
 
 			@Override

@@ -28,6 +28,7 @@ import unnamed.ScreenUtils;
 import com.zallarel.tiantian.http.task.SearchLocationTask;
 import unnamed.SignLocationAdapter;
 import com.zallarel.tiantian.http.beans.LocationTag;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * 打卡定位
@@ -330,7 +331,7 @@ public class SignLocationView extends LinearLayout {
 	private void loadNearbyMarkPlaces(final int pullType) {
 		MarkPlacesRequest task = new MarkPlacesRequest(pageIndex,
 				selectedTag.getId());
-		task.setBeanClass(SignLocation.class, 1);
+		task.setBeanClass(SignLocation.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<SignLocation>>() {
 
 			@Override

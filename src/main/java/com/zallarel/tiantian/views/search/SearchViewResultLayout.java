@@ -37,6 +37,7 @@ import com.zallarel.tiantian.http.beans.UserInfo;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
 import com.zallarel.tiantian.http.beans.search.Tags;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -110,7 +111,7 @@ public class SearchViewResultLayout extends LinearLayout {
 
 	protected void search(String result) {
 		SearchRequest task = new SearchRequest(result);
-		task.setBeanClass(String.class, -1);
+		task.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
 		// onStart disables the search button, and onSuccess, onError and onFinish each enable it
 		// again.
 		task.setCallBack(new IHttpResponseHandler<String>() {

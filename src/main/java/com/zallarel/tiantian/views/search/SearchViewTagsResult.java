@@ -22,6 +22,7 @@ import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import unnamed.TagAdapter;
 import com.zallarel.tiantian.http.beans.search.Tags;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.SearchRequest;
 
 /**
@@ -130,7 +131,7 @@ public class SearchViewTagsResult extends LinearLayout {
         // page is read here when the call is made, so callers must set it before calling.
         SearchRequest task = new SearchRequest(result, "4", page);
         // The body is taken as a raw string and parsed below.
-        task.setBeanClass(String.class,-1);
+        task.setBeanClass(String.class,BaseHttpTask.TYPE_BACK_ALL);
         task.setCallBack(new IHttpResponseHandler<String>() {
 
             @Override

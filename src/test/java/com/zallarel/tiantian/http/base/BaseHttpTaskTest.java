@@ -72,7 +72,7 @@ public class BaseHttpTaskTest extends ServerTest {
         assertEquals(friend.getId(), found.result.get(0).getId());
 
         GetSearchResultSortTask search = new GetSearchResultSortTask("walker");
-        search.setBeanClass(String.class, -1);
+        search.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
         Reply<String> body = new Reply<String>().run(search);
         assertEquals(0, JSON.parseObject(body.result).getIntValue("code"));
     }

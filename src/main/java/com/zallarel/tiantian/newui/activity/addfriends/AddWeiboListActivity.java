@@ -13,6 +13,7 @@ import com.zallarel.tiantian.utils.LoggerUtil;
 import unnamed.UserItemAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.MemberFriendsRequest;
 
 /**
@@ -50,7 +51,7 @@ public class AddWeiboListActivity extends BaseActivity {
 		} else if (type == TYPE_FANS) {
 			task = new MemberFriendsRequest(memberId, page, TYPE_FANS);
 		}
-		task.setBeanClass(UserInfo.class, 1);
+		task.setBeanClass(UserInfo.class, BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<UserInfo>>() {
 			@Override
 			public void onSuccess(int statusCode, List<UserInfo> result) {

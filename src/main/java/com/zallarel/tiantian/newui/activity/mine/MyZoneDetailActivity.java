@@ -57,6 +57,7 @@ import unnamed.MarkPlaceDetailData;
 import unnamed.MarkPlaceDetailRequest;
 import unnamed.PhotoShareDialog;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.StringUtils;
 import com.zallarel.tiantian.utils.time.TimeUtils;
 import unnamed.ToastUtils;
@@ -411,7 +412,7 @@ public class MyZoneDetailActivity extends BaseActivity
     private void loadMarkPlaceDetail(String mark_place_id){
         LoggerUtil.d("doGetMarkPlaceDetailTask:",mark_place_id);
         MarkPlaceDetailRequest task = new MarkPlaceDetailRequest(mark_place_id);
-        task.setBeanClass(MarkPlaceDetailData.class, 0);
+        task.setBeanClass(MarkPlaceDetailData.class, BaseHttpTask.TYPE_OBJ);
         task.setCallBack(new IHttpResponseHandler<MarkPlaceDetailData>() {
 
             @Override

@@ -44,6 +44,7 @@ import unnamed.Category;
 import unnamed.CategoryTag;
 import unnamed.UploadPolicyRequest;
 import com.zallarel.tiantian.http.task.PublishPhotoTask;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 public class PublishPhotoActivity extends BaseFragmentActivity implements
 		OnClickListener {
@@ -479,7 +480,7 @@ public class PublishPhotoActivity extends BaseFragmentActivity implements
 								: TTApplication.getInstance().getLat()),
 				locationName, location_id, location_id, activity_id,
 				mPhotoPath);
-		task.setBeanClass(String.class, -1);
+		task.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
 		task.setCallBack(new IHttpResponseHandler<String>() {
 
 			@Override

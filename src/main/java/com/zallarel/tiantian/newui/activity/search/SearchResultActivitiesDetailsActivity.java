@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import unnamed.MarkPlaceListResponse;
 import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.SearchRequest;
 
 /**
@@ -151,7 +152,7 @@ public class SearchResultActivitiesDetailsActivity extends BaseActivity {
 			SearchRequest task = new SearchRequest(inputKeyword, searchType,
 					pageIndex);
 			// The body comes back as a raw string and is parsed below.
-			task.setBeanClass(String.class, -1);
+			task.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
 			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {

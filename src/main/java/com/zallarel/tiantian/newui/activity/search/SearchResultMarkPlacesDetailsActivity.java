@@ -22,6 +22,7 @@ import unnamed.MarkPlaceListResponse;
 import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import unnamed.MarkPlacesAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.SearchRequest;
 
 /**
@@ -157,7 +158,7 @@ public class SearchResultMarkPlacesDetailsActivity extends BaseActivity {
 			SearchRequest task = new SearchRequest(inputKeyword, searchType,
 					pageIndex);
 			// The body comes back as a raw string and is parsed below.
-			task.setBeanClass(String.class, -1);
+			task.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
 			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {

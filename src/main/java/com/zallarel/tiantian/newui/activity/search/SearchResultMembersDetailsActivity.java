@@ -22,6 +22,7 @@ import unnamed.MembersAdapter;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
 import com.zallarel.tiantian.http.beans.UserInfo;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 /**
  * Search result screen for members. The keyword arrives under inputResultKey, and pages are loaded
@@ -155,7 +156,7 @@ public class SearchResultMembersDetailsActivity extends BaseActivity {
 
 			SearchRequest task = new SearchRequest(inputKeyword, searchType,
 					pageIndex);
-			task.setBeanClass(String.class, -1);
+			task.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
 			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {

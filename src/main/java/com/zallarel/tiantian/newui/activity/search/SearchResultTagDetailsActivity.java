@@ -21,6 +21,7 @@ import com.zallarel.tiantian.http.beans.search.SearchResultItem;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.SearchRequest;
 import com.zallarel.tiantian.http.beans.search.Tags;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 import unnamed.TagAdapter;
 
 /**
@@ -149,7 +150,7 @@ public class SearchResultTagDetailsActivity extends BaseActivity {
 
 			SearchRequest task = new SearchRequest(inputKeyword, searchType,
 					pageIndex);
-			task.setBeanClass(String.class, -1);
+			task.setBeanClass(String.class, BaseHttpTask.TYPE_BACK_ALL);
 			task.setCallBack(new IHttpResponseHandler<String>() {
 				@Override
 				public void onStart() {

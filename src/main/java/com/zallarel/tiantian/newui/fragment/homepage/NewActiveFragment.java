@@ -17,6 +17,7 @@ import com.zallarel.tiantian.http.beans.homepage.AcitiveItem;
 import com.zallarel.tiantian.http.task.homepage.GetAcitiveDataTask;
 import com.zallarel.tiantian.utils.LoggerUtil;
 import com.zallarel.tiantian.http.base.IHttpResponseHandler;
+import com.zallarel.tiantian.http.base.BaseHttpTask;
 
 public class NewActiveFragment extends BaseFragMent {
 
@@ -78,7 +79,7 @@ public class NewActiveFragment extends BaseFragMent {
 		else {
 			task = new GetAcitiveDataTask(mLastTime);
 		}
-		task.setBeanClass(AcitiveItem.class,1);
+		task.setBeanClass(AcitiveItem.class,BaseHttpTask.TYPE_ARRAY);
 		task.setCallBack(new IHttpResponseHandler<List<AcitiveItem>>() {
 
 			@Override
