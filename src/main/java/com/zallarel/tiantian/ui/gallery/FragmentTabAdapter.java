@@ -33,7 +33,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 		Bundle b = new Bundle();
 		
 		b.putString("share_id", mFeedList[position]);
-		b.putInt("feed_type", 4);
+		b.putInt("feed_type", SingleFeedFragment.FEED_TYPE_GALLERY);
 		
 		// mComeAcross is read each time a fragment is built. A change only reaches pages created
 		// afterwards.
