@@ -27,10 +27,10 @@ public class GridPhotoAdapter extends CommonBaseAdapter<PhotoInfo> {
 		}
 		
 		// The layout params are set on every bind, so recycled views pick up the current height.
-		// The height is TTApplication.screenWidth / 3 in integer division.
+		// The height is TTApplication.newUiScreenWidth / 3 in integer division.
 		AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT, 
-				TTApplication.screenWidth / 3);
+				TTApplication.newUiScreenWidth / 3);
 		imgView.setLayoutParams(param);
 		imgView.setData(getItem(posotion));
 		

@@ -26,7 +26,7 @@ public class GridPhotoAdapter2 extends CommonBaseAdapter<PhotoInfo>{
 			// 设置imgView的布局参数
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT,
-					TTApplication.screenWidth / 3);
+					TTApplication.newUiScreenWidth / 3);
 			imgView.setLayoutParams(params);
 			imgView.setData(getItem(posotion));
 			// The view stores itself as its own tag, and the reuse branch below reads it back.
@@ -46,7 +46,7 @@ public class GridPhotoAdapter2 extends CommonBaseAdapter<PhotoInfo>{
 					// 设置imgView的布局参数
 					AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 							AbsListView.LayoutParams.FILL_PARENT,
-							TTApplication.screenWidth / 3);
+							TTApplication.newUiScreenWidth / 3);
 					imgView.setLayoutParams(params);
 					imgView.setData(getItem(posotion));
 					conView.setTag(imgView);

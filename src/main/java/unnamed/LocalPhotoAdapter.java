@@ -27,8 +27,8 @@ public class LocalPhotoAdapter extends CommonBaseAdapter<PublishPhotoInfo>{
 		// 设置imgView的布局参数
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT,
-				TTApplication.screenWidth / 4);
-		// Row height is a quarter of TTApplication.screenWidth, using integer division: 720 gives
+				TTApplication.newUiScreenWidth / 4);
+		// Row height is a quarter of TTApplication.newUiScreenWidth, using integer division: 720 gives
 		// 180.
 		imgView.setLayoutParams(params);
 		// The file is decoded in full on every bind. decodeFile returns null for a path it cannot

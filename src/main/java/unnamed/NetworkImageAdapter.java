@@ -26,8 +26,8 @@ public class NetworkImageAdapter extends CommonBaseAdapter<PlaceTagPhoto>{
 		// 设置imgView的布局参数
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT,
-				TTApplication.screenWidth/3);
-		// Row height is a third of TTApplication.screenWidth, using integer division: 720 gives
+				TTApplication.newUiScreenWidth/3);
+		// Row height is a third of TTApplication.newUiScreenWidth, using integer division: 720 gives
 		// 240, and 722 also gives 240.
 		imgView.setLayoutParams(params);
 		ImageLoader.getInstance().displayImage(getItem(posotion).getImage_url()+"!150x150", imgView,TTApplication.notShowImageOptions);

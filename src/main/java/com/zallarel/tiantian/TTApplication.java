@@ -78,6 +78,16 @@ public class TTApplication extends Application {
 
     public static DisplayImageOptions optionsHead;
     
+    /**
+     * The display size as the newer home page (newui HomePageActivity) stores it, 0 until that
+     * page has run. It is kept apart from screenWidth and screenHeight, which only the old home
+     * page sets: each UI's views read the size their own home page stored.
+     */
+    public static int newUiScreenWidth;
+    
+    public static int newUiScreenHeight;
+
+    /** The display size as the old home page (ui HomePageActivity) stores it, 0 until then. */
     public static int screenWidth;
     public static int screenHeight;
     /** Set by the old launcher once prepare() has run. */

@@ -555,8 +555,8 @@ public class AttentionPhotoDetailView extends LinearLayout implements View.OnCli
 				String url = info.getImage_urls().get(i);
 				SmallPhotoView imagePhoto = new SmallPhotoView(getContext());
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						(int) (TTApplication.screenWidth/6.75),
-						(int) (TTApplication.screenWidth/6.75)
+						(int) (TTApplication.newUiScreenWidth/6.75),
+						(int) (TTApplication.newUiScreenWidth/6.75)
 						);
 				layoutParams.setMargins(2, 0, 2, 0);
 				imagePhoto.setLayoutParams(layoutParams);

@@ -621,8 +621,8 @@ public class PhotoDetailView extends LinearLayout implements View.OnClickListene
 				// Each thumbnail side is the screen width divided by 6.75, truncated; a 1080 px
 				// screen gives 160 px.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int) (TTApplication.screenWidth / 6.75),
-						(int) (TTApplication.screenWidth / 6.75));
+						(int) (TTApplication.newUiScreenWidth / 6.75),
+						(int) (TTApplication.newUiScreenWidth / 6.75));
 				params.setMargins(2, 0, 2, 0);
 				imagePhoto.setLayoutParams(params);
 				imagePhoto.setData(url);

@@ -471,9 +471,9 @@ public class PhotoDetailViewForPhotosList extends LinearLayout implements View.O
             for (int i = 0; i < photoInfo.getImage_urls().size(); i++) {
                 String url = photoInfo.getImage_urls().get(i);
                 SmallPhotoView imagePhoto = new SmallPhotoView(getContext());
-                // Thumbnails are square, TTApplication.screenWidth / 6.75 pixels a side truncated to int,
+                // Thumbnails are square, TTApplication.newUiScreenWidth / 6.75 pixels a side truncated to int,
                 // with 2 px left and right margins.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (TTApplication.screenWidth / 6.75), (int) (TTApplication.screenWidth / 6.75));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (TTApplication.newUiScreenWidth / 6.75), (int) (TTApplication.newUiScreenWidth / 6.75));
                 layoutParams.setMargins(2, 0, 2, 0);
                 imagePhoto.setLayoutParams(layoutParams);
                 imagePhoto.setData(url);

@@ -593,7 +593,7 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 				}
 			}
 		}
-		// Thumbnails appear only for two or more image URLs. Each square side is screenWidth /
+		// Thumbnails appear only for two or more image URLs. Each square side is newUiScreenWidth /
 		// 6.75, truncated to int, so a value of 1080 gives 160 px squares.
 		if (info.getImage_urls() != null && info.getImage_urls().size() >= 2) {
 			photosLayout.setVisibility(View.VISIBLE);
@@ -604,8 +604,8 @@ public class SinglePhotoDetailViewForPhotosList extends LinearLayout
 				String url = info.getImage_urls().get(i);
 				SmallPhotoView imagePhoto = new SmallPhotoView(getContext());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int) (TTApplication.screenWidth / 6.75),
-						(int) (TTApplication.screenWidth / 6.75));
+						(int) (TTApplication.newUiScreenWidth / 6.75),
+						(int) (TTApplication.newUiScreenWidth / 6.75));
 				params.setMargins(2, 0, 2, 0);
 				imagePhoto.setLayoutParams(params);
 				imagePhoto.setData(url);

@@ -135,11 +135,11 @@ public class ActivityDetailActivity extends BaseActivity {
 					if (bean.getActivity_level() == 0) {
 						int num = new Random().nextInt(bannerImages.length);
 						Bitmap bmp = BitmapFactory.decodeResource(getResources(), bannerImages[num]);
-						int width = TTApplication.screenWidth;
-						// The header is TTApplication.screenWidth pixels wide, and its height
+						int width = TTApplication.newUiScreenWidth;
+						// The header is TTApplication.newUiScreenWidth pixels wide, and its height
 						// keeps the bitmap's aspect ratio. For example, a 600x200 bitmap with
-						// screenWidth 1080 gives 1080x360.
-						int height = bmp.getHeight() * TTApplication.screenWidth / bmp.getWidth();
+						// newUiScreenWidth 1080 gives 1080x360.
+						int height = bmp.getHeight() * TTApplication.newUiScreenWidth / bmp.getWidth();
 						bmp = BitmapUtil.resetImage(bmp, width, height);
 						RelativeLayout.LayoutParams sLayoutParams = new RelativeLayout.LayoutParams(width, height);
 						headerImage.setLayoutParams(sLayoutParams);
@@ -159,10 +159,10 @@ public class ActivityDetailActivity extends BaseActivity {
 											
 											@Override
 											public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-												int width = TTApplication.screenWidth;
+												int width = TTApplication.newUiScreenWidth;
 												// Same scaling as the local banner, applied to the
 												// downloaded image.
-												int height = loadedImage.getHeight() * TTApplication.screenWidth / loadedImage.getWidth();
+												int height = loadedImage.getHeight() * TTApplication.newUiScreenWidth / loadedImage.getWidth();
 												Bitmap mIcon = BitmapUtil.resetImage(loadedImage, width, height);
 												RelativeLayout.LayoutParams sLayoutParams = new RelativeLayout.LayoutParams(width, height);
 												headerImage.setLayoutParams(sLayoutParams);

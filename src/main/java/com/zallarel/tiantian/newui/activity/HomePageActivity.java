@@ -526,8 +526,8 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	private void getDisplaySize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		TTApplication.screenWidth = dm.widthPixels;
-		TTApplication.screenHeight = dm.heightPixels;
+		TTApplication.newUiScreenWidth = dm.widthPixels;
+		TTApplication.newUiScreenHeight = dm.heightPixels;
 	}
 
 	/**

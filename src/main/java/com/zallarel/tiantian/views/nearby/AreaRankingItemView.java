@@ -67,10 +67,10 @@ public class AreaRankingItemView extends LinearLayout {
 		relationshipText = (TextView) findViewById(R.id.tv_relationship);
 
 		parentLayout = (LinearLayout) findViewById(R.id.ll_parent);
-		// Row height is half of TTApplication.screenWidth in pixels, by integer division: 301
+		// Row height is half of TTApplication.newUiScreenWidth in pixels, by integer division: 301
 		// gives 150.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-				TTApplication.screenWidth / 2);
+				TTApplication.newUiScreenWidth / 2);
 		parentLayout.setLayoutParams(params);
 
 		photoImage.setOnClickListener(new OnClickListener() {

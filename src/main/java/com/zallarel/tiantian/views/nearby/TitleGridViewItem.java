@@ -75,11 +75,11 @@ public class TitleGridViewItem extends LinearLayout {
 
 		imgParent = (LinearLayout) findViewById(R.id.ll_img_parent);
 
-		// Width is TTApplication.screenWidth minus 24, and height is a third of that after integer
+		// Width is TTApplication.newUiScreenWidth minus 24, and height is a third of that after integer
 		// division. For example, 744 gives 720 by 240.
 		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
-				TTApplication.screenWidth - 24,
-				(TTApplication.screenWidth - 24) / 3);
+				TTApplication.newUiScreenWidth - 24,
+				(TTApplication.newUiScreenWidth - 24) / 3);
 		viewParams.setMargins(ScreenUtils.dip2px(getContext(), 6),
 				ScreenUtils.dip2px(getContext(), 8),
 				ScreenUtils.dip2px(getContext(), 6),

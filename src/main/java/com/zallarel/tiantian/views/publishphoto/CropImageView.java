@@ -19,7 +19,7 @@ import unnamed.BitmapUtil;
 import com.zallarel.tiantian.utils.LoggerUtil;
 
 /**
- * Shows one bitmap against a square frame of side TTApplication.screenWidth, centered vertically
+ * Shows one bitmap against a square frame of side TTApplication.newUiScreenWidth, centered vertically
  * and starting at x = 0. A double tap toggles between covering the frame and fitting inside it.
  */
 public class CropImageView extends View {
@@ -73,22 +73,22 @@ public class CropImageView extends View {
 	public void setImageBitmap(Bitmap bitMap, boolean isNewTake) {
 		LoggerUtil.i(TAG, "setImageBitmap w:" + bitMap.getWidth()
 				+ "  bitMap.getHeight():" + bitMap.getHeight());
-		// The shorter side is scaled to screenWidth so the image covers the frame, and integer
-		// math truncates. Example: 4000x3000 with screenWidth 600 becomes 800x600.
+		// The shorter side is scaled to newUiScreenWidth so the image covers the frame, and integer
+		// math truncates. Example: 4000x3000 with newUiScreenWidth 600 becomes 800x600.
 		if (bitMap.getWidth() > bitMap.getHeight()) {
 			// 宽大于高，根据高缩放bitmap
 			bitmap = BitmapUtil.resetImage(bitMap, bitMap.getWidth()
-					* TTApplication.screenWidth / bitMap.getHeight(),
-					TTApplication.screenWidth);
+					* TTApplication.newUiScreenWidth / bitMap.getHeight(),
+					TTApplication.newUiScreenWidth);
 		} else {
 			if (isNewTake) {
 				bitmap = BitmapUtil.resetImage(bitMap,
-						TTApplication.screenWidth, bitMap.getHeight()
-								* TTApplication.screenWidth / bitMap.getWidth());
+						TTApplication.newUiScreenWidth, bitMap.getHeight()
+								* TTApplication.newUiScreenWidth / bitMap.getWidth());
 			} else {
 				bitmap = BitmapUtil.resetImage(bitMap,
-						TTApplication.screenWidth, bitMap.getHeight()
-								* TTApplication.screenWidth / bitMap.getWidth());
+						TTApplication.newUiScreenWidth, bitMap.getHeight()
+								* TTApplication.newUiScreenWidth / bitMap.getWidth());
 			}
 		}
 		previewBitmap = null;
@@ -112,12 +112,12 @@ public class CropImageView extends View {
 		super.onDraw(canvas);
 		// Recomputed on every draw. adjustImagePosition and getImage read these values, so they
 		// need at least one onDraw first.
-		frameTop = getHeight() / 2 - TTApplication.screenWidth / 2;
-		frameBottom = (getHeight() / 2) + TTApplication.screenWidth / 2;
+		frameTop = getHeight() / 2 - TTApplication.newUiScreenWidth / 2;
+		frameBottom = (getHeight() / 2) + TTApplication.newUiScreenWidth / 2;
 
 		bounds = new Rect(0, frameTop,
-				TTApplication.screenWidth, getHeight() / 2
-						+ TTApplication.screenWidth / 2);
+				TTApplication.newUiScreenWidth, getHeight() / 2
+						+ TTApplication.newUiScreenWidth / 2);
 		canvas.drawRect(bounds, paint);
 
 		if (bitmap != null) {
@@ -134,20 +134,20 @@ public class CropImageView extends View {
 					imageTop += dragOffsetY;
 					canvas.drawBitmap(bitmap, 0, imageTop, new Paint());
 				} else {
-					canvas.drawBitmap(bitmap, TTApplication.screenWidth / 2 - bitmap.getWidth() / 2, getHeight() / 2 - TTApplication.screenWidth / 2, new Paint());
+					canvas.drawBitmap(bitmap, TTApplication.newUiScreenWidth / 2 - bitmap.getWidth() / 2, getHeight() / 2 - TTApplication.newUiScreenWidth / 2, new Paint());
 				}
 				return;
 			}
 
-			Rect disRect = new Rect(0, getHeight() / 2 - TTApplication.screenWidth / 2, TTApplication.screenWidth, getHeight() / 2 + TTApplication.screenWidth / 2);
+			Rect disRect = new Rect(0, getHeight() / 2 - TTApplication.newUiScreenWidth / 2, TTApplication.newUiScreenWidth, getHeight() / 2 + TTApplication.newUiScreenWidth / 2);
 			
 
 			if (isLandscape()) { // 横向
 				
 				if (imageLeft == -999) {
-					// Centers the frame on the image: width 800 and screenWidth 600 give imageLeft
+					// Centers the frame on the image: width 800 and newUiScreenWidth 600 give imageLeft
 					// 100. Dragging right lowers imageLeft, so the image follows the finger.
-					imageLeft = (bitmap.getWidth() - TTApplication.screenWidth) / 2;
+					imageLeft = (bitmap.getWidth() - TTApplication.newUiScreenWidth) / 2;
 				}
 				imageLeft -= dragOffsetX;
 				dragOffsetX = 0;
@@ -254,18 +254,18 @@ public class CropImageView extends View {
 				int imgWidth = bitmap.getWidth();
 				int imgHeight = bitmap.getHeight();
 				// Each toggle resamples a bitmap; returning starts from the one kept when leaving
-				// cover mode. Leaving cover mode scales the longer side to screenWidth, and
+				// cover mode. Leaving cover mode scales the longer side to newUiScreenWidth, and
 				// returning scales the shorter side.
 				if (!fitWidth) {
 					Bitmap source = previewBitmap != null ? previewBitmap : bitmap;
 					if (isLandscape()) {
-						bitmap = BitmapUtil.resetImage(source, TTApplication.screenWidth
+						bitmap = BitmapUtil.resetImage(source, TTApplication.newUiScreenWidth
 								* imgWidth / imgHeight,
-								TTApplication.screenWidth);
+								TTApplication.newUiScreenWidth);
 					} else {
 						bitmap = BitmapUtil
-								.resetImage(source, TTApplication.screenWidth,
-										TTApplication.screenWidth * imgHeight
+								.resetImage(source, TTApplication.newUiScreenWidth,
+										TTApplication.newUiScreenWidth * imgHeight
 												/ imgWidth);
 					}
 					invalidate();
@@ -273,13 +273,13 @@ public class CropImageView extends View {
 					previewBitmap = bitmap;
 					if (isLandscape()) {
 						bitmap = BitmapUtil
-								.resetImage(bitmap, TTApplication.screenWidth,
-										TTApplication.screenWidth * imgHeight
+								.resetImage(bitmap, TTApplication.newUiScreenWidth,
+										TTApplication.newUiScreenWidth * imgHeight
 												/ imgWidth);
 					} else {
-						bitmap = BitmapUtil.resetImage(bitmap, TTApplication.screenWidth
+						bitmap = BitmapUtil.resetImage(bitmap, TTApplication.newUiScreenWidth
 								* imgWidth / imgHeight,
-								TTApplication.screenWidth);
+								TTApplication.newUiScreenWidth);
 					}
 					invalidate();
 				}

@@ -25,7 +25,7 @@ public class ActivityDetailActivityTest extends FindTestBase {
 
     static Intent detail(String id, String title) {
         // as the Find tab's activity list opens it; HomePageActivity has set the screen width
-        TTApplication.screenWidth = 480;
+        TTApplication.newUiScreenWidth = 480;
         return new Intent().putExtra("acitivity_id", id).putExtra("acitivity_titile", title);
     }
 

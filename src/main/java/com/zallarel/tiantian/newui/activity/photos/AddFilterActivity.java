@@ -331,8 +331,8 @@ public class AddFilterActivity extends PublishPhotoBaseActivity
 
         glContainer = (RelativeLayout) findViewById(R.id.fragment_filter_gl_view);
         // The preview container is square: width and height take the same value.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(TTApplication.screenWidth,
-                TTApplication.screenWidth);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(TTApplication.newUiScreenWidth,
+                TTApplication.newUiScreenWidth);
         glContainer.setLayoutParams(params);
 
 

@@ -122,7 +122,7 @@ public class CropPhotoActivity extends PublishPhotoBaseActivity {
 
 			View windwView = findViewById(R.id.view_window);
 			LinearLayout.LayoutParams laParams = new LinearLayout.LayoutParams(
-					TTApplication.screenWidth, TTApplication.screenWidth);
+					TTApplication.newUiScreenWidth, TTApplication.newUiScreenWidth);
 			windwView.setLayoutParams(laParams);
 
 			whiteButton = (ImageView) findViewById(R.id.change_to_white);

@@ -51,7 +51,7 @@ public abstract class PublishTestBase extends ServerTest {
     @Before
     public void device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TTApplication.screenWidth = 320;
+        TTApplication.newUiScreenWidth = 320;
         locate(30.645186, 104.048339, "武侯区", "成都市武侯区武侯祠大街");
         ShadowInstrumentation.getInstrumentation().addMonitor(monitor);
     }
