@@ -616,7 +616,7 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 				.getCachedDataOfEntityId("profile_" + mMemberId);
 		
 		if (cachedData != null) {
-			Log.d(TAG, "onResume 2 cachedData not null:");
+			Log.d(TAG, "onResume 2 localCachedData not null:");
 			mMemberInfo = cachedData.getData();
 			updateViews();
 			// A locally chosen avatar path takes precedence over the avatar URL in the cached
