@@ -1224,7 +1224,7 @@ public class Store {
 				.collect(Collectors.joining(" ")));
 		d.put("sign_in", signIns(id));
 		User master = master(id);
-		int mine = (int) where(s -> s.owner == master && id.equals(s.d.getString("mark_place_id"))).size();
+		int mine = where(s -> s.owner == master && id.equals(s.d.getString("mark_place_id"))).size();
 		d.put("master_sign_in", mine);
 		if (master != null) {
 			JSONObject m = pick(member(master, p.user), "id", "login_name", "avatar");
@@ -1439,7 +1439,7 @@ public class Store {
 		if (p.l("version") < fx.getLongValue("new_version")) {
 			// a sticker limited to some cities (is_scope) is sent to those only
 			for (Object g : fx.getJSONArray("effect_data")) {
-				JSONObject group = (JSONObject) ((JSONObject) g).clone();
+				JSONObject group = ((JSONObject) g).clone();
 				group.put("stickers", group.getJSONArray("stickers").stream().filter(st -> !((JSONObject) st).getBooleanValue("is_scope")
 						|| ((JSONObject) st).getJSONArray("scope").contains(p.s("city_id"))).collect(Collectors.toList()));
 				groups.add(group);

@@ -76,7 +76,7 @@ public class EventScreensTest extends OldServerTest {
 		// an event starting in three days, put in the server's store (none of the seeded ones starts after today)
 		Object store = field(stubserver.StubServer.class, null, "store");
 		@SuppressWarnings("unchecked") java.util.Map<String, com.alibaba.fastjson.JSONObject> events = (java.util.Map<String, com.alibaba.fastjson.JSONObject>) field(store.getClass(), store, "activities");
-		com.alibaba.fastjson.JSONObject soon = (com.alibaba.fastjson.JSONObject) events.get("54b0a1a0c8e7d31986700002").clone();
+		com.alibaba.fastjson.JSONObject soon = events.get("54b0a1a0c8e7d31986700002").clone();
 		soon.put("id", "54b0a1a0c8e7d31986700009");
 		soon.put("activity_title", "下周的活动");
 		soon.put("start", java.time.LocalDate.now().plusDays(3).toString());
