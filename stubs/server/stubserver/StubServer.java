@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -138,11 +139,11 @@ public class StubServer {
 			if (String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")).startsWith("Android-") // the service stack's agent
 					&& reply instanceof JSONObject && ((JSONObject) reply).get("token") instanceof String)
 				ex.getResponseHeaders().add("Set-Cookie", "token=" + ((JSONObject) reply).getString("token") + "; Path=/");
-			send(ex, 200, "application/json; charset=utf-8",
+			send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8",
 					JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -307,7 +308,7 @@ public class StubServer {
 			// left null: refused below
 		}
 		if (file == null || policy == null || !Store.sign(params.get("policy")).equals(params.get("signature"))) {
-			o.put("code", 403);
+			o.put("code", HttpURLConnection.HTTP_FORBIDDEN);
 			o.put("message", file == null ? "no file" : "bad policy or signature");
 			return o;
 		}
@@ -316,7 +317,7 @@ public class StubServer {
 				.replace("{mon}", String.format("%02d", d.getMonthValue())).replace("{day}", String.format("%02d", d.getDayOfMonth()))
 				.replace("{random32}", java.util.UUID.randomUUID().toString().replace("-", ""));
 		files.put("files" + key, file);
-		o.put("code", 200);
+		o.put("code", HttpURLConnection.HTTP_OK);
 		o.put("message", "ok");
 		o.put("path", "/files" + key);
 		o.put("url", store.base + "files" + key);
@@ -331,12 +332,12 @@ public class StubServer {
 		Path f = web.resolve(path.substring(4)).normalize();
 		if (data == null && path.startsWith("web/") && f.startsWith(web) && Files.isRegularFile(f)) data = Files.readAllBytes(f);
 		if (data == null) {
-			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png"
 				: path.endsWith(".jpg") || path.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
-		send(ex, 200, type, data);
+		send(ex, HttpURLConnection.HTTP_OK, type, data);
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
