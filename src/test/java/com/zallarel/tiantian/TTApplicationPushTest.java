@@ -82,7 +82,7 @@ public class TTApplicationPushTest extends ServerTest {
 		Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
 		appInFront();
 		// the page's own count request (nothing unread yet) replaces the bubble: the push comes after its reply
-		await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("com.zallarel.tiantian", 0).contains("badge_num"));
+		await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("com.zallarel.tiantian", Context.MODE_PRIVATE).contains("badge_num"));
 
 		agent().getMessageHandler().handleMessage(RuntimeEnvironment.getApplication(),
 				message("custom", "{\"new_comments_count\":2,\"new_likes_count\":12}"));

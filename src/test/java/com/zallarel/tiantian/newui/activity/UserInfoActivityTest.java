@@ -67,7 +67,7 @@ public class UserInfoActivityTest extends MineServerTest {
         Intent fans = next(screen, AddWeiboListActivity.class);
         assertEquals(other.getId(), fans.getStringExtra("member_id"));
         assertEquals(0, fans.getIntExtra("type", -1));
-        ListView list = start(AddWeiboListActivity.class, "member_id", other.getId(), "type", 0).findViewById(R.id.lv_list);
+        ListView list = start(AddWeiboListActivity.class, "member_id", other.getId(), "type", AddWeiboListActivity.TYPE_FANS).findViewById(R.id.lv_list);
         await(() -> rows(list) > 0);
         assertEquals(me.getId(), ((UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
 

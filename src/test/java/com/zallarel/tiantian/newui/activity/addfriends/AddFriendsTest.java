@@ -80,13 +80,13 @@ public class AddFriendsTest extends FindTestBase {
         post("friends/follow", "token", myToken(), "member_id", carol);
 
         AddWeiboListActivity fans = Robolectric.buildActivity(AddWeiboListActivity.class,
-                new Intent().putExtra("member_id", alice.getId()).putExtra("type", 0)).setup().get();
+                new Intent().putExtra("member_id", alice.getId()).putExtra("type", AddWeiboListActivity.TYPE_FANS)).setup().get();
         await(() -> withText(fans.findViewById(R.id.lv_list), "bob") != null);
         Screens.assertShown(fans, R.id.view_action_bar, R.id.lv_list);
         assertEquals("粉丝", ((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
 
         AddWeiboListActivity follows = Robolectric.buildActivity(AddWeiboListActivity.class,
-                new Intent().putExtra("member_id", alice.getId()).putExtra("type", 1)).setup().get();
+                new Intent().putExtra("member_id", alice.getId()).putExtra("type", AddWeiboListActivity.TYPE_FOLLOW)).setup().get();
         await(() -> withText(follows.findViewById(R.id.lv_list), "carol") != null);
         assertEquals("关注", ((TextView) follows.findViewById(R.id.tv_title)).getText().toString());
     }
