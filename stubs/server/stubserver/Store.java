@@ -1224,13 +1224,13 @@ public class Store {
 				.collect(Collectors.joining(" ")));
 		d.put("sign_in", signIns(id));
 		User master = master(id);
-		int mine = where(s -> s.owner == master && id.equals(s.d.getString("mark_place_id"))).size();
-		d.put("master_sign_in", mine);
+		int masterSignIns = where(s -> s.owner == master && id.equals(s.d.getString("mark_place_id"))).size();
+		d.put("master_sign_in", masterSignIns);
 		if (master != null) {
 			JSONObject m = pick(member(master, p.user), "id", "login_name", "avatar");
 			m.put("fans", fans(master).size());
-			m.put("sign_in", mine);
-			m.put("master_sign_in", mine);
+			m.put("sign_in", masterSignIns);
+			m.put("master_sign_in", masterSignIns);
 			m.put("master_sign_in_all", mastered(master).size());
 			d.put("member", m);
 		}
