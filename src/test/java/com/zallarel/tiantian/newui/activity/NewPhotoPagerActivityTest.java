@@ -34,8 +34,8 @@ public class NewPhotoPagerActivityTest extends ServerTest {
         android.support.v4.app.Fragment f = a.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + pager.getId() + ":" + page);
         if (f == null || f.getView() == null) return "";
-        TextView name = (TextView) f.getView().findViewById(R.id.tv_info);
-        return name == null ? "" : name.getText().toString();
+        TextView info = (TextView) f.getView().findViewById(R.id.tv_info);
+        return info == null ? "" : info.getText().toString();
     }
 
     @Test
