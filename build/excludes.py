@@ -11,7 +11,8 @@ import os, re, subprocess, sys, tempfile
 
 ROOTS = ['src/main/java', 'stubs/java', 'stubs/server']
 EXTRA = ['target/apklib/pulltorefresh/src']
-LIBRES = ['target/aar/library/res', 'target/aar/recyclerview-v7/res', 'target/apklib/pulltorefresh/res']
+LIBRES = ['target/aar/library/res', 'target/aar/recyclerview-v7/res', 'target/apklib/pulltorefresh/res',
+          'target/aar/selectableroundedimageview/res']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 ALWAYS = re.compile(r'(^|/)R(\.\d+)?\.java$')
 
@@ -35,7 +36,7 @@ def classpath():
 def aapt_r(out):
     """R from the current resources, into a private folder (so that runs may overlap)."""
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--extra-packages',
-           'com.rockerhieu.emojicon:android.support.v7.recyclerview:com.handmark.pulltorefresh.library',
+           'com.rockerhieu.emojicon:android.support.v7.recyclerview:com.handmark.pulltorefresh.library:com.joooonho',
            '-J', out, '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res']
     for d in LIBRES:
         cmd += ['-S', d]
