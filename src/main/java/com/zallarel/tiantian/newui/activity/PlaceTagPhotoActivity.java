@@ -91,7 +91,7 @@ public class PlaceTagPhotoActivity extends BaseActivity {
 					// image URL.
 					if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
 
-						PlaceTagPhoto item = (PlaceTagPhoto) adapter.getList().get(0);
+						PlaceTagPhoto item = adapter.getList().get(0);
 						if (item != null && !TextUtils.isEmpty(item.getImage_url())) {
 							// The screenshot is taken only when external storage is mounted.
 							// Otherwise resultBitmap stays null and the dialog still opens without

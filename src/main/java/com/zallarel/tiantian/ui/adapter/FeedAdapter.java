@@ -1352,7 +1352,7 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			holder.location = (TextView) view.findViewById(R.id.row_feed_photo_location);
 			holder.locationGlyph = (ImageView) view.findViewById(R.id.row_feed_photo_location_glyph);
 			holder.listReason = (TextView) view.findViewById(R.id.list_reason);
-			holder.checkinLayout = (View) view.findViewById(R.id.row_feed_checkin_landmark);
+			holder.checkinLayout = view.findViewById(R.id.row_feed_checkin_landmark);
 
 			holder.activeLayout = view.findViewById(R.id.row_feed_event);
 			holder.activeInfo = (TextView) view.findViewById(R.id.row_feed_photo_event_info);
@@ -1371,10 +1371,10 @@ public class FeedAdapter extends BaseAdapter implements AbsListView.OnScrollList
 			holder.likesGroup = (ViewGroup) view.findViewById(R.id.row_feed_photo_likes_group);
 			holder.likeText = (TextView) view.findViewById(R.id.row_feed_photo_textview_likes);
 
-			holder.buttonComment = (View) view.findViewById(R.id.row_feed_comment);
+			holder.buttonComment = view.findViewById(R.id.row_feed_comment);
 			holder.buttonOptions = (Button) view.findViewById(R.id.row_feed_photo_button_options);
-			holder.likeButtonLayout = (View) view.findViewById(R.id.row_feed_like);
-			holder.likeButton = (View) view.findViewById(R.id.row_feed_photo_toggle_button_like);
+			holder.likeButtonLayout = view.findViewById(R.id.row_feed_like);
+			holder.likeButton = view.findViewById(R.id.row_feed_photo_toggle_button_like);
 			holder.likeButtonTxt = (TextView) view.findViewById(R.id.row_feed_photo_toggle_button_like_txt);
 			holder.mediaGroup = (ViewGroup) view.findViewById(R.id.media_group);
 			holder.imageView = (ImageView) view.findViewById(R.id.row_feed_photo_imageview);

@@ -73,8 +73,8 @@ public class ImageBoardAdapter extends BaseAdapter implements View.OnClickListen
         for (int i=0; i<3; i++) {
             // attachToRoot=true appends each frame to the row, so child i is the i-th frame. The
             // container layout must start with no children.
-            inflater.inflate(R.layout.grid_item_with_frame, (ViewGroup)ll, true);
-            gridHolder.imageBorderViews[i] = (IgImageButton)((ViewGroup)ll).getChildAt(i);
+            inflater.inflate(R.layout.grid_item_with_frame, ll, true);
+            gridHolder.imageBorderViews[i] = (IgImageButton)ll.getChildAt(i);
             gridHolder.imageViews[i] = gridHolder.imageBorderViews[i].getImageView();
         }
 

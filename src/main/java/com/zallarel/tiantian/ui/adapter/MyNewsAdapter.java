@@ -438,9 +438,9 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 					List<Map<String, String>> list = (List<Map<String, String>>) pictureObj;
 					// Only the first activity in the list is linked.
 					Map<String, String> infoMap = list.get(0);
-					final String title = (String) infoMap.get("activity_title");
+					final String title = infoMap.get("activity_title");
 
-					final String id = (String) infoMap.get("activity_id");
+					final String id = infoMap.get("activity_id");
 
 					// content
 					builder.append(content);
@@ -483,8 +483,8 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 					List<Map<String, String>> list = (List<Map<String, String>>) activityObj;
 					// Only the first picture in the list is linked.
 					Map<String, String> infoMap = list.get(0);
-					final String title = (String) infoMap.get("picture_title");
-					final String id = (String) infoMap.get("share_id");
+					final String title = infoMap.get("picture_title");
+					final String id = infoMap.get("share_id");
 
 					// content
 					builder.append(content);
@@ -538,8 +538,8 @@ public class MyNewsAdapter extends BaseAdapter implements OnClickListener {
 					List<Map<String, String>> list = (List<Map<String, String>>) urlObj;
 					// Only the first url entry is used.
 					Map<String, String> infoMap = list.get(0);
-					final String title = (String) infoMap.get("url_title");
-					final String urlLink = (String) infoMap.get("url_link");
+					final String title = infoMap.get("url_title");
+					final String urlLink = infoMap.get("url_link");
 
 					// content
 					builder.append(content);

@@ -163,8 +163,8 @@ public class NewsAdapter extends BaseAdapter implements View.OnClickListener {
                     .findViewById(R.id.row_news_profile_name);
             holder.timeAgo = (TextView) convertView
                     .findViewById(R.id.row_news_timeago);
-            holder.line1 = (View) convertView.findViewById(R.id.row_news_line1);
-            holder.line2 = (View) convertView.findViewById(R.id.row_news_line2);
+            holder.line1 = convertView.findViewById(R.id.row_news_line1);
+            holder.line2 = convertView.findViewById(R.id.row_news_line2);
 
             holder.line1_items = new IgImageButton[5];
 

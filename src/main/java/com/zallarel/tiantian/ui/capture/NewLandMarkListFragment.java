@@ -201,7 +201,7 @@ public class NewLandMarkListFragment extends RoboFragment implements
 			}
 		});
 		
-		buttonbar = (View)root.findViewById(R.id.buttonbar);
+		buttonbar = root.findViewById(R.id.buttonbar);
 
 		// The lists are inflated without a parent because the pager adapter adds and removes them.
 		list_hot = (XListView)inflater.inflate(R.layout.layout_listview_x, null);

@@ -114,13 +114,13 @@ public class HotLandmarksFragment extends RoboFragment implements
 			if (exception == null) {
 				// Expects result["marks"] to be a map of lists. If "marks" is missing, this throws
 				// NullPointerException.
-				List<Map<String, Object>> nearby_hot_list = (List<Map<String, Object>>) ((Map<String, List<Map<String, Object>>>) result.get("marks"))
+				List<Map<String, Object>> nearby_hot_list = ((Map<String, List<Map<String, Object>>>) result.get("marks"))
 						.get("nearby_hot_marks");
 
-				List<Map<String, Object>> city_hot_list = (List<Map<String, Object>>) ((Map<String, List<Map<String, Object>>>) result.get("marks"))
+				List<Map<String, Object>> city_hot_list = ((Map<String, List<Map<String, Object>>>) result.get("marks"))
 						.get("city_hot_marks");
 
-				List<Map<String, Object>> country_hot_list = (List<Map<String, Object>>) ((Map<String, List<Map<String, Object>>>) result.get("marks"))
+				List<Map<String, Object>> country_hot_list = ((Map<String, List<Map<String, Object>>>) result.get("marks"))
 						.get("country_hot_marks");
 				
 				// A new adapter replaces the previous one on every successful load.
@@ -159,9 +159,9 @@ public class HotLandmarksFragment extends RoboFragment implements
 			spinner_layout.setVisibility(View.GONE);
 
 			if (exception == null) {
-				List<Map<String, Object>> city_hot_list = (List<Map<String, Object>>) ((Map<String, List<Map<String, Object>>>) result.get("marks"))
+				List<Map<String, Object>> city_hot_list = ((Map<String, List<Map<String, Object>>>) result.get("marks"))
 						.get("city_hot_marks");
-				List<Map<String, Object>> country_hot_list = (List<Map<String, Object>>) ((Map<String, List<Map<String, Object>>>) result.get("marks"))
+				List<Map<String, Object>> country_hot_list = ((Map<String, List<Map<String, Object>>>) result.get("marks"))
 						.get("country_hot_marks");
 				nonlocal_adapter = new NonLocalHotLandmarksAdatper(getActivity());
 				nonlocal_adapter.setData(city_hot_list,

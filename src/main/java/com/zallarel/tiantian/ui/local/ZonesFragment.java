@@ -64,7 +64,7 @@ public class ZonesFragment extends RoboFragment implements XListView.IXListViewL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_hot_landmarks, container, false);
-		spinner_layout = (View) rootView.findViewById(R.id.spinner_layout);
+		spinner_layout = rootView.findViewById(R.id.spinner_layout);
 		listview = (XListView) rootView.findViewById(android.R.id.list);
 		listview.setXListViewListener(this);
 		listview.setOnItemClickListener(this);

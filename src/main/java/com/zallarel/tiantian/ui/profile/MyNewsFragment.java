@@ -254,7 +254,7 @@ public class MyNewsFragment extends PullListFragment implements View.OnClickList
 					getListView().addFooterView(view);
 				}
 				list = (List<Map<String, Object>>) data.get("data");
-				data_list = (List<Map<String, Object>>) mAdapter.getData();
+				data_list = mAdapter.getData();
 				if (data_list == null) {
 					mAdapter.setData(list);
 				} else {

@@ -202,7 +202,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			return ;
 		}
 		int size= tagList.size();
-		View view = (View) inflater.inflate(R.layout.component_view_search_item_head, null);
+		View view = inflater.inflate(R.layout.component_view_search_item_head, null);
 		TextView searchitemhead = (TextView)view.findViewById(R.id.searchitemhead);
 		searchitemhead.setText("标签");
 		llayout.addView(view); 
@@ -213,7 +213,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			List<Tags> subTags = tagList.subList(0, 3);
 			for(int i= 0;i< subTags.size();i++) {
 				Tags tagItemInfo = subTags.get(i);
-				View tagView = (View) inflater.inflate(R.layout.component_view_search_item_tag, null);
+				View tagView = inflater.inflate(R.layout.component_view_search_item_tag, null);
 				tagView.setOnClickListener(tagClickListener);
 				TextView tag = (TextView)tagView.findViewById(R.id.name);
 				// The "#" prefix is part of the displayed text. tagClickListener sends this text,
@@ -225,7 +225,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				llayout.addView(tagView); 
 			}
 
-			View moreView = (View) inflater.inflate(R.layout.component_view_search_item_more, null);
+			View moreView = inflater.inflate(R.layout.component_view_search_item_more, null);
 			TextView more=(TextView)moreView.findViewById(R.id.searchitemmore);
 			more.setText("更多标签");
 			// This string decides which detail screen moreClickListener opens.
@@ -235,7 +235,7 @@ public class SearchViewResultLayout extends LinearLayout {
 		}else {
 			for(int i= 0;i< tagList.size();i++) {
 				Tags tagItemInfo = tagList.get(i);
-				View tagView = (View) inflater.inflate(R.layout.component_view_search_item_tag, null);
+				View tagView = inflater.inflate(R.layout.component_view_search_item_tag, null);
 				tagView.setOnClickListener(tagClickListener);
 				TextView tag = (TextView)tagView.findViewById(R.id.name);
 				tag.setText("#"+tagItemInfo.getName());
@@ -255,7 +255,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			return ;
 		}
 		int size= markPlaceList.size();
-		View view = (View) inflater.inflate(R.layout.component_view_search_item_head, null);
+		View view = inflater.inflate(R.layout.component_view_search_item_head, null);
 		TextView searchitemhead = (TextView)view.findViewById(R.id.searchitemhead);
 		searchitemhead.setText("地标");
 		llayout.addView(view); 
@@ -263,7 +263,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			List<MarkPlaceForSearch> subMarkplaces = markPlaceList.subList(0, 3);
 			for(int i= 0;i< subMarkplaces.size();i++) {
 				MarkPlaceForSearch markplace = subMarkplaces.get(i);
-				View markplaceView = (View) inflater.inflate(R.layout.component_view_search_item_markplaces, null);
+				View markplaceView = inflater.inflate(R.layout.component_view_search_item_markplaces, null);
 				markplaceView.setOnClickListener(markPlaceClickListener);
 				TextView name = (TextView)markplaceView.findViewById(R.id.name);
 				name.setText(""+markplace.getName());
@@ -275,7 +275,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				ImageLoader.getInstance().displayImage(markplace.getImage_url()+"!150x150", headimg,TTApplication.notShowImageOptions);
 				llayout.addView(markplaceView); 
 			}
-			View moreView = (View) inflater.inflate(R.layout.component_view_search_item_more, null);
+			View moreView = inflater.inflate(R.layout.component_view_search_item_more, null);
 			TextView more=(TextView)moreView.findViewById(R.id.searchitemmore);
 			more.setText("更多地标");
 			more.setTag("markplace");
@@ -284,7 +284,7 @@ public class SearchViewResultLayout extends LinearLayout {
 		}else {
 			for(int i= 0;i< markPlaceList.size();i++) {
 				MarkPlaceForSearch markplace = markPlaceList.get(i);
-				View markplaceView = (View) inflater.inflate(R.layout.component_view_search_item_markplaces, null);
+				View markplaceView = inflater.inflate(R.layout.component_view_search_item_markplaces, null);
 				markplaceView.setOnClickListener(markPlaceClickListener);
 				TextView name = (TextView)markplaceView.findViewById(R.id.name);
 				name.setText(""+markplace.getName());
@@ -305,7 +305,7 @@ public class SearchViewResultLayout extends LinearLayout {
 
 		if (activityList != null || activityList.size() != 0) {
 			int size= activityList.size();
-			View view = (View) inflater.inflate(R.layout.component_view_search_item_head, null);
+			View view = inflater.inflate(R.layout.component_view_search_item_head, null);
 			TextView searchitemhead = (TextView)view.findViewById(R.id.searchitemhead);
 			searchitemhead.setText("活动");
 			llayout.addView(view); 
@@ -314,7 +314,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				List<ActivityInfo> subActivities = activityList.subList(0, 3);
 				for(int i= 0;i< subActivities.size();i++) {
 					ActivityInfo activitiesItem = subActivities.get(i);
-					View activity = (View) inflater.inflate(R.layout.component_view_search_item_activities, null);
+					View activity = inflater.inflate(R.layout.component_view_search_item_activities, null);
 					activity.setOnClickListener(activityClickListener);
 					TextView activity_title = (TextView)activity.findViewById(R.id.activity_title);
 					activity_title.setText(""+activitiesItem.getActivity_title());
@@ -332,7 +332,7 @@ public class SearchViewResultLayout extends LinearLayout {
 					}
 					llayout.addView(activity); 
 				}
-				View moreView = (View) inflater.inflate(R.layout.component_view_search_item_more, null);
+				View moreView = inflater.inflate(R.layout.component_view_search_item_more, null);
 				TextView more=(TextView)moreView.findViewById(R.id.searchitemmore);
 				more.setText("活动更多");
 				more.setTag("activity");
@@ -341,7 +341,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			}else {
 				for(int i= 0;i< activityList.size();i++) {
 					ActivityInfo activitiesItem = activityList.get(i);
-					View activity = (View) inflater.inflate(R.layout.component_view_search_item_activities, null);
+					View activity = inflater.inflate(R.layout.component_view_search_item_activities, null);
 					activity.setOnClickListener(activityClickListener);
 					TextView activity_title = (TextView)activity.findViewById(R.id.activity_title);
 					activity_title.setText(""+activitiesItem.getActivity_title());
@@ -367,7 +367,7 @@ public class SearchViewResultLayout extends LinearLayout {
 
 		if (memberList != null || memberList.size() != 0) {
 			int size = memberList.size();
-			View view = (View) inflater.inflate(R.layout.component_view_search_item_head, null);
+			View view = inflater.inflate(R.layout.component_view_search_item_head, null);
 			TextView searchitemhead = (TextView)view.findViewById(R.id.searchitemhead);
 			searchitemhead.setText("用户");
 			alllayout.addView(view); 
@@ -375,7 +375,7 @@ public class SearchViewResultLayout extends LinearLayout {
 				List<UserInfo> subMembers = memberList.subList(0, 3);
 				for(int i= 0;i< subMembers.size();i++) {
 					UserInfo membersItem = subMembers.get(i);
-					View member = (View) inflater.inflate(R.layout.component_view_search_item_member, null);
+					View member = inflater.inflate(R.layout.component_view_search_item_member, null);
 					member.setOnClickListener(memberClickListener);
 					TextView loginName = (TextView)member.findViewById(R.id.loginname);
 					loginName.setText(""+membersItem.getLogin_name());
@@ -391,7 +391,7 @@ public class SearchViewResultLayout extends LinearLayout {
 					ImageLoader.getInstance().displayImage(membersItem.getAvatar()+"!150x150", headimg,TTApplication.circleImageOptions);
 					alllayout.addView(member); 
 				}
-				View moreView = (View) inflater.inflate(R.layout.component_view_search_item_more, null);
+				View moreView = inflater.inflate(R.layout.component_view_search_item_more, null);
 				TextView more=(TextView)moreView.findViewById(R.id.searchitemmore);
 				more.setText("更多用户");
 				more.setTag("member");
@@ -400,7 +400,7 @@ public class SearchViewResultLayout extends LinearLayout {
 			}else {
 				for(int i= 0;i< memberList.size();i++) {
 					UserInfo membersItem = memberList.get(i);
-					View member = (View) inflater.inflate(R.layout.component_view_search_item_member, null);
+					View member = inflater.inflate(R.layout.component_view_search_item_member, null);
 					member.setOnClickListener(memberClickListener);
 					TextView loginName = (TextView)member.findViewById(R.id.loginname);
 					loginName.setText(""+membersItem.getLogin_name());

@@ -135,7 +135,7 @@ public class HotTagListActivity extends BaseActivity {
 						if (listView.getFirstVisiblePosition() - 1 >= 0 && listView.getFirstVisiblePosition() < hotTagAdapter.getList().size()) {
 							headerContainer.removeAllViews();
 							
-							tagHeadView.setData((HotTag) hotTagAdapter.getItem(listView.getFirstVisiblePosition() -1));
+							tagHeadView.setData(hotTagAdapter.getItem(listView.getFirstVisiblePosition() -1));
 							headerContainer.addView(tagHeadView);
 						} else {
 							headerContainer.removeAllViews();
