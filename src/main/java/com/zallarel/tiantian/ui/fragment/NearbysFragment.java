@@ -440,7 +440,7 @@ public class NearbysFragment extends RoboFragment implements
 					public void onScrollStateChange(NumberPicker view,
 							int scrollState) {
 						// reload the cities once scrolling has stopped
-						if (scrollState == 0) {
+						if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 							// Waits 500 ms after scrolling stops before the city list is reloaded
 							// for the province then selected.
 							loadCityHandler.sendEmptyMessageDelayed(0, 500);

@@ -369,7 +369,7 @@ public class LocalFragment extends RoboFragment implements OnPageChangeListener 
 			@Override
 			public void onScrollStateChange(NumberPicker _view, int _scrollState) {
 				// reload the cities once scrolling has stopped
-				if (_scrollState == 0) {
+				if (_scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 					loadCityHandler.sendEmptyMessageDelayed(0, 500);
 				}
 			}

@@ -402,7 +402,7 @@ public class ZoneListFragment extends RoboListFragment {
 			@Override
 			public void onScrollStateChange(NumberPicker view, int scrollState) {
 				// reload the cities once the province picker has stopped scrolling
-				if (scrollState == 0) {
+				if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Waits 500 ms after scrolling stops before reloading cities.
 					loadCityHandler.sendEmptyMessageDelayed(0, 500);
 				}

@@ -122,7 +122,7 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 			// Only when scrolling stops (state 0) is the day clamped to the chosen month's length.
 			// For example, day 31 with month 2 in 2001 becomes 28, and the day wheel then tops out
 			// at 28.
-			if (scrollState == 0) {
+			if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
 				int year = mYearPicker.getValue();
 				int month = mMonthPicker.getValue();
 				int day = mDayPicker.getValue();
