@@ -27,9 +27,7 @@ public class AreaSharesRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     @Override
     public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
-        List<PhotoInfo> mShares = null;
-        
-       return mShares;
+        return null;
     }
 
 }

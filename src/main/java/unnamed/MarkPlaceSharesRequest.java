@@ -29,9 +29,7 @@ public class MarkPlaceSharesRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     @Override
     public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
-        List<PhotoInfo> mShares = null;
-        
-       return mShares;
+        return null;
     }
 
 }

@@ -33,9 +33,7 @@ public class MarkPlacesRequest extends BaseHttpTask<List<SignLocation>> {
 
     @Override
     public List<SignLocation> parserJson(String strJsonResp) throws JSONException {
-        List<SignLocation> mPlaces = null;
-        
-       return mPlaces;
+        return null;
     }
 
 }

@@ -35,9 +35,7 @@ public class MemberNotificationsRequest extends BaseHttpTask<MyNewsWapper> {
 
     @Override
     public MyNewsWapper parserJson(String strJsonResp) throws JSONException {
-        MyNewsWapper wapper = JSON.parseObject(strJsonResp, MyNewsWapper.class);
-
-       return wapper;
+        return JSON.parseObject(strJsonResp, MyNewsWapper.class);
     }
 
 }

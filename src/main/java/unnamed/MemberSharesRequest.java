@@ -27,9 +27,7 @@ public class MemberSharesRequest extends BaseHttpTask<MyFootPrint> {
     @Override
     public MyFootPrint parserJson(String strJsonResp) throws JSONException {
 
-        MyFootPrint mFootPrint = null;
-
-        return mFootPrint;
+        return null;
 
     }
  

@@ -29,9 +29,7 @@ public class MemberSharesSinceRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     @Override
     public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
-        List<PhotoInfo> mCards = null;
-        
-       return mCards;
+        return null;
     }
 
 }

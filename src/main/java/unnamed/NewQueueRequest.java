@@ -34,9 +34,7 @@ public class NewQueueRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     @Override
     public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
-        List<PhotoInfo> mComments = null;
-        
-       return mComments;
+        return null;
     }
 
 }

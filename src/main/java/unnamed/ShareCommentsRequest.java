@@ -30,9 +30,7 @@ public class ShareCommentsRequest extends BaseHttpTask<List<Comment>> {
 
     @Override
     public List<Comment> parserJson(String strJsonResp) throws JSONException {
-        List<Comment> mComments = null;
-        
-       return mComments;
+        return null;
     }
 
 }

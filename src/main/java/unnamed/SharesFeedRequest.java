@@ -28,9 +28,7 @@ public class SharesFeedRequest extends BaseHttpTask<List<PhotoInfo>> {
 
     @Override
     public List<PhotoInfo> parserJson(String strJsonResp) throws JSONException {
-        List<PhotoInfo> mCards = null;
-        
-       return mCards;
+        return null;
     }
 
 }

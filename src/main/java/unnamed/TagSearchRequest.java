@@ -31,9 +31,7 @@ public class TagSearchRequest extends BaseHttpTask<List<PlaceTagPhoto>> {
 
     @Override
     public List<PlaceTagPhoto> parserJson(String strJsonResp) throws JSONException {
-        List<PlaceTagPhoto> infos = null;
-        
-       return infos;
+        return null;
     }
 
 }

@@ -28,9 +28,7 @@ public class UploadPolicyRequest extends BaseHttpTask<UploadPolicy> {
 
     @Override
     public UploadPolicy parserJson(String strJsonResp) throws JSONException {
-        UploadPolicy policy = JSON.parseObject(strJsonResp, UploadPolicy.class);
-
-       return policy;
+        return JSON.parseObject(strJsonResp, UploadPolicy.class);
     }
 
     /**

@@ -239,8 +239,7 @@ public class GPUImageFilterTools {
                 return toneCurveFilter;
             
             case FILTER_14:
-            	GPUImageGrayscaleFilter grayscale = new GPUImageGrayscaleFilter();
-                return grayscale;
+            	return new GPUImageGrayscaleFilter();
                 
             default:
                 throw new IllegalStateException("No filter of that type!");

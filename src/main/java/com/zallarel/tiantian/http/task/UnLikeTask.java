@@ -35,8 +35,6 @@ public class UnLikeTask extends BaseHttpTask<BaseInfor> {
 
 	@Override
 	public BaseInfor parserJson(String strJsonResp) throws JSONException {
-		BaseInfor baseInfor = JSON.parseObject(strJsonResp, BaseInfor.class);
-		
-		return baseInfor;
+		return JSON.parseObject(strJsonResp, BaseInfor.class);
 	}
 }

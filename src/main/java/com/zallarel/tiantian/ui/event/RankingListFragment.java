@@ -87,9 +87,7 @@ public class RankingListFragment extends RoboListFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = inflater.inflate(R.layout.fragment_rankinglist, viewGroup, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_rankinglist, viewGroup, false);
     }
 
     @Override

@@ -203,9 +203,7 @@ public class ActiveFragment extends RoboListFragment implements XListView.IXList
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_feed, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.fragment_feed, container, false);
   }
 
   public void doLoadMore() {

@@ -71,8 +71,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("xiang", "Feed fragment onCreateView()");
-        View view = inflater.inflate(R.layout.fragment_feed, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_feed, container, false);
     }
 
     private DefaultNullTextView mDtv;

@@ -105,8 +105,7 @@ public class NearbyFragment extends RoboListFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_nearby, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_nearby, container, false);
 	}
 
 	@Override

@@ -223,8 +223,7 @@ public class ZoneListFragment extends RoboListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
                              Bundle bundle) {
-        View v = inflater.inflate(R.layout.fragment_zone_list, viewGroup, false);        
-        return v;
+        return inflater.inflate(R.layout.fragment_zone_list, viewGroup, false);
     }
 
 	

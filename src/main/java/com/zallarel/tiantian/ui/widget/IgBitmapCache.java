@@ -194,8 +194,7 @@ public class IgBitmapCache {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			Bitmap loadedBitmap = decodeFile(mFile);
-			return loadedBitmap;
+			return decodeFile(mFile);
 		}
 
 		@Override
