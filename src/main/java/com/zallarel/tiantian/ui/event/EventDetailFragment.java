@@ -703,6 +703,7 @@ public class EventDetailFragment extends RoboFragment implements
 		mLayoutWelfare = view.findViewById(R.id.layout_welfare);
 		mLayoutLike = view.findViewById(R.id.layout_like);
 		mLayoutActivePhoto = view.findViewById(R.id.layout_active_photo);
+		mEventDetailExpandedView = view.findViewById(R.id.row_event_detail);
 		mListView = (NoScrollListView) view.findViewById(R.id.listview);
 
 		mLayoutMain.setVisibility(View.GONE);

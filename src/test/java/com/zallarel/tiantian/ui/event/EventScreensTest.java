@@ -1,12 +1,14 @@
 package com.zallarel.tiantian.ui.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
@@ -104,6 +106,19 @@ public class EventScreensTest extends OldServerTest {
 		host(a, new EventNearbyFragment(), new Bundle());
 		awaitLaidOut(() -> shows(a, "擦肩：1次"));
 		Screens.assertShown(a, R.id.action_bar_button_back, R.id.action_bar_textview_title, R.id.action_bar_button_rankinglist, R.id.tv_event_title, R.id.iv_like1);
+	}
+
+	@Test
+	public void eventDetailExpands() throws Exception {
+		signInOld("13800000168", "小李");
+		// the event without a prize (a prize's text needs its unit, which Event does not read)
+		EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_id", "54b0a1a0c8e7d31986700002")).setup().get();
+		await(() -> shows(a, "拍下外滩的夜景发布即可参与。"));
+		// as its photo grid's adapter reports an expand (EventDetailAdapter.OnExpandInterface)
+		((EventDetailFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent)).onExpand();
+		assertTrue(a.findViewById(R.id.row_event_detail).isShown());
+		assertEquals("外滩夜景", ((TextView) a.findViewById(R.id.row_event_detail_title)).getText().toString());
 	}
 
 	@Test
