@@ -471,6 +471,7 @@ public class EventNearbyFragment extends RoboFragment implements
 		mProgressbar = view.findViewById(R.id.listview_progressbar);
 		mLayoutMain = view.findViewById(R.id.layout_main);
 		mLayoutActivePhoto = view.findViewById(R.id.layout_active_photo);
+		mEventDetailExpandedView = view.findViewById(R.id.row_event_detail);
 
 		// event 照片墙部分
 		mListView = (NoScrollListView) view.findViewById(R.id.listview);

@@ -109,6 +109,22 @@ public class EventScreensTest extends OldServerTest {
 	}
 
 	@Test
+	public void nearbyEventDetailExpands() throws Exception {
+		signInOld("13800000164", "小李");
+		post("shares/share", "token", AppConfig.token, "image_urls", "http://127.0.0.1/a.jpg", "content", "秋天", "activity_id", AUTUMN);
+		inChengdu();
+		EventActivity a = eventTab();
+		awaitLaidOut(() -> shows(a, "成都街头的秋天"));
+		EventNearbyFragment f = new EventNearbyFragment();
+		host(a, f, new Bundle());
+		awaitLaidOut(() -> shows(a, "擦肩：1次"));
+		// as its photo list's adapter reports an expand (EventDetailAdapter.OnExpandInterface)
+		f.onExpand();
+		assertTrue(a.findViewById(R.id.row_event_detail).isShown());
+		assertEquals(a.getString(R.string.event_over), ((TextView) a.findViewById(R.id.row_event_detail_status)).getText().toString());
+	}
+
+	@Test
 	public void eventDetailExpands() throws Exception {
 		signInOld("13800000168", "小李");
 		// the event without a prize (a prize's text needs its unit, which Event does not read)
