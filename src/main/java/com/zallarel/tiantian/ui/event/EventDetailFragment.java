@@ -403,6 +403,7 @@ public class EventDetailFragment extends RoboFragment implements
 	private void loadEventDetailData() {
 		if (mEvent != null && getActivity() != null) {
 			mAdapter.setEvent(mEvent);
+			mTimeStatus = mActivitiesService.checkTimeStatusOfTimeRange(mEvent.beginTime, mEvent.endTime);
 			mTvEventTitle.setText(mEvent.title);
 			// The range is shown only when both ends are non-zero. Otherwise the view is INVISIBLE
 			// and keeps its space. Each millisecond timestamp is formatted as a yyyy-MM-dd day,

@@ -127,6 +127,11 @@ public class EventScreensTest extends OldServerTest {
 	@Test
 	public void eventDetailExpands() throws Exception {
 		signInOld("13800000168", "小李");
+		// running from yesterday to next month
+		Object store = field(stubserver.StubServer.class, null, "store");
+		@SuppressWarnings("unchecked") com.alibaba.fastjson.JSONObject night = ((java.util.Map<String, com.alibaba.fastjson.JSONObject>) field(store.getClass(), store, "activities")).get("54b0a1a0c8e7d31986700002");
+		night.put("start", java.time.LocalDate.now().minusDays(1).toString());
+		night.put("end", java.time.LocalDate.now().plusMonths(1).toString());
 		// the event without a prize (a prize's text needs its unit, which Event does not read)
 		EventDetailActivity a = Robolectric.buildActivity(EventDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_id", "54b0a1a0c8e7d31986700002")).setup().get();
@@ -135,6 +140,7 @@ public class EventScreensTest extends OldServerTest {
 		((EventDetailFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent)).onExpand();
 		assertTrue(a.findViewById(R.id.row_event_detail).isShown());
 		assertEquals("外滩夜景", ((TextView) a.findViewById(R.id.row_event_detail_title)).getText().toString());
+		assertEquals(a.getString(R.string.event_going_on), ((TextView) a.findViewById(R.id.row_event_detail_status)).getText().toString());
 	}
 
 	@Test
