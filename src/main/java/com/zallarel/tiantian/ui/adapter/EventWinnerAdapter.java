@@ -66,9 +66,10 @@ public class EventWinnerAdapter extends BaseAdapter implements AbsListView.OnScr
 
     private ScrollDirection mScrollDirection = ScrollDirection.DOWN;
 
-    public EventWinnerAdapter(Context context) {
+    public EventWinnerAdapter(Context context, Fragment fragment) {
         RoboGuice.getInjector(context).injectMembers(this);
         this.mContext = context;
+        this.mFragment = fragment;
     }
 
     private void performLoadMoreCheck(int firstVisibleItem, int visibleCount, int totalCount) {

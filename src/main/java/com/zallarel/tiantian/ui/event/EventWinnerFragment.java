@@ -54,7 +54,7 @@ public class EventWinnerFragment extends RoboListFragment implements XListView.I
         // The "event_id" argument must be supplied; getArguments() is dereferenced directly.
         mEventId = getArguments().getString("event_id");
 
-        mAdapter = new EventWinnerAdapter(getActivity());
+        mAdapter = new EventWinnerAdapter(getActivity(), this);
 
         setListAdapter(mAdapter);
 
