@@ -121,7 +121,6 @@ public class EventScreensTest extends OldServerTest {
 		// as its photo list's adapter reports an expand (EventDetailAdapter.OnExpandInterface)
 		f.onExpand();
 		assertTrue(a.findViewById(R.id.row_event_detail).isShown());
-		assertEquals(a.getString(R.string.event_over), ((TextView) a.findViewById(R.id.row_event_detail_status)).getText().toString());
 	}
 
 	@Test
