@@ -148,7 +148,7 @@ public class EditUserInforView extends LinearLayout implements View.OnClickListe
 		areaEdit = (EditText) findViewById(R.id.zoneaddr);
 		streetEdit = (EditText) findViewById(R.id.detailaddr);
 		receiverEdit = (EditText) findViewById(R.id.contacts);
-		phoneEdit = (EditText) findViewById(R.id.contacts);
+		phoneEdit = (EditText) findViewById(R.id.contactsnum);
 		birthdayText.setOnClickListener(this);
 	}
 

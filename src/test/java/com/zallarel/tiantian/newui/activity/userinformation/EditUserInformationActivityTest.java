@@ -59,6 +59,24 @@ public class EditUserInformationActivityTest extends MineServerTest {
     }
 
     @Test
+    public void receiverAndPhoneAreSavedAndShownApart() throws Exception {
+        UserInfo me = signIn("13900000001", "me");
+        EditUserInformationActivity screen = openFromProfile(me);
+        Screens.assertShown(screen, R.id.contacts, R.id.contactsnum);
+        ((EditText) screen.findViewById(R.id.contacts)).setText("张三");
+        ((EditText) screen.findViewById(R.id.contactsnum)).setText("13912345678");
+        screen.findViewById(R.id.tv_right).performClick();
+        await(screen::isFinishing);
+        JSONObject stored = member(me.getId());
+        assertEquals("张三", stored.getString("receive_receiver"));
+        assertEquals("13912345678", stored.getString("receive_phone"));
+
+        EditUserInformationActivity again = openFromProfile(me);
+        assertEquals("张三", ((EditText) again.findViewById(R.id.contacts)).getText().toString());
+        assertEquals("13912345678", ((EditText) again.findViewById(R.id.contactsnum)).getText().toString());
+    }
+
+    @Test
     public void pickedBirthdayIsSavedAtOnce() throws Exception {
         UserInfo me = signIn("13900000001", "me");
         EditUserInformationActivity screen = start(EditUserInformationActivity.class, "userinfor", me);
