@@ -25,6 +25,8 @@ public class ListDialogBuilder {
 	
 	private Context context;
 
+	private DialogInterface.OnDismissListener onDismissListener;
+
 
 	/**
 	 * Uses the IgDialog style and alert_dialog layout, with the list hidden until setItems.
@@ -93,11 +95,14 @@ public class ListDialogBuilder {
 				dialog.findViewById(R.id.list_dialog_top_margin).setVisibility(View.VISIBLE);
 			}
 		}
-		// This replaces any dismiss listener set earlier, so call setOnDismissListener after
-		// create().
+		// This replaces the dialog's dismiss listener, and hands on to one set earlier through
+		// setOnDismissListener.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if (onDismissListener != null) {
+					onDismissListener.onDismiss(dialog);
+				}
 			}
 		});
 		return dialog;
@@ -206,6 +211,7 @@ public class ListDialogBuilder {
 	}
 
 	public ListDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		onDismissListener = listener;
 		dialog.setOnDismissListener(listener);
 		return this;
 	}
