@@ -46,17 +46,15 @@ public class WalkingRouteLine extends BaseRouteLine{
 		for(int i = 0;i<walkSteps.size();i++){
 			WalkStep walkStep = walkSteps.get(i);
 			LatLng walkStartLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(0));
-			// With a single step, i == 0 falls to the else branch, so only the end connector is
-			// drawn, not the start one.
-			if(i<walkSteps.size()-1){
+			// The start connector is drawn for the first step, also when it is the only one.
 			//第一段
-				if(i==0){
-					Polyline startPolyline = mAMap.addPolyline(new PolylineOptions().add(startLatLng,walkStartLatLng)
-		                     .color(getWalkColor())
-		                     .width(getLineWidth()));
-					polylines.add(startPolyline);
-				}
-				
+			if(i==0){
+				Polyline startPolyline = mAMap.addPolyline(new PolylineOptions().add(startLatLng,walkStartLatLng)
+	                     .color(getWalkColor())
+	                     .width(getLineWidth()));
+				polylines.add(startPolyline);
+			}
+			if(i<walkSteps.size()-1){
 				//中间衔接的线段
 				LatLng stepEndLatLng = MapUtil.convertToLatLng(walkStep.getPolyline().get(walkStep.getPolyline().size()-1));
 				LatLng nextStepStartLatLng = MapUtil.convertToLatLng(walkSteps.get(i+1).getPolyline().get(0));

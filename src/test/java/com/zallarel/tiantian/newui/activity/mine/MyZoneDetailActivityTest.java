@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Polyline;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.http.beans.MarkPlace;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** A place's detail as the place photo list opens it: its master, the drive and walk times, navigation. */
 public class MyZoneDetailActivityTest extends ServerTest {
@@ -81,6 +85,22 @@ public class MyZoneDetailActivityTest extends ServerTest {
         assertEquals("androidamap", navi.getData().getScheme());
         assertEquals("30.645186", navi.getData().getQueryParameter("lat"));
         assertEquals("104.048339", navi.getData().getQueryParameter("lon"));
+    }
+
+    @Test
+    public void walkRouteIsDrawnFromTheStart() throws Exception {
+        System.setProperty("tiantian.location", "30.6572,104.0806,成都市,锦江区,028");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        signIn("13800000001", "Alice");
+        MyZoneDetailActivity zone = open(JINLI);
+        await(() -> !text(zone.getWindow().getDecorView(), R.id.cartext).isEmpty());
+        zone.findViewById(R.id.personlayout).performClick();
+        await(() -> !text(zone.getWindow().getDecorView(), R.id.mantext).isEmpty());
+        // The walk here is one step: the connector from the start, the connector to the end and the step's line.
+        List<Polyline> lines = ((MapView) zone.findViewById(R.id.map)).getMap().getPolylines();
+        assertEquals(3, lines.size());
+        assertEquals(new LatLng(30.6572, 104.0806), lines.get(0).getPoints().get(0));
     }
 
     @Test
