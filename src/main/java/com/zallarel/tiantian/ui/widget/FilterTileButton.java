@@ -63,6 +63,7 @@ public class FilterTileButton extends LinearLayout implements IgCheckable {
         mTextView = (TextView) findViewById(R.id.filter_name);
         mTextView.setText(filter.getName());
         mImageView = (ImageView) findViewById(R.id.filter_image);
+        mStar = (ImageView) findViewById(R.id.filter_star);
         // Blend filters carry a file path and go through the cache; other filters use a drawable
         // resource id.
         if (filter.isBlend()) {
