@@ -46,6 +46,7 @@ public class FilterTileButton extends LinearLayout implements CheckableWidget {
         titleView.setText(filter.getName());
 
         imageView = (ImageView) findViewById(R.id.filter_image);
+        starView = (ImageView) findViewById(R.id.filter_star);
 
         // Blend filters load their thumbnail from a file path; the others use a drawable resource
         // id.

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.http.beans.ActivityInfo;
 import com.zallarel.tiantian.http.beans.PublishPhotoInfo;
+import com.zallarel.tiantian.views.FilterTileButton;
 import com.zallarel.tiantian.views.publishphoto.ImageTextButton;
 import com.zallarel.tiantian.testing.Screens;
 
@@ -85,6 +86,15 @@ public class AddFilterActivityTest extends PublishTestBase {
         assertEquals("3", photos.get(0).getFilter_id());
         assertEquals(Arrays.asList(PANDA), photos.get(0).getEffect_ids());
         assertEquals(Arrays.asList("好吃"), photos.get(0).getEffect_contents());
+    }
+
+    @Test
+    public void aFilterTileShowsItsStar() throws Exception {
+        signIn("13800000001", "Alice");
+        AddFilterActivity filter = open(photo(320, 320).getPath()).get();
+        FilterTileButton tile = filter.findViewById(R.id.fragment_filter_filter_picker).findViewById(2);
+        tile.showStar();
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.filter_star).getVisibility());
     }
 
     @Test
