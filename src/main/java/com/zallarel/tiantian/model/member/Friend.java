@@ -7,6 +7,11 @@ import com.activeandroid.query.Select;
 import com.zallarel.tiantian.closure.Closure;
 import com.zallarel.tiantian.utils.DBUtils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -112,8 +117,17 @@ public class Friend extends Model {
   // 设置昵称
   public void setNickName(String nickName) {
     this.nickName = nickName;
-    // Changing the nickname also clears the pinyin, and no setter here restores it.
+    // Changing the nickname also sets its pinyin, lower case without tones, that findAllByName
+    // searches; other characters are kept as they are.
     this.namePinYin = "";
+    HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+    format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    try {
+      if (nickName != null) {
+        this.namePinYin = PinyinHelper.toHanYuPinyinString(nickName, format, "", true);
+      }
+    } catch (BadHanyuPinyinOutputFormatCombination e) {
+    }
   }
   
   @Override
