@@ -50,17 +50,15 @@ public class DrivingRouteLine extends BaseRouteLine {
 			DriveStep driveStep = driveSteps.get(i);
 			LatLng driveStartLatLng = MapUtil.convertToLatLng(driveStep
 					.getPolyline().get(0));
-			// With a single step, i == 0 falls to the else branch, so only the end connector is
-			// drawn, not the start one.
+			// The start connector is drawn for the first step, also when it is the only one.
+			// 第一段
+			if (i == 0) {
+				Polyline startPolyline = mAMap.addPolyline(new PolylineOptions()
+						.add(startLatLng, driveStartLatLng)
+						.color(getDriveColor()).width(getLineWidth()));
+				polylines.add(startPolyline);
+			}
 			if (i < driveSteps.size() - 1) {
-				// 第一段
-				if (i == 0) {
-					Polyline startPolyline = mAMap.addPolyline(new PolylineOptions()
-							.add(startLatLng, driveStartLatLng)
-							.color(getDriveColor()).width(getLineWidth()));
-					polylines.add(startPolyline);
-				}
-
 				// 中间衔接的线段
 				LatLng stepEndLatLng = MapUtil.convertToLatLng(driveStep
 						.getPolyline().get(driveStep.getPolyline().size() - 1));

@@ -88,16 +88,19 @@ public class MyZoneDetailActivityTest extends ServerTest {
     }
 
     @Test
-    public void walkRouteIsDrawnFromTheStart() throws Exception {
+    public void routesAreDrawnFromTheStart() throws Exception {
         System.setProperty("tiantian.location", "30.6572,104.0806,成都市,锦江区,028");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         signIn("13800000001", "Alice");
         MyZoneDetailActivity zone = open(JINLI);
         await(() -> !text(zone.getWindow().getDecorView(), R.id.cartext).isEmpty());
+        // Each route here is one step: the connector from the start, the connector to the end and the step's line.
+        List<Polyline> drive = ((MapView) zone.findViewById(R.id.map)).getMap().getPolylines();
+        assertEquals(3, drive.size());
+        assertEquals(new LatLng(30.6572, 104.0806), drive.get(0).getPoints().get(0));
         zone.findViewById(R.id.personlayout).performClick();
         await(() -> !text(zone.getWindow().getDecorView(), R.id.mantext).isEmpty());
-        // The walk here is one step: the connector from the start, the connector to the end and the step's line.
         List<Polyline> lines = ((MapView) zone.findViewById(R.id.map)).getMap().getPolylines();
         assertEquals(3, lines.size());
         assertEquals(new LatLng(30.6572, 104.0806), lines.get(0).getPoints().get(0));
