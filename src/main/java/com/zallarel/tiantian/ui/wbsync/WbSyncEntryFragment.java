@@ -125,6 +125,10 @@ public class WbSyncEntryFragment extends RoboFragment implements
                         public void onCompleted(Object result, Exception error) {
                             // Dismissed first so the dialog closes on both success and failure.
                             mDialog.dismiss();
+                            // The user may have left this screen while the request ran.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             WbSyncDetailFragment frag = new WbSyncDetailFragment();
                             Bundle bundle = new Bundle();
@@ -146,7 +150,7 @@ public class WbSyncEntryFragment extends RoboFragment implements
                             // Kept on the back stack so that back from the detail screen returns
                             // here.
                             transaction.addToBackStack(null);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     });
             break;
@@ -164,6 +168,9 @@ public class WbSyncEntryFragment extends RoboFragment implements
                         public void onCompleted(Map<String, Object> result,
                                 Exception e) {
                             info_dialog.dismiss();
+                            if (!isAdded()) {
+                                return;
+                            }
                             // On failure nothing is pushed; the user stays on this screen and sees
                             // a toast.
                             if (e == null) {
@@ -183,7 +190,7 @@ public class WbSyncEntryFragment extends RoboFragment implements
                                 transaction
                                         .setTransition(FragmentTransaction.TRANSIT_NONE);
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
 
                             } else {
                                 TTUtils.showToast(getActivity(),

@@ -14,6 +14,8 @@ import com.zallarel.tiantian.ui.profile.ProfileTempActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class WeiboSyncActivityTest extends OldServerTest {
 
@@ -33,5 +35,50 @@ public class WeiboSyncActivityTest extends OldServerTest {
 		await(() -> post("weibos/status", "token", AppConfig.token).getBooleanValue("is_sync"));
 		awaitLaidOut(() -> a.findViewById(R.id.wb_sync_body_title) != null);
 		Screens.assertShown(a, R.id.action_bar_button_back, R.id.wb_sync_body_title, R.id.wb_sync_body_content);
+	}
+
+	/** The sync screen as settings opens it once Weibo is authorized, shown once the status has come. */
+	private static ActivityController<WeiboSyncActivity> open() throws Exception {
+		ProfileTempActivity settings = Robolectric.buildActivity(ProfileTempActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ProfileTempActivity.class).putExtra("inId", R.id.iv_button_setting)).setup().get();
+		settings.findViewById(R.id.settings_wbsync).performClick();
+		await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		ActivityController<WeiboSyncActivity> c = Robolectric.buildActivity(WeiboSyncActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		await(() -> c.get().findViewById(R.id.wbsync_body_title) != null);
+		return c;
+	}
+
+	/** Back closes the progress dialog, back again leaves the screen. */
+	private static void leave(ActivityController<WeiboSyncActivity> c) {
+		ShadowDialog.getLatestDialog().cancel();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+	}
+
+	/** Waits until the server has the sync so, and its reply has reached the app. */
+	private static void awaitReply(boolean synced) throws Exception {
+		await(() -> post("weibos/status", "token", AppConfig.token).getBooleanValue("is_sync") == synced);
+		long until = System.currentTimeMillis() + 300;
+		await(() -> System.currentTimeMillis() > until);
+	}
+
+	@Test
+	public void leftWhileSyncBegins() throws Exception {
+		signInOld("13800000092", "小李");
+		ActivityController<WeiboSyncActivity> c = open();
+		c.get().findViewById(R.id.wbsync_begin).performClick();
+		leave(c);
+		awaitReply(true);
+	}
+
+	@Test
+	public void homePressedWhileSyncBeginsThenBack() throws Exception {
+		signInOld("13800000093", "小李");
+		ActivityController<WeiboSyncActivity> c = open();
+		c.get().findViewById(R.id.wbsync_begin).performClick();
+		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		awaitReply(true);
+		c.restart().resume();
+		awaitLaidOut(() -> c.get().findViewById(R.id.wb_sync_body_title) != null);
 	}
 }
