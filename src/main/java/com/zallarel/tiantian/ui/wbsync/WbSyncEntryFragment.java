@@ -207,6 +207,9 @@ public class WbSyncEntryFragment extends RoboFragment implements
                 @Override
                 public void onCompleted(Object result, Exception error) {
                     mDialog.dismiss();
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (error == null) {
                         // After cancelling, the whole sync activity closes instead of showing a
                         // result screen.

@@ -81,4 +81,14 @@ public class WeiboSyncActivityTest extends OldServerTest {
 		c.restart().resume();
 		awaitLaidOut(() -> c.get().findViewById(R.id.wb_sync_body_title) != null);
 	}
+
+	@Test
+	public void leftWhileSyncIsCancelled() throws Exception {
+		signInOld("13800000094", "小李");
+		post("weibos/update_token", "token", AppConfig.token, "channel_id", "2", "open_id", "1", "open_token", "t", "token_expire_at", "0");
+		ActivityController<WeiboSyncActivity> c = open();
+		c.get().findViewById(R.id.wbsync_cancel).performClick();
+		leave(c);
+		awaitReply(false);
+	}
 }
