@@ -404,7 +404,7 @@ public class CameraFragment extends RoboFragment implements View.OnClickListener
                     // 相机进入编辑界面
                     mSharingPhoto.mData.put("source", 1);
                     // This is the same bundle as this fragment's arguments, so the JPEG bytes stay
-                    // in it after the filter screen opens.
+                    // in it until the filter screen has read them.
                     Bundle args = getArguments();
                     args.putByteArray("picture_data", data);
                     args.putFloat("offset", offset);

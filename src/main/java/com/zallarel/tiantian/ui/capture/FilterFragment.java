@@ -47,10 +47,17 @@ public class FilterFragment extends RoboFragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		mSharingPhoto = mSharingPhotosStore.getSharingPhoto(getArguments().getString("photo_id"));
 		mSourceFile = new File(getActivity().getCacheDir(), getArguments().getString("photo_id") + "_source.jpg");
-		try {
-			writeJpeg(readPhoto(getArguments()), mSourceFile);
-		} catch (IOException e) {
-			e.printStackTrace();
+		// Rebuilt from saved state, the photo is already in mSourceFile and no longer in the arguments.
+		if (getArguments().containsKey("pic_bmp") || getArguments().containsKey("picture_data")) {
+			try {
+				writeJpeg(readPhoto(getArguments()), mSourceFile);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// Left in the arguments (the sender's own too), the photo would go into the saved state,
+			// beyond what the system carries, when the app goes to the background.
+			getArguments().remove("pic_bmp");
+			getArguments().remove("picture_data");
 		}
 	}
 

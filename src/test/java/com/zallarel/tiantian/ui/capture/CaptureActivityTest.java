@@ -1,12 +1,15 @@
 package com.zallarel.tiantian.ui.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +22,7 @@ import com.zallarel.tiantian.ui.share.SharePhotoService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,10 +39,21 @@ public class CaptureActivityTest extends OldServerTest {
 	/** The device camera hands back a real JPEG (Robolectric's gives no bytes). */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
+		/** A photo's worth of detail (random pixels) in the next picture, as a camera's JPEG of some MB. */
+		static boolean detailed;
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+			if (detailed) {
+				java.util.Random r = new java.util.Random(1);
+				int[] pixels = new int[1600 * 1200];
+				for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | r.nextInt(0x1000000);
+				picture = Bitmap.createBitmap(pixels, 1600, 1200, Bitmap.Config.ARGB_8888);
+				detailed = false;
+			}
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			jpeg.onPictureTaken(out.toByteArray(), null);
 		}
 	}
@@ -82,11 +97,26 @@ public class CaptureActivityTest extends OldServerTest {
 	}
 
 	private static Activity openCamera(Intent start) {
+		return camera(start).setup().get();
+	}
+
+	private static ActivityController<CaptureActivity> camera(Intent start) {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		ShadowCamera.addCameraInfo(0, back);
-		return Robolectric.buildActivity(CaptureActivity.class, start.setClass(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+		return Robolectric.buildActivity(CaptureActivity.class, start.setClass(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+	}
+
+	/** The app goes to the background: the state it saves, which the system carries in one binder transaction (1 MB). */
+	private static Bundle toBackground(ActivityController<?> c) {
+		Bundle state = new Bundle();
+		c.pause().saveInstanceState(state).stop();
+		Parcel p = Parcel.obtain();
+		state.writeToParcel(p, 0);
+		assertTrue(p.dataSize() + " bytes", p.dataSize() < 1024 * 1024);
+		p.recycle();
+		return state;
 	}
 
 	/** As GrapPhotoActivity.doCrop opens the crop for publishing. */
@@ -169,6 +199,34 @@ public class CaptureActivityTest extends OldServerTest {
 		followedFeedLists(home, urls);
 		// opened again: the rows come from the cache first
 		followedFeedLists(home, urls);
+	}
+
+	@Test
+	public void croppedPhotoAtTheFilterGoesToTheBackgroundAndComesBack() throws Exception {
+		String me = signInOld("13800000068", "小李").getId();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
+				.putExtra("image-path", picture().getAbsolutePath()).putExtra("gopublish", true);
+		ActivityController<CropImage> c = Robolectric.buildActivity(CropImage.class, start).setup();
+		awaitCropShown(c.get());
+		c.get().findViewById(R.id.action_bar_button_next).performClick();
+		awaitLaidOut(() -> c.get().findViewById(R.id.button_accept) != null);
+		Bundle state = toBackground(c);
+		// the system destroys the activity in the background, and builds it again from its state
+		c.destroy();
+		Activity a = Robolectric.buildActivity(CropImage.class, start).setup(state).get();
+		assertEquals("回来了", filterPlaceAndPublish(a, me, "回来了").getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void cameraPhotoAtTheFilterGoesToTheBackgroundAndComesBack() throws Exception {
+		String me = signInOld("13800000060", "小李").getId();
+		ActivityController<CaptureActivity> c = camera(new Intent()).setup();
+		JpegCamera.detailed = true;
+		c.get().findViewById(R.id.fragment_camera_shutter_button).performClick();
+		awaitLaidOut(() -> c.get().findViewById(R.id.button_accept) != null);
+		toBackground(c);
+		c.restart().resume();
+		assertEquals("晚霞", filterPlaceAndPublish(c.get(), me, "晚霞").getJSONObject(0).getString("content"));
 	}
 
 	@Test
