@@ -340,7 +340,7 @@ public class NewLandMarkListFragment extends RoboFragment implements
 		
 		EventCheckinFragment eventCheckinFragment = new EventCheckinFragment();
 		eventCheckinFragment.setArguments(getArguments());
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// Activity check-in runs in its own child view and receives the same arguments.
 		ft.replace(R.id.activities_holder, eventCheckinFragment);

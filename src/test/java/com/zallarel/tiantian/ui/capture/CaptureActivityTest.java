@@ -230,6 +230,19 @@ public class CaptureActivityTest extends OldServerTest {
 	}
 
 	@Test
+	public void placeStepLeftTakesItsEventListAlong() throws Exception {
+		signInOld("13800000069", "小李");
+		Activity a = openCropForShare();
+		a.findViewById(R.id.action_bar_button_next).performClick();
+		filter(a);
+		// back from the place step to the filter step: the place step's list of events goes with it
+		a.findViewById(R.id.action_bar_button_back).performClick();
+		awaitLaidOut(() -> a.findViewById(R.id.button_accept) != null);
+		assertTrue(((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().stream()
+				.noneMatch(f -> f instanceof com.zallarel.tiantian.ui.event.EventCheckinFragment && f.isAdded()));
+	}
+
+	@Test
 	public void chosenPlaceGoesWithTheShare() throws Exception {
 		String me = signInOld("13800000065", "小李").getId();
 		Activity a = openCropForShare();
