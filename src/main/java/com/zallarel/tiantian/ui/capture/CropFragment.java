@@ -258,8 +258,11 @@ public class CropFragment extends RoboFragment implements View.OnClickListener {
 			mProgressDialog = null;
 		}
 		mLoadImageTask.cancel(true);
-		// The frame view's bitmaps are recycled here in onDestroy, not in onDestroyView.
-		mImageView.recyleAllBitmap();
+		// The frame view's bitmaps are recycled here in onDestroy, not in onDestroyView. Rebuilt
+		// from saved state under a later step, this fragment may end without ever having a view.
+		if (mImageView != null) {
+			mImageView.recyleAllBitmap();
+		}
 		mImageView = null;
 	}
 

@@ -213,8 +213,9 @@ public class CaptureActivityTest extends OldServerTest {
 		Bundle state = toBackground(c);
 		// the system destroys the activity in the background, and builds it again from its state
 		c.destroy();
-		Activity a = Robolectric.buildActivity(CropImage.class, start).setup(state).get();
-		assertEquals("回来了", filterPlaceAndPublish(a, me, "回来了").getJSONObject(0).getString("content"));
+		ActivityController<CropImage> again = Robolectric.buildActivity(CropImage.class, start).setup(state);
+		assertEquals("回来了", filterPlaceAndPublish(again.get(), me, "回来了").getJSONObject(0).getString("content"));
+		again.pause().stop().destroy();
 	}
 
 	@Test
