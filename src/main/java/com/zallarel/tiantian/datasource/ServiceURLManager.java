@@ -1,7 +1,6 @@
 package com.zallarel.tiantian.datasource;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSObject;
@@ -53,12 +52,12 @@ public class ServiceURLManager {
 
 	public void setConfigFile(String fileName, Context context) {
 
-		String config_file_name = Environment.getExternalStorageDirectory()
+		String config_file_name = context.getFilesDir()
 				+ "/" + fileName;
 
 		File output_file = new File(config_file_name);
 
-		// a config file in external storage takes precedence over the bundled asset
+		// a config file in the app's own files folder takes precedence over the bundled asset
 		if (output_file.exists()) {
 			InputStream in = null;
 			try {
@@ -69,7 +68,7 @@ public class ServiceURLManager {
 				serverAddress = networkConfig.get("ServerAddress").toString();
 			} catch (Exception e) {
 				throw new RuntimeException("Fatal Error: Can't read config file: "
-						+ fileName + ", it's not in external storage!", e);
+						+ fileName + ", it's not in the app's files folder!", e);
 			} finally {
 				IOUtils.closeQuietly(in);
 			}

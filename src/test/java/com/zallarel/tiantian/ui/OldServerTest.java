@@ -1,7 +1,5 @@
 package com.zallarel.tiantian.ui;
 
-import android.os.Environment;
-
 import com.koushikdutta.ion.Ion;
 import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.model.Me;
@@ -21,7 +19,7 @@ import stubserver.StubServer;
 
 /**
  * Base of the old screens' tests: the service stack reads its network_config.xml override from
- * external storage, so each test writes a copy there with ServerAddress at the stub server.
+ * the app's own files folder, so each test writes a copy there with ServerAddress at the stub server.
  */
 public abstract class OldServerTest extends ServerTest {
 
@@ -33,7 +31,7 @@ public abstract class OldServerTest extends ServerTest {
 		}
 		String base = StubServer.baseUrl().replaceAll("/$", "");
 		config = config.replaceFirst("(<key>ServerAddress</key>\\s*<string>)[^<]*", "$1" + base);
-		File dir = Environment.getExternalStorageDirectory();
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		dir.mkdirs();
 		Files.write(new File(dir, "network_config.xml").toPath(), config.getBytes(StandardCharsets.UTF_8));
 		// The old screens' cache lives in the ActiveAndroid database, held statically: each test opens its own.
