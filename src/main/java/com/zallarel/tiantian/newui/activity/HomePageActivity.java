@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -475,16 +476,27 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 */
 	private void registBroadCastReciver() {
 		IntentFilter logoutFilter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
-		registerReceiver(mReceiver, logoutFilter);
+		registerOwnReceiver(mReceiver, logoutFilter);
 		
 		IntentFilter bubbleFilter = new IntentFilter("com.zallarel.tiantian.bubble");
-		registerReceiver(mBubblePopupReceiver, bubbleFilter);
+		registerOwnReceiver(mBubblePopupReceiver, bubbleFilter);
 		
 		IntentFilter closeSystemDialogsFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		registerReceiver(homeWatcherReceiver, closeSystemDialogsFilter);
 		
         IntentFilter publishFinishFilter = new IntentFilter("publish_image_finish");
-        registerReceiver(shareReceiver, publishFinishFilter);
+        registerOwnReceiver(shareReceiver, publishFinishFilter);
+	}
+
+	/**
+	 * 注册只收本应用广播的接收者: Android 13 起不导出, 之前要求发送者持有只授予本应用签名的权限
+	 */
+	private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 	/**
 	 * 初始化tab的逻辑
