@@ -48,6 +48,8 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
+import com.zallarel.tiantian.net.MoboMultipartEntity;
+
 /**
  * Static helpers that send HTTP requests and return the response body as trimmed text. Unknown
  * host, socket failure and timeouts become a WSError with a user-facing message; other IO errors
@@ -142,7 +144,8 @@ public class Caller {
 	}
 	
 	/**
-	 * Same request building and error mapping as doPost.
+	 * Same request building and error mapping as doPost; with files, the form fields and the files
+	 * go as multipart/form-data.
 	 */
 	public static String doPostFile(String url, Map<String, String> hashParams, 
 					Map<String, File> files, String codeType) throws WSError {
@@ -151,8 +154,19 @@ public class Caller {
 		HttpContext localContext = new BasicHttpContext();
 		
 		HttpPost httpPost = new HttpPost(url);
-		// 设置业务参数
-		if (hashParams != null && hashParams.size() > 0) {
+		// 设置业务参数; 有文件时, 业务参数和文件一起以 multipart/form-data 发送
+		if (files != null && files.size() > 0) {
+			MoboMultipartEntity entity = new MoboMultipartEntity();
+			if (hashParams != null) {
+				for (Map.Entry<String, String> param : hashParams.entrySet()) {
+					entity.addPart(param.getKey(), param.getValue());
+				}
+			}
+			for (Map.Entry<String, File> file : files.entrySet()) {
+				entity.addPart(file.getKey(), file.getValue());
+			}
+			httpPost.setEntity(entity);
+		} else if (hashParams != null && hashParams.size() > 0) {
 			List<NameValuePair> params = setBusinessParam(hashParams);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
