@@ -1,9 +1,12 @@
 // Stand-in for Umeng update. There is no update server and so never a newer version: a check answers
-// "no update" (status 1) with the installed version.
+// "no update" (status 1) with the installed version, or, as Umeng's does when the update is set to
+// Wi-Fi only and the device is not on Wi-Fi, "none Wi-Fi" (status 2).
 package com.umeng.update;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class UmengUpdateAgent {
 	private static UmengUpdateListener updateListener;
@@ -21,8 +24,10 @@ public class UmengUpdateAgent {
 		} catch (PackageManager.NameNotFoundException e) {
 			response.version = null;
 		}
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		boolean onWifi = network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
 		if (updateListener != null) {
-			updateListener.onUpdateReturned(1, response);
+			updateListener.onUpdateReturned(updateOnlyWifi && !onWifi ? 2 : 1, response);
 		}
 	}
 

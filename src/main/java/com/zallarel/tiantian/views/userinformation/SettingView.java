@@ -292,14 +292,22 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 									updateInfo);
 
 							break;
-						// Statuses 1 to 3 all show the "already latest" toast, and any other
-						// status is silent. The application context is used so the toast does not
-						// depend on this view.
+						// Status 1 (no update) shows the "already latest" toast, 2 (not on Wi-Fi)
+						// and 3 (timeout) say so instead, and any other status is silent. The
+						// application context is used so the toast does not depend on this view.
 						case 1:
-						case 2:
-						case 3:
 							ToastUtils.showMessage(TTApplication.getInstance()
 									.getApplicationContext(), "当前已是最新版本");
+
+							break;
+						case 2:
+							ToastUtils.showMessage(TTApplication.getInstance()
+									.getApplicationContext(), "没有Wi-Fi连接，只在Wi-Fi下检查更新");
+
+							break;
+						case 3:
+							ToastUtils.showMessage(TTApplication.getInstance()
+									.getApplicationContext(), "网络连接超时，请检查您的网络!");
 
 							break;
 						default:

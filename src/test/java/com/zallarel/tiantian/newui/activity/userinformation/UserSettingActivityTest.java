@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.config.AppConfig;
@@ -20,6 +23,7 @@ import com.zallarel.tiantian.testing.Screens;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserSettingActivityTest extends MineServerTest {
@@ -63,10 +67,27 @@ public class UserSettingActivityTest extends MineServerTest {
     @Test
     public void clearCacheAndUpdateCheckTellTheUser() throws Exception {
         signIn("13900000001", "me");
+        onNetwork(ConnectivityManager.TYPE_WIFI);
         UserSettingActivity screen = start(UserSettingActivity.class);
         screen.findViewById(R.id.settings_clear_cache).performClick();
         assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.settings_check_update).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateCheckOnMobileDataSaysItWaitsForWifi() throws Exception {
+        signIn("13900000001", "me");
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        UserSettingActivity screen = start(UserSettingActivity.class);
+        screen.findViewById(R.id.settings_check_update).performClick();
+        assertEquals("没有Wi-Fi连接，只在Wi-Fi下检查更新", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Connects the device to that network only. */
+    private static void onNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
     }
 }
