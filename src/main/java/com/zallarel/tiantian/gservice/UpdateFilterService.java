@@ -13,6 +13,7 @@ import com.zallarel.tiantian.model.EffectVersion;
 import com.zallarel.tiantian.model.Me;
 import com.zallarel.tiantian.service.GlobalDataService;
 import com.zallarel.tiantian.ui.widget.FilterTileButton;
+import com.zallarel.tiantian.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -333,6 +334,8 @@ public class UpdateFilterService extends RoboService {
   }
 
   public void download(String file_url, String id, String title, IMAGE_TYPE type) {
+    File outputFile = null;
+    FileOutputStream fos = null;
     try {
       URL url = new URL(file_url);
       HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -358,7 +361,7 @@ public class UpdateFilterService extends RoboService {
       Log.d("checkFilter", "download path:" + filename);
       Log.d("checkFilter", "file size:" + fileSize);
 
-      File outputFile = new File(filename);
+      outputFile = new File(filename);
 
       if (!isInsideDirectory(file, outputFile)) {
         Log.d("checkFilter", "skipped download path:" + filename);
@@ -366,7 +369,7 @@ public class UpdateFilterService extends RoboService {
         return;
       }
 
-      FileOutputStream fos = new FileOutputStream(outputFile);
+      fos = new FileOutputStream(outputFile);
 
       InputStream is = c.getInputStream();
 
@@ -394,6 +397,11 @@ public class UpdateFilterService extends RoboService {
 
     } catch (IOException e) {
       e.printStackTrace();
+      // 连接中断或服务器返回错误时删掉写了一半的文件, 否则存在检查以后不会再下载它
+      if (fos != null) {
+        IOUtils.closeQuietly(fos);
+        outputFile.delete();
+      }
     }
   }
 

@@ -24,6 +24,8 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import unnamed.SharedPrefsHelper;
 
 /** The old launcher's background syncs of the place database and the filter packs, from the server, as the launcher starts them. */
@@ -79,5 +81,21 @@ public class GlobalDataSyncTest extends OldServerTest {
 		assertEquals("熊猫", f.title);
 		assertTrue(new File(UpdateFilterService.PATH + id + ".png").length() > 0);
 		assertTrue(new File(UpdateFilterService.PATH_TEMPLATES + id + ".png").length() > 0);
+	}
+
+	@Test
+	public void filterImageTheServerAnswersWithAnErrorLeavesNoFile() throws Exception {
+		// a pack kept from an earlier sync, whose image the server answers with an error
+		BlendFilter kept = new BlendFilter();
+		kept.filter_id = "55c0a1a0c8e7d31986800009";
+		kept.title = "旧";
+		kept.effect_url = StubServer.baseUrl() + "files/missing.png";
+		kept.effect_template_url = StubServer.baseUrl() + "web/place.png";
+		kept.intro_url = StubServer.baseUrl() + "web/place.png";
+		kept.save();
+		start(UpdateFilterService.class, launch(UpdateFilterService.class));
+		// its intro is fetched after its image
+		await(() -> new File(UpdateFilterService.PATH_INTROS + kept.filter_id + ".png").length() > 0);
+		assertFalse(new File(UpdateFilterService.PATH + kept.filter_id + ".png").exists());
 	}
 }
