@@ -62,7 +62,8 @@ public class AppUpdateService extends RoboService {
             public void onProgress(final int downloadSize, final int totalSize) {
                 mFileSize = totalSize;
                 mFileSizeM = String.format(Locale.CHINA, "%.2f", mFileSize / 1024f / 1024f);
-                final int percent = downloadSize * 100 / totalSize;
+                // in long, so that files over 21 MB do not overflow; without a known total it shows 0%
+                final int percent = totalSize > 0 ? (int) (downloadSize * 100L / totalSize) : 0;
 
                 if (mIsHighVersion) {
                     updateProgress(downloadSize, percent);

@@ -8,9 +8,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.upyun.api.Uploader;
 import com.zallarel.tiantian.R;
 import com.zallarel.tiantian.TTApplicationPushTest;
+import com.zallarel.tiantian.config.AppConfig;
 import com.zallarel.tiantian.gservice.GlobalDataSyncTest;
 import com.zallarel.tiantian.ui.OldServerTest;
 import com.zallarel.tiantian.ui.activity.MainActivity;
@@ -23,8 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -72,5 +80,40 @@ public class AppUpdateServiceTest extends OldServerTest {
 		assertTrue((installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		// the file, handed on through the app's FileProvider (its external-path is named "external")
 		assertEquals("content://com.zallarel.tiantian.fileprovider/external/tiantian/about.html", installer.getData().toString());
+	}
+
+	@Test
+	public void progressOfAnUpdateOver21MegabytesStaysWithinAHundredPercent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the new version, 22 MB, on the server
+		signIn("13800000001", "Alice");
+		JSONObject sign = post("cloudstorage/upyun_form_sign", "token", AppConfig.token, "bucket", "apk", "ext", "apk");
+		File apk = File.createTempFile("tiantian", ".apk");
+		apk.deleteOnExit();
+		try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
+			f.setLength(22 * 1024 * 1024);
+		}
+		String url = Uploader.upload(sign.getString("policy"), sign.getString("signature"), "apk", apk.getPath());
+
+		GlobalDataSyncTest.start(AppUpdateService.class, new Intent().putExtra("app_update_url", url));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<String> shown = new ArrayList<>();
+		long end = System.currentTimeMillis() + 30000;
+		while (!shown.contains(AppUpdateService.NOTIFICATION_DOWNLOAD_DONE)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			shadowOf(nm).getAllNotifications().forEach(n -> shown.add(String.valueOf(shadowOf(n).getContentText())));
+		}
+		List<String> progress = shown.stream().filter(t -> t.startsWith(AppUpdateService.NOTIFICATION_DOWNLOADING)).distinct()
+				.collect(Collectors.toList());
+		assertTrue(progress.size() > 1);
+		for (String text : progress) {
+			assertTrue(text, text.matches("正在下载  (100|[1-9]?[0-9])%  22.00 MB"));
+		}
+		assertEquals("正在下载  100%  22.00 MB", progress.get(progress.size() - 1));
 	}
 }
