@@ -150,7 +150,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		}
 
 		try {
-			final JSONObject jsonObject = new JSONObject(jsonString);
+			// doGet 在连接断开、超时等错误时返回 null, 按无效回答处理
+			final JSONObject jsonObject = new JSONObject(jsonString == null ? "" : jsonString);
 			final String access_token = jsonObject.getString("access_token");
 			jsonObject.getLong("expires_in");
 			final String openid = jsonObject.getString("openid");

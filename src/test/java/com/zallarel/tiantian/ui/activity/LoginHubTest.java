@@ -132,6 +132,27 @@ public class LoginHubTest extends OldServerTest {
     }
 
     @Test
+    public void weChatEntryClosesWithAMessageWhenWeChatsServerDropsTheConnection() throws Exception {
+        try (java.net.ServerSocket dropping = new java.net.ServerSocket(0)) {
+            Thread server = new Thread(() -> {
+                try {
+                    while (true) dropping.accept().close();
+                } catch (java.io.IOException e) {
+                    // closed at the end of the test
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+            System.setProperty("tiantian.wechat", "http://127.0.0.1:" + dropping.getLocalPort() + "/");
+            WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
+            Intent answer = choose(hub, R.id.toolbar_button_wx);
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+            await(entry::isFinishing);
+            assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void weiboSignsInOnItsOwnChannel() throws Exception {
         WelcomeActivity hub = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().get();
         Intent complete = choose(hub, R.id.toolbar_button_sina);
