@@ -33,6 +33,10 @@ public class WeiboSyncActivity extends AbsBaseFragmentActivity {
         @Override
         public void onCompleted(Map<String, Object> result, Exception error) {
             mDialog.dismiss();
+            // The user may have left this screen while the status was checked.
+            if (isFinishing()) {
+                return;
+            }
             if (error == null) {
                 WbSyncEntryFragment frag = new WbSyncEntryFragment();
                 Bundle bundle = new Bundle();
@@ -45,7 +49,7 @@ public class WeiboSyncActivity extends AbsBaseFragmentActivity {
                 transaction.replace(android.R.id.tabcontent, frag);
                 transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 // Not added to the back stack, so back from the entry screen leaves the activity.
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
 
             } else {
                 TTUtils.showToast(WeiboSyncActivity.this, "检查同步状态失败，请稍后再试");

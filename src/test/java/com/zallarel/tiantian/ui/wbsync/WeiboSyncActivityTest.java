@@ -83,6 +83,23 @@ public class WeiboSyncActivityTest extends OldServerTest {
 	}
 
 	@Test
+	public void leftOrPutAwayWhileStatusIsChecked() throws Exception {
+		signInOld("13800000095", "小李");
+		ActivityController<WeiboSyncActivity> left = Robolectric.buildActivity(WeiboSyncActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WeiboSyncActivity.class)).create();
+		left.get().finish();
+		left.destroy();
+		// the reply dismisses the dialog
+		await(() -> !left.get().mDialog.isShowing());
+		ActivityController<WeiboSyncActivity> away = Robolectric.buildActivity(WeiboSyncActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WeiboSyncActivity.class)).create();
+		away.saveInstanceState(new android.os.Bundle()).stop();
+		await(() -> !away.get().mDialog.isShowing());
+		away.restart().resume();
+		awaitLaidOut(() -> away.get().findViewById(R.id.wbsync_body_title) != null);
+	}
+
+	@Test
 	public void leftWhileSyncIsCancelled() throws Exception {
 		signInOld("13800000094", "小李");
 		post("weibos/update_token", "token", AppConfig.token, "channel_id", "2", "open_id", "1", "open_token", "t", "token_expire_at", "0");
