@@ -1,12 +1,16 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Sends in-app broadcasts through LocalBroadcastManager, where their receivers listen.
+ * Sends in-app broadcasts through LocalBroadcastManager, where their receivers listen; registers
+ * receivers of the app's own global broadcasts so that they take those of the app alone.
  */
 public class BroadcastUtils {
 
@@ -20,5 +24,16 @@ public class BroadcastUtils {
 			intent.putExtras(extras);
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	/**
+	 * 注册只收本应用广播的接收者: Android 13 起不导出, 之前要求发送者持有只授予本应用签名的权限
+	 */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 }

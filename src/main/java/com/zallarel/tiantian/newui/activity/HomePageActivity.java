@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -63,6 +62,7 @@ import com.zallarel.tiantian.http.beans.share.ShareHolder;
 import com.zallarel.tiantian.http.beans.userinfor.PushPeriod;
 import com.zallarel.tiantian.http.beans.userinfor.WeibosInfor;
 import unnamed.KeepSettingRequest;
+import unnamed.BroadcastUtils;
 import com.zallarel.tiantian.http.task.advertisement.GetAdvertisementTask;
 
 /**
@@ -476,27 +476,16 @@ public class HomePageActivity extends BaseFragmentActivity implements RadioGroup
 	 */
 	private void registBroadCastReciver() {
 		IntentFilter logoutFilter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
-		registerOwnReceiver(mReceiver, logoutFilter);
+		BroadcastUtils.registerOwnReceiver(this, mReceiver, logoutFilter);
 		
 		IntentFilter bubbleFilter = new IntentFilter("com.zallarel.tiantian.bubble");
-		registerOwnReceiver(mBubblePopupReceiver, bubbleFilter);
+		BroadcastUtils.registerOwnReceiver(this, mBubblePopupReceiver, bubbleFilter);
 		
 		IntentFilter closeSystemDialogsFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		registerReceiver(homeWatcherReceiver, closeSystemDialogsFilter);
 		
         IntentFilter publishFinishFilter = new IntentFilter("publish_image_finish");
-        registerOwnReceiver(shareReceiver, publishFinishFilter);
-	}
-
-	/**
-	 * 注册只收本应用广播的接收者: Android 13 起不导出, 之前要求发送者持有只授予本应用签名的权限
-	 */
-	private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+        BroadcastUtils.registerOwnReceiver(this, shareReceiver, publishFinishFilter);
 	}
 	/**
 	 * 初始化tab的逻辑

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		IntentFilter loginSuccessFilter = new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED");
-		this.registerReceiver(this.loginSuccessReceiver, loginSuccessFilter);
+		BroadcastUtils.registerOwnReceiver(this, this.loginSuccessReceiver, loginSuccessFilter);
 	}
 	
 	private void initViews() {

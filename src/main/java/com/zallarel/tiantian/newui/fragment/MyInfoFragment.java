@@ -26,6 +26,7 @@ import com.zallarel.tiantian.http.base.IHttpResponseHandler;
 import unnamed.UploadPolicy;
 import com.zallarel.tiantian.http.task.ChangeAvatarTask;
 import unnamed.UploadPolicyRequest;
+import unnamed.BroadcastUtils;
 
 /**
  * Profile screen for the current user. Tapping the header uploads a new avatar, and a message
@@ -53,7 +54,7 @@ public class MyInfoFragment extends BaseFragMent {
 	private void registBroadCastReciver() {
 		IntentFilter showFilter = new IntentFilter(
 				"com.zallarel.tiantian.showbubble");
-		getActivity().registerReceiver(showBubbleReceiver, showFilter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), showBubbleReceiver, showFilter);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.zallarel.tiantian.ui.sina.SinaApiService;
 import com.zallarel.tiantian.ui.sina.SinaAuth;
 import com.zallarel.tiantian.ui.widget.IgDialogBuilder;
 import com.zallarel.tiantian.ui.widget.IgImageView;
+import unnamed.BroadcastUtils;
 
 /**
  * Hosts EventDetailFragment and hands it the launching intent's extras as arguments.
@@ -59,7 +60,7 @@ public class EventDetailActivity extends AbsBaseFragmentActivity {
 		
 		// A logout closes this screen, as it does the other tab screens.
 		IntentFilter filter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
-        registerReceiver(broadcastReceiver, filter);
+        BroadcastUtils.registerOwnReceiver(this, broadcastReceiver, filter);
         
         filter = new IntentFilter();
         
@@ -68,7 +69,7 @@ public class EventDetailActivity extends AbsBaseFragmentActivity {
         // Forwards the photo-uploaded broadcast to the fragment. Every registerReceiver here pairs
         // with an unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        registerReceiver(mPhotoUploadedFilter, filter);
+        BroadcastUtils.registerOwnReceiver(this, mPhotoUploadedFilter, filter);
         
     }
 	

@@ -59,6 +59,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import unnamed.BroadcastUtils;
 
 public class HomeActivity extends AbsBaseFragmentActivity {
     private static final String UMENG_EVENT_ID = "lunch_home_activity";
@@ -245,7 +246,7 @@ public class HomeActivity extends AbsBaseFragmentActivity {
         // Registered here and unregistered in onDestroy. The logout broadcast closes this
         // activity.
         final IntentFilter filter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
-        registerReceiver(mReceiver, filter);
+        BroadcastUtils.registerOwnReceiver(this, mReceiver, filter);
 
         final Preferences pref = Preferences.getInstance(this);
         if (pref != null && pref.isFirstLaunch(this)) {
@@ -508,7 +509,7 @@ public class HomeActivity extends AbsBaseFragmentActivity {
         final IntentFilter filter = new IntentFilter("com.zallarel.tiantian.bubble");
         // Registered here and unregistered in onPause. The two must stay paired, since
         // unregistering a receiver that is not registered throws.
-        registerReceiver(mBubblePopupReceiver, filter);
+        BroadcastUtils.registerOwnReceiver(this, mBubblePopupReceiver, filter);
         
         final TTApplication application = (TTApplication)getApplication();
         application.revealBubble();

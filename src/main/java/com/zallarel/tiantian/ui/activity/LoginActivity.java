@@ -172,7 +172,7 @@ public class LoginActivity extends AbsBaseActivity implements
 		// A login completed elsewhere closes this screen. Registered here and unregistered in
 		// onDestroy.
 		IntentFilter iFilter = new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED");
-		registerReceiver(mReceiver, iFilter);
+		BroadcastUtils.registerOwnReceiver(this, mReceiver, iFilter);
 
 		
 	}

@@ -300,7 +300,7 @@ public class WelcomeActivity extends AbsBaseActivity implements View.OnClickList
 	    
 	    IntentFilter filter = new IntentFilter("user_login_success");
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
-        registerReceiver(mReceiver, new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED"));
+        BroadcastUtils.registerOwnReceiver(this, mReceiver, new IntentFilter("com.zallarel.tiantian.LOGIN_SUCCESSED"));
 	}
 	
 	@Override

@@ -34,6 +34,7 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import unnamed.BroadcastUtils;
 
 public class EventActivity extends AbsBaseFragmentActivity{
 	@Inject SinaApiService mSinaApiService;
@@ -114,7 +115,7 @@ public class EventActivity extends AbsBaseFragmentActivity{
 			getSupportFragmentManager().beginTransaction()
 					.replace(android.R.id.tabcontent, thisWeekFragment).commit();
 		}
-		registerReceiver(mReceiver, new IntentFilter("com.zallarel.tiantian.LOGOUT"));
+		BroadcastUtils.registerOwnReceiver(this, mReceiver, new IntentFilter("com.zallarel.tiantian.LOGOUT"));
 	}
 	@Override
 	protected void onDestroy() {
@@ -203,7 +204,7 @@ public class EventActivity extends AbsBaseFragmentActivity{
 		IntentFilter bubbleFilter = new IntentFilter("com.zallarel.tiantian.bubble");
 		// This must stay paired with the unregister in onPause. Unregistering a receiver that was
 		// never registered throws.
-		registerReceiver(mBubblePopupReceiver, bubbleFilter);
+		BroadcastUtils.registerOwnReceiver(this, mBubblePopupReceiver, bubbleFilter);
 		TTApplication application = (TTApplication) getApplication();
 		application.revealBubble();
 		

@@ -31,6 +31,7 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import unnamed.BroadcastUtils;
 
 /**
  * Host for the local tab. It shows LocalFragment, or a LandmarkFragment when launched to share a
@@ -121,7 +122,7 @@ public class LocalActivity extends AbsBaseFragmentActivity {
 
 		// Registered for the whole lifetime; onDestroy unregisters it.
 		IntentFilter filter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
-		this.registerReceiver(mReceiver, filter);
+		BroadcastUtils.registerOwnReceiver(this, mReceiver, filter);
 	}
 
 	@Override
@@ -236,7 +237,7 @@ public class LocalActivity extends AbsBaseFragmentActivity {
 		// Registered here and unregistered in onPause, so bubble counts update only while this
 		// screen is in the foreground.
 		IntentFilter bubblePopupFilter = new IntentFilter("com.zallarel.tiantian.bubble");
-		this.registerReceiver(mBubblePopupReceiver, bubblePopupFilter);
+		BroadcastUtils.registerOwnReceiver(this, mBubblePopupReceiver, bubblePopupFilter);
 		
 		TTApplication app = (TTApplication) this.getApplication();
 		app.revealBubble();

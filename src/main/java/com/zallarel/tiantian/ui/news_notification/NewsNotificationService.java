@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import roboguice.service.RoboService;
+import unnamed.BroadcastUtils;
 
 /**
  * Keeps one floating overlay added straight to the window manager. Showing and hiding only toggle
@@ -109,7 +110,7 @@ public class NewsNotificationService extends RoboService {
 		mWindowManager.addView( mLayout, mParams );
 		mLayout.setVisibility( View.GONE );
 
-		registerReceiver( mBubbleReceiver, new IntentFilter( "com.zallarel.tiantian.bubble" ));
+		BroadcastUtils.registerOwnReceiver( this, mBubbleReceiver, new IntentFilter( "com.zallarel.tiantian.bubble" ));
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import unnamed.BroadcastUtils;
 
 /**
  * Profile tab host. Puts the logged-in member's UserDetailsFragment into the tab content and
@@ -245,7 +246,7 @@ public class ProfileActivity extends AbsBaseFragmentActivity {
 				"com.zallarel.tiantian.bubble");
 		// Registered here and unregistered in onPause. The pair must stay balanced, because
 		// unregistering a receiver that isn't registered throws IllegalArgumentException.
-		registerReceiver(mBubblePopupReceiver, bubbleFilter);
+		BroadcastUtils.registerOwnReceiver(this, mBubblePopupReceiver, bubbleFilter);
 
 		TTApplication application = (TTApplication) getApplication();
 
