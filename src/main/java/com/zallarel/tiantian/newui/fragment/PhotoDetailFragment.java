@@ -17,6 +17,7 @@ import com.zallarel.tiantian.newui.activity.base.BaseFragMent;
 import com.zallarel.tiantian.views.PhotoDetailViewForPhotosList;
 
 import com.zallarel.tiantian.http.beans.PhotoInfo;
+import unnamed.BroadcastUtils;
 
 /** 图片发现详情 */
 public class PhotoDetailFragment extends BaseFragMent {
@@ -34,7 +35,7 @@ public class PhotoDetailFragment extends BaseFragMent {
 
 	private void registBroadCastReciver() {
 		IntentFilter showFilter = new IntentFilter("com.zallarel.tiantian.deleteclose");
-		getActivity().registerReceiver(deleteCloseReceiver, showFilter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), deleteCloseReceiver, showFilter);
 	}
 
 	private BroadcastReceiver deleteCloseReceiver = new BroadcastReceiver() {

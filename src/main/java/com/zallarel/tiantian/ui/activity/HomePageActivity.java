@@ -27,6 +27,7 @@ import com.zallarel.tiantian.utils.LoggerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import unnamed.BroadcastUtils;
 
 /**
  * Hosts four content fragments behind five radio tabs. The middle tab never shows content of its
@@ -65,7 +66,7 @@ public class HomePageActivity extends AbsBaseFragmentActivity implements
 		getDisplaySize();
 		IntentFilter iFilter = new IntentFilter("com.zallarel.tiantian.LOGOUT");
 		// Registered here and unregistered in onDestroy. A LOGOUT broadcast closes this screen.
-		registerReceiver(mReceiver, iFilter);
+		BroadcastUtils.registerOwnReceiver(this, mReceiver, iFilter);
 		initView();
 	}
 

@@ -65,6 +65,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
+import unnamed.BroadcastUtils;
 
 public class UserDetailsFragment extends PullListFragment implements
 		View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -123,7 +124,7 @@ public class UserDetailsFragment extends PullListFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("avatar_changed");
 		intentFilter.addAction("INTENT_PHOTO_DELETED");
-		getActivity().registerReceiver(broadcastReceiver, intentFilter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), broadcastReceiver, intentFilter);
 		super.onAttach(activity);
 	}
 

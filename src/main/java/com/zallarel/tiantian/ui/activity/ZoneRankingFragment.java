@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboListFragment;
+import unnamed.BroadcastUtils;
 
 /**
  * Ranking list for one area, read from the "area_id" argument. It re-fetches on every resume and
@@ -167,7 +168,7 @@ public class ZoneRankingFragment extends RoboListFragment implements View.OnClic
 
 		// This pairs with unregisterReceiver in onDestroyView. Both calls must stay in these two
 		// callbacks so every registration is undone once.
-		getActivity().registerReceiver(receiver, intentFilter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), receiver, intentFilter);
 	}
 
 	@Override

@@ -49,6 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import roboguice.fragment.RoboFragment;
+import unnamed.BroadcastUtils;
 
 public class EventDetailFragment extends RoboFragment implements
 		XListView.IXListViewListener, View.OnClickListener,
@@ -631,7 +632,7 @@ public class EventDetailFragment extends RoboFragment implements
 		filter.addAction(INTENT_GOT_PHOTO_EVENT);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or the unregister throws.
-		getActivity().registerReceiver(broadcastReceiver, filter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), broadcastReceiver, filter);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboFragment;
+import unnamed.BroadcastUtils;
 
 /**
  * Shows the nearby event with its photo list. The broadcast receiver is registered in onCreate and
@@ -446,7 +447,7 @@ public class EventNearbyFragment extends RoboFragment implements
 		intentFilter.addAction(INTENT_GOT_PHOTO_EVENT);
 		// The receiver is registered on the hosting activity, not the fragment, so it must be
 		// unregistered there with the same instance.
-		this.getActivity().registerReceiver(broadcastReceiver, intentFilter);	
+		BroadcastUtils.registerOwnReceiver(this.getActivity(), broadcastReceiver, intentFilter);
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboListFragment;
+import unnamed.BroadcastUtils;
 
 public class RankingListFragment extends RoboListFragment implements View.OnClickListener {
     @Inject
@@ -125,7 +126,7 @@ public class RankingListFragment extends RoboListFragment implements View.OnClic
 
         // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
         // as the view.
-        getActivity().registerReceiver(receiver, filter);
+        BroadcastUtils.registerOwnReceiver(getActivity(), receiver, filter);
     }
 
     @Override

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboListFragment;
+import unnamed.BroadcastUtils;
 
 public class AttentionFragment extends RoboListFragment implements XListView.IXListViewListener, XListView.OnXScrollListener, LoadMoreButton.LoadMoreInterface {
 
@@ -126,7 +127,7 @@ public class AttentionFragment extends RoboListFragment implements XListView.IXL
         intentFilter.addAction("com.zallarel.tiantian.action.PHOTO_SHARED");
         intentFilter.addAction("com.zallarel.tiantian.action.PHOTO_SHARING_CANCELED");
         // Must stay paired with the unregisterReceiver call in onDestroy.
-        getActivity().registerReceiver(receiver, intentFilter);
+        BroadcastUtils.registerOwnReceiver(getActivity(), receiver, intentFilter);
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboListFragment;
+import unnamed.BroadcastUtils;
 
 public class HeadlinesFragment extends RoboListFragment implements
 		XListView.IXListViewListener, XListView.OnXScrollListener,
@@ -351,7 +352,7 @@ public class HeadlinesFragment extends RoboListFragment implements
 				.addAction("com.zallarel.tiantian.action.PHOTO_SHARING_CANCELED");
 		// Registered here and unregistered in onDestroyView, so each view lifetime has exactly one
 		// registration.
-		getActivity().registerReceiver(receiver, intentFilter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), receiver, intentFilter);
 	}
 
 	@Override

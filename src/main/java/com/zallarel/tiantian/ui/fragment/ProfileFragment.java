@@ -60,6 +60,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
+import unnamed.BroadcastUtils;
 
 /**
  * Shows a member profile as a pull list. The list header holds the avatar, counters and buttons,
@@ -1418,7 +1419,7 @@ public class ProfileFragment extends PullListFragment implements
 
         intentFilter.addAction("avatar_changed");
         intentFilter.addAction("INTENT_PHOTO_DELETED");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        BroadcastUtils.registerOwnReceiver(getActivity(), broadcastReceiver, intentFilter);
 
         super.onAttach(activity);
     }

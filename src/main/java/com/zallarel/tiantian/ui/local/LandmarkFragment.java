@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboListFragment;
+import unnamed.BroadcastUtils;
 
 public class LandmarkFragment extends RoboListFragment implements
 		IXListViewListener, OnXScrollListener, OnClickListener, LoadMoreInterface {
@@ -586,7 +587,7 @@ public class LandmarkFragment extends RoboListFragment implements
 		filter.addAction("com.zallarel.tiantian.action.PHOTO_SHARED");
 		filter.addAction("com.zallarel.tiantian.action.PHOTO_SHARING_CANCELED");
 		// This receiver is unregistered in onDestroyView, and the two calls must stay paired.
-		getActivity().registerReceiver(receiver, filter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), receiver, filter);
 
 		handler.postDelayed(new Runnable() {
 			@Override

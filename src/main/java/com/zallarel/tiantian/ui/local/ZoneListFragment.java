@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.fragment.RoboListFragment;
+import unnamed.BroadcastUtils;
 
 /**
  * Lists the zones of one city. It shows nearby landmarks and the current-zone marker only when
@@ -311,7 +312,7 @@ public class ZoneListFragment extends RoboListFragment {
 
 	        IntentFilter filter = new IntentFilter();
 	        filter.addAction("INTENT_ZONE_CHANGED");
-	        getActivity().registerReceiver(broadcastReceiver, filter);
+	        BroadcastUtils.registerOwnReceiver(getActivity(), broadcastReceiver, filter);
 
 	        getListView().setOnItemClickListener(mAdapter);
 	        

@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import roboguice.fragment.RoboFragment;
+import unnamed.BroadcastUtils;
 
 public class EditProfileFragment extends RoboFragment implements View.OnClickListener {
 
@@ -656,7 +657,7 @@ public class EditProfileFragment extends RoboFragment implements View.OnClickLis
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zallarel.tiantian.AVATAR_CHANGE_SUCCESS");
-		getActivity().registerReceiver(mAvatarChangeReceiver, filter);
+		BroadcastUtils.registerOwnReceiver(getActivity(), mAvatarChangeReceiver, filter);
 		
 	
 
