@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zallarel.tiantian.net.MoboMultipartEntity;
 import com.zallarel.tiantian.utils.WSError;
 import android.util.Log;
 
@@ -136,7 +137,8 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Builds the same form-encoded request as doPost and reports errors the same way.
+	 * Without files, builds the same form-encoded request as doPost; with files, the form fields
+	 * and the files go as multipart/form-data. Errors are reported as in doPost.
 	 */
 	public static String doPostFile(String url,
 			Map<String, String> hashParams, Map<String, File> files ,String codeType) throws WSError {
@@ -147,7 +149,19 @@ public class HttpUtil {
 
 		HttpPost httpPost = new HttpPost(url);
 
-		if (hashParams != null && hashParams.size() > 0) {
+		// With files, the form fields and the files go together as multipart/form-data.
+		if (files != null && files.size() > 0) {
+			MoboMultipartEntity entity = new MoboMultipartEntity();
+			if (hashParams != null) {
+				for (Map.Entry<String, String> param : hashParams.entrySet()) {
+					entity.addPart(param.getKey(), param.getValue());
+				}
+			}
+			for (Map.Entry<String, File> file : files.entrySet()) {
+				entity.addPart(file.getKey(), file.getValue());
+			}
+			httpPost.setEntity(entity);
+		} else if (hashParams != null && hashParams.size() > 0) {
 			List<NameValuePair> params = setBusinessParam(hashParams);
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
