@@ -27,7 +27,8 @@ public class BroadcastUtils {
 	}
 
 	/**
-	 * 注册只收本应用广播的接收者: Android 13 起不导出, 之前要求发送者持有只授予本应用签名的权限
+	 * Registers a receiver that takes the app's own broadcasts alone: not exported from Android 13
+	 * on, before that reached only by senders holding a permission granted to the app's signature.
 	 */
 	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
