@@ -151,16 +151,7 @@ public class HttpUtil {
 
 		// With files, the form fields and the files go together as multipart/form-data.
 		if (files != null && files.size() > 0) {
-			MoboMultipartEntity entity = new MoboMultipartEntity();
-			if (hashParams != null) {
-				for (Map.Entry<String, String> param : hashParams.entrySet()) {
-					entity.addPart(param.getKey(), param.getValue());
-				}
-			}
-			for (Map.Entry<String, File> file : files.entrySet()) {
-				entity.addPart(file.getKey(), file.getValue());
-			}
-			httpPost.setEntity(entity);
+			httpPost.setEntity(new MoboMultipartEntity(hashParams, files));
 		} else if (hashParams != null && hashParams.size() > 0) {
 			List<NameValuePair> params = setBusinessParam(hashParams);
 			try {

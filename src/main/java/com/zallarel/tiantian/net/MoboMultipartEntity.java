@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -24,6 +25,19 @@ public class MoboMultipartEntity extends AbstractHttpEntity {
 
 	public MoboMultipartEntity() {
 		setContentType("multipart/form-data; boundary=" + mBoundary);
+	}
+
+	/** The fields, if any, then the files, each under its key. */
+	public MoboMultipartEntity(Map<String, String> fields, Map<String, File> files) {
+		this();
+		if (fields != null) {
+			for (Map.Entry<String, String> field : fields.entrySet()) {
+				addPart(field.getKey(), field.getValue());
+			}
+		}
+		for (Map.Entry<String, File> file : files.entrySet()) {
+			addPart(file.getKey(), file.getValue());
+		}
 	}
 
 	public void addPart(String name, String value) {

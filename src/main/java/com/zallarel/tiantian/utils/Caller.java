@@ -156,16 +156,7 @@ public class Caller {
 		HttpPost httpPost = new HttpPost(url);
 		// 设置业务参数; 有文件时, 业务参数和文件一起以 multipart/form-data 发送
 		if (files != null && files.size() > 0) {
-			MoboMultipartEntity entity = new MoboMultipartEntity();
-			if (hashParams != null) {
-				for (Map.Entry<String, String> param : hashParams.entrySet()) {
-					entity.addPart(param.getKey(), param.getValue());
-				}
-			}
-			for (Map.Entry<String, File> file : files.entrySet()) {
-				entity.addPart(file.getKey(), file.getValue());
-			}
-			httpPost.setEntity(entity);
+			httpPost.setEntity(new MoboMultipartEntity(hashParams, files));
 		} else if (hashParams != null && hashParams.size() > 0) {
 			List<NameValuePair> params = setBusinessParam(hashParams);
 			try {
