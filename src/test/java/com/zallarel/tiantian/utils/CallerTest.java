@@ -19,11 +19,24 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Caller's posts to the server. */
+/** Caller's posts to the server, and those of its twin HttpUtil. */
 public class CallerTest extends ServerTest {
+
+	interface PostFile {
+		String post(String url, Map<String, String> hashParams, Map<String, File> files, String codeType) throws Exception;
+	}
 
 	@Test
 	public void postFileSendsTheFileWithTheFields() throws Exception {
+		assertPostFileSendsTheFile(Caller::doPostFile);
+	}
+
+	@Test
+	public void httpUtilPostFileSendsTheFileWithTheFields() throws Exception {
+		assertPostFileSendsTheFile(unnamed.HttpUtil::doPostFile);
+	}
+
+	private static void assertPostFileSendsTheFile(PostFile postFile) throws Exception {
 		signIn("13800000001", "Alice");
 		JSONObject sign = post("cloudstorage/upyun_form_sign", "token", AppConfig.token, "bucket", "photos", "ext", "jpg");
 		File photo = File.createTempFile("photo", ".jpg");
@@ -34,7 +47,7 @@ public class CallerTest extends ServerTest {
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("file", photo);
 
-		JSONObject answer = JSON.parseObject(Caller.doPostFile(StubServer.baseUrl() + "upload", fields, files, "UTF-8"));
+		JSONObject answer = JSON.parseObject(postFile.post(StubServer.baseUrl() + "upload", fields, files, "UTF-8"));
 
 		assertEquals(200, answer.getIntValue("code"));
 		try (InputStream served = new URL(answer.getString("url")).openStream()) {
